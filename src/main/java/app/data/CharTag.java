@@ -1,0 +1,7 @@
+package app.data;
+
+public final class CharTag {
+    public char symbol;
+
+    public String label;
+}

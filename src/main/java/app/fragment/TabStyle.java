@@ -1,0 +1,25 @@
+package app.fragment;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Data object of STYLE for TAB components.
+ */
+public final class TabStyle {
+
+    public String title;
+    public String subtitle;
+    public Drawable icon;
+    /**
+     * Colors are ARGB ints: 0xff000000 is opaque black, 0xffffffff opaque white.
+     */
+    public int textColor = 0xff000000; //Default color.
+    public int padding = 0;
+    public Drawable background;
+    public float textSize = 28.0f;
+    public int strokeColor = 0xffffffff;
+    public int backgroundColor = 0xff000000;
+
+    public TabStyle() {}
+
+}

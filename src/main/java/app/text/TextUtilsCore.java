@@ -1,0 +1,4 @@
+package app.text;
+
+/** Text utility functions. */
+public abstract class TextUtilsCore extends TextUtilsMiddle {}

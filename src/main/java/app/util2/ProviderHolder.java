@@ -1,0 +1,5 @@
+package app.util2;
+
+public interface ProviderHolder {
+    ProvidedValue provide();
+}

@@ -1,0 +1,5 @@
+package app.util2;
+
+public interface ValueHolder {
+    Object get2();
+}

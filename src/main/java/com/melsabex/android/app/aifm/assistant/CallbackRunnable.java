@@ -1,0 +1,30 @@
+package com.melsabex.android.app.aifm.assistant;
+
+/**
+ * Runnable that passes its stored values to the handler on run, in the order code, key, tag,
+ * label, data.
+ */
+public final class CallbackRunnable implements Runnable {
+    
+    public final na.ResultHandler listener;
+    public final int code;
+    public final String key;
+    public final Object data;
+    public final String tag;
+    public final String label;
+    
+    public CallbackRunnable(int params, Object item, String arg, String endIndex, String indext, na.ResultHandler buffer) {
+        this.listener = buffer;
+        this.code = params;
+        this.key = arg;
+        this.tag = endIndex;
+        this.label = indext;
+        this.data = item;
+    }
+    
+    @Override
+    public final void run() {
+        this.listener.handle(this.code, this.key, this.tag, this.label, this.data);
+    }
+    
+}

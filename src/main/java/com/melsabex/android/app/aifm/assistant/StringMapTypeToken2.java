@@ -1,0 +1,14 @@
+package com.melsabex.android.app.aifm.assistant;
+
+import java.util.Map;
+
+/**
+ * Second type token for Map<String, String>, same shape as StringMapTypeToken.
+ */
+class StringMapTypeToken2 extends g8.a<Map<String, String>>
+{
+    public StringMapTypeToken2()
+    {
+        super();
+    }
+}

@@ -1,0 +1,548 @@
+package com.melsabex.android.app.aifm.ui.activities.images;
+
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.f_2;
+
+import action.ActionWrapper;
+
+import base.BaseActivity;
+
+import cache.ObjectCache;
+import cache.ResourceHelper;
+
+import callback.CallbackListener;
+
+import com.melsabex.android.app.aifm.R;
+import com.melsabex.android.app.aifm.assistant.YunPanManager;
+import com.melsabex.android.app.aifm.entities.DBE_UploadTask;
+import com.melsabex.android.app.aifm.ui.views.ViewPagerExt;
+import com.melsabex.view.widget.ClickImageView;
+
+import app.dialog.CustomAlertDialog;
+
+import app.display.DisplayController;
+import app.display.ImagePagerAdapter;
+
+import download.DownloadCenter;
+import download.DownloadEvent;
+import download.DownloadListener;
+import download.DownloadTask;
+
+import listener.DialogListener;
+
+import app.remote.aidl.PooledMessage;
+
+import app.base2.ActivityStack;
+
+import o0.l2_2;
+
+import app.resource.ResourceItem;
+
+import app.task.ActionAdapter;
+import app.task.TaskRequest;
+
+import toolbar.ToolbarHelper;
+
+import app.digest.DensityUtils;
+
+import app.zalriro.viewer.OriginalImageView;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+public class SingleImageDisplayActivity extends BaseActivity implements DialogListener, f_2, CallbackListener, DownloadListener {
+
+    /**
+     * The image list goes through the shared object cache instead of the extras; the receiving
+     * activity takes it from there under the same key.
+     */
+    public static void launch(List images, int startIndex) {
+        Bundle extras = new Bundle();
+        extras.putInt("default_index", startIndex);
+        ObjectCache.getInstance().objects.put("image_container", images);
+        ActivityStack.getInstance().startActivity(SingleImageDisplayActivity.class, extras);
+    }
+
+    public ImagePagerAdapter pagerAdapter;
+
+    /**
+     * 当前显示的索引
+     */
+    public int currentIndex;
+
+    /**
+     * 记录控制器当前可见状态
+     */
+    public boolean controlsVisible = true;
+
+    public DisplayController displayController;
+
+    public ViewPagerExt viewPager;
+
+    public List imageList;
+
+    public CustomAlertDialog observer;
+
+    public ToolbarHelper toolbarHelper;
+
+    public l2_2 systemUiHelper;
+
+    public int whiteColor;
+    public int blackColor;
+
+    public static final int INITIAL_VALUE = 0;
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.activity_single_image_display;
+    }
+
+
+    @Override
+    public final void initHelper() {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            currentIndex = extras.getInt("default_index", INITIAL_VALUE);
+            Bitmap preView = extras.getParcelable("pre_view");
+        }
+
+        // The second argument presumably removes the entry as it is read; the list must therefore
+        // be placed by launch before this activity starts.
+        imageList = (List) ObjectCache.getInstance().get("image_container", true);
+        pagerAdapter = new ImagePagerAdapter(this, getApplicationContext());
+        pagerAdapter.images = imageList;
+
+        DisplayController controller = new DisplayController();
+        new LinkedList<>();
+        controller.visibleRect = new Rect();
+        controller.state = -1;
+        controller.context = getApplicationContext();
+        controller.windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        displayController = controller;
+        controller.listener = this;
+
+        whiteColor = getApplication().getResources().getColor(R.color.bg_image_display_white);
+        blackColor = getApplication().getResources().getColor(R.color.bg_image_display_black);
+
+        // Both animators pulse between red and blue once per second and reverse forever; they get
+        // no target here, and a page refresh attaches one.
+        normalColorAnimator = new ObjectAnimator();
+        normalColorAnimator.setPropertyName("normalColor");
+        normalColorAnimator.setIntValues(Color.RED, Color.BLUE);
+        normalColorAnimator.setDuration(1000);
+        normalColorAnimator.setEvaluator(new ArgbEvaluator());
+        normalColorAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        normalColorAnimator.setRepeatMode(ValueAnimator.REVERSE);
+
+        textColorAnimator = new ObjectAnimator();
+        textColorAnimator.setPropertyName("textColor");
+        textColorAnimator.setIntValues(Color.RED, Color.BLUE);
+        textColorAnimator.setDuration(1000);
+        textColorAnimator.setEvaluator(new ArgbEvaluator());
+        textColorAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        textColorAnimator.setRepeatMode(ValueAnimator.REVERSE);
+    }
+
+    @Override
+    public final void initData(Bundle savedInstanceState) {
+        int pageMargin = DensityUtils.dip2px(getApplicationContext(), 10.0F);
+
+        viewPager = (ViewPagerExt) findViewById(R.id.id_fragment_single_image_display_vp);
+        viewPager.setPageMargin(pageMargin);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(currentIndex);
+        viewPager.b(this);
+
+        // the controller follows the pager's layout changes
+        DisplayController controller = displayController;
+        View pagerView = viewPager;
+        if (pagerView != null) {
+            // The controller tracks one anchor at a time; any earlier anchor is detached first so
+            // it stops receiving layout callbacks.
+            View anchor = controller.anchorView;
+            if (pagerView != anchor) {
+                if (anchor != null) {
+                    anchor.removeOnLayoutChangeListener(controller);
+                }
+                pagerView.addOnLayoutChangeListener(controller);
+                controller.anchorView = pagerView;
+            }
+        }
+        // The controller is set to page 0 here, even when the pager opens on another index.
+        displayController.setCurrentPage(0);
+        refreshUploadStatus();
+        // Registered here and removed in onDestroy; the pair must stay matched or download events
+        // would reach a destroyed activity.
+        DownloadCenter.getInstance().addListener(this);
+    }
+
+    @Override
+    public final void initWindow(Bundle savedInstanceState) {
+        super.initWindow(savedInstanceState);
+
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        l2_2 uiHelper = new l2_2(getWindow(), getWindow().getDecorView());
+        uiHelper.a(true);
+        uiHelper.a.M(true);
+        systemUiHelper = uiHelper;
+
+        applyFullscreenFlags();
+    }
+
+    @Override
+    public final boolean shouldUseStatusBar() {
+        return false;
+    }
+
+    public final void applyFullscreenFlags() {
+        final int visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+        getWindow().getDecorView().setSystemUiVisibility(visibility);
+        systemUiHelper.a(true);
+    }
+
+    public ObjectAnimator textColorAnimator;
+    public ObjectAnimator normalColorAnimator;
+
+
+    public final void refreshUploadStatus() {
+        // With no item at the current index the status row is left untouched.
+        ResourceItem image = pagerAdapter.getItem(currentIndex);
+        if (image == null) return;
+
+
+        DisplayController controller = displayController;
+        String resName = image.getResName();
+        // If the title view is not created yet, the name is parked on the controller for it to
+        // apply later.
+        TextView titleView = controller.titleView;
+        if (titleView != null) {
+            titleView.setText(resName);
+        } else {
+            controller.pendingTitle = resName;
+        }
+
+        // The upload label and icon are looked up first in the controller view and then in the
+        // overlay view, since either may hold them.
+        TextView uploadTV = (TextView) displayController.getControllerView(true).findViewById(R.id.id_view_image_display_controller_upload_tv);
+        if (uploadTV == null) {
+            View uploadTVContainer = displayController.getOverlayView(true);
+            uploadTV = (TextView) uploadTVContainer.findViewById(R.id.id_view_image_display_controller_upload_tv);
+        }
+
+
+        ClickImageView uploadIV = (ClickImageView) displayController.getControllerView(true).findViewById(R.id.id_view_image_display_controller_upload_iv);
+        if (uploadIV == null) {
+            View uploadIVContainer = displayController.getOverlayView(true);
+            uploadIV = (ClickImageView) uploadIVContainer.findViewById(R.id.id_view_image_display_controller_upload_iv);
+        }
+
+        final int state = image.getState();
+        if (1 == image.getComeFrom()) {
+            if (1 == state) {
+                uploadTV.setText("已上传");
+                uploadTV.setTextColor(Color.BLUE);
+
+                uploadIV.setNormalColor(Color.BLUE);
+                uploadIV.setImageResource(R.drawable.ic_cloud_ok);
+            } else {
+                final YunPanManager yunPanManager = YunPanManager.getInstance(getApplicationContext());
+                DBE_UploadTask task = (DBE_UploadTask) yunPanManager.uploadTasks.get(image.getResLocationPath());
+                if (task != null) {
+
+                    int taskState = task.getState();
+                    if (2 == taskState) {
+                        uploadTV.setText("上传中");
+                        uploadIV.setImageResource(R.drawable.ic_cloud_upload);
+
+                        normalColorAnimator.setTarget(uploadIV);
+                        // The same animator is shared across pages; only the target is swapped,
+                        // and start is skipped when it is already running so the cycle is not
+                        // restarted on every refresh.
+                        if (!normalColorAnimator.isStarted()) {
+                            normalColorAnimator.start();
+                        }
+
+                        textColorAnimator.setTarget(uploadTV);
+                        if (!textColorAnimator.isStarted()) {
+                            textColorAnimator.start();
+                        }
+                        // Animated states return early so the detach at the end of the method is
+                        // skipped and the pulse keeps its target.
+                        return;
+                    } else if (1 == taskState || 0 == taskState) {
+                        uploadTV.setText("等待上传");
+                        uploadIV.setImageResource(R.drawable.ic_cloud_upload);
+
+                        normalColorAnimator.setTarget(uploadIV);
+                        if (!normalColorAnimator.isStarted()) {
+                            normalColorAnimator.start();
+                        }
+
+                        textColorAnimator.setTarget(uploadTV);
+                        if (!textColorAnimator.isStarted()) {
+                            textColorAnimator.start();
+                        }
+                        return;
+                    } else if (4 == taskState) {
+                        uploadTV.setText("上传失败");
+                    } else {
+                        uploadTV.setText("上传云盘");
+                    }
+
+                    uploadIV.setNormalColor(getResources().getColor(R.color.gc_light_black));
+                    uploadTV.setTextColor(getResources().getColor(R.color.gc_light_black));
+                    uploadIV.setImageResource(R.drawable.ic_cloud_upload);
+                } else {
+                    uploadTV.setText("上传云盘");
+                    uploadIV.setNormalColor(getResources().getColor(R.color.gc_light_black));
+                    uploadTV.setTextColor(getResources().getColor(R.color.gc_light_black));
+                    uploadIV.setImageResource(R.drawable.ic_cloud_upload);
+                }
+            }
+        } else if (2 == image.getComeFrom()) {
+            // The HAS_DOWNLOAD property must be present for downloaded items; a null value would
+            // fail the unboxing.
+            boolean downloadComplete = (Boolean) image.getProperty("HAS_DOWNLOAD");
+            if (downloadComplete) {
+                uploadTV.setText("重新下载");
+                uploadIV.setImageResource(R.drawable.ic_check_circle);
+                uploadIV.setNormalColor(Color.BLUE);
+                uploadTV.setTextColor(Color.BLUE);
+            } else {
+                final YunPanManager yunPanManager = YunPanManager.getInstance(getApplicationContext());
+                DownloadTask task = yunPanManager.findRegistered(image.getResId());
+                if (task != null) {
+
+                    int taskState = task.getState();
+                    // Download task states 1 and 2 both count as in progress; a registered task in
+                    // any other state falls through to the plain download label.
+                    if (2 == taskState || 1 == taskState) {
+                        uploadTV.setText("下载中");
+                        uploadIV.setImageResource(R.drawable.ic_cloud_download);
+
+                        normalColorAnimator.setTarget(uploadIV);
+                        if (!normalColorAnimator.isStarted()) {
+                            normalColorAnimator.start();
+                        }
+
+                        textColorAnimator.setTarget(uploadTV);
+                        if (!textColorAnimator.isStarted()) {
+                            textColorAnimator.start();
+                        }
+                        return;
+                    }
+                } else if (13 == image.getState()) {
+                    uploadTV.setText("准备中");
+                    uploadIV.setImageResource(R.drawable.ic_cloud_download);
+
+                    normalColorAnimator.setTarget(uploadIV);
+                    if (!normalColorAnimator.isStarted()) {
+                        normalColorAnimator.start();
+                    }
+
+                    textColorAnimator.setTarget(uploadTV);
+                    if (!textColorAnimator.isStarted()) {
+                        textColorAnimator.start();
+                    }
+                    return;
+                }
+
+                uploadTV.setText("下载");
+                uploadIV.setNormalColor(getResources().getColor(R.color.gc_light_black));
+                uploadIV.setImageResource(R.drawable.ic_cloud_download);
+                uploadTV.setTextColor(getResources().getColor(R.color.gc_light_black));
+            }
+        } else {
+            return;
+        }
+
+        // Reached only for the non-animated outcomes; detaching both animators stops a running
+        // pulse from still recoloring the views that now show a fixed color. The non-upload,
+        // non-download source returns earlier and leaves the animators as they are.
+        normalColorAnimator.setTarget(null);
+        textColorAnimator.setTarget(null);
+    }
+
+    @Override
+    public final void onCallback(int caller, String path, Object result) {
+
+    }
+
+    @Override
+    public final void onResult(Object tag, HashMap params, int btnResult) {
+        if ("delete_yun".equals(tag)) {
+            if (1 == btnResult) {
+                // The command code is a bit mask: 1 asks to delete the cloud copy, 2 the
+                // downloaded local file. Both ticked gives 3, neither gives 0.
+                int commandCode = 0;
+                // The dialog returns checkbox states keyed by the string form of the view id; a
+                // missing key would fail the Boolean unboxing.
+                boolean delYun = (Boolean) params.get(String.valueOf(R.id.id_dialog_delete_online_file_cb));
+                if (delYun) {
+                    commandCode |= 1;
+                }
+
+                boolean delLocal = (Boolean) params.get(String.valueOf(R.id.id_dialog_delete_download_file_cb));
+                if (delLocal) {
+                    commandCode |= 2;
+                }
+
+                ResourceItem image = pagerAdapter.getItem(currentIndex);
+                TaskRequest request = TaskRequest.obtain();
+                request.key = "yun_pan";
+                request.requestId = 1057;
+                request.args = new Object[]{commandCode, image};
+                ActionAdapter.getInstance().send(request);
+
+                showDeletingDialog();
+            }
+        } else if ("delete_local".equals(tag)) {
+            if (1 == btnResult) {
+                ResourceItem image = pagerAdapter.getItem(currentIndex);
+                showDeletingDialog();
+                // Local deletion runs off the main thread on the item's local path; the result
+                // comes back through the action wrapper with code 9.
+                v8.d_2 source = qa.a.q(image.getResLocationPath());
+                qa.a single = new v8.f_2(source, new ResourceHelper(this), 0)
+                        .P(z8.e_2.a)
+                        .v(n8.c_2.a());
+                single.M(new u8.a(new ActionWrapper(9, this), s8.b_2.d));
+            }
+        }
+    }
+
+    @Override
+    public final void o(int position, float positionOffset) {
+
+    }
+
+    @Override
+    public final void onDestroy() {
+        DownloadCenter.getInstance().removeListener(this);
+        viewPager.removePageListener(this);
+
+        // Layout and pager listeners are detached and the endless animators cancelled before the
+        // base teardown runs.
+        DisplayController controller = displayController;
+        View pagerView = viewPager;
+        if (pagerView != null) {
+            pagerView.removeOnLayoutChangeListener(controller);
+            if (pagerView == controller.anchorView) {
+                controller.anchorView = null;
+            }
+        }
+        textColorAnimator.cancel();
+        normalColorAnimator.cancel();
+        performDestroy();
+    }
+
+    @Override
+    public final void onPageSelected(int index) {
+        this.currentIndex = index;
+        refreshUploadStatus();
+        // Page styling follows control visibility: hidden controls get the night style, visible
+        // ones the day style.
+        View pageView = pagerAdapter.createPageView(index);
+        if (pageView instanceof OriginalImageView) {
+            if (!controlsVisible) {
+                ((OriginalImageView) pageView).applyNightStyle();
+            } else {
+                ((OriginalImageView) pageView).applyDayStyle();
+            }
+        }
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int arg0) {
+    }
+
+    @Override
+    public final void onRestart() {
+        // When controls are hidden, the navigation and status bars are hidden again with sticky
+        // immersive mode, since returning to the activity shows them.
+        if (controlsVisible) {
+            applyFullscreenFlags();
+        } else {
+            final int visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+            getWindow().getDecorView().setSystemUiVisibility(visibility
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+            systemUiHelper.a(true);
+        }
+        super.onRestart();
+    }
+
+    @Override
+    public final void onDownloadEvent(DownloadEvent task) {
+        // The item is read straight from the shared list at the current index, so the index must
+        // still be within the list after a removal.
+        ResourceItem ri = (ResourceItem) imageList.get(currentIndex);
+        String resId = task.resId;
+        if (ri == null) return;
+        // Events for other resources are ignored; a null event id is compared as an empty string
+        // so equals cannot throw on it.
+        if (!(resId == null ? "" : resId).equals(ri.getResId())) return;
+
+        // Only type 6 events carry a local file location worth storing on the item; every event
+        // for this item still refreshes the status row.
+        if (6 == task.type) {
+            ri.setDownloadLocalUri(task.localUri);
+        }
+        refreshUploadStatus();
+    }
+
+    @Override
+    public final boolean onEvent(PooledMessage resultMsg) {
+        if ("message".equals(resultMsg.key)) {
+            if (4193 != resultMsg.requestId) {
+                return false;
+            }
+        } else {
+            if (!"yun_pan".equals(resultMsg.key) || 1057 != resultMsg.requestId) {
+                return false;
+            }
+            // The deleting dialog shown by onResult is closed as soon as the matching yun_pan
+            // reply arrives, before the result code is checked.
+            if (mDialog != null && mDialog.isShowing()) {
+                mDialog.dismiss();
+            }
+
+            // The result count echoes the command code sent with request 1057; zero means neither
+            // checkbox was ticked, so nothing changed and the status is not refreshed.
+            int mixCode = resultMsg.count;
+            if (mixCode == 0) {
+                return false;
+            }
+
+            // Bit 1 of the result code is the "delete cloud copy" flag set in onResult; only then
+            // does the current page leave the adapter, otherwise the adapter reloads so local-only
+            // deletions refresh in place.
+            if ((mixCode & 1) == 1) {
+                /* 删除单个图片 */
+                pagerAdapter.remove(currentIndex);
+            } else {
+                pagerAdapter.reload();
+            }
+        }
+
+        refreshUploadStatus();
+        return false;
+    }
+}

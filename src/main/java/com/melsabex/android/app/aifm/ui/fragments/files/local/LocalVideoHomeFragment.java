@@ -1,0 +1,73 @@
+package com.melsabex.android.app.aifm.ui.fragments.files.local;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.resource.SelectableItem;
+
+import app.menu.ActionPopupMenu;
+
+import app.navigation.NavigationHelper;
+
+public class LocalVideoHomeFragment extends ALocalResHomeFragment {
+
+    @Override
+    public final void initView(final View root, final int flags, final Bundle savedInstanceState) {
+        super.initView(root, 0, savedInstanceState);
+
+        // With a source directory set, opens on the time view; otherwise it opens on the folder
+        // view.
+        if(!TextUtils.isEmpty(sourceDirectory)) {
+            NavigationHelper.showFragment(getActivity().getApplicationContext(), getFragmentManager(), LocalVideoDisplayByTimeFragment.class,
+                    LocalVideoDisplayByTimeFragment.class.getName());
+        } else {
+            NavigationHelper.showFragment(getActivity().getApplicationContext(), getFragmentManager(), LocalVideoDisplayByFolderFragment.class,
+                    LocalVideoDisplayByFolderFragment.class.getName());
+        }
+    }
+
+    @Override
+    public final void onSortModeChanged(final int mode) {
+        // Mode values 2, 1 and 4 match the menu item types built in buildMenu. Each branch hides
+        // the other two views before showing the chosen one, and any other mode changes nothing.
+        if(2 == mode) {
+            NavigationHelper.hideFragment(getFragmentManager(), LocalVideoDisplayBySizeFragment.class.getName());
+            NavigationHelper.hideFragment(getFragmentManager(), LocalVideoDisplayByFolderFragment.class.getName());
+
+            NavigationHelper.showFragment(getActivity().getApplicationContext(), getFragmentManager(), LocalVideoDisplayByTimeFragment.class,
+                    LocalVideoDisplayByTimeFragment.class.getName());
+        } else if(1 == mode) {
+            NavigationHelper.hideFragment(getFragmentManager(), LocalVideoDisplayBySizeFragment.class.getName());
+            NavigationHelper.hideFragment(getFragmentManager(), LocalVideoDisplayByTimeFragment.class.getName());
+
+            NavigationHelper.showFragment(getActivity().getApplicationContext(), getFragmentManager(), LocalVideoDisplayByFolderFragment.class,
+                    LocalVideoDisplayByFolderFragment.class.getName());
+        } else if(4 == mode) {
+            NavigationHelper.hideFragment(getFragmentManager(), LocalVideoDisplayByTimeFragment.class.getName());
+            NavigationHelper.hideFragment(getFragmentManager(), LocalVideoDisplayByFolderFragment.class.getName());
+
+            NavigationHelper.showFragment(getActivity().getApplicationContext(), getFragmentManager(), LocalVideoDisplayBySizeFragment.class,
+                    LocalVideoDisplayBySizeFragment.class.getName());
+        }
+    }
+
+    @Override
+    public final void buildMenu(ActionPopupMenu popup) {
+        final SelectableItem byFolder = new SelectableItem();
+        byFolder.type = 1;
+        byFolder.title = "按应用分类展示";
+        // Folder is marked selected by default even when initView opened the time view because a
+        // source directory was set.
+        byFolder.setSelected(true);
+        popup.add(byFolder);
+        final SelectableItem byTime = new SelectableItem();
+        byTime.type = 2;
+        byTime.title = "按时间分类展示";
+        popup.add(byTime);
+        final SelectableItem bySize = new SelectableItem();
+        bySize.type = 4;
+        bySize.title = "按大小分类展示";
+        popup.add(bySize);
+    }
+}

@@ -1,0 +1,73 @@
+package com.melsabex.android.app.aifm.ui.viewholders;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melsabex.android.app.aifm.App;
+import com.melsabex.android.app.aifm.R;
+import com.melsabex.android.app.framework.base.assistant.IKeep;
+import com.melsabex.assistant.dadapter.common.ItemViewHolder;
+import com.melsabex.view.widget.ClickImageView;
+
+import app.resource.ResourceItem;
+
+import app.core.BaseApplication;
+
+import cache.ImageLoader;
+
+import app.digest.DensityUtils;
+
+/**
+ * Square image cell in a three-column grid showing the resource name.
+ */
+public class ImageItemSingleWithTitleViewHolder extends ItemViewHolder<ResourceItem> implements IKeep {
+
+    private TextView mNameTv;
+    private ImageView mIconIv;
+    private ClickImageView mYunFlagCiv;
+
+    @Override
+    public void refresh(ResourceItem resourceItem, int position, int viewType, Object... payloads) {
+        super.refresh(resourceItem, position, viewType, payloads);
+
+        mNameTv.setText(resourceItem.getResName());
+
+        App app = (App) BaseApplication.instance;
+        ImageLoader.get(app).display(getTag(), resourceItem.getResUriStr(), mIconIv);
+
+        // State 1 shows the cloud flag; INVISIBLE keeps row height unchanged.
+        if (1 == resourceItem.getState()) {
+            mYunFlagCiv.setVisibility(View.VISIBLE);
+        } else {
+            mYunFlagCiv.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public int getResId() {
+        return R.layout.viewholder_image_item_single;
+    }
+
+    @Override
+    public View getView() {
+        return null;
+    }
+
+    @Override
+    public void initView(View rootView) {
+        mNameTv = (TextView) rootView.findViewById(R.id.id_viewholder_image_item_label);
+        mIconIv = (ImageView) rootView.findViewById(R.id.id_viewholder_image_item_iv);
+        mYunFlagCiv = (ClickImageView) rootView.findViewById(R.id.id_viewholder_image_item_yun_flag_civ);
+
+        // Three columns with four 4dp gaps; a 1080px screen at 3x density gives (1080 - 12*4) / 3
+        // = 344px.
+        ViewGroup.LayoutParams layoutParams = mIconIv.getLayoutParams();
+        int sw = DensityUtils.getScreenMetrics(context).width;
+        layoutParams.width = layoutParams.height =
+                (sw - DensityUtils.dpToPx(getContext(), 4.0F) * 4) / 3;
+        mIconIv.setOnClickListener(this);
+        mIconIv.setOnLongClickListener(this);
+    }
+}

@@ -1,0 +1,9 @@
+package com.melsabex.android.app.framework.base.assistant.configs;
+
+import java.util.List;
+
+/**
+ * The subclass fixes List<String> as a generic supertype, so the element type survives erasure and
+ * can be read at runtime. RemoteConfigs reads it through the b field.
+ */
+class StringListTypeToken extends g8.a<List<String>> {}

@@ -1,0 +1,8 @@
+package com.melsabex.assistant.dadapter.common;
+
+/**
+ * Empty marker type with no members.
+ */
+public interface ItemMarker
+{
+}

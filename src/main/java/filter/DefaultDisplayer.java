@@ -1,0 +1,12 @@
+package filter;
+
+public final class DefaultDisplayer implements TransitionCallback {
+    public static final DefaultDisplayer INSTANCE = new DefaultDisplayer();
+    public static final RejectAllFactory FACTORY = new RejectAllFactory();
+
+    @Override
+    public final boolean test(Object instance, TransitionTarget target) {
+        // Rejects every transition, whatever the instance or target.
+        return false;
+    }
+}

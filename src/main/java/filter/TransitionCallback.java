@@ -1,0 +1,8 @@
+package filter;
+
+/**
+ * A check run for a host and target; DefaultDisplayer answers false to every call.
+ */
+public interface TransitionCallback {
+    boolean test(Object host, TransitionTarget target);
+}

@@ -1,0 +1,6 @@
+package net.melroro;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface a {}

@@ -1,0 +1,393 @@
+package org.ixrotor.dike.lib.yunpan.baidu;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.UUID;
+
+import cloud.CloudDriver;
+import cloud.ResultCallback;
+import cache.ResourceHelper;
+import net.HttpRequest;
+import app.net.NetworkClient;
+import util.CryptoUtils;
+
+import p9.a0_2;
+import p9.c0_2;
+import p9.i0_2;
+import p9.m0_2;
+import p9.z_2;
+
+import z7.o_2;
+
+/**
+ * One class holds every upload step plus the count and user-info queries, and step picks which one
+ * apply runs: 0 merge, 1 slice upload, 2 category count, 3 upload domain, 4 precreate, 5 and
+ * others block digests, with user info for any step above 5.
+ */
+public final class BaiduUploadFlow implements q8.b_2 {
+    public final int step;
+    public final BaiduYunPanApiClient service;
+
+    public BaiduUploadFlow(BaiduYunPanApiClient service, int step) {
+        this.step = step;
+        this.service = service;
+    }
+
+    public final BaiduYunPanUploadTask processUploadTask(BaiduYunPanUploadTask task) throws IOException {
+        switch (step) {
+            case 1: // 分片上传
+                String msg = String.format(Locale.getDefault(), "分片上传，总共要上传%1$d个分片",
+                        task.blockDigests.length);
+                BaiduYunPanApiClient.dispatchResult(5, null,
+                        task.uploadSource.getPath(), msg, "0", task.listener);
+                int sliceLength = task.blockDigests.length;
+                String[] blockList = new String[sliceLength];
+                // Slices are 4 MiB (4194304 bytes), the same size used when computing block
+                // digests, so slice N matches digest N.
+                byte[] buffer = new byte[4194304];
+                long srcLength = task.uploadSource.length();
+                // Progress is sent about every thousandth of the file; for a 10,000,000-byte file
+                // that is after more than 10,000 bytes since the last notice.
+                int percentPos = (int) (srcLength / 1000);
+                // partseq and hasUploadSize are restored from the persisted task so a resumed
+                // upload starts at the first slice not yet confirmed.
+                int partseq = ((Number) task.uploadTask.getProperty("partseq", 0)).intValue();
+                long uploaded = task.uploadTask.getHasUploadSize();
+                ResultCallback callback = task.listener;
+                InputStream in = null;
+                try {
+                    in = task.uploadSource.openStream();
+                    if (uploaded > 0) {
+                        // A short skip would misalign the stream with partseq and send the wrong
+                        // bytes under a slice number, so it fails fast.
+                        long skipped = in.skip(uploaded);
+                        if (uploaded != skipped) {
+                            throw new IllegalStateException("skip file failed,expect skip:"
+                                    + uploaded + " but actually skip:" + skipped);
+                        }
+                    }
+                    // 当前块内已读取的字节数
+                    int position = 0;
+                    // 距上次进度通知已读取的字节数
+                    long blockSent = 0;
+                    while (partseq < sliceLength) {
+                        // Reads at most 8192 bytes at a time into the slice buffer at the current
+                        // offset; this never overruns the buffer because 4194304 is a multiple of
+                        // 8192 and each read is full while the loop continues.
+                        long readSize = in.read(buffer, position, 8192);
+                        if (-1L == readSize) {
+                            break;
+                        }
+                        position += readSize;
+                        uploaded += readSize;
+                        blockSent += readSize;
+                        // State 6 is turned into 3, so both lead to the pause path that persists
+                        // progress before throwing.
+                        if (6 == task.uploadTask.getState()) {
+                            task.uploadTask.setState(3);
+                        }
+                        if (3 == task.uploadTask.getState()) {
+                            task.uploadTask.persistent(true);
+                            throw new IllegalStateException("pause");
+                        }
+                        // State 5 drops the persisted record and throws "canceled", which the
+                        // failure callback maps to errno 8.
+                        if (5 == task.uploadTask.getState()) {
+                            task.uploadTask.removePersistence(true);
+                            throw new IllegalStateException("canceled");
+                        }
+                        // A short read is taken as the last chunk, so progress is always reported
+                        // at end of file.
+                        if (blockSent > percentPos || readSize < 8192) {
+                            BaiduYunPanApiClient.dispatchResult(5, null,
+                                    task.uploadSource.getPath(), "upload slice...",
+                                    String.valueOf(100.0f * uploaded / srcLength), callback);
+                            blockSent = 0;
+                        }
+                        // 块未读满且未读到文件末尾时继续读取
+                        if (position != 4194304 && readSize >= 8192) {
+                            continue;
+                        }
+                        // uploadToken holds the upload host found by the domain step, so that step
+                        // must run before this one.
+                        StringBuilder url = new StringBuilder(task.uploadToken)
+                                .append("/rest/2.0/pcs/superfile2?method=upload")
+                                .append("&access_token=").append(service.getAccessToken())
+                                .append("&type=tmpfile")
+                                .append("&path=").append(task.remotePath)
+                                .append("&uploadid=").append(task.uploadId)
+                                .append("&partseq=").append(partseq);
+                        String boundary = UUID.randomUUID().toString();
+                        a0_2 builder = new a0_2();
+                        builder.b = c0_2.h;
+                        ArrayList parts = new ArrayList<>();
+                        builder.c = parts;
+                        builder.a = z9.h_2.e(boundary);
+                        builder.e(c0_2.i);
+                        z_2 dataType = null;
+                        try  {
+                            dataType = z_2.b("application/octet-stream");
+                        } catch (IllegalArgumentException ignored) {
+                            // 无法解析时类型为null
+                        }
+                        builder.a(URLEncoder.encode(task.uploadSource.getName(), "utf-8"),
+                                CryptoUtils.createBody(position, dataType, buffer));
+
+                        // 网络请求成功，才加入到对应的数组
+                        ba.g_2 hReq = new ba.g_2(2);
+                        hReq.j(url.toString());
+                        if (parts.isEmpty()) {
+                            throw new IllegalStateException("Multipart body must have at least one part.");
+                        }
+                        hReq.g("POST", new c0_2(builder.a, builder.b, parts));
+                        m0_2 httpResponse = i0_2.e(service.httpClient, hReq.a(), false).c();
+                        // Progress is persisted only after the server accepts a slice, so a crash
+                        // or pause never skips an unsent slice.
+                        if (httpResponse.A()) {
+                            // The server's md5 for the slice is kept in blockList, which is local
+                            // to this call and is not returned or persisted.
+                            blockList[partseq] = ((BaiduYunPanResponseUpload) ResourceHelper.getInstance()
+                                    .fromJson(BaiduYunPanResponseUpload.class, httpResponse.g.string())).getMd5();
+                            partseq ++;
+                            task.uploadTask.setProperty("partseq",partseq);
+                            task.uploadTask.setHasUploadSize(uploaded);
+                            task.uploadTask.setTotalUploadSize(srcLength);
+                            task.uploadTask.persistent(true);
+                            position = 0;
+                        } else {
+                            // A rejected slice aborts the whole upload; the persisted partseq lets
+                            // a retry resume from it.
+                            throw new IllegalStateException("upload failed["+partseq +"]");
+                        }
+                    }
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
+                return task;
+            case 3: // 获取上传域名
+                msg = task.uploadSource.getPath();
+                callback = task.listener;
+                BaiduYunPanApiClient.dispatchResult(4, null,
+                        msg, "获取上传域名", null, callback);
+                String accessToken = service.getAccessToken();
+                HttpRequest request = new HttpRequest();
+                StringBuilder sb = new StringBuilder(256);
+                sb.append("https://d.pcs.baidu.com/rest/2.0/pcs/file?method=locateupload");
+                sb.append("&access_token=").append(accessToken);
+                sb.append("&appid=YOUR_APP_ID");
+                sb.append("&path=").append(task.remotePath).append("&uploadid=").append(task.uploadId);
+                sb.append("&upload_version=2.0");
+                request.setUrl(sb.toString());
+                m0_2 response = NetworkClient.getShared().execute(request);
+                // On failure uploadToken keeps its old value and no error is raised here.
+                if (response.A()) {
+                    BaiduYunPanResponseQueryDomain resp = (BaiduYunPanResponseQueryDomain) ResourceHelper
+                            .getInstance().fromJson(BaiduYunPanResponseQueryDomain.class, response.g.string());
+                    task.uploadToken = resp.getAvailableDomain();
+                }
+                return task;
+            case 4: // 预上传
+                // A persisted uploadId means precreate already succeeded, so it is reused to
+                // resume instead of starting a new upload session.
+                String uploadId = task.uploadTask.getProperty("uploadId", null);
+                if (uploadId == null) {
+                    msg = task.uploadSource.getPath();
+                    callback = task.listener;
+                    BaiduYunPanApiClient.dispatchResult(1, null, msg, "预上传分片", null, callback);
+                    accessToken = service.getAccessToken();
+                    request = new HttpRequest();
+                    StringBuilder preUrl = new StringBuilder("https://pan.baidu.com/rest/2.0/xpan/file?method=precreate");
+                    preUrl.append("&access_token=").append(accessToken);
+                    request.method = 1;
+                    request.url = preUrl.toString();
+                    request.addParam("path", task.remotePath);
+                    request.addParam("size", String.valueOf(task.uploadSource.length()));
+                    request.addParam("isdir", "0");
+                    request.addParam("block_list", ((o_2) ResourceHelper.getInstance().serializer).e(task.blockDigests));
+                    request.addParam("autoinit", "1");
+                    request.addParam("content-md5", task.getFileMd5());
+                    response = NetworkClient.getShared().execute(request);
+                    // On a failed precreate uploadId stays unset and nothing is persisted, so a
+                    // later run will call precreate again.
+                    if (response.A()) {
+                        // 请求成功，则将uploadid持久化，实现断点功能
+                        BaiduResponsePreCreate preCreate = (BaiduResponsePreCreate) ResourceHelper.getInstance()
+                                .fromJson(BaiduResponsePreCreate.class, response.g.string());
+                        task.uploadId = preCreate.getUploadId();
+                        task.uploadTask.setProperty("uploadId", task.uploadId);
+                        task.uploadTask.persistent(true);
+                    }
+                } else {
+                    task.uploadId = uploadId;
+                }
+                return task;
+            default: // 计算文件分片摘要
+                // Cached digests are reused without reading the file again; an empty list returns
+                // without changing blockDigests.
+                ArrayList<String> blockList0 = task.uploadTask.getProperty("blockList", null);
+                if (blockList0 != null) {
+                    int size = blockList0.size();
+                    if (size > 0) {
+                        blockList = new String[size];
+                        // 如果之前有计算过文件摘要，就不再计算了
+                        task.blockDigests = blockList0.toArray(blockList);
+                    }
+                    return task;
+                }
+                msg = task.uploadSource.getPath();
+                callback = task.listener;
+                BaiduYunPanApiClient.dispatchResult(2, null, msg, "对上传的文件进行分片", null, callback);
+                // 获取最新的摘要信息
+                if (task.blockDigests == null) {
+                    if (task.uploadSource != null) {
+                        long length = task.uploadSource.length();
+                        // Slice count is the size divided by 4 MiB, rounded up: 10,000,000 bytes
+                        // gives 2 full slices plus 1 partial, so 3 digests.
+                        int patchSize = (int) (length / 4194304);
+                        if(0!= (int)(length % 4194304)){
+                            task.blockDigests = new String[patchSize + 1];
+                        }else{
+                            task.blockDigests = new String[patchSize];
+                        }
+                        in = null;
+                        try {
+                            int index = 0;
+                            in = task.uploadSource.openStream();
+                            MessageDigest digest = MessageDigest.getInstance("MD5");
+                            long currentBlockLength = 0L;
+                            byte[] fileRangeBytes = new byte[8192];
+                            int len;
+                            while ((len = in.read(fileRangeBytes, 0, 8192)) > 0) {
+                                digest.update(fileRangeBytes, 0, len);
+                                // 读取到的字节数
+                                currentBlockLength += len;
+                                // A digest is closed at every 4 MiB boundary or on a short read,
+                                // which marks the final partial block.
+                                if (0 != currentBlockLength % 4194304
+                                        && len >= 8192) {
+                                    continue;
+                                }
+                                byte[] fileRangeBytes2 = digest.digest();
+                                StringBuilder stringBuilder = new StringBuilder();
+                                for (byte b : fileRangeBytes2) {
+                                    stringBuilder.append(String.format("%02x", b));
+                                }
+                                String fileMd5 = stringBuilder.toString();
+                                task.blockDigests[index] = fileMd5;
+                                digest.reset();
+                                index++;
+                            }
+                        } catch (FileNotFoundException e) {
+                            // 读取失败时保留已计算的摘要
+                        } catch (NoSuchAlgorithmException e) {
+                            // 读取失败时保留已计算的摘要
+                        } catch (IOException e) {
+                            // 读取失败时保留已计算的摘要
+                        } finally {
+                            if (null != in) {
+                                try {
+                                    in.close();
+                                } catch (IOException e) {
+                                    // 忽略关闭异常
+                                }
+                            }
+                        }
+                    }
+                }
+                // Digests are persisted so a resume skips the hashing pass.
+                task.uploadTask.setProperty("blockList", task.blockDigests);
+                task.uploadTask.persistent(true);
+                return task;
+        }
+    }
+
+    @Override
+    public final Object apply(Object arg) throws IOException {
+        switch (step) {
+            case 0: // 合并文件
+                BaiduYunPanUploadTask task = (BaiduYunPanUploadTask) arg;
+                BaiduYunPanApiClient.dispatchResult(6, null, task.uploadSource.getPath(), "开始合并", null, task.listener);
+                String accessToken = service.getAccessToken();
+                HttpRequest request = new HttpRequest();
+                StringBuilder builder = new StringBuilder();
+                builder.append("https://pan.baidu.com/rest/2.0/xpan/file?method=create&access_token=")
+                        .append(accessToken);
+                request.method = 1;
+                request.url = builder.toString();
+                request.addParam("path", task.remotePath);
+                request.addParam("size", String.valueOf(task.uploadSource.length()));
+                request.addParam("isdir", "0");
+                request.addParam("zip_quality", "100");
+                // 文件md5值
+                request.addParam("zip_sign", task.getFileMd5());
+                request.addParam("block_list", ((o_2) ResourceHelper.getInstance().serializer)
+                        .e(task.blockDigests));
+                request.addParam("uploadid", task.uploadId);
+                m0_2 response = NetworkClient.getShared().execute(request);
+                // A failed merge marks the task state 4 and clears all saved resume data except
+                // targetDirType, so a retry starts from scratch.
+                if (!response.A()) {
+                    task.uploadTask.setState(4);
+                    task.uploadTask.clearAllPropertiesExclude("targetDirType");
+                    task.uploadTask.persistent(true);
+                    throw new IllegalStateException("create failed");
+                }
+                BaiduYunPanResponseCreate resp = (BaiduYunPanResponseCreate)
+                        ResourceHelper.getInstance().fromJson(BaiduYunPanResponseCreate.class, response.g.string());
+                resp.setLocalFileMd5(task.getFileMd5());
+                resp.setLocalFilePath(task.uploadSource.getPath());
+                // 合并完成后删除持久化数据
+                task.uploadTask.removePersistence(true);
+                return resp;
+            case 1:
+                return processUploadTask((BaiduYunPanUploadTask) arg);
+            case 2: // 获取分类文件数量
+                Integer categoryP = (Integer) arg;
+                accessToken = service.getAccessToken();
+                String category = String.valueOf(categoryP);
+                // 要被读取的父目录path，需要进行urlencode
+                String parentPath = URLEncoder.encode(new StringBuilder(service.getAppRootPath())
+                        .append(CloudDriver.getCategoryPath(categoryP))
+                        .toString(), "utf-8");
+                request = new HttpRequest();
+                StringBuilder preUrl = new StringBuilder("https://pan.baidu.com/api/categoryinfo?");
+                preUrl.append("&access_token=").append(accessToken)
+                        .append("&category=").append(category)
+                        .append("&parent_path=").append(parentPath);
+                request.setUrl(preUrl.toString());
+                response = NetworkClient.getShared().execute(request);
+                // A failed request returns null, which FileCountCallback reports as "failed".
+                if (!response.A()) {
+                    return null;
+                }
+                BaiduYunPanResponseFileCount count = (BaiduYunPanResponseFileCount) ResourceHelper.getInstance().fromJson(BaiduYunPanResponseFileCount.class, response.g.string());
+                count.setCategory(categoryP);
+                return count;
+            case 3:
+                return processUploadTask((BaiduYunPanUploadTask) arg);
+            case 4:
+                return processUploadTask((BaiduYunPanUploadTask) arg);
+            case 5:
+                return processUploadTask((BaiduYunPanUploadTask) arg);
+            default: // 获取用户信息
+                ResultCallback callback = (ResultCallback) arg;
+                accessToken = service.getAccessToken();
+                request = new HttpRequest();
+                request.setUrl("https://pan.baidu.com/rest/2.0/xpan/nas?method=uinfo" + "&access_token=" + accessToken);
+                response = NetworkClient.getShared().execute(request);
+                if (response.A()) {
+                    return ResourceHelper.getInstance().fromJson(BaiduYunPanUserInfo.class, response.g.string());
+                } else {
+                    return null;
+                }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package veltedor;
+
+public final class InstanceHolder {
+    public volatile HostWhitelist instance;
+}
