@@ -2,7 +2,7 @@ package banner;
 
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.n1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.ixrotor.dike.kit.ads.common.MediaViewHolder;
 import org.ixrotor.dike.kit.ads.common.RealContainerProvider;
@@ -11,7 +11,7 @@ import org.ixrotor.dike.kit.ads.common.RealContainerProvider;
  * The row's item view is the container's real container. The image and media views are children
  * the adapter adds inside it.
  */
-public final class AdHolder extends n1_2 {
+public final class AdHolder extends RecyclerView.ViewHolder {
 
     public static final int TYPE_AD = 0;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.n1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.digest.DensityUtils;
 
@@ -65,7 +65,7 @@ public final class BannerAdapter extends com.youth.banner.adapter.BannerAdapter
 
     @Override
     public Object onCreateHolder(ViewGroup tmp, int viewType) {
-        n1_2 holder;
+        RecyclerView.ViewHolder holder;
         // Only view type 1 builds an ad row. Every other type gets a plain centre-cropped
         // ImageView.
         if (1 == viewType) {
@@ -105,7 +105,7 @@ public final class BannerAdapter extends com.youth.banner.adapter.BannerAdapter
 
     @Override
     public void onBindView(Object holder1, Object banner1, int i, int i1) {
-        n1_2 holder = (n1_2) holder1;
+        RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) holder1;
         Banner banner = (Banner) banner1;
         // Holders are matched by class, not by view type.
         if (ImageHolder.class.isInstance(holder)) {
@@ -117,7 +117,7 @@ public final class BannerAdapter extends com.youth.banner.adapter.BannerAdapter
                     imageHolder.imageView,
                     context.getDrawable(R.mipmap.ic_launcher)
                     , context.getDrawable(R.mipmap.ic_launcher)
-                        , DensityUtils.dipToPx(context, 6.0F));
+                        , DensityUtils.dpToPx(context, 6.0F));
         } else {
             if (AdHolder.class.isInstance(holder)) {
                 AdHolder adHolder = (AdHolder) holder;
@@ -127,7 +127,7 @@ public final class BannerAdapter extends com.youth.banner.adapter.BannerAdapter
                         adHolder.imageView,
                         context.getDrawable(R.mipmap.ic_launcher)
                         , context.getDrawable(R.mipmap.ic_launcher)
-                        , DensityUtils.dipToPx(context, 6.0F));
+                        , DensityUtils.dpToPx(context, 6.0F));
 
                 List<View> clickableViews = new ArrayList<>();
                 // The image and the media view are both registered as clickable areas of the ad.

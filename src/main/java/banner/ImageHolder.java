@@ -2,12 +2,12 @@ package banner;
 
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.n1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The item view is the image view itself, with nothing wrapping it.
  */
-public final class ImageHolder extends n1_2 {
+public final class ImageHolder extends RecyclerView.ViewHolder {
 
     public static final int TYPE_IMAGE = 0;
 

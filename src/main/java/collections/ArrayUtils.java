@@ -1,6 +1,6 @@
 package collections;
 
-public abstract class ArrayUtils extends com.bumptech.glide.e_2 {
+public abstract class ArrayUtils {
     /**
      * Copies the range [startIndex, endIndex) to destinationOffset; overlapping ranges inside one
      * array are handled by System.arraycopy.

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public abstract class MapUtils extends com.bumptech.glide.e_2 {
+public abstract class MapUtils {
     /**
      * Later pairs with the same key overwrite earlier ones.
      */
@@ -21,16 +21,16 @@ public abstract class MapUtils extends com.bumptech.glide.e_2 {
     }
 
     /**
-     * Empty input gives EmptyMap.EMPTY and one pair gives a singletonMap; with several pairs a
+     * Empty input gives an empty map and one pair gives a singletonMap; with several pairs a
      * LinkedHashMap keeps their order and the last duplicate key wins.
      */
     public static Map mapOf(ArrayList arrayList) {
         Map map;
         int size = arrayList.size();
         if (size == 0) {
-            map = EmptyMap.EMPTY;
+            map = Collections.emptyMap();
         } else if (size != 1) {
-            map = new LinkedHashMap(com.bumptech.glide.e_2.H(arrayList.size()));
+            map = new LinkedHashMap(arrayList.size());
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
                 Pair2 pair = (Pair2) it.next();

@@ -1,9 +1,11 @@
 package decoration;
 
-import androidx.recyclerview.widget.r0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+
 
 /**
  * Shared base type for the item decorations in this package.
  */
-public abstract class BaseDecoration extends r0_2 {
+public abstract class BaseDecoration extends RecyclerView.ItemDecoration {
 }

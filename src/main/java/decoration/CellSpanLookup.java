@@ -1,6 +1,8 @@
 package decoration;
 
-import androidx.recyclerview.widget.u_2;
+
+
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.melsabex.assistant.dadapter.common.ListItem;
 
@@ -8,18 +10,16 @@ import com.melsabex.assistant.dadapter.common.ListItem;
  * Gives each item as many spans as its occupied cell count; a null item at the position would
  * throw.
  */
-public final class CellSpanLookup extends u_2 {
+public final class CellSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     public final SectionAdapter adapter;
 
     public CellSpanLookup(SectionAdapter adapter) {
-        // Passes 0 to the superclass constructor.
-        super(0);
         this.adapter = adapter;
     }
 
     @Override
-    public final int e(int position) {
+    public final int getSpanSize(int position) {
         ListItem item = adapter.itemManager.getItem(position);
         return item.getItemOccupiedCellNumber();
     }

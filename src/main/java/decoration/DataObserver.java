@@ -2,8 +2,10 @@ package decoration;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.j0_2;
-import androidx.recyclerview.widget.l0_2;
+
+
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melsabex.assistant.dadapter.common.ListItem;
 import com.melsabex.assistant.dadapter.recyclerview.TRecyclerView;
@@ -14,7 +16,7 @@ import java.util.Collection;
  * One observer type for two targets picked by kind: 0 invalidates the StickyHeaderDecoration
  * header cache, any other value toggles a TRecyclerView against its empty view.
  */
-public final class DataObserver extends l0_2 {
+public final class DataObserver extends RecyclerView.AdapterDataObserver {
 
     public final int kind;
     public final Object target;
@@ -39,7 +41,7 @@ public final class DataObserver extends l0_2 {
                 break;
             default:
                 TRecyclerView recyclerView = (TRecyclerView) target;
-                j0_2 adapter = recyclerView.getAdapter();
+                RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 // Without an adapter or an empty view there is nothing to toggle.
                 if (adapter != null && recyclerView.emptyView != null) {
                     if (adapter.getItemCount() != 0) {

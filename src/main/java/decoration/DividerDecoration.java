@@ -6,15 +6,15 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k1_2;
-import androidx.recyclerview.widget.r0_2;
-import androidx.recyclerview.widget.w0_2;
+
+
+
 
 /**
  * Draws a one-pixel line between items, horizontal when orientation is 1 and vertical otherwise;
  * orientation is always 1 here.
  */
-public final class DividerDecoration extends r0_2 {
+public final class DividerDecoration extends RecyclerView.ItemDecoration {
 
     public final int orientation;
 
@@ -32,7 +32,7 @@ public final class DividerDecoration extends r0_2 {
     }
 
     @Override
-    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, k1_2 state) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getAdapter().getItemCount() - 1;
         int layoutPosition = parent.getChildAdapterPosition(view);
 
@@ -51,13 +51,13 @@ public final class DividerDecoration extends r0_2 {
     }
 
     @Override
-    public final void onDraw(Canvas canvas, RecyclerView parent, k1_2 state) {
+    public final void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         int orientation = this.orientation;
         Paint dividerPaint = this.dividerPaint;
         int i;
         int childCount;
         View view;
-        w0_2 lp;
+        RecyclerView.LayoutParams lp;
         int top;
         int dividerLeft;
         int dividerRight;
@@ -74,7 +74,7 @@ public final class DividerDecoration extends r0_2 {
                 // item.
                 for (i = 0; i < childCount - 1; ++i) {
                     view = parent.getChildAt(i);
-                    lp = (w0_2) view.getLayoutParams();
+                    lp = (RecyclerView.LayoutParams) view.getLayoutParams();
                     top = view.getBottom() + lp.bottomMargin;
                     // Adds the translation so dividers follow items during animations.
                     dividerTop = top + Math.round(view.getTranslationY());
@@ -89,7 +89,7 @@ public final class DividerDecoration extends r0_2 {
             childCount = parent.getChildCount();
             for (i = 0; i < childCount - 1; ++i) {
                 view = parent.getChildAt(i);
-                lp = (w0_2) view.getLayoutParams();
+                lp = (RecyclerView.LayoutParams) view.getLayoutParams();
                 right = view.getRight() + lp.rightMargin;
                 dividerLeft = right + Math.round(view.getTranslationX());
                 // Left and right are equal here, so this rectangle has zero width.
@@ -99,7 +99,7 @@ public final class DividerDecoration extends r0_2 {
     }
 
     @Override
-    public final void onDrawOver(Canvas c, RecyclerView parent, k1_2 state) {
+    public final void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
     }
 

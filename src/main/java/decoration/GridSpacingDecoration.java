@@ -4,9 +4,10 @@ import android.graphics.Rect;
 import android.util.SparseArray;
 import android.view.View;
 
+
 import androidx.recyclerview.widget.GridLayoutManagerExt;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k1_2;
+
 
 /**
  * Gives every grid cell left and top spacing, adds right spacing only to the last cell of a row
@@ -23,7 +24,7 @@ public final class GridSpacingDecoration extends BaseDecoration {
     }
 
     @Override
-    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, k1_2 state) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Only grids laid out by GridLayoutManagerExt get spacing; any other layout leaves the
         // offsets as passed in.
         if (GridLayoutManagerExt.class.isInstance(parent.getLayoutManager())) {
@@ -36,9 +37,9 @@ public final class GridSpacingDecoration extends BaseDecoration {
             int count = parent.getAdapter().getItemCount();
 
             GridLayoutManagerExt lm = (GridLayoutManagerExt) parent.getLayoutManager();
-            int spanCount = lm.b;
-            int spanSize = lm.g.e(position);
-            int group = lm.u(parent, state, position);
+            int spanCount = lm.getSpanCount();
+            int spanSize = lm.getSpanSizeLookup().getSpanSize(position);
+            int group = lm.getSpanSizeLookup().getSpanGroupIndex(position, spanCount);
 
             // Sums the span sizes of the earlier items in the same group to find where this item
             // starts in its row; with 3 spans and sizes 1,1,2 before it, spanIndex is 4 and the
@@ -46,10 +47,10 @@ public final class GridSpacingDecoration extends BaseDecoration {
             int spanIndex = 0;
             int indexBay;
             for (indexBay = position - 1; indexBay >= 0; indexBay--) {
-                if (group != lm.u(parent, state, indexBay)) {
+                if (group != lm.getSpanSizeLookup().getSpanGroupIndex(indexBay, spanCount)) {
                     break;
                 }
-                spanIndex += lm.g.e(indexBay);
+                spanIndex += lm.getSpanSizeLookup().getSpanSize(indexBay);
             }
             // The item closes its row when it fills exactly the spans left; at spanIndex 4 with 3
             // spans, an item of size 2 gets the right spacing.
@@ -63,31 +64,27 @@ public final class GridSpacingDecoration extends BaseDecoration {
             // boundary the item is not in the last row and returns without bottom spacing.
             for (int indexEnd = position; indexEnd < count; indexEnd++) {
                 if (indexBay % spanCount == 0) {
-                    if (group != lm.u(parent, state, indexEnd + 1)) {
+                    if (group != lm.getSpanSizeLookup().getSpanGroupIndex(indexEnd + 1, spanCount)) {
                         break;
                     }
                     return;
                 }
-                if (group != lm.u(parent, state, indexEnd + 1)) {
+                if (group != lm.getSpanSizeLookup().getSpanGroupIndex(indexEnd + 1, spanCount)) {
                     break;
                 }
-                indexBay += lm.g.e(indexEnd + 1);
+                indexBay += lm.getSpanSizeLookup().getSpanSize(indexEnd + 1);
             }
 
             outRect.bottom = spacing;
 
             // Remember the offsets in the state so the sticky header can read them
             int compositionHash = 0x1000000 | position & 0xffffff;
-            SparseArray stateData = state.b;
-            Rect compositionSpacingRect = (Rect) (stateData == null ? null : stateData.get(compositionHash));
+            Rect compositionSpacingRect = (Rect) state.get(compositionHash);
 
             // Reuses a Rect already stored for this key so repeated layout passes do not allocate.
             if (compositionSpacingRect == null) {
                 compositionSpacingRect = new Rect(outRect);
-                if (state.b == null) {
-                    state.b = new SparseArray<>();
-                }
-                state.b.put(compositionHash, compositionSpacingRect);
+                state.put(compositionHash, compositionSpacingRect);
             } else {
                 compositionSpacingRect.set(outRect);
             }

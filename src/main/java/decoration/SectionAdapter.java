@@ -8,8 +8,9 @@ import android.widget.SectionIndexer;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.GridLayoutManagerExt;
+
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+
 
 import adapter.AttachableAdapter;
 
@@ -55,15 +56,15 @@ public final class SectionAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // A span lookup is installed before the adapter is set, so the first layout pass already
         // sees it.
-        if (layoutManager instanceof GridLayoutManager) {
-            GridLayoutManager glm = (GridLayoutManager) layoutManager;
-            glm.g = new CellSpanLookup(this);
-        } else if (layoutManager instanceof GridLayoutManagerExt) {
+        if (layoutManager instanceof GridLayoutManagerExt) {
             GridLayoutManagerExt glm = (GridLayoutManagerExt) layoutManager;
-            u_2 spanSizeLookup = new HeaderSpanLookup(this);
-            // Only the GridLayoutManagerExt lookup gets the d flag set.
-            spanSizeLookup.d = true;
-            glm.g = spanSizeLookup;
+            GridLayoutManager.SpanSizeLookup spanSizeLookup = new HeaderSpanLookup(this);
+            // Only the GridLayoutManagerExt lookup caches its span indexes.
+            spanSizeLookup.setSpanIndexCacheEnabled(true);
+            glm.setSpanSizeLookup(spanSizeLookup);
+        } else if (layoutManager instanceof GridLayoutManager) {
+            GridLayoutManager glm = (GridLayoutManager) layoutManager;
+            glm.setSpanSizeLookup(new CellSpanLookup(this));
         }
         recyclerView.setAdapter(this);
     }

@@ -6,15 +6,15 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
 
+
 import androidx.recyclerview.widget.GridLayoutManagerExt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j0_2;
-import androidx.recyclerview.widget.k1_2;
-import androidx.recyclerview.widget.v0_2;
+
+
+
 
 import com.melsabex.assistant.dadapter.common.ListItem;
-import com.melsabex.assistant.dadapter.common.SectionHeader;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public final class StickyHeaderDecoration extends BaseDecoration {
     /**
      * Adapter attached to the parent view
      */
-    public j0_2 observedAdapter;
+    public RecyclerView.Adapter observedAdapter;
 
     public StickyHeaderDecoration() {
         super();
@@ -60,7 +60,7 @@ public final class StickyHeaderDecoration extends BaseDecoration {
     }
 
     @Override
-    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, k1_2 state) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Binds to the first RecyclerView it decorates; each change of parent registers the touch
         // listener on the new one.
         if (recyclerView == null || recyclerView != parent) {
@@ -85,7 +85,7 @@ public final class StickyHeaderDecoration extends BaseDecoration {
 
         final int adapterPosition = parent.getChildAdapterPosition(view);
 
-        final j0_2 adapter = parent.getAdapter();
+        final RecyclerView.Adapter adapter = parent.getAdapter();
         if (adapter instanceof SectionAdapter) {
             final SectionAdapter sectionAdapter = (SectionAdapter) adapter;
             final ListItem currentItem = sectionAdapter.itemManager.getItem(adapterPosition);
@@ -95,14 +95,14 @@ public final class StickyHeaderDecoration extends BaseDecoration {
                 return;
             }
 
-            final v0_2 layoutManager = parent.getLayoutManager();
+            final RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
             if (GridLayoutManagerExt.class.isInstance(layoutManager)) {
                 final GridLayoutManagerExt gridLayoutManager = (GridLayoutManagerExt) layoutManager;
 
                 final ListItem prevItem = sectionAdapter.itemManager.getItem(adapterPosition - 1);
-                final SectionHeader prevHeader = prevItem == null ? null : prevItem.getHeader();
-                final SectionHeader currentHeader = currentItem.getHeader();
+                final com.melsabex.assistant.dadapter.common.HeaderInfo prevHeader = prevItem == null ? null : prevItem.getHeader();
+                final com.melsabex.assistant.dadapter.common.HeaderInfo currentHeader = currentItem.getHeader();
 
                 // Items without a section header get no extra space.
                 if (currentHeader != null) {
@@ -115,8 +115,8 @@ public final class StickyHeaderDecoration extends BaseDecoration {
 
                     // Within a section only the first row of a group gets the header space
                     if (currentHeader.equals(prevHeader)) {
-                        final int spanCount = gridLayoutManager.b;
-                        final int group = gridLayoutManager.u(parent, state, adapterPosition);
+                        final int spanCount = gridLayoutManager.getSpanCount();
+                        final int group = gridLayoutManager.getSpanSizeLookup().getSpanGroupIndex(adapterPosition, gridLayoutManager.getSpanCount());
                         int indexBay = 0;
                         int indexEnd = adapterPosition;
                         while (true) {
@@ -126,17 +126,17 @@ public final class StickyHeaderDecoration extends BaseDecoration {
                                 someSpace = false;
                                 break;
                             }
-                            final int nextGroup = gridLayoutManager.u(parent, state, indexEnd);
+                            final int nextGroup = gridLayoutManager.getSpanSizeLookup().getSpanGroupIndex(indexEnd, gridLayoutManager.getSpanCount());
                             if (group != nextGroup) break;
 
-                            indexBay += gridLayoutManager.g.e(indexEnd);
+                            indexBay += gridLayoutManager.getSpanSizeLookup().getSpanSize(indexEnd);
 
                             indexEnd--;
                         }
 
                         // With indexEnd at -1 this still queries the lookup; the result only
                         // matters when indexEnd is not negative.
-                        int nextGroup = gridLayoutManager.u(parent, state, indexEnd);
+                        int nextGroup = gridLayoutManager.getSpanSizeLookup().getSpanGroupIndex(indexEnd, gridLayoutManager.getSpanCount());
 
                         // Group 0 on either side is handled like the same group, so a row that is
                         // not the group's first gets no header space.
@@ -158,8 +158,8 @@ public final class StickyHeaderDecoration extends BaseDecoration {
 
             if (LinearLayoutManager.class.isInstance(layoutManager)) {
                 final ListItem prevItem = sectionAdapter.itemManager.getItem(adapterPosition - 1);
-                final SectionHeader prevHeader = prevItem == null ? null : prevItem.getHeader();
-                final SectionHeader currentHeader = currentItem.getHeader();
+                final com.melsabex.assistant.dadapter.common.HeaderInfo prevHeader = prevItem == null ? null : prevItem.getHeader();
+                final com.melsabex.assistant.dadapter.common.HeaderInfo currentHeader = currentItem.getHeader();
 
                 if (currentHeader != null) {
                     final HeaderProvider headerProvider = this.headerProvider;
@@ -180,10 +180,10 @@ public final class StickyHeaderDecoration extends BaseDecoration {
     }
 
     @Override
-    public final void onDrawOver(Canvas canvas, RecyclerView parent, k1_2 state) {
+    public final void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         super.onDrawOver(canvas, parent, state);
 
-        final j0_2 adapter = parent.getAdapter();
+        final RecyclerView.Adapter adapter = parent.getAdapter();
         if (adapter instanceof SectionAdapter) {
             final SectionAdapter sectionAdapter = (SectionAdapter) adapter;
 
@@ -196,9 +196,9 @@ public final class StickyHeaderDecoration extends BaseDecoration {
             final HashSet linesStampedHeaders = new HashSet();
 
             int adapterPosition;
-            SectionHeader prevHeader;
-            SectionHeader header;
-            SectionHeader nextHeader;
+            com.melsabex.assistant.dadapter.common.HeaderInfo prevHeader;
+            com.melsabex.assistant.dadapter.common.HeaderInfo header;
+            com.melsabex.assistant.dadapter.common.HeaderInfo nextHeader;
             HeaderInfo firstHeader = null;
             int topY = 0;
             int headerHeight;
@@ -256,19 +256,19 @@ public final class StickyHeaderDecoration extends BaseDecoration {
                             }
                         }
                     } else {
-                        v0_2 layoutManager = parent.getLayoutManager();
+                        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
                         if (GridLayoutManagerExt.class.isInstance(layoutManager)) {
                             // In a grid, checks the item one spanCount further on, roughly the
                             // next row, to tell whether the section ends soon.
-                            int nextPolishPos = adapterPosition + ((GridLayoutManagerExt) layoutManager).b;
+                            int nextPolishPos = adapterPosition + ((GridLayoutManagerExt) layoutManager).getSpanCount();
                             ListItem currentPolishItem = sectionAdapter.itemManager.getItem(nextPolishPos);
-                            SectionHeader polishHeader = currentPolishItem == null ? null : currentPolishItem.getHeader();
+                            com.melsabex.assistant.dadapter.common.HeaderInfo polishHeader = currentPolishItem == null ? null : currentPolishItem.getHeader();
                             if (!header.equals(polishHeader)) {
                                 GridLayoutManagerExt groupLayoutManager = (GridLayoutManagerExt) parent.getLayoutManager();
 
                                 // First visible position that belongs to another group, or -1
                                 int nextGroupPos = adapterPosition + 1;
-                                int group = groupLayoutManager.u(parent, state, adapterPosition);
+                                int group = groupLayoutManager.getSpanSizeLookup().getSpanGroupIndex(adapterPosition, groupLayoutManager.getSpanCount());
                                 while (true) {
                                     // Only visible children are scanned; -1 means every visible
                                     // child belongs to the first group.
@@ -276,7 +276,7 @@ public final class StickyHeaderDecoration extends BaseDecoration {
                                         nextGroupPos = -1;
                                         break;
                                     }
-                                    if (group != groupLayoutManager.u(parent, state, nextGroupPos)) {
+                                    if (group != groupLayoutManager.getSpanSizeLookup().getSpanGroupIndex(nextGroupPos, groupLayoutManager.getSpanCount())) {
                                         break;
                                     }
                                     ++nextGroupPos;
@@ -309,10 +309,10 @@ public final class StickyHeaderDecoration extends BaseDecoration {
                     View prevView = parent.getChildAt(i - 1);
                     int prevBottom = prevView.getBottom();
 
-                    SparseArray stateData = state.b;
+
                     // Reads the spacing that GridSpacingDecoration stored under the same 24-bit
                     // key for the previous position; without it the bottom spacing counts as zero.
-                    Rect prevSpacingRect = (Rect) (stateData == null ? null : stateData.get(0x1000000 | (adapterPosition - 1) & 0xffffff));
+                    Rect prevSpacingRect = (Rect) state.get(0x1000000 | (adapterPosition - 1) & 0xffffff);
                     if (prevSpacingRect == null) {
                         prevSpacingRect = new Rect();
                     }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.z0_2;
+
 
 import java.util.Collection;
 
@@ -12,7 +12,7 @@ import java.util.Collection;
  * Routes touches that land on drawn sticky headers to the header views, acting both as a
  * RecyclerView item touch listener and as a plain view touch listener.
  */
-public final class TouchDispatcher implements View.OnTouchListener, z0_2 {
+public final class TouchDispatcher implements View.OnTouchListener, RecyclerView.OnItemTouchListener {
 
     public final StickyHeaderDecoration decoration;
     public boolean locked;
@@ -23,19 +23,19 @@ public final class TouchDispatcher implements View.OnTouchListener, z0_2 {
     }
 
     @Override
-    public void a(MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         dispatchToHeaders(e);
     }
 
     @Override
-    public boolean b(MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         // Once a child has asked that touches not be intercepted, headers stop claiming the event
         // until the flag is cleared.
         return (locked) ? false : dispatchToHeaders(e);
     }
 
     @Override
-    public void c(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         locked = disallowIntercept;
     }
 

@@ -1,6 +1,6 @@
 package filter;
 
-import source.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Hands every data source the same shared rejecting callback.

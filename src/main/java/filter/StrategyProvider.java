@@ -1,6 +1,6 @@
 package filter;
 
-import source.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 public interface StrategyProvider {
     /**

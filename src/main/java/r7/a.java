@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.melsabex.android.app.aifm.R;
 
-import o.e_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class a {
 
@@ -33,14 +33,14 @@ public abstract class a {
                 attrs, b, defStyleAttr, defStyleRes);
         themeRes = overlayArray.getResourceId(0, 0);
         overlayArray.recycle();
-        // Returns the context unchanged when there is no overlay or it is already an e_2 whose a
+        // Returns the context unchanged when there is no overlay or it is already a ContextThemeWrapper whose theme
         // equals themeRes, so wrappers don't stack.
         boolean alreadyWrapped =
-                (context instanceof e_2)
-                        && ((e_2) context).a == themeRes;
+                (context instanceof ContextThemeWrapper)
+                        && ((ContextThemeWrapper) context).getThemeResId() == themeRes;
         if (themeRes != 0 && !alreadyWrapped) {
-            e_2 contextWrapper =
-                    new e_2(context, themeRes);
+            ContextThemeWrapper contextWrapper =
+                    new ContextThemeWrapper(context, themeRes);
             TypedArray ta = context.obtainStyledAttributes(
                     attrs, a);
             int theme = ta.getResourceId(0, 0);

@@ -3,10 +3,10 @@ package savedstate;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import state.BaseSavedState;
+import androidx.customview.view.AbsSavedState;
 import support.StateCreator;
 
-public final class SavedState extends BaseSavedState {
+public final class SavedState extends AbsSavedState {
 
     public boolean flag = false;
 

@@ -63,9 +63,9 @@ public abstract class TaskManager extends BaseTask implements TaskResultListener
         String uid = task.computeHash();
         String.format("####Task[ActionName=%1$s,What=%2$d,uid=%3$s] will be send to execute", task.key, task.requestId, uid);
 
-        if (task.flagged) {
+        if (task.isChecked) {
             // A deadline of zero or less means the default window of 10000 ms.
-            long deadline = task.deadline <= 0L ? 10000L : task.deadline;
+            long deadline = task.startTimeMs <= 0L ? 10000L : task.startTimeMs;
 
             // 同一 uid 在时限内 已发送过，则 丢弃
             if (PENDING_KEYS.containsKey(uid)) {
@@ -81,10 +81,10 @@ public abstract class TaskManager extends BaseTask implements TaskResultListener
             }
         }
 
-        if (task.synchronous) { // 同步执行
+        if (task.useMultiProcess) { // 同步执行
             // Only visible tasks are recorded: a clone is kept under its key and its uid, hash and
             // send time are stored for the duplicate check and for cancel.
-            if (task.visible) {
+            if (task.isEnabled) {
                 String oldTaskKey = task.computeHash();
                 tasks.put(task.toKey(), task.clone());
                 SEND_TIMES.put(uid, System.currentTimeMillis());
@@ -95,10 +95,10 @@ public abstract class TaskManager extends BaseTask implements TaskResultListener
 
             // Dirty synchronous tasks go straight to the service on the calling thread; others go
             // to a pool, prioritized when scope is 2.
-            if (task.dirty) {
+            if (task.urgent) {
                 dispatcher.sendToService(task);
             } else {
-                if (2 == task.scope) {
+                if (2 == task.retryCount) {
                     ThreadPools.getInstance().executePrioritized(
                             new PrioritizedRunnable(task.priority, new TaskRunnable(this, task, 0))
                     );
@@ -110,7 +110,7 @@ public abstract class TaskManager extends BaseTask implements TaskResultListener
             }
         } else { // 异步执行
 
-            if (task.visible) {
+            if (task.isEnabled) {
                 String oldTaskKey = task.computeHash();
                 tasks.put(task.toKey(), task.clone());
                 SEND_TIMES.put(uid, System.currentTimeMillis());
@@ -118,15 +118,15 @@ public abstract class TaskManager extends BaseTask implements TaskResultListener
                 PENDING_UIDS.put(oldTaskKey, uid);
             }
 
-            // Dirty asynchronous tasks are handled inline by shouldDrop; others run it on a pool
+            // Dirty asynchronous tasks are handled inline by handle; others run it on a pool
             // thread through action 2.
-            if (task.dirty) {
-                if (shouldDrop(task)) {
+            if (task.urgent) {
+                if (handle(task)) {
                     task.inPool = true;
                     task.recycle();
                 }
             } else {
-                if (2 == task.scope) {
+                if (2 == task.retryCount) {
                     ThreadPools.getInstance().executePrioritized(
                             new PrioritizedRunnable(task.priority, new TaskRunnable(this, task, 2))
                     );
@@ -139,12 +139,12 @@ public abstract class TaskManager extends BaseTask implements TaskResultListener
         }
     }
 
-    public abstract boolean shouldDrop(PooledMessage task);
+    public abstract boolean handle(PooledMessage task);
 
     /**
      * 在主线程 分发 任务
      */
-    public final void enqueue(final PooledMessage task) {
+    public final void post(final PooledMessage task) {
         // The manager becomes the task's callback before dispatch so results come back to it.
         task.callback = this;
         TaskScheduler scheduler = this.dispatcher;

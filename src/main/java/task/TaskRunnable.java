@@ -27,7 +27,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             default:
-                if (manager.shouldDrop(task)) {
+                if (manager.handle(task)) {
                     // The task is marked as pooled before recycling so it can be handed out again.
                     task.inPool = true;
                     task.recycle();

@@ -14,6 +14,8 @@ public final class AdsEntry {
     public String suffix;
     public ClassLoader classLoader;
     public long counter;
+    public String appId;
+    public String posId;
 
     /**
      * Double-checked lazy singleton. BaseApplication.instance must already be set before the first

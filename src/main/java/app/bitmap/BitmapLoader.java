@@ -13,13 +13,13 @@ import app.digest.Md5Util;
 import app.digest.StorageConfig;
 import app.web.EventQueue;
 import app.holder.CacheHolder;
-import app.http.CallExecutor;
-import app.http.CallFactory;
-import app.http.HttpResponse;
-import app.http.RequestSpec;
 import app.net.HttpRequest;
 import app.net.NetworkClient;
-import app.util.HttpMethods;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -147,7 +147,7 @@ public final class BitmapLoader {
             for (int i = 0; i < file.length; i++) {
                 File dirFile;
                 if (curPath.endsWith(File.separator)) {
-                    dirFile = new File(HttpMethods.prefixed(curPath).append(file[i]).toString());
+                    dirFile = new File(new StringBuilder(curPath).append(file[i]).toString());
                 }
                 else {
                     dirFile = new File(curPath + File.separator + file[i]);
@@ -268,7 +268,7 @@ public final class BitmapLoader {
                                     bitmap = scaled;
                                 }
                             } finally {
-                                retriever.release();
+                                try { retriever.release(); } catch (IOException e) { }
                             }
                         } else {
                             bitmap = null;
@@ -312,7 +312,7 @@ public final class BitmapLoader {
                             if (prv == null) {
                                 prv = storageCfg.context.getFilesDir().getAbsolutePath();
                             }
-                            cacheDir = android.support.v4.media.a.j(prv, "/ldcache/");
+                            cacheDir = prv + "/ldcache/";
                         }
 
                         String fileName = request.fileName;
@@ -368,14 +368,14 @@ public final class BitmapLoader {
                             httpRequest.addEncodedField("Host", url.substring(begin, endOfHost));
                             // Setting retryable true means only the synchronous execute branch
                             // runs, and that branch is what produces a response here.
-                            httpRequest.retryable = true;
+                            httpRequest.cache = true;
 
                             NetworkClient httpClient = NetworkClient.getShared();
 
                             EventQueue result;
-                            if (httpRequest.retryable) {
-                                HttpResponse response = httpClient.execute(httpRequest);
-                                result = new EventQueue(response, 28, null);
+                            if (httpRequest.cache) {
+                                Response response = httpClient.execute(httpRequest);
+                                result = new EventQueue(response, null, 28);
                             } else {
                                 String requestUrl = httpRequest.url;
                                 String tag;
@@ -384,25 +384,25 @@ public final class BitmapLoader {
                                 } else {
                                     tag = null;
                                 }
-                                RequestSpec spec = NetworkClient.buildRequest(requestUrl, httpRequest.method, httpRequest.params, httpRequest.headers);
-                                CallExecutor call = null;
+                                Request spec = NetworkClient.buildRequest(requestUrl, httpRequest.params, httpRequest.headers, httpRequest.method);
+                                Call call = null;
                                 try {
-                                    CallFactory factory = httpClient.getClient();
-                                    call = CallExecutor.newCall(factory, spec, false);
+                                    OkHttpClient factory = httpClient.getClient();
+                                    call = factory.newCall(spec);
                                     call.enqueue(new ResponseCallback(httpClient, tag));
-                                    ((Map) httpClient.calls).put(tag, call);
+                                    ((Map) httpClient.table).put(tag, call);
                                 } catch (Exception e) {
-                                    ((Map) httpClient.calls).remove(tag);
+                                    ((Map) httpClient.table).remove(tag);
                                     e.printStackTrace();
                                 }
-                                result = new EventQueue(null, 28, call);
+                                result = new EventQueue(null, call, 28);
                             }
 
-                            HttpResponse httpResponse = (HttpResponse) result.response;
+                            Response httpResponse = (Response) result.target;
                             if (httpResponse != null && httpResponse.isSuccessful()) {
                                 byte[] data = null;
                                 try {
-                                    InputStream is = httpResponse.body.byteStream();
+                                    InputStream is = httpResponse.body().byteStream();
                                     data = readToFile(is, file);
                                 } catch (IOException e) {
                                 }

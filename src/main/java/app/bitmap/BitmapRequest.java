@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import app.digest.Md5Util;
-import app.load.LoadListener;
+import network.RequestConfig;
 
 import java.util.LinkedList;
 import java.util.concurrent.Future;
@@ -20,7 +20,7 @@ public final class BitmapRequest {
     public String cacheDir;
     public String fileName;
     public String path;
-    public LoadListener listener;
+    public RequestConfig listener;
     public String url;
     public int reqWidth;
     public int reqHeight;
@@ -51,12 +51,12 @@ public final class BitmapRequest {
     public final String buildKey() {
         // TextUtils.isEmpty(null) is true, so this branch never runs.
         if (!TextUtils.isEmpty(null)) {
-            return android.support.v4.media.a.m(new StringBuilder("null[").append(reqWidth).append("_"), reqHeight, "]");
+            return new StringBuilder("null[").append(reqWidth).append("_").append(reqHeight).append("]").toString();
         }
 
         if (!TextUtils.isEmpty(url)) {
-            return android.support.v4.media.a.m(new StringBuilder().append(url).append("[").append(reqWidth).append("_"),
-                    reqHeight, "]");
+            return new StringBuilder().append(url).append("[").append(reqWidth).append("_")
+                    .append(reqHeight).append("]").toString();
         }
 
         if (sources != null && sources.size() > 0) {
@@ -65,11 +65,11 @@ public final class BitmapRequest {
                 source.append(eachPath);
             }
 
-            return android.support.v4.media.a.m(new StringBuilder().append(Md5Util.md5(source.toString())).append("[")
-                    .append(reqWidth).append("_"), reqHeight, "]");
+            return new StringBuilder().append(Md5Util.md5(source.toString())).append("[")
+                    .append(reqWidth).append("_").append(reqHeight).append("]").toString();
         }
 
-        return android.support.v4.media.a.m(new StringBuilder("[").append(reqWidth).append("_"), reqHeight, "]");
+        return new StringBuilder("[").append(reqWidth).append("_").append(reqHeight).append("]").toString();
     }
 
     /**

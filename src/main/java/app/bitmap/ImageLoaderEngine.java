@@ -1,5 +1,6 @@
 package app.bitmap;
 
+import android.os.Looper;
 import android.widget.ImageView;
 
 import java.util.HashMap;
@@ -11,7 +12,7 @@ import app.concurrent.ResourceCache;
 
 import pool.WorkerPool;
 
-import cloud.CloudResource;
+import app.cache.BitmapCache;
 
 import handler.MainThreadHandler;
 
@@ -20,8 +21,8 @@ final public class ImageLoaderEngine {
     /**
      * Handles notifications from other thread
      */
-    public final MainThreadHandler mainHandler = new MainThreadHandler(this);
-    public final CloudResource config;
+    public final MainThreadHandler mainHandler = new MainThreadHandler(this, Looper.getMainLooper(), 24);
+    public final BitmapCache config;
     /**
      * пул потоков
      */
@@ -29,35 +30,35 @@ final public class ImageLoaderEngine {
     /**
      * Для ожидающих загрузку запросов
      */
-    public final HashMap<String, BitmapRequest> pendingRequests;
+    public final HashMap pendingRequests;
 
     /**
      * Pending image requests {id(ImageView) : BitmapRequest}
      */
     public final HashMap<Integer, BitmapRequest> requestsByView;
-    public final WeakHashMap<BitmapRequest, Boolean> pendingBitmaps;
+    public final WeakHashMap pendingBitmaps;
 
     public final HashMap memoryCache;
     public final HashMap resourceMap;
 
-    public ImageLoaderEngine(Config config) {
+    public ImageLoaderEngine(BitmapCache config) {
         this.config = config;
         ResourceCache cache;
         // ResourceCache is created lazily under its lock so that all engines share one instance
         // and one executors map.
-        synchronized (ResourceCache.LOCK) {
+        synchronized (ResourceCache.lock) {
             if (ResourceCache.instance == null) {
                 ResourceCache created = new ResourceCache();
-                created.executors = new HashMap<>();
+                created.map = new HashMap<>();
                 ResourceCache.instance = created;
             }
             cache = ResourceCache.instance;
         }
         // An executor registered under "ImageLoader_disco" wins; otherwise the shared "default"
         // one is reused or created, so engines do not each spawn a pool.
-        ExecutorService service = (ExecutorService) cache.executors.get("ImageLoader_disco");
+        ExecutorService service = (ExecutorService) cache.map.get("ImageLoader_disco");
         if (service == null) {
-            service = (ExecutorService) cache.executors.get("default");
+            service = (ExecutorService) cache.map.get("default");
             if (service == null) {
                 if (WorkerPool.poolSize == 0) {
                     // Pool size is fixed once per process: at most 4 threads, fewer on devices
@@ -66,13 +67,13 @@ final public class ImageLoaderEngine {
                 }
                 int poolSize = WorkerPool.poolSize;
                 service = (ThreadPoolExecutor) new WorkerPool(poolSize, poolSize).executor;
-                cache.executors.put("default", service);
+                cache.map.put("default", service);
             }
         }
         executor = service;
         pendingRequests = new HashMap<>();
         requestsByView = new HashMap<Integer, BitmapRequest>();
-        pendingBitmaps = new WeakHashMap<BitmapRequest, Boolean>();
+        pendingBitmaps = new WeakHashMap();
 
         memoryCache = new HashMap();
         resourceMap = new HashMap<>();

@@ -2,7 +2,7 @@ package app.bitmap;
 
 import android.os.Message;
 
-import cloud.CloudResource;
+import app.cache.BitmapCache;
 
 /**
  * Асинхронная загрузка
@@ -25,7 +25,7 @@ public final class LoadTask extends Thread {
         // Fields are copied into locals once; the rest of run() reads only these locals.
         final ImageLoaderEngine engine = this.engine;
         final BitmapRequest req = this.request;
-        final CloudResource config = engine.config;
+        final BitmapCache config = engine.config;
         getPriority();
         try {
             // Each task waits half a second before doing anything; an interrupt only cuts the wait
@@ -51,7 +51,7 @@ public final class LoadTask extends Thread {
             CacheEntry cachedEntry = config.get(key);
             if (cachedEntry != null) {
                 req.result = cachedEntry;
-                req.path = ((BitmapCacheEntry) cachedEntry).key;
+                req.path = ((NamedBitmapDrawable) cachedEntry).key;
             } else {
                 BitmapLoader loader = BitmapLoader.getInstance(config);
                 loader.loadBitmap(req);

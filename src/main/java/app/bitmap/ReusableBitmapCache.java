@@ -70,7 +70,7 @@ public final class ReusableBitmapCache extends BitmapCache {
             // unallocated heap. Example: 8 MB free plus 56 MB unallocated at 0.25 gives 16 MB.
             if (maxSize == 0) {
                 long unallocated = Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory();
-                maxSize = (int) ((Runtime.getRuntime().freeMemory() + unallocated) * tracker.memoryFraction);
+                maxSize = (int) ((Runtime.getRuntime().freeMemory() + unallocated) * tracker.loadFactor);
             }
             tracker.trimToSize(maxSize);
         }

@@ -46,7 +46,7 @@ public abstract class SizedLruCache {
    */
   public final long sizeOf(Object key, Object value) {
     long size;
-    Bitmap bitmap = ((BitmapCacheEntry) value).getBitmap();
+    Bitmap bitmap = ((NamedBitmapDrawable) value).getBitmap();
     if (bitmap == null) {
       size = 0L;
     } else {
@@ -109,7 +109,7 @@ public abstract class SizedLruCache {
         map.remove(key1);
         size -= sizeOf(key1, value1);
       }
-      ((BitmapLruCache) this).onEntryEvicted((CacheEntry) value1);
+      ((SoftBitmapTracker) this).recycleEvicted((CacheEntry) value1);
     }
   }
 

@@ -21,14 +21,14 @@ import java.util.List;
 
 import org.dorlerio.android.dialog.ExpandEditText;
 
-import v3.ToastUtils;
+import app.digest.DensityUtils;
 
 /**
  * Dialog whose contents come from params; params must be set before onCreate runs.
  */
 public final class CustomAlertDialog extends Dialog {
     public static final int NO_VALUE = 0;
-    public int theme;
+    public int style;
     public DialogController params;
 
     public final void setButtons(String[] buttons) {
@@ -128,9 +128,9 @@ public final class CustomAlertDialog extends Dialog {
                         layoutParams.width = -1;
                         // dpToPx turns dp into pixels for this context, so 40 dp is 120 px at 3x
                         // density.
-                        layoutParams.height = ToastUtils.dpToPx(context, 40.0F);
-                        layoutParams.leftMargin = ToastUtils.dpToPx(context, 5.0F);
-                        layoutParams.rightMargin = ToastUtils.dpToPx(context, 5.0F);
+                        layoutParams.height = DensityUtils.dpToPx(context, 40.0F);
+                        layoutParams.leftMargin = DensityUtils.dpToPx(context, 5.0F);
+                        layoutParams.rightMargin = DensityUtils.dpToPx(context, 5.0F);
                         ExpandEditText editText = new ExpandEditText(context, null);
                         editText.setBackgroundResource(R.drawable.ed_dialog_edittext_bg);
                         editText.setTextSize(0, context.getResources().getDimension(R.dimen.ed_widget_text_height));
@@ -138,8 +138,8 @@ public final class CustomAlertDialog extends Dialog {
                         editText.setGravity(51);
                         editText.setTextColor(-10197916);
                         editText.setImeOptions(5);
-                        editText.setPadding(ToastUtils.dpToPx(context, 5.0F), ToastUtils.dpToPx(context, 10.0F),
-                                ToastUtils.dpToPx(context, 5.0F), ToastUtils.dpToPx(context, 10.0F));
+                        editText.setPadding(DensityUtils.dpToPx(context, 5.0F), DensityUtils.dpToPx(context, 10.0F),
+                                DensityUtils.dpToPx(context, 5.0F), DensityUtils.dpToPx(context, 10.0F));
                         // 131073 is TYPE_CLASS_TEXT plus TYPE_TEXT_FLAG_MULTI_LINE; setSingleLine
                         // below then restricts it to one line.
                         editText.setInputType(131073);
@@ -195,7 +195,7 @@ public final class CustomAlertDialog extends Dialog {
                 statusBarHeight = 0;
             }
             // Keeps the message area within the screen height left below the status bar.
-            int maxHeight = screenHeight - statusBarHeight - ToastUtils.dpToPx(context, 108.67F);
+            int maxHeight = screenHeight - statusBarHeight - DensityUtils.dpToPx(context, 108.67F);
             if (measuredHeight > maxHeight) {
                 contentPanel.getLayoutParams().height = maxHeight;
             }

@@ -43,6 +43,8 @@ public final class DialogController {
     public int iconResId;
     public Window window;
     public boolean cancelable;
+    public boolean dismissOnButtonClick;
+    public boolean showSoftInput;
 
     public final void setupButtons() {
         LinearLayout linearLayout = (LinearLayout) this.window.findViewById(R.id.buttonPanel);

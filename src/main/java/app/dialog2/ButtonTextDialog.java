@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.Button;
 
 import app.permission.DialogButtonClickListener;
-import helpers.CryptoUtils;
-import reflection.ReflectionHelper;
+import crypto.CryptoUtils;
+import reflect.ReflectUtils;
 
 /**
  * Alert dialog whose button texts can change after it is shown, by reaching into the internal
@@ -52,15 +52,15 @@ public final class ButtonTextDialog extends AlertDialog {
 		try {
 			// Reads controller internals by name; if any lookup fails, the error is reported and
 			// the default listeners stay.
-			final Object mAlert = ReflectionHelper.getField(this, "android.app.AlertDialog", "mAlert");
-			final View mButtonPositive = (View) ReflectionHelper.getField(mAlert, "com.android.internal.app.AlertController", "mButtonPositive");
-			final Message mButtonPositiveMessage = (Message) ReflectionHelper.getField(mAlert, "com.android.internal.app.AlertController", "mButtonPositiveMessage");
-			final View mButtonNegative = (View) ReflectionHelper.getField(mAlert, "com.android.internal.app.AlertController", "mButtonNegative");
-			final Message mButtonNegativeMessage = (Message) ReflectionHelper.getField(mAlert, "com.android.internal.app.AlertController", "mButtonNegativeMessage");
-			final View mButtonNeutral = (View) ReflectionHelper.getField(mAlert, "com.android.internal.app.AlertController", "mButtonNeutral");
-			final Message mButtonNeutralMessage = (Message) ReflectionHelper.getField(mAlert, "com.android.internal.app.AlertController", "mButtonNeutralMessage");
-			final Handler mHandler = (Handler) ReflectionHelper.getField(mAlert, "com.android.internal.app.AlertController", "mHandler");
-			final DialogInterface mDialogInterface = (DialogInterface) ReflectionHelper.getField(mAlert, "com.android.internal.app.AlertController", "mDialogInterface");
+			final Object mAlert = ReflectUtils.getFieldValue(this, "android.app.AlertDialog", "mAlert");
+			final View mButtonPositive = (View) ReflectUtils.getFieldValue(mAlert, "com.android.internal.app.AlertController", "mButtonPositive");
+			final Message mButtonPositiveMessage = (Message) ReflectUtils.getFieldValue(mAlert, "com.android.internal.app.AlertController", "mButtonPositiveMessage");
+			final View mButtonNegative = (View) ReflectUtils.getFieldValue(mAlert, "com.android.internal.app.AlertController", "mButtonNegative");
+			final Message mButtonNegativeMessage = (Message) ReflectUtils.getFieldValue(mAlert, "com.android.internal.app.AlertController", "mButtonNegativeMessage");
+			final View mButtonNeutral = (View) ReflectUtils.getFieldValue(mAlert, "com.android.internal.app.AlertController", "mButtonNeutral");
+			final Message mButtonNeutralMessage = (Message) ReflectUtils.getFieldValue(mAlert, "com.android.internal.app.AlertController", "mButtonNeutralMessage");
+			final Handler mHandler = (Handler) ReflectUtils.getFieldValue(mAlert, "com.android.internal.app.AlertController", "mHandler");
+			final DialogInterface mDialogInterface = (DialogInterface) ReflectUtils.getFieldValue(mAlert, "com.android.internal.app.AlertController", "mDialogInterface");
 			// One listener serves all three buttons, given each button with its message plus the
 			// handler and dialog.
 			final DialogButtonClickListener clickListener = new DialogButtonClickListener(this, mButtonPositive, mButtonPositiveMessage, mButtonNegative, mButtonNegativeMessage, mButtonNeutral, mButtonNeutralMessage, mHandler, mDialogInterface,
@@ -69,7 +69,7 @@ public final class ButtonTextDialog extends AlertDialog {
 			mButtonNegative.setOnClickListener(clickListener);
 			mButtonNeutral.setOnClickListener(clickListener);
 		} catch (final Exception e) {
-			CryptoUtils.reportError(e);
+			CryptoUtils.logError(e);
 		}
 	}
 
@@ -88,20 +88,20 @@ public final class ButtonTextDialog extends AlertDialog {
 	 */
 	public void updateButtonText(final int which, final String text) {
 		try {
-			final Object mAlert = ReflectionHelper.getField(this, "android.app.AlertDialog", "mAlert");
+			final Object mAlert = ReflectUtils.getFieldValue(this, "android.app.AlertDialog", "mAlert");
 			final Button mButton;
 			switch (which) {
 				case BUTTON_POSITIVE -> {
-					ReflectionHelper.setField("mButtonPositiveText", mAlert, text);
-					mButton = (Button) ReflectionHelper.getField(mAlert, "com.android.internal.app.AlertController", "mButtonPositive");
+					ReflectUtils.setField("mButtonPositiveText", mAlert, text);
+					mButton = (Button) ReflectUtils.getFieldValue(mAlert, "com.android.internal.app.AlertController", "mButtonPositive");
 				}
 				case BUTTON_NEGATIVE -> {
-					ReflectionHelper.setField("mButtonNegativeText", mAlert, text);
-					mButton = (Button) ReflectionHelper.getField(mAlert, "com.android.internal.app.AlertController", "mButtonNegative");
+					ReflectUtils.setField("mButtonNegativeText", mAlert, text);
+					mButton = (Button) ReflectUtils.getFieldValue(mAlert, "com.android.internal.app.AlertController", "mButtonNegative");
 				}
 				case BUTTON_NEUTRAL -> {
-					ReflectionHelper.setField("mButtonNeutralText", mAlert, text);
-					mButton = (Button) ReflectionHelper.getField(mAlert, "com.android.internal.app.AlertController", "mButtonNeutral");
+					ReflectUtils.setField("mButtonNeutralText", mAlert, text);
+					mButton = (Button) ReflectUtils.getFieldValue(mAlert, "com.android.internal.app.AlertController", "mButtonNeutral");
 				}
 				default -> {
 					return;
@@ -109,7 +109,7 @@ public final class ButtonTextDialog extends AlertDialog {
 			}
 			setButtonText(mButton, text);
 		} catch (final Throwable t) {
-			CryptoUtils.reportError(t);
+			CryptoUtils.logError(t);
 		}
 	}
 }

@@ -2,12 +2,12 @@ package app.dialog2;
 
 import android.content.DialogInterface;
 
-import cloud.CloudResource;
+import app.dialogbase.DialogHolder;
 
 /**
  * Routes dialog clicks and cancels to optional listeners, passing itself as the data.
  */
-public final class DialogItem extends CloudResource implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
+public final class DialogItem extends DialogHolder implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 
 	public DialogResultListener clickListener;
 	public DialogCancelListener cancelListener;

@@ -2,12 +2,12 @@ package app.dialog2;
 
 import android.content.DialogInterface;
 
-import cloud.CloudResource;
+import app.dialogbase.DialogHolder;
 
 /**
  * Same routing as DialogItem, also carrying a title and a checked flag for the listener to read.
  */
-public final class DialogItemWithTitle extends CloudResource implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
+public final class DialogItemWithTitle extends DialogHolder implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 
 	public DialogResultListener clickListener;
 	public DialogCancelListener cancelListener;

@@ -3,16 +3,17 @@ package app.dialog3;
 import android.content.DialogInterface;
 
 import com.melsabex.android.app.aifm.App;
-import com.melsabex.android.app.aifm.assistant.YunPanManager;
+import com.melsabex.android.app.aifm.assistant.AccountManager;
 import com.melsabex.android.app.aifm.entities.livedata.LiveDataRegistry;
 import com.melsabex.android.app.aifm.entities.livedata.RawObjectLiveData;
 
 import java.util.HashMap;
 
-import app.account.UserAccount;
+import cloud.UserAccount;
 import app.base2.ActivityStack;
 import app.core.BaseApplication;
 import app.dialog.CustomAlertDialog;
+import app.dialog.DialogHelper;
 import app.dialog.ResultCallback;
 import app.digest.DensityUtils;
 
@@ -30,7 +31,7 @@ public final class AuthExpiredDialogHelper implements
 
         String fmt = "当前账号【%1$s】授权已过期，继续使用请重新授权。";
         String content = String.format(fmt, account.getUserName());
-        CustomAlertDialog dialog = com.bumptech.glide.d_2.m(
+        CustomAlertDialog dialog = DialogHelper.createMessageDialog(
                 ActivityStack.getInstance().getTopActivity(),
                 "授权提醒",
                 content,
@@ -39,7 +40,7 @@ public final class AuthExpiredDialogHelper implements
                 null
         );
         dialog.style = 2;
-        dialog.setWidth(DensityUtils.getInstance((App) BaseApplication.instance).screenWidth - 100);
+        dialog.setWidth(DensityUtils.getScreenSize((App) BaseApplication.instance).width - 100);
         dialog.setOnDismissListener(this);
         dialog.setOnCancelListener(this);
         dialog.params.dismissOnButtonClick = true;
@@ -58,10 +59,10 @@ public final class AuthExpiredDialogHelper implements
         // result, including "取消" (cancel), posts false to the shared live data.
         if (1 == buttonIndex) {
             UserAccount account = (UserAccount) extra.get("account");
-            YunPanManager.getInstance((App) BaseApplication.instance).applyAccountCookies(account);
+            AccountManager.getInstance((App) BaseApplication.instance).applyAccountCookies(account);
         } else {
             LiveDataRegistry registry = LiveDataRegistry.getInstance();
-            RawObjectLiveData liveData = registry.getDefaultLiveData(RawObjectLiveData.class);
+            RawObjectLiveData liveData = (RawObjectLiveData) registry.getDefaultLiveData(RawObjectLiveData.class);
             liveData.setValue(false);
         }
     }

@@ -12,7 +12,7 @@ import com.melsabex.android.app.framework.base.ui.dialog.BaseDialog;
 import app.base2.BusProvider;
 import app.base2.EventReceiver;
 import app.digest.DensityUtils;
-import app.format.FormatUtils;
+import app.util3.FormatUtils;
 import app.remote.aidl.PooledMessage;
 import app.resource.FileResource;
 import app.task.ActionAdapter;
@@ -74,7 +74,7 @@ public final class FolderInfoDialog extends BaseDialog implements EventReceiver 
         window.setWindowAnimations(R.style.AnimationStyle_fadeIn);
         // This changes the width on the attributes after setAttributes has already been called, so
         // it may only take effect when the window next applies its attributes.
-        window.getAttributes().width = DensityUtils.getInstance(this.getContext()).screenWidth - 100;
+        window.getAttributes().width = DensityUtils.getScreenSize(this.getContext()).width - 100;
     }
 
     @Override
@@ -85,6 +85,11 @@ public final class FolderInfoDialog extends BaseDialog implements EventReceiver 
     @Override
     public final int getPriority() {
         return 0;
+    }
+
+    @Override
+    public final boolean isRunning() {
+        return isShowing();
     }
 
     @Override
@@ -102,12 +107,12 @@ public final class FolderInfoDialog extends BaseDialog implements EventReceiver 
         this.setCancelable(true);
         // Registration in onCreate pairs with unregistration in onStop; after stop, size results
         // arriving late no longer reach this dialog.
-        TaskScheduler.getInstance(BusProvider.getDefault()).register(this);
+        TaskScheduler.getInstance(BusProvider.getInstance()).register(this);
     }
 
     @Override
     public final void onStop() {
-        TaskScheduler.getInstance(BusProvider.getDefault()).unregister(this);
+        TaskScheduler.getInstance(BusProvider.getInstance()).unregister(this);
         super.onStop();
     }
 

@@ -6,8 +6,6 @@ import com.melsabex.android.app.aifm.ui.activities.images.SingleImageDisplayActi
 import com.melsabex.android.app.aifm.ui.fragments.files.yun.YunOthersDisplayFragment;
 import com.melsabex.android.app.aifm.ui.fragments.mine.MineNetDiskFragment;
 
-import app.base.NumberParser;
-
 /**
  * kind selects the owner: 0 for the activity's observer, 1 for the fragment's actionDialog, any
  * other value for confirmDialog. target must match that type or the cast throws. The key is the
@@ -17,7 +15,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
 
     public final int kind;
     public final Object target;
-    public CheckChangeListener(int mode,NumberParser dialog)
+    public CheckChangeListener(int mode,Object dialog)
     {
         kind = mode;
         target = dialog;

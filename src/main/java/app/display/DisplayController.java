@@ -23,18 +23,18 @@ import com.melsabex.android.app.aifm.assistant.DeleteFileTask;
 import com.melsabex.android.app.aifm.ui.activities.YunPanAddActivity;
 import com.melsabex.android.app.aifm.ui.activities.images.SingleImageDisplayActivity;
 
-import app.cloud.CloudDriver;
+import cloud.CloudDriver;
 import app.core.BaseApplication;
 import app.dialog.CustomAlertDialog;
-import app.file.FileUtils;
-import app.filetype.FileTypes;
-import app.listener.DialogListener;
+import filetype.FileTypes;
+import app.dialog.ResultCallback;
+import app.util2.CommonUtils;
 import app.popup.InfoPopup;
 import app.resource.ResourceItem;
-import app.scheduler.TaskScheduler;
+import scheduler.TaskScheduler;
 import app.share.ShareManager;
 import app.share.ShareParams;
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 
 import download.task.DownloadTask;
 
@@ -65,7 +65,7 @@ public final class DisplayController implements View.OnLayoutChangeListener, Vie
      * and then cleared.
      */
     public String                        pendingTitle;
-    public DialogListener                actionListener;
+    public ResultCallback                actionListener;
 
     /**
      * Inflates the bottom bar once, on the first call with autoCreate true. With autoCreate false
@@ -118,13 +118,13 @@ public final class DisplayController implements View.OnLayoutChangeListener, Vie
     public final void onControllerAction(int action, View anchorView) {
         // The listener must be a SingleImageDisplayActivity or the cast throws. With no listener
         // every action is ignored.
-        DialogListener listener = this.actionListener;
+        ResultCallback listener = this.actionListener;
         if (null != listener) {
             SingleImageDisplayActivity activity = (SingleImageDisplayActivity) listener;
             if (1 == action) {
                 activity.finish();
             } else if (5 == action) {
-                ResourceItem item = (ResourceItem) activity.items.get(activity.currentPosition);
+                ResourceItem item = (ResourceItem) activity.imageList.get(activity.currentIndex);
                 // Only the info button passes an anchor. Without one, the popup is not shown.
                 if (anchorView instanceof View) {
                     // The popup is created once and reused. If its contentView is not built yet,
@@ -141,7 +141,7 @@ public final class DisplayController implements View.OnLayoutChangeListener, Vie
                     popup.show(anchorView);
                 }
             } else if (2 == action) {
-                ResourceItem item = (ResourceItem) activity.items.get(activity.currentPosition);
+                ResourceItem item = (ResourceItem) activity.imageList.get(activity.currentIndex);
                 String path;
                 // Items with comeFrom 2 are shared from their downloaded copy and stop with a
                 // toast if there is none. Other items use their location path, which must exist on
@@ -154,7 +154,7 @@ public final class DisplayController implements View.OnLayoutChangeListener, Vie
                     }
                 } else {
                     path = item.getResLocationPath();
-                    if (!FileUtils.resolve(activity.getApplication(), path).exists()) {
+                    if (!CommonUtils.getFileHandle(activity.getApplication(), path).exists()) {
                         ToastUtils.show(activity, 0, "\u672c\u5730\u6587\u4ef6\u4e0d\u5b58\u5728\uff5e");
                         return;
                     }
@@ -162,26 +162,26 @@ public final class DisplayController implements View.OnLayoutChangeListener, Vie
                 // External paths that do not contain the package name are shared through
                 // ShareManager using the item's uri. All other paths go to FileUtils.shareFile by
                 // path.
-                if (FileUtils.isExternalPath(path)) {
+                if (CommonUtils.isScopedStoragePath(path)) {
                     if (!path.contains(((App) BaseApplication.instance).getPackageName())) {
                         Context applicationContext = activity.getApplicationContext();
                         Uri resUri = item.getResUri();
                         String mimeType = FileTypes.getMimeType(path);
                         ShareParams params = new ShareParams();
                         params.type = 5;
-                        params.action = "share";
-                        params.uri = resUri;
+                        params.title = "share";
+                        params.data = resUri;
                         params.mimeType = mimeType;
                         ShareManager.getInstance(applicationContext).share(applicationContext, "local", params);
                         return;
                     }
                 }
-                FileUtils.shareFile(activity.getApplicationContext(), path, FileTypes.getMimeType(path));
+                CommonUtils.shareFile(activity.getApplicationContext(), path, FileTypes.getMimeType(path));
             } else if (4 == action) {
                 // For comeFrom 2, a dialog with two checkboxes is built once and kept in
                 // activity.observer. Both extras start as TRUE and are updated by a
                 // CheckChangeListener of kind 0.
-                if (2 == ((ResourceItem) activity.items.get(activity.currentPosition)).getComeFrom()) {
+                if (2 == ((ResourceItem) activity.imageList.get(activity.currentIndex)).getComeFrom()) {
                     if (activity.observer == null) {
                         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_delete_yun_file, null);
                         CompoundButton onlineCheckBox = (CheckBox) dialogView.findViewById(R.id.id_dialog_delete_online_file_cb);
@@ -189,7 +189,7 @@ public final class DisplayController implements View.OnLayoutChangeListener, Vie
                         CheckChangeListener checkListener = new CheckChangeListener(0, activity);
                         onlineCheckBox.setOnCheckedChangeListener(checkListener);
                         downloadCheckBox.setOnCheckedChangeListener(checkListener);
-                        CustomAlertDialog dialog = activity.observer = activity.createCustomDialog("\u5220\u9664", dialogView,
+                        CustomAlertDialog dialog = activity.observer = activity.showCustomDialog("\u5220\u9664", dialogView,
                                 new String[]{"\u53d6\u6d88", "\u786e\u8ba4"}, true, "delete_yun");
                         // Extras are keyed by the checkbox resource id as a string, the same form
                         // that CheckChangeListener writes.
@@ -202,20 +202,20 @@ public final class DisplayController implements View.OnLayoutChangeListener, Vie
                 } else {
                     // The message depends on whether the adapter item's state is 1. The answer
                     // comes back tagged "delete_local".
-                    activity.showConfirmDialog("\u5220\u9664",
-                            1 == activity.adapter.getItem(activity.currentPosition).getState()
+                    activity.showListDialog("\u5220\u9664",
+                            1 == activity.pagerAdapter.getItem(activity.currentIndex).getState()
                             ? "\u60a8\u786e\u8ba4\u8981\u5220\u9664\u8be5\u6587\u4ef6\u5417\uff1f\uff08\u6e29\u99a8\u63d0\u793a\uff1a\u8be5\u6587\u4ef6\u5df2\u4e0a\u4f20\u4e91\u76d8\uff0c\u53ef\u653e\u5fc3\u5220\u9664\uff09"
                             : "\u60a8\u786e\u8ba4\u8981\u5220\u9664\u8be5\u6587\u4ef6\u5417\uff1f\uff08\u8b66\u544a\uff1a\u8be5\u6587\u4ef6\u672a\u4e0a\u4f20\u4e91\u76d8\uff0c\u8bf7\u8c28\u614e\u5220\u9664\uff09",
                             new String[]{"\u53d6\u6d88", "\u786e\u8ba4"}, "delete_local");
                 }
             } else if (3 == action) {
-                ResourceItem item = (ResourceItem) activity.items.get(activity.currentPosition);
+                ResourceItem item = (ResourceItem) activity.imageList.get(activity.currentIndex);
                 // For comeFrom 2 this action downloads the item again. It is refused while a task
                 // with the same resId is in state 1 or 2.
                 if (2 == item.getComeFrom()) {
                     AccountManager manager = AccountManager.getInstance(activity.getApplicationContext());
                     String resId = item.getResId();
-                    DownloadTask runningTask = manager.findDownloadTask(resId);
+                    DownloadTask runningTask = manager.findRegistered(resId);
                     if (runningTask != null) {
                         int state = runningTask.getState();
                         if (2 == state || 1 == state) {
@@ -227,7 +227,7 @@ public final class DisplayController implements View.OnLayoutChangeListener, Vie
                     // The local copy is deleted and the state set to 13 before the task is
                     // scheduled. Both happen even when no driver is found for the primary
                     // account's type.
-                    FileUtils.deleteFile(item.getDownloadLocalUri());
+                    CommonUtils.deleteFile(item.getDownloadLocalUri());
                     item.setState(13);
                     AccountManager accountManager = AccountManager.getInstance(activity.getApplicationContext());
                     String itemResId = item.getResId();
@@ -247,11 +247,11 @@ public final class DisplayController implements View.OnLayoutChangeListener, Vie
                     if (accounts == null || accounts.size() <= 0) {
                         ToastUtils.show(activity.getApplicationContext(), 1,
                                 "\u8bf7\u5148\u6dfb\u52a0\u7f51\u76d8\u8d26\u53f7");
-                        YunPanAddActivity.start();
+                        YunPanAddActivity.launchFromTop();
                         return;
                     }
                     AccountManager.getInstance(activity.getApplicationContext())
-                            .uploadFile(item, new DownloadCallback(activity, item, 2));
+                            .uploadResource(item, new DownloadCallback(activity, item, 2));
                     return;
                 }
                 ToastUtils.show(activity.getApplicationContext(), 1, "\u8be5\u56fe\u7247\u5df2\u4e0a\u4f20");
@@ -277,7 +277,7 @@ public final class DisplayController implements View.OnLayoutChangeListener, Vie
         layoutParams.token = null;
         // Applied only on API 28 and higher.
         if (Build.VERSION.SDK_INT >= 28)
-            android.support.v4.media.session.a.x(layoutParams);
+            layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 
         return layoutParams;
     }

@@ -7,12 +7,11 @@ import com.melsabex.android.app.aifm.assistant.AccountManager;
 import com.melsabex.android.app.aifm.ui.activities.VideoPlayActivity;
 import com.melsabex.android.app.aifm.ui.activities.images.SingleImageDisplayActivity;
 
-import app.cloud.ResultCallback;
-import app.navigation.NavigationHelper;
+import cloud.ResultCallback;
+import navigation.NavigationHelper;
 import app.resource.ResourceItem;
-import app.scheduler.TaskScheduler;
-import app.scheduler.TaskWorker;
-import app.scheduler.Worker;
+import scheduler.TaskScheduler;
+import task.ExecutorSlot;
 import app.task.ActionAdapter;
 import app.task.TaskRequest;
 
@@ -66,7 +65,7 @@ public final class DownloadCallback extends ResultCallback {
                      {
                          ActionAdapter adapter = ActionAdapter.getInstance();
                          TaskRequest request = TaskRequest.createDefault();
-                         request.sessionId = "message";
+                         request.key = "message";
                          request.group = 4177;
                          request.args = new Object[]{item};
                          request.cancelable = true;
@@ -93,7 +92,7 @@ public final class DownloadCallback extends ResultCallback {
                 {
                     String token =  AccountManager.getInstance(context.getApplicationContext()).getPrimaryAccount().getToken();
                     item.setDownloadLink(responseFileMetaData.getPrimaryFileMetaData().getDownloadLink()+"&access_token="+token);
-                    VideoPlayActivity.play(item.getDownloadLink(), item.getResName());
+                    VideoPlayActivity.launch(item.getDownloadLink(), item.getResName());
                 }
                 return;
             default:
@@ -105,7 +104,7 @@ public final class DownloadCallback extends ResultCallback {
                     item.setState(14);
                     String token =  AccountManager.getInstance(context.getApplicationContext()).getPrimaryAccount().getToken();
                     item.setDownloadLink(responseFileMetaData.getPrimaryFileMetaData().getDownloadLink()+"&access_token="+token);
-                    Worker worker = TaskScheduler.getInstance().obtainWorker(2, "download");
+                    ExecutorSlot worker = TaskScheduler.getInstance().acquire(2, "download");
                     DownloadCenter downloadCenter = DownloadCenter.getInstance();
                     String downloadLink = item.getDownloadLink();
                     String resId = item.getResId();
@@ -114,9 +113,9 @@ public final class DownloadCallback extends ResultCallback {
                     HashMap headers = AccountManager.DEFAULT_HEADERS;
                     // The worker must be a TaskWorker. For kind 0 its target is an
                     // ExecutorService.
-                    TaskWorker taskWorker = (TaskWorker) worker;
-                    int kind = taskWorker.kind;
-                    Object target = taskWorker.target;
+                    ExecutorSlot taskWorker = worker;
+                    int kind = taskWorker.type;
+                    Object target = taskWorker.handle;
                     Object executor;
                     switch (kind) {
                         case 0:

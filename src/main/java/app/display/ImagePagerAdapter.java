@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
@@ -27,27 +29,23 @@ import com.melsabex.android.app.aifm.ui.activities.images.SingleImageDisplayActi
 
 import app.resource.ResourceItem;
 
-import app.imageload.GlideRequest;
-import app.imageload.GlideRequestManager;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import app.zalriro.viewer.ContentMaskView;
 import app.zalriro.viewer.DayModeListener;
 import app.zalriro.viewer.ImageTarget;
 import app.zalriro.viewer.OriginalImageView;
 
-import app.cloud.CloudDriver;
+import cloud.CloudDriver;
 import app.core.BaseApplication;
 import app.digest.DensityUtils;
-import app.res.DrawableLoader;
-import app.task.TaskScheduler;
+import scheduler.TaskScheduler;
 import app.util2.CommonUtils;
 
 import cache.ImageLoader;
 
-import app.loader.q_2;
-import app.loader.s_2;
-import app.loader.t_2;
-import app.loader.u_2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -87,7 +85,7 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnClic
   
   // region PagerAdapter methods
   @Override
-  public final int c() {
+  public final int getCount() {
     // A null list counts as zero pages, so getItem returns null rather than throwing before items
     // is set.
     return items == null ? 0 : items.size();
@@ -98,7 +96,7 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnClic
    * instead.
    */
   @Override
-  public final int d() {
+  public final int getItemPosition(Object object) {
     // Returning POSITION_NONE makes the pager recreate all its items as soon as
     // notifyDataSetChanged() is called on this adapter.
     return PagerAdapter.POSITION_NONE;
@@ -112,7 +110,7 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnClic
   
   // 移除页面视图，并将其标记为空闲以便复用
   @Override
-  public final void a(ViewGroup container, Object obj) {
+  public final void destroyItem(ViewGroup container, int position, Object obj) {
     View view = (View) obj;
     container.removeView(view);
     // Keeps the view in the map with a null key rather than removing it, so createPageView can
@@ -161,11 +159,10 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnClic
     if (3 == item.getResType()) {
       if (null == pageView) {
         pageView = new OriginalImageView(this.context);
-        ((OriginalImageView) pageView).previewImageVisible = false;
-        SubsamplingScaleImageView realImage = new SubsamplingScaleImageView(this.context);
+                SubsamplingScaleImageView realImage = new SubsamplingScaleImageView(this.context);
         realImage.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ((OriginalImageView) pageView).addView(realImage);
-        ((OriginalImageView) pageView).realImageView = realImage;
+        ((OriginalImageView) pageView).imageView = realImage;
         // 底部的“查看原图”按钮
         Button originButton = new Button(this.context);
         FrameLayout.LayoutParams buttonLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(this.context, 30.0F));
@@ -182,7 +179,7 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnClic
         originButton.setBackgroundResource(R.drawable.bg_show_origin_image_daytime);
         originButton.setOnClickListener((OriginalImageView) pageView);
         // A fixed id that OriginalImageView can use to recognise its own button.
-        originButton.setId(OriginalImageView.originButtonId);
+        originButton.setId(OriginalImageView.showOriginButtonId);
         ((OriginalImageView) pageView).addView(originButton);
         ((OriginalImageView) pageView).originButton = originButton;
         ((OriginalImageView) pageView).setDayMode(this);
@@ -216,50 +213,25 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnClic
                     .getApplicationContext());
             Context viewContext = imageView.getContext();
             ImageTarget target = new ImageTarget(imageView);
-            GlideRequestManager requestManager = imageLoader.requestManager(viewContext);
+            RequestManager requestManager = imageLoader.requestManager(viewContext);
             // If no request manager is available the image is not loaded, and the placeholder
             // never appears.
             if (requestManager != null) {
               BaseApplication application = BaseApplication.instance;
-              Drawable loadingDrawable = DrawableLoader.load(application, application, R.drawable.ic_image_loading, BaseApplication.instance.getTheme());
-              BaseApplication application1 = BaseApplication.instance;
-              Drawable failedDrawable = DrawableLoader.load(application1, application1, R.drawable.ic_image_load_failed, BaseApplication.instance.getTheme());
+              Drawable loadingDrawable = ContextCompat.getDrawable(application, R.drawable.ic_image_loading);
+              Drawable failedDrawable = ContextCompat.getDrawable(application, R.drawable.ic_image_load_failed);
               // 以 "pan.baidu.com" 作为 User-Agent 请求网盘图片
-              s_2 headersBuilder = new s_2();
-              t_2 userAgent = new t_2("pan.baidu.com");
-              int size = headersBuilder.a.size();
-              // Replaces the header map with a copy holding fresh value lists, so clearing
-              // User-Agent below leaves the old lists untouched.
-              HashMap headersCopy = new HashMap<>(size);
-              for (Map.Entry headerEntry : (Set<Map.Entry>) headersBuilder.a.entrySet()) {
-                Collection value = (Collection) headerEntry.getValue();
-                ArrayList values = new ArrayList<>(value);
-                headersCopy.put(headerEntry.getKey(), values);
-              }
-              headersBuilder.a = headersCopy;
-              List factories = (List) headersBuilder.a.get("User-Agent");
-              if (factories == null) {
-                factories = new ArrayList<>();
-                headersBuilder.a.put("User-Agent", factories);
-              }
-              // Clearing first keeps exactly one User-Agent value.
-              factories.clear();
-              factories.add(userAgent);
-              if (headersBuilder.b) {
-                headersBuilder.b = false;
-              }
-              Map headerMap = headersBuilder.a;
-              u_2 headers = new u_2(headerMap);
-              q_2 glideUrl = new q_2(imageUri, headers);
-              ((GlideRequest) requestManager.asGlideRequest().x(glideUrl)).placeholderDrawable(loadingDrawable).errorDrawable(failedDrawable).v(target);
+              LazyHeaders headers = new LazyHeaders.Builder().setHeader("User-Agent", "pan.baidu.com").build();
+              GlideUrl glideUrl = new GlideUrl(imageUri, headers);
+              requestManager.asBitmap().load(glideUrl).placeholder(loadingDrawable).error(failedDrawable).into(target);
             }
           } else {// 加载本地图片
             imageView.originButton.setVisibility(View.INVISIBLE);
             // A local copy exists, so it is decoded directly and the button stays hidden.
-            imageView.realImageView.setImage(ImageSource.uri(localUri));
+            imageView.imageView.setImage(ImageSource.uri(localUri));
           }
         } else {// 本地资源
-          imageView.realImageView.setImage(ImageSource.uri(item.getResUriStr()));
+          imageView.imageView.setImage(ImageSource.uri(item.getResUriStr()));
         }
       }
     } else {
@@ -268,13 +240,13 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnClic
         ImageView contentImage = new ImageView(this.context);
         contentImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ((ContentMaskView) pageView).addView(contentImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ((ContentMaskView) pageView).contentImageView = contentImage;
+        ((ContentMaskView) pageView).contentImage = contentImage;
         ImageView maskImage = new ImageView(this.context);
         maskImage.setScaleType(ImageView.ScaleType.CENTER);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         ((ContentMaskView) pageView).addView(maskImage, lp);
-        ((ContentMaskView) pageView).maskImageView = maskImage;
+        ((ContentMaskView) pageView).maskImage = maskImage;
         ((ContentMaskView) pageView).getContentImageView().setOnClickListener(this);
         ((ContentMaskView) pageView).getMaskImageView().setOnClickListener(this);
         ((ContentMaskView) pageView).getMaskImageView().setId(viewId);
@@ -286,7 +258,7 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnClic
       }
       // Video pages load only a thumbnail by key; playback starts from the play icon.
       ImageLoader.getInstance((App) BaseApplication.instance)
-              .displayImage(activity, key, ((ContentMaskView) pageView).getContentImageView());
+              .display(activity, key, ((ContentMaskView) pageView).getContentImageView());
     }
     return pageView;
   }
@@ -295,7 +267,19 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnClic
   public final ResourceItem getItem(int index) {
     // Returns null for an out-of-range index; createPageView would then throw on
     // item.getComeFrom().
-    return (index >= 0 && index < c()) ? (ResourceItem) items.get(index) : null;
+    return (index >= 0 && index < getCount()) ? (ResourceItem) items.get(index) : null;
+  }
+
+  /** Takes the item off the list (shared with the screen it came from) and rebuilds the pages. */
+  public final void remove(int index) {
+    if (index >= 0 && index < getCount()) {
+      items.remove(index);
+      notifyDataSetChanged();
+    }
+  }
+
+  public final void reload() {
+    notifyDataSetChanged();
   }
   // endregion
 
@@ -316,15 +300,15 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnClic
           CloudDriver driver = accountManager.getProvider(accountManager.getPrimaryAccount().getYunPanType());
           // If there is no provider for the account's cloud type, the click does nothing.
           if (null != driver) {
-            TaskScheduler.getInstance().submit(1, new DeleteFileTask(accountManager, 3, driver, fileId, callback, 1), "baidu_yun");
+            TaskScheduler.getInstance().execute(1, new DeleteFileTask(accountManager, 3, driver, fileId, callback, 1), "baidu_yun");
           }
         } else {
           pathStr = item.getDownloadLocalUri();
-          VideoPlayActivity.play(pathStr, item.getResName());
+          VideoPlayActivity.launch(pathStr, item.getResName());
         }
       } else {
         pathStr = item.getResUriStr();
-        VideoPlayActivity.play(pathStr, item.getResName());
+        VideoPlayActivity.launch(pathStr, item.getResName());
       }
       // cancel transition
       activity.overridePendingTransition(0, 0);
@@ -341,7 +325,7 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnClic
       }
       // 隐藏控制面板
       if (activity.controlsVisible) {
-        activity.displayController.setVisibility(View.GONE);
+        activity.displayController.setControllerVisible(View.GONE);
         // 背景色由白色渐变为黑色
         ValueAnimator colorFade = ObjectAnimator.ofInt(activity.viewPager, "backgroundColor", activity.whiteColor, activity.blackColor);
         colorFade.setDuration(400);
@@ -351,9 +335,9 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnClic
         // immersive mode.
         activity.getWindow().getDecorView().setSystemUiVisibility(5894);
         // 隐藏导航栏
-        activity.systemUiHelper.setImmersive(true);
+        activity.systemUiHelper.hide(WindowInsetsCompat.Type.navigationBars());
       } else {
-        activity.displayController.setVisibility(View.VISIBLE);
+        activity.displayController.setControllerVisible(View.VISIBLE);
         // 背景色由黑色渐变为白色
         ValueAnimator colorFade = ObjectAnimator.ofInt(activity.viewPager, "backgroundColor", activity.blackColor, activity.whiteColor);
         colorFade.setDuration(400);

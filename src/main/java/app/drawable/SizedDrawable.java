@@ -2,13 +2,13 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import app.graphics.ForwardingDrawable;
+import androidx.appcompat.graphics.drawable.DrawableWrapper;
 
 /**
  * Reports a fixed intrinsic size regardless of the wrapped drawable; drawing and everything else
  * still go to the wrapped drawable.
  */
-public final class SizedDrawable extends ForwardingDrawable {
+public final class SizedDrawable extends DrawableWrapper {
     public final int width;
     public final int height;
 
@@ -18,12 +18,12 @@ public final class SizedDrawable extends ForwardingDrawable {
         this.height = height;
     }
 
-    @Override // ForwardingDrawable, android.graphics.drawable.Drawable
+    @Override // DrawableWrapper, android.graphics.drawable.Drawable
     public final int getIntrinsicHeight() {
         return this.height;
     }
 
-    @Override // ForwardingDrawable, android.graphics.drawable.Drawable
+    @Override // DrawableWrapper, android.graphics.drawable.Drawable
     public final int getIntrinsicWidth() {
         return this.width;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcelable;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.melsabex.android.app.aifm.R;
 
@@ -22,12 +22,12 @@ public abstract class FragmentLayout extends FrameLayout {
 	 * 当前Tag.
 	 */
 	public FragmentTag currentTag;
-	public n0_2 fragmentManager;
+	public FragmentManager fragmentManager;
 
     /**
      * 完成需要的创建步骤，请在构造函数之后，初始化子元素时使用。
      */
-    public void setup(n0_2 needFragmentManager) {
+    public void setup(FragmentManager needFragmentManager) {
 		fragmentManager = needFragmentManager;
 		// Make sure there is a default ID.
 		if (getId() == -1) {
@@ -67,8 +67,8 @@ public abstract class FragmentLayout extends FrameLayout {
 			throw new NullPointerException();
 		}
 		
-		n0_2 fm = fragmentManager;
-		androidx.fragment.app.a ft = new androidx.fragment.app.a(fm);
+		FragmentManager fm = fragmentManager;
+		androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
 		
 		// A tag carries no fragment to switch to.
 		getContext();

@@ -10,9 +10,9 @@ import java.lang.ref.WeakReference;
 public final class PageEntry {
 
     public Class fragmentClass;
-    public Bundle args;
+    public Bundle arguments;
     /**
-     * Weak, so the fragment can be collected; it is then rebuilt from fragmentClass and args.
+     * Weak, so the fragment can be collected; it is then rebuilt from fragmentClass and arguments.
      */
     public WeakReference instance;
     

@@ -19,6 +19,16 @@ public final class TabStyle {
     public float textSize = 28.0f;
     public int strokeColor = 0xffffffff;
     public int backgroundColor = 0xff000000;
+    // each state's look: the tab's background, its text and text colour
+    public Drawable normalBackground;
+    public Drawable selectedBackground;
+    public String normalText;
+    public String selectedText;
+    public int normalTextColor;
+    public int selectedTextColor;
+    // the line after the tab
+    public int dividerWidth;
+    public int dividerColor;
 
     public TabStyle() {}
 

@@ -11,7 +11,7 @@ import app.resource.FileItem;
 /**
  * Base holder for function list rows; subclasses supply the view, since getView here returns null.
  */
-public abstract class FunctionItemHolder extends ItemViewHolder {
+public abstract class FunctionItemHolder extends ItemViewHolder<FileItem> {
 
     private TextView mFuncNameTv;
 

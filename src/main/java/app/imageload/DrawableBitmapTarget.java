@@ -11,30 +11,31 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-import f4.q_2;
-
-import h4.d0_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
 import java.util.concurrent.locks.Lock;
 
-import o4.e_2;
-import o4.z_2;
 
 /**
  * Draws a placeholder drawable into a bitmap, applies a transformation, and sends the result to
  * the target together with its start time.
  */
-public final class DrawableBitmapTarget implements v4.d_2 {
+public final class DrawableBitmapTarget implements SizeReadyCallback {
   public final ImageViewTargetImpl target;
   public final Drawable placeholder;
   public final long startNanos;
-  public final q_2 transformation;
+  public final Transformation transformation;
   
   @Override
-  public final void c(int sizeX, int sizeY) {
+  public final void onSizeReady(int sizeX, int sizeY) {
     // Bitmaps drawn from the drawable come from this pool, so the holder below gives them back to
     // it.
-    i4.d_2 bitmapPool = Glide.a(((ImageView) target.a).getContext()).a;
+    BitmapPool bitmapPool = Glide.get(((ImageView) target.getView()).getContext()).getBitmapPool();
     int width = sizeX;
     int height = sizeY;
     // 是否把 Drawable 绘制到了从池中取得的新 Bitmap 上
@@ -68,9 +69,9 @@ public final class DrawableBitmapTarget implements v4.d_2 {
           height = current.getIntrinsicHeight();
         }
         // Drawing happens while a shared lock is held.
-        Lock lock = z_2.b;
+        Lock lock = TransformationUtils.getBitmapDrawableLock();
         lock.lock();
-        Bitmap result = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         try {
           Canvas canvas = new Canvas(result);
           current.setBounds(0, 0, width, height);
@@ -87,13 +88,13 @@ public final class DrawableBitmapTarget implements v4.d_2 {
       removeFromPool = true;
     } // endregion
     // A null bitmap gives a null holder, and the placeholder is then shown as it is.
-    e_2 bitmapHolder = e_2.c(bitmap, removeFromPool ? bitmapPool : ImageViewTargetImpl.defaultTransition);
+    Resource bitmapHolder = BitmapResource.obtain(bitmap, removeFromPool ? bitmapPool : ImageViewTargetImpl.defaultTransition);
     if (bitmapHolder == null) {
       this.target.setDrawableNow(placeholder, startNanos);
       return;
     }
-    Context context = ((ImageView) target.a).getContext();
-    d0_2 transformed = transformation.a(context, bitmapHolder, sizeX, sizeY);
+    Context context = ((ImageView) target.getView()).getContext();
+    Resource transformed = transformation.transform(context, bitmapHolder, sizeX, sizeY);
     // If the transformation gave back the same holder, it is released and the original placeholder
     // is shown.
     if (transformed.equals(bitmapHolder)) {
@@ -104,7 +105,7 @@ public final class DrawableBitmapTarget implements v4.d_2 {
     }
   }
   
-  public DrawableBitmapTarget(ImageViewTargetImpl tar, Drawable holder, long nanos, q_2 trans) {
+  public DrawableBitmapTarget(ImageViewTargetImpl tar, Drawable holder, long nanos, Transformation trans) {
     target = tar;
     placeholder = holder;
     startNanos = nanos;

@@ -2,12 +2,14 @@ package app.imageload;
 
 import android.widget.ImageView;
 
-import v4.c_2;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 /**
  * Keeps the scale type changed while loading or failing, so it can be put back on success.
  */
-public abstract class ImageViewTargetBase extends c_2 {
+public abstract class ImageViewTargetBase extends ImageViewTarget<Drawable> {
   public ImageViewTargetBase(ImageView imageView) {
     super(imageView);
   }

@@ -4,50 +4,52 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import f4.q_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.HashMap;
 
-import o4.r_2;
 
 /**
  * Gives drawables to an ImageView, with scale type swaps for loading and failure and a guard
  * against stale results.
  */
 public final class ImageViewTargetImpl extends ImageViewTargetBase {
-  public static final r_2 defaultTransition = new r_2();
+  public static final BitmapPoolAdapter defaultTransition = new BitmapPoolAdapter();
+  public Animatable animatable;
   public long lastSetNanos;
   public final HashMap pendingRequests = new HashMap();
   
   @Override
-  public final void a(Object obj, w4.d_2 transitionCallback) {
+  public final void onResourceReady(Drawable obj, Transition transitionCallback) {
     Drawable drawable = (Drawable) obj;
     ImageView.ScaleType scaleType = this.originalScaleType;
     if (!(scaleType == null)) {
-      ((ImageView) this.a).setScaleType(scaleType);
+      ((ImageView) this.view).setScaleType(scaleType);
     }
     // Without a transition, or when the transition declines, the drawable is set directly; an
     // Animatable is only started after a transition runs.
-    if (transitionCallback == null || !transitionCallback.a(drawable, this)) {
-      j(drawable);
+    if (transitionCallback == null || !transitionCallback.transition(drawable, this)) {
+      setResource(drawable);
       return;
     } else if (drawable instanceof Animatable) {
-      this.c = (Animatable) drawable;
-      this.c.start();
+      this.animatable = (Animatable) drawable;
+      this.animatable.start();
       return;
     } else {
-      this.c = null;
+      this.animatable = null;
       return;
     }
   }
   
   @Override
-  public final void b(Drawable drawable) {
+  public final void onLoadFailed(Drawable drawable) {
     // Puts a null transformation, so finishLoad below sets the drawable without transforming it.
     this.pendingRequests.put(drawable, null);
     if (this.loadingScaleType != null) {
       ImageView.ScaleType scaleType = this.originalScaleType;
-      ImageView v = (ImageView) this.a;
+      ImageView v = (ImageView) this.view;
       if (scaleType == null) {
         // Only the first swap saves the scale type, so a second load does not overwrite the true
         // original.
@@ -55,31 +57,36 @@ public final class ImageViewTargetImpl extends ImageViewTargetBase {
       }
       v.setScaleType(this.loadingScaleType);
     }
-    j(null);
+    setResource(null);
     finishLoad(drawable);
   }
   
   @Override
-  public final void e(Drawable drawable) {
+  public final void onLoadStarted(Drawable drawable) {
     this.pendingRequests.put(drawable, null);
     if (this.loadingScaleType != null) {
       ImageView.ScaleType scaleType = this.originalScaleType;
-      ImageView v = (ImageView) this.a;
+      ImageView v = (ImageView) this.view;
       if (scaleType == null) {
         this.originalScaleType = v.getScaleType();
       }
       v.setScaleType(this.loadingScaleType);
     }
-    j(null);
+    setResource(null);
     finishLoad(drawable);
   }
   
   public ImageViewTargetImpl(ImageView view) {
     super(view);
   }
+
+  @Override
+  public final void setResource(Drawable resource) {
+    ((ImageView) this.view).setImageDrawable(resource);
+  }
   
   public final void finishLoad(Drawable drawable) {
-    q_2 transformation = (q_2) this.pendingRequests.remove(drawable);
+    Transformation transformation = (Transformation) this.pendingRequests.remove(drawable);
     if (transformation != null) {
       postTransition(drawable, transformation);
     } else {
@@ -100,14 +107,14 @@ public final class ImageViewTargetImpl extends ImageViewTargetBase {
       }
     }
     this.lastSetNanos = System.nanoTime();
-    ((ImageView) this.a).setImageDrawable(drawable);
+    ((ImageView) this.view).setImageDrawable(drawable);
   }
   
-  public final void postTransition(Drawable drawable, q_2 trans) {
+  public final void postTransition(Drawable drawable, Transformation trans) {
     if (drawable != null) {
       if (trans != null) {
         long startNanos = System.nanoTime();
-        c(new DrawableBitmapTarget(this, drawable, startNanos, trans));
+        getSize(new DrawableBitmapTarget(this, drawable, startNanos, trans));
         return;
       }
     }

@@ -5,7 +5,7 @@ import com.melsabex.android.app.aifm.assistant.AssistantController;
 import com.melsabex.android.app.aifm.assistant.EntryCallback;
 import com.melsabex.android.app.aifm.assistant.ResultCallback;
 import com.melsabex.android.app.aifm.entities.DBE_LocalFileInfo;
-import com.melsabex.assistant.dadapter.common.CategorizedHeader;
+import com.melsabex.assistant.dadapter.common.CountedItem;
 
 import java.util.AbstractMap;
 import java.util.HashSet;
@@ -29,9 +29,9 @@ import files.FileEntry;
 public final class CategorizedFileCollector
 implements EntryCallback, ResultCallback {
     /**
-     * Selects the file type and the callback's branch. For onEntry, 2 means video, 0 means APK and
-     * any other value means audio. For onResult, 3 means video, 1 means APK and any other value
-     * means audio.
+     * Selects the file type and the callback's branch. For onEntry, 2 means APK, 0 means archive and
+     * any other value means document. For onResult, 3 means APK, 1 means archive and any other value
+     * means document.
      */
     public final int kind;
 
@@ -59,7 +59,7 @@ implements EntryCallback, ResultCallback {
      */
     @Override
     public final void onEntry(final Object resList, final Map stats, final Map.Entry group, final Object entry) {
-        // Any kind other than 2 or 0 falls to default and is handled as audio.
+        // Any kind other than 2 or 0 falls to default and is handled as a document.
         switch (kind) {
             default: {
                 final Map.Entry audios = group;
@@ -68,18 +68,18 @@ implements EntryCallback, ResultCallback {
                 // The seen check and the add that follows must stay in this order. The path is
                 // recorded only once the file is accepted, and a second call with the same path
                 // returns early.
-                boolean seen = seenPaths.contains(f.getFilePath());
-                if (!FileTypes.matches(f.getFileName(), FileTypes.AUDIO) || seen) {
+                boolean seen = seenPaths.contains(f.getPath());
+                if (!FileTypes.matches(f.getName(), FileTypes.DOCUMENT) || seen) {
                     return;
                 }
-                seenPaths.add(f.getFilePath());
+                seenPaths.add(f.getPath());
 
                 final ResourceItem item = new ResourceItem();
                 item.setViewType(5);
                 item.setResType(4);
 
                 item.setItemOccupiedCellNumber(12);
-                item.setResName(f.getFileName());
+                item.setResName(f.getName());
                 item.setCreateTime(f.getCreateTime());
                 item.setResSize(f.length());
 
@@ -87,7 +87,7 @@ implements EntryCallback, ResultCallback {
                 final String label = (String) audios.getKey();
                 // substring(1) drops the sort prefix, so the header shows the bare label while
                 // ordering still uses the full key. An empty key would throw here.
-                item.setHeader(CategorizedHeader.findOrCount(label.substring(1), stats));
+                item.setHeader(CountedItem.obtain(label.substring(1), stats));
 
                 // Lists are keyed by the full prefixed key, not the stripped label, so the prefix
                 // keeps deciding the group order in headerLabels.
@@ -98,16 +98,16 @@ implements EntryCallback, ResultCallback {
                 }
                 audioList.add(item);
 
-                item.setResUri(f.getFileUri());
+                item.setResUri(f.getUri());
                 // The id depends on both the URI and the length, so the same URI with a different
                 // size gets a different id. It must be set before the lookup below, which reads
                 // getResId().
-                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getFileUri(), f.length()));
-                item.setResLocationPath(f.getFilePath());
+                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
+                item.setResLocationPath(f.getPath());
 
                 // When a record is returned, its state is copied onto the item; otherwise the item
                 // keeps its default state.
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).b(item.getResId());
+                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }
@@ -117,28 +117,28 @@ implements EntryCallback, ResultCallback {
                 AssistantController.getInstance().addToChain(item.getResLocationPath(), item);
                 break;
             }
-            // This is the video variant of the audio branch, with view type 7 and res type 5.
+            // This is the APK variant of the document branch, with view type 7 and res type 5.
             case 2: {
                 final Map.Entry videos = group;
                 final FileEntry f = (FileEntry) entry;
 
-                boolean seen = seenPaths.contains(f.getFilePath());
-                if (!FileTypes.matches(f.getFileName(), FileTypes.VIDEO) || seen) {
+                boolean seen = seenPaths.contains(f.getPath());
+                if (!FileTypes.matches(f.getName(), FileTypes.APK) || seen) {
                     return;
                 }
-                seenPaths.add(f.getFilePath());
+                seenPaths.add(f.getPath());
 
                 final ResourceItem item = new ResourceItem();
                 item.setViewType(7);
                 item.setResType(5);
 
                 item.setItemOccupiedCellNumber(12);
-                item.setResName(f.getFileName());
+                item.setResName(f.getName());
                 item.setCreateTime(f.getCreateTime());
                 item.setResSize(f.length());
 
                 final String label = (String) videos.getKey();
-                item.setHeader(CategorizedHeader.findOrCount(label.substring(1), stats));
+                item.setHeader(CountedItem.obtain(label.substring(1), stats));
 
                 List videoList = (List) headerLabels.get(videos.getKey());
                 if (videoList == null) {
@@ -147,11 +147,11 @@ implements EntryCallback, ResultCallback {
                 }
                 videoList.add(item);
 
-                item.setResUri(f.getFileUri());
-                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getFileUri(), f.length()));
-                item.setResLocationPath(f.getFilePath());
+                item.setResUri(f.getUri());
+                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
+                item.setResLocationPath(f.getPath());
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).b(item.getResId());
+                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }
@@ -159,28 +159,28 @@ implements EntryCallback, ResultCallback {
                 AssistantController.getInstance().addToChain(item.getResLocationPath(), item);
                 break;
             }
-            // This is the APK variant, with view type 6 and res type 7.
+            // This is the archive variant, with view type 6 and res type 7.
             case 0: {
                 final Map.Entry chatFiles = group;
                 final FileEntry f = (FileEntry) entry;
 
-                boolean seen = seenPaths.contains(f.getFilePath());
-                if (!FileTypes.matches(f.getFileName(), FileTypes.APK) || seen) {
+                boolean seen = seenPaths.contains(f.getPath());
+                if (!FileTypes.matches(f.getName(), FileTypes.ARCHIVE) || seen) {
                     return;
                 }
-                seenPaths.add(f.getFilePath());
+                seenPaths.add(f.getPath());
 
                 final ResourceItem item = new ResourceItem();
                 item.setViewType(6);
                 item.setResType(7);
 
                 item.setItemOccupiedCellNumber(12);
-                item.setResName(f.getFileName());
+                item.setResName(f.getName());
                 item.setCreateTime(f.getCreateTime());
                 item.setResSize(f.length());
 
                 final String label = (String) chatFiles.getKey();
-                item.setHeader(CategorizedHeader.findOrCount(label.substring(1), stats));
+                item.setHeader(CountedItem.obtain(label.substring(1), stats));
 
                 List chatFileList = (List) headerLabels.get(chatFiles.getKey());
                 if (chatFileList == null) {
@@ -189,11 +189,11 @@ implements EntryCallback, ResultCallback {
                 }
                 chatFileList.add(item);
 
-                item.setResUri(f.getFileUri());
-                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getFileUri(), f.length()));
-                item.setResLocationPath(f.getFilePath());
+                item.setResUri(f.getUri());
+                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
+                item.setResLocationPath(f.getPath());
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).b(item.getResId());
+                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }
@@ -214,13 +214,13 @@ implements EntryCallback, ResultCallback {
             default: {
                 final FileEntry f = (FileEntry) o;
 
-                final boolean seen = seenPaths.contains(f.getFilePath());
+                final boolean seen = seenPaths.contains(f.getPath());
                 // The length test rules out empty files, and it also means no file reaches the
                 // buckets below with a size of 0 or less.
-                if (!FileTypes.matches(f.getFileName(), FileTypes.AUDIO) || f.length() <= 0 || seen) {
+                if (!FileTypes.matches(f.getName(), FileTypes.DOCUMENT) || f.length() <= 0 || seen) {
                     return;
                 }
-                seenPaths.add(f.getFilePath());
+                seenPaths.add(f.getPath());
 
                 final long size = f.length();
 
@@ -230,12 +230,12 @@ implements EntryCallback, ResultCallback {
                 item.setResType(4);
 
                 item.setItemOccupiedCellNumber(12);
-                item.setResName(f.getFileName());
+                item.setResName(f.getName());
                 item.setCreateTime(f.getCreateTime());
                 item.setResSize(f.length());
                 // The location path is set before the header and id, earlier than in onEntry. It
                 // is already in place when addToChain reads it.
-                item.setResLocationPath(f.getFilePath());
+                item.setResLocationPath(f.getPath());
 
                 // size bucket used as the header label
                 String label = "1G以上";
@@ -257,12 +257,12 @@ implements EntryCallback, ResultCallback {
 
                 // The header count is kept in headerLabels, not in the stats map passed to this
                 // call.
-                item.setHeader(CategorizedHeader.findOrCount(label, headerLabels));
+                item.setHeader(CountedItem.obtain(label, headerLabels));
 
-                item.setResUri(f.getFileUri());
-                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getFileUri(), f.length()));
+                item.setResUri(f.getUri());
+                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).b(item.getResId());
+                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }
@@ -273,16 +273,16 @@ implements EntryCallback, ResultCallback {
                 lr.add(item);
                 break;
             }
-            // This is the video size-bucket branch, selected by kind 3 in onResult, not by 2 as in
+            // This is the APK size-bucket branch, selected by kind 3 in onResult, not by 2 as in
             // onEntry.
             case 3: {
                 final FileEntry f = (FileEntry) o;
 
-                final boolean seen = seenPaths.contains(f.getFilePath());
-                if (!FileTypes.matches(f.getFileName(), FileTypes.VIDEO) || f.length() <= 0 || seen) {
+                final boolean seen = seenPaths.contains(f.getPath());
+                if (!FileTypes.matches(f.getName(), FileTypes.APK) || f.length() <= 0 || seen) {
                     return;
                 }
-                seenPaths.add(f.getFilePath());
+                seenPaths.add(f.getPath());
 
                 final long size = f.length();
 
@@ -292,10 +292,10 @@ implements EntryCallback, ResultCallback {
                 item.setResType(5);
 
                 item.setItemOccupiedCellNumber(12);
-                item.setResName(f.getFileName());
+                item.setResName(f.getName());
                 item.setCreateTime(f.getCreateTime());
                 item.setResSize(f.length());
-                item.setResLocationPath(f.getFilePath());
+                item.setResLocationPath(f.getPath());
 
                 String label = "1G以上";
 
@@ -311,12 +311,12 @@ implements EntryCallback, ResultCallback {
                     label = "100M~1G";
                 }
 
-                item.setHeader(CategorizedHeader.findOrCount(label, headerLabels));
+                item.setHeader(CountedItem.obtain(label, headerLabels));
 
-                item.setResUri(f.getFileUri());
-                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getFileUri(), f.length()));
+                item.setResUri(f.getUri());
+                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).b(item.getResId());
+                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }
@@ -326,16 +326,16 @@ implements EntryCallback, ResultCallback {
                 lr.add(item);
                 break;
             }
-            // This is the APK size-bucket branch, selected by kind 1 in onResult, not by 0 as in
+            // This is the archive size-bucket branch, selected by kind 1 in onResult, not by 0 as in
             // onEntry.
             case 1: {
                 final FileEntry f = (FileEntry) o;
 
-                final boolean seen = seenPaths.contains(f.getFilePath());
-                if (!FileTypes.matches(f.getFileName(), FileTypes.APK) || f.length() <= 0 || seen) {
+                final boolean seen = seenPaths.contains(f.getPath());
+                if (!FileTypes.matches(f.getName(), FileTypes.ARCHIVE) || f.length() <= 0 || seen) {
                     return;
                 }
-                seenPaths.add(f.getFilePath());
+                seenPaths.add(f.getPath());
 
                 final long size = f.length();
 
@@ -345,10 +345,10 @@ implements EntryCallback, ResultCallback {
                 item.setResType(7);
 
                 item.setItemOccupiedCellNumber(12);
-                item.setResName(f.getFileName());
+                item.setResName(f.getName());
                 item.setCreateTime(f.getCreateTime());
                 item.setResSize(f.length());
-                item.setResLocationPath(f.getFilePath());
+                item.setResLocationPath(f.getPath());
 
                 String label = "1G以上";
 
@@ -364,12 +364,12 @@ implements EntryCallback, ResultCallback {
                     label = "100M~1G";
                 }
 
-                item.setHeader(CategorizedHeader.findOrCount(label, headerLabels));
+                item.setHeader(CountedItem.obtain(label, headerLabels));
 
-                item.setResUri(f.getFileUri());
-                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getFileUri(), f.length()));
+                item.setResUri(f.getUri());
+                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).b(item.getResId());
+                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }

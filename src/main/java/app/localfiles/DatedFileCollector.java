@@ -4,7 +4,7 @@ import com.melsabex.android.app.aifm.App;
 import com.melsabex.android.app.aifm.assistant.AssistantController;
 import com.melsabex.android.app.aifm.assistant.EntryCallback;
 import com.melsabex.android.app.aifm.entities.DBE_LocalFileInfo;
-import com.melsabex.assistant.dadapter.common.CategorizedHeader;
+import com.melsabex.assistant.dadapter.common.CountedItem;
 
 import java.util.HashSet;
 import java.util.List;
@@ -15,7 +15,7 @@ import app.core.BaseApplication;
 import app.resource.ResourceItem;
 import app.util2.CommonUtils;
 import filetype.FileTypes;
-import format.FormatUtils;
+import app.util3.FormatUtils;
 import files.FileEntry;
 
 /**
@@ -24,7 +24,7 @@ import files.FileEntry;
  */
 public final class DatedFileCollector implements EntryCallback {
     /**
-     * 1 means video, 0 means APK and any other value means audio.
+     * 1 means APK, 0 means archive and any other value means document.
      */
     public final int kind;
 
@@ -50,12 +50,12 @@ public final class DatedFileCollector implements EntryCallback {
                 final List files = (List) files_o;
                 final FileEntry f = (FileEntry) o;
 
-                boolean seen = seenPaths.contains(f.getFilePath());
+                boolean seen = seenPaths.contains(f.getPath());
                 // Zero-length files are not filtered out here, unlike in the onResult collectors.
-                if (!FileTypes.matches(f.getFileName(), FileTypes.AUDIO) || seen) {
+                if (!FileTypes.matches(f.getName(), FileTypes.DOCUMENT) || seen) {
                     return;
                 }
-                seenPaths.add(f.getFilePath());
+                seenPaths.add(f.getPath());
 
                 // The date is formatted only after the file is accepted, so rejected files cost no
                 // formatting.
@@ -66,21 +66,21 @@ public final class DatedFileCollector implements EntryCallback {
                 item.setViewType(5);
                 item.setResType(4);
 
-                item.setResName(f.getFileName());
+                item.setResName(f.getName());
                 item.setCreateTime(f.getCreateTime());
                 item.setResSize(f.length());
                 item.setItemOccupiedCellNumber(12);
 
                 // Header counts are kept in the count map supplied by the caller.
-                item.setHeader(CategorizedHeader.findOrCount(date, count));
+                item.setHeader(CountedItem.obtain(date, count));
 
-                item.setResUri(f.getFileUri());
+                item.setResUri(f.getUri());
                 // The id is built from the URI and the length. It must be set before the lookup
                 // below, which reads getResId().
-                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getFileUri(), f.length()));
-                item.setResLocationPath(f.getFilePath());
+                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
+                item.setResLocationPath(f.getPath());
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).b(item.getResId());
+                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }
@@ -93,16 +93,16 @@ public final class DatedFileCollector implements EntryCallback {
                 break;
             }
 
-            // This is the video variant, with view type 7 and res type 5.
+            // This is the APK variant, with view type 7 and res type 5.
             case 1: {
                 final List files = (List) files_o;
                 final FileEntry f = (FileEntry) o;
 
-                boolean seen = seenPaths.contains(f.getFilePath());
-                if (!FileTypes.matches(f.getFileName(), FileTypes.VIDEO) || seen) {
+                boolean seen = seenPaths.contains(f.getPath());
+                if (!FileTypes.matches(f.getName(), FileTypes.APK) || seen) {
                     return;
                 }
-                seenPaths.add(f.getFilePath());
+                seenPaths.add(f.getPath());
 
                 final String date = FormatUtils.formatDate(f.getCreateTime(), dateFormat);
 
@@ -111,18 +111,18 @@ public final class DatedFileCollector implements EntryCallback {
                 item.setViewType(7);
                 item.setResType(5);
 
-                item.setResName(f.getFileName());
+                item.setResName(f.getName());
                 item.setCreateTime(f.getCreateTime());
                 item.setResSize(f.length());
                 item.setItemOccupiedCellNumber(12);
 
-                item.setHeader(CategorizedHeader.findOrCount(date, count));
+                item.setHeader(CountedItem.obtain(date, count));
 
-                item.setResUri(f.getFileUri());
-                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getFileUri(), f.length()));
-                item.setResLocationPath(f.getFilePath());
+                item.setResUri(f.getUri());
+                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
+                item.setResLocationPath(f.getPath());
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).b(item.getResId());
+                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }
@@ -133,16 +133,16 @@ public final class DatedFileCollector implements EntryCallback {
                 break;
             }
 
-            // This is the APK variant, with view type 6 and res type 7.
+            // This is the archive variant, with view type 6 and res type 7.
             case 0: {
                 final List files = (List) files_o;
                 final FileEntry f = (FileEntry) o;
 
-                boolean seen = seenPaths.contains(f.getFilePath());
-                if (!FileTypes.matches(f.getFileName(), FileTypes.APK) || seen) {
+                boolean seen = seenPaths.contains(f.getPath());
+                if (!FileTypes.matches(f.getName(), FileTypes.ARCHIVE) || seen) {
                     return;
                 }
-                seenPaths.add(f.getFilePath());
+                seenPaths.add(f.getPath());
 
                 final String date = FormatUtils.formatDate(f.getCreateTime(), dateFormat);
 
@@ -151,18 +151,18 @@ public final class DatedFileCollector implements EntryCallback {
                 item.setViewType(6);
                 item.setResType(7);
 
-                item.setResName(f.getFileName());
+                item.setResName(f.getName());
                 item.setCreateTime(f.getCreateTime());
                 item.setResSize(f.length());
                 item.setItemOccupiedCellNumber(12);
 
-                item.setHeader(CategorizedHeader.findOrCount(date, count));
+                item.setHeader(CountedItem.obtain(date, count));
 
-                item.setResUri(f.getFileUri());
-                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getFileUri(), f.length()));
-                item.setResLocationPath(f.getFilePath());
+                item.setResUri(f.getUri());
+                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
+                item.setResLocationPath(f.getPath());
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).b(item.getResId());
+                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }

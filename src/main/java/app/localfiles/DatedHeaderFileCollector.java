@@ -4,7 +4,7 @@ import com.melsabex.android.app.aifm.App;
 import com.melsabex.android.app.aifm.assistant.AssistantController;
 import com.melsabex.android.app.aifm.assistant.ResultCallback;
 import com.melsabex.android.app.aifm.entities.DBE_LocalFileInfo;
-import com.melsabex.assistant.dadapter.common.CategorizedHeader;
+import com.melsabex.assistant.dadapter.common.CountedItem;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -16,7 +16,7 @@ import app.core.BaseApplication;
 import app.resource.ResourceItem;
 import app.util2.CommonUtils;
 import filetype.FileTypes;
-import format.FormatUtils;
+import app.util3.FormatUtils;
 import files.FileEntry;
 
 /**
@@ -25,7 +25,7 @@ import files.FileEntry;
  */
 public final class DatedHeaderFileCollector implements ResultCallback {
     /**
-     * 1 means video, 0 means APK and any other value means audio.
+     * 1 means APK, 0 means archive and any other value means document.
      */
     public final int kind;
 
@@ -49,13 +49,13 @@ public final class DatedHeaderFileCollector implements ResultCallback {
             default: {
                 final FileEntry f = (FileEntry) o;
 
-                boolean seen = seenPaths.contains(f.getFilePath());
+                boolean seen = seenPaths.contains(f.getPath());
                 // The length test rejects files of size 0 or less before the path is recorded, so
                 // such a path could still be taken by another collector sharing seenPaths.
-                if (!FileTypes.matches(f.getFileName(), FileTypes.AUDIO) || f.length() <= 0 || seen) {
+                if (!FileTypes.matches(f.getName(), FileTypes.DOCUMENT) || f.length() <= 0 || seen) {
                     return;
                 }
-                seenPaths.add(f.getFilePath());
+                seenPaths.add(f.getPath());
 
                 // The creation time is formatted with dateFormat, and equal strings group items
                 // under one header.
@@ -66,20 +66,20 @@ public final class DatedHeaderFileCollector implements ResultCallback {
                 item.setViewType(5);
                 item.setResType(4);
 
-                item.setResName(f.getFileName());
+                item.setResName(f.getName());
                 item.setCreateTime(f.getCreateTime());
                 item.setResSize(f.length());
                 item.setItemOccupiedCellNumber(12);
 
-                item.setHeader(CategorizedHeader.findOrCount(date, headerLabels));
+                item.setHeader(CountedItem.obtain(date, headerLabels));
 
-                item.setResUri(f.getFileUri());
+                item.setResUri(f.getUri());
                 // The id is built from the URI and the length. It must be set before the lookup
                 // below, which reads getResId().
-                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getFileUri(), f.length()));
-                item.setResLocationPath(f.getFilePath());
+                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
+                item.setResLocationPath(f.getPath());
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).b(item.getResId());
+                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }
@@ -92,15 +92,15 @@ public final class DatedHeaderFileCollector implements ResultCallback {
 
                 break;
             }
-            // This is the video variant, with view type 7 and res type 5.
+            // This is the APK variant, with view type 7 and res type 5.
             case 1: {
                 final FileEntry f = (FileEntry) o;
 
-                boolean seen = seenPaths.contains(f.getFilePath());
-                if (!FileTypes.matches(f.getFileName(), FileTypes.VIDEO) || f.length() <= 0 || seen) {
+                boolean seen = seenPaths.contains(f.getPath());
+                if (!FileTypes.matches(f.getName(), FileTypes.APK) || f.length() <= 0 || seen) {
                     return;
                 }
-                seenPaths.add(f.getFilePath());
+                seenPaths.add(f.getPath());
 
                 final String date = FormatUtils.formatDate(f.getCreateTime(), dateFormat);
 
@@ -109,18 +109,18 @@ public final class DatedHeaderFileCollector implements ResultCallback {
                 item.setViewType(7);
                 item.setResType(5);
 
-                item.setResName(f.getFileName());
+                item.setResName(f.getName());
                 item.setCreateTime(f.getCreateTime());
                 item.setResSize(f.length());
                 item.setItemOccupiedCellNumber(12);
 
-                item.setHeader(CategorizedHeader.findOrCount(date, headerLabels));
+                item.setHeader(CountedItem.obtain(date, headerLabels));
 
-                item.setResUri(f.getFileUri());
-                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getFileUri(), f.length()));
-                item.setResLocationPath(f.getFilePath());
+                item.setResUri(f.getUri());
+                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
+                item.setResLocationPath(f.getPath());
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).b(item.getResId());
+                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }
@@ -130,15 +130,15 @@ public final class DatedHeaderFileCollector implements ResultCallback {
 
                 break;
             }
-            // This is the APK variant, with view type 6 and res type 7.
+            // This is the archive variant, with view type 6 and res type 7.
             case 0: {
                 final FileEntry f = (FileEntry) o;
 
-                boolean seen = seenPaths.contains(f.getFilePath());
-                if (!FileTypes.matches(f.getFileName(), FileTypes.APK) || f.length() <= 0 || seen) {
+                boolean seen = seenPaths.contains(f.getPath());
+                if (!FileTypes.matches(f.getName(), FileTypes.ARCHIVE) || f.length() <= 0 || seen) {
                     return;
                 }
-                seenPaths.add(f.getFilePath());
+                seenPaths.add(f.getPath());
 
                 final String date = FormatUtils.formatDate(f.getCreateTime(), dateFormat);
 
@@ -147,18 +147,18 @@ public final class DatedHeaderFileCollector implements ResultCallback {
                 item.setViewType(6);
                 item.setResType(7);
 
-                item.setResName(f.getFileName());
+                item.setResName(f.getName());
                 item.setCreateTime(f.getCreateTime());
                 item.setResSize(f.length());
                 item.setItemOccupiedCellNumber(12);
 
-                item.setHeader(CategorizedHeader.findOrCount(date, headerLabels));
+                item.setHeader(CountedItem.obtain(date, headerLabels));
 
-                item.setResUri(f.getFileUri());
-                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getFileUri(), f.length()));
-                item.setResLocationPath(f.getFilePath());
+                item.setResUri(f.getUri());
+                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
+                item.setResLocationPath(f.getPath());
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).b(item.getResId());
+                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }

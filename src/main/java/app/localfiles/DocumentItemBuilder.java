@@ -7,7 +7,7 @@ import com.melsabex.android.app.aifm.assistant.AssistantController;
 import com.melsabex.assistant.dadapter.common.CountedItem;
 import app.core.BaseApplication;
 import files.FileEntry;
-import filetypes.FileTypes;
+import filetype.FileTypes;
 import app.resource.MultiValueItem;
 import app.util2.CommonUtils;
 
@@ -34,7 +34,7 @@ public final class DocumentItemBuilder implements EntryCallback, ResultCallback 
         File file = (File) currentItem;
         LocalResLoader resLoader = this.owner;
 
-        if(FileTypes.matchesFile(file, FileTypes.PICTURE_SUFFIXES)) {
+        if(FileTypes.isType(file, FileTypes.IMAGE)) {
             MultiValueItem picItem = new MultiValueItem();
             picItem.setViewType(2);
             picItem.setResType(3);
@@ -47,7 +47,7 @@ public final class DocumentItemBuilder implements EntryCallback, ResultCallback 
             resLoader.fillLocation(picItem, parentCount);
             // The header joins the first parentCount segments; for level 2 an item under a/b/c.jpg
             // would be grouped as a and b, assuming fillLocation splits the path into segments.
-            picItem.setHeader(CountedItem.findOrCount(picItem.joinFirst(parentCount), countedContentForm));
+            picItem.setHeader(CountedItem.obtain(picItem.joinFirst(parentCount), countedContentForm));
             // The last path segment becomes the item name
             String[] values = picItem.values;
             // An empty or null value list leaves the name null.
@@ -63,7 +63,7 @@ public final class DocumentItemBuilder implements EntryCallback, ResultCallback 
         FileEntry source = (FileEntry)currentItem;
         LocalResLoader resLoader = this.owner;
 
-        if(FileTypes.matchesName(source.getName(), FileTypes.PICTURE_SUFFIXES)) {
+        if(FileTypes.matches(source.getName(), FileTypes.IMAGE)) {
             MultiValueItem picItem = new MultiValueItem();
             picItem.setViewType(2);
             picItem.setResType(3);
@@ -78,7 +78,7 @@ public final class DocumentItemBuilder implements EntryCallback, ResultCallback 
             picItem.setCreateTime(source.getCreateTime());
             int mode = this.level;
             resLoader.fillLocation(picItem, mode);
-            picItem.setHeader(CountedItem.findOrCount(picItem.joinFirst(mode), countedContentForm));
+            picItem.setHeader(CountedItem.obtain(picItem.joinFirst(mode), countedContentForm));
             String[] values = picItem.values;
             picItem.setResName(values != null && values.length != 0 ? values[values.length - 1] : null);
             AssistantController.getInstance().addToChain(picItem.getResLocationPath(), picItem);

@@ -10,16 +10,15 @@ import com.melsabex.android.app.aifm.assistant.AssistantController;
 import com.melsabex.android.app.aifm.entities.DBE_LocalFileInfo;
 import callbacks.ProgressCallback;
 import app.core.BaseApplication;
-import documents.TreeDocument;
+import androidx.documentfile.provider.DocumentFile;
 import files.FileEntry;
-import format.FormatUtils;
+import app.util3.FormatUtils;
 import loader.BaseLoader;
 import app.remote.aidl.PooledMessage;
 import app.permission.PermissionManager;
-import provider.ContentColumns;
 import app.resource.FileResource;
 import app.resource.ResourceItem;
-import search.SearchKeyword;
+import o5.SearchKeyword;
 import app.concurrent.runnable.SortingComparator;
 import app.util2.CommonUtils;
 
@@ -125,18 +124,18 @@ public final class FileExplorerTask extends BaseLoader {
                                     PermissionManager.getInstance();
                                     String childPath = children[i].getAbsolutePath();
                                     if(PermissionManager.resolveStorageUri(context, childPath) != null) {
-                                        int length = TreeDocument.fromTreeUri(context, PermissionManager.buildTreeUri(children[i].getAbsolutePath())).listFiles().length;
-                                        item.extra = FormatUtils.formatTime(children[i].lastModified(), "yyyy/MM/dd") + " - " + length + "项";
+                                        int length = DocumentFile.fromTreeUri(context, PermissionManager.buildTreeUri(children[i].getAbsolutePath())).listFiles().length;
+                                        item.extra = FormatUtils.formatDate(children[i].lastModified(), "yyyy/MM/dd") + " - " + length + "项";
                                         item.flags = length;
                                     }
                                     else {
-                                        item.extra = FormatUtils.formatTime(children[i].lastModified(), "yyyy/MM/dd") + " - 需要授权";
+                                        item.extra = FormatUtils.formatDate(children[i].lastModified(), "yyyy/MM/dd") + " - 需要授权";
                                         // selected marks folders still needing access.
                                         item.selected = true;
                                     }
                                 }
                                 else {
-                                    item.extra = android.support.v4.media.AppHelpers.appendCount(new StringBuilder().append(FormatUtils.formatTime(children[i].lastModified(), "yyyy/MM/dd")).append(" - "), subFiles.length, "项");
+                                    item.extra = FormatUtils.formatDate(children[i].lastModified(), "yyyy/MM/dd") + " - " + subFiles.length + "项";
                                     item.flags = subFiles.length;
                                 }
 
@@ -145,10 +144,10 @@ public final class FileExplorerTask extends BaseLoader {
                                 item.kind = 200;
                             }
                             else {
-                                item.extra = FormatUtils.formatTime(children[i].lastModified(), "yyyy/MM/dd") + " - " + FormatUtils.formatSize(children[i].length());
+                                item.extra = FormatUtils.formatDate(children[i].lastModified(), "yyyy/MM/dd") + " - " + FormatUtils.formatSize(children[i].length());
                                 item.kind = 100;
                                 int defaultIndex = App.DEFAULT_INDEX;
-                                DBE_LocalFileInfo fileInfo = android.support.v4.media.AppHelpers.localFileDao(((App)BaseApplication.instance)).find(item.getResUriStr());
+                                DBE_LocalFileInfo fileInfo = App.getDatabase().getFileInfoDao().findByMd5(item.getResUriStr());
                                 if(fileInfo != null) {
                                     // Restores the stored state of a file already recorded in the
                                     // local file table, keyed by its URI string.
@@ -196,7 +195,7 @@ public final class FileExplorerTask extends BaseLoader {
                 }
                 else if(fileItem != null) {
                     if(FileExplorerTask.isScopedStorage(fileItem.file.getAbsolutePath())) {
-                        TreeDocument document = TreeDocument.fromTreeUri(context, PermissionManager.buildTreeUri(fileItem.file.getAbsolutePath()));
+                        DocumentFile document = DocumentFile.fromTreeUri(context, PermissionManager.buildTreeUri(fileItem.file.getAbsolutePath()));
                         if(!document.exists()) {
                             msg.index = 2;
                         }
@@ -297,24 +296,24 @@ public final class FileExplorerTask extends BaseLoader {
      */
     public final LinkedList listDocumentFiles(Uri uri, String basePath) {
         LinkedList documentList = new LinkedList();
-        TreeDocument[] documents = TreeDocument.fromTreeUri(this.context, uri).listFiles();
+        DocumentFile[] documents = DocumentFile.fromTreeUri(this.context, uri).listFiles();
         int i = 0;
         int length = documents.length;
         while(i < length) {
-            TreeDocument doc = documents[i];
+            DocumentFile doc = documents[i];
             FileResource item = new FileResource(new File(basePath, doc.getName()));
             if(doc.isFile()) {
-                item.extra = FormatUtils.formatTime(ContentColumns.queryLong((Context)doc.context, (Uri)doc.uri, "last_modified"), "yyyy/MM/dd") + " - "
-                        + FormatUtils.formatSize(ContentColumns.queryLong((Context)doc.context, (Uri)doc.uri, "_size"));
+                item.extra = FormatUtils.formatDate(doc.lastModified(), "yyyy/MM/dd") + " - "
+                        + FormatUtils.formatSize(doc.length());
                 item.kind = 100;
                 int defaultIndex = App.DEFAULT_INDEX;
-                DBE_LocalFileInfo fileInfo = android.support.v4.media.AppHelpers.localFileDao(((App)BaseApplication.instance)).find(item.getResUriStr());
+                DBE_LocalFileInfo fileInfo = App.getDatabase().getFileInfoDao().findByMd5(item.getResUriStr());
                 if(fileInfo != null) {
                     item.setState(fileInfo.getState());
                 }
             } else {
                 int childCount = doc.listFiles().length;
-                String time = FormatUtils.formatTime(ContentColumns.queryLong((Context)doc.context, (Uri)doc.uri, "last_modified"), "yyyy/MM/dd");
+                String time = FormatUtils.formatDate(doc.lastModified(), "yyyy/MM/dd");
                 String size = childCount + "项";
                 item.extra = time + " - " + size;
                 item.flags = childCount;
@@ -338,7 +337,7 @@ public final class FileExplorerTask extends BaseLoader {
     public final void searchFiles(String keyword, String from, SearchKeyword mode) {
         if(FileExplorerTask.isScopedStorage(from)) {
             Uri uri = PermissionManager.buildTreeUri(from);
-            TreeDocument[] files = TreeDocument.fromTreeUri(this.context, uri).listFiles();
+            DocumentFile[] files = DocumentFile.fromTreeUri(this.context, uri).listFiles();
             int length = files.length;
             for(int i = 0; i < length; ++i) {
                 String filename = files[i].getName();
@@ -355,22 +354,22 @@ public final class FileExplorerTask extends BaseLoader {
                     } else {
                         item.kind = 100;
                         int defaultIndex = App.DEFAULT_INDEX;
-                        DBE_LocalFileInfo fileInfo = android.support.v4.media.AppHelpers.localFileDao(((App)BaseApplication.instance)).find(item.getResUriStr());
+                        DBE_LocalFileInfo fileInfo = App.getDatabase().getFileInfoDao().findByMd5(item.getResUriStr());
                         if(fileInfo != null) {
                             item.setState(fileInfo.getState());
                         }
                     }
 
-                    TreeDocument document = files[i];
+                    DocumentFile document = files[i];
                     // For scoped results extra shows the size and the searched folder.
-                    item.extra = FormatUtils.formatSize(ContentColumns.queryLong((Context)document.context, (Uri)document.uri, "_size")) + " - " + from;
+                    item.extra = FormatUtils.formatSize(document.length()) + " - " + from;
                     msg.results = new Object[]{item, keyword, mode};
                     this.post(msg);
                 }
 
                 // Recursion happens whether or not the directory itself matched.
                 if(files[i].isDirectory() && 2 == mode.scope) {
-                    this.searchFiles(keyword, android.support.v4.media.AppHelpers.concat(from, "/", filename), mode);
+                    this.searchFiles(keyword, from + "/" + filename, mode);
                 }
             }
             return;
@@ -402,5 +401,8 @@ public final class FileExplorerTask extends BaseLoader {
 
     public FileExplorerTask(App app) {
         super(app);
+        this.nameCache = new HashMap();
+        this.uriCache = new HashMap();
+        this.sorter = new SortingComparator(2, null);
     }
 }

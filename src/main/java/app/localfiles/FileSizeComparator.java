@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.melsabex.android.app.aifm.App;
 import app.resource.ResourceItem;
-import app.storage.FileEntry;
+import files.FileEntry;
 import app.util2.CommonUtils;
 
 import java.util.Comparator;

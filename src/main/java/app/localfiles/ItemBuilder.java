@@ -7,7 +7,7 @@ import com.melsabex.android.app.aifm.assistant.EntryCallback;
 import com.melsabex.assistant.dadapter.common.CountedItem;
 import app.core.BaseApplication;
 import files.FileEntry;
-import filetypes.FileTypes;
+import filetype.FileTypes;
 import app.resource.MultiValueItem;
 import app.resource.ResourceItem;
 import app.util2.CommonUtils;
@@ -39,7 +39,7 @@ public final class ItemBuilder implements EntryCallback {
         switch(this.mode) {
             case 0: {
                 FileEntry fileEntry = (FileEntry) currentItem;
-                if (FileTypes.matchesName(fileEntry.getName(), FileTypes.ROW_SUFFIXES)) {
+                if (FileTypes.matches(fileEntry.getName(), FileTypes.AUDIO)) {
                     List itemList;
                     ResourceItem item = new ResourceItem();
                     item.setViewType(4);
@@ -50,7 +50,7 @@ public final class ItemBuilder implements EntryCallback {
                     item.setResSize(fileEntry.length());
                     // The group header uses the entry key without its first character, so keys
                     // must be at least one character long.
-                    item.setHeader(CountedItem.findOrCount(((String) entry.getKey()).substring(1), groupHeaderMap));
+                    item.setHeader(CountedItem.obtain(((String) entry.getKey()).substring(1), groupHeaderMap));
                     itemList = (List) groups.get(entry.getKey());
                     // Creates the group list on first use, so each key gets exactly one list.
                     if (itemList == null) {
@@ -66,7 +66,7 @@ public final class ItemBuilder implements EntryCallback {
                     // size changes its id and its lookup in the local file table.
                     item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, fileEntry.getUri(), fileEntry.length()));
                     item.setResLocationPath(fileEntry.getPath());
-                    DBE_LocalFileInfo fileInfo = android.support.v4.media.AppHelpers.localFileDao((App) BaseApplication.instance).find(item.getResId());
+                    DBE_LocalFileInfo fileInfo = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
                     if (fileInfo != null) {
                         item.setState(fileInfo.getState());
                     }
@@ -80,7 +80,7 @@ public final class ItemBuilder implements EntryCallback {
 
             case 1: {
                 FileEntry fileEntry = (FileEntry) currentItem;
-                if (FileTypes.matchesName(fileEntry.getName(), FileTypes.PICTURE_SUFFIXES)) {
+                if (FileTypes.matches(fileEntry.getName(), FileTypes.IMAGE)) {
                     MultiValueItem item = new MultiValueItem();
                     item.setViewType(1);
                     item.setResType(3);
@@ -90,7 +90,7 @@ public final class ItemBuilder implements EntryCallback {
                     // Pictures set the location path before the header, unlike the other
                     // categories, but the result is the same.
                     item.setResLocationPath(fileEntry.getPath());
-                    item.setHeader(CountedItem.findOrCount(((String) entry.getKey()).substring(1), groupHeaderMap));
+                    item.setHeader(CountedItem.obtain(((String) entry.getKey()).substring(1), groupHeaderMap));
                     List itemList = (List) groups.get(entry.getKey());
                     if (itemList == null) {
                         itemList = new LinkedList();
@@ -104,7 +104,7 @@ public final class ItemBuilder implements EntryCallback {
                     int defaultIndex = App.DEFAULT_INDEX;
                     item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, fileEntry.getUri(), fileEntry.length()));
                     System.currentTimeMillis();
-                    DBE_LocalFileInfo fileInfo = android.support.v4.media.AppHelpers.localFileDao((App) BaseApplication.instance).find(item.getResId());
+                    DBE_LocalFileInfo fileInfo = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
                     if (fileInfo != null) {
                         item.setState(fileInfo.getState());
                     }
@@ -116,7 +116,7 @@ public final class ItemBuilder implements EntryCallback {
 
             default: {
                 FileEntry fileEntry = (FileEntry) currentItem;
-                if (FileTypes.matchesName(fileEntry.getName(), FileTypes.TILE_SUFFIXES)) {
+                if (FileTypes.matches(fileEntry.getName(), FileTypes.VIDEO)) {
                     List itemList;
                     ResourceItem item = new ResourceItem();
                     item.setViewType(3);
@@ -126,7 +126,7 @@ public final class ItemBuilder implements EntryCallback {
                     item.setResSize(fileEntry.length());
                     item.setResLocationPath(fileEntry.getPath());
                     item.setCreateTime(fileEntry.getCreateTime());
-                    item.setHeader(CountedItem.findOrCount(((String) entry.getKey()).substring(1), groupHeaderMap));
+                    item.setHeader(CountedItem.obtain(((String) entry.getKey()).substring(1), groupHeaderMap));
                     itemList = (List) groups.get(entry.getKey());
                     if (itemList == null) {
                         itemList = new LinkedList();
@@ -138,7 +138,7 @@ public final class ItemBuilder implements EntryCallback {
                     int defaultIndex = App.DEFAULT_INDEX;
                     item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, fileEntry.getUri(), fileEntry.length()));
 
-                    DBE_LocalFileInfo fileInfo = android.support.v4.media.AppHelpers.localFileDao((App) BaseApplication.instance).find(item.getResId());
+                    DBE_LocalFileInfo fileInfo = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
                     if (fileInfo != null) {
                         item.setState(fileInfo.getState());
                     }

@@ -7,11 +7,11 @@ import app.resource.ResourceItem;
 import app.core.BaseApplication;
 import app.util2.CommonUtils;
 import app.remote.aidl.PooledMessage;
-import app.dbsupport.DatabaseSession;
-import app.sqlstatement.CompiledStatement;
-import app.events.EventDispatcher;
-import app.events.EventMessage;
-import app.cloud.ResultCallback;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import app.task.ActionAdapter;
+import app.task.TaskRequest;
+import cloud.ResultCallback;
 
 import org.ixrotor.dike.lib.yunpan.IYunPanResponseBase;
 
@@ -56,7 +56,7 @@ public final class LocalDownloadCallback extends ResultCallback
             }
 
             //移除数据库中上传记录
-            App.getDatabase().getYunPanAccountDao().removeUploadRecord(item.getResId());
+            App.getDatabase().getYunFileDao().deleteYunFile(item.getResId());
         }
 
         if(errno == 0)
@@ -65,12 +65,12 @@ public final class LocalDownloadCallback extends ResultCallback
             result_state = result_state | 1;
             item.setState(0);
             //保存到数据库 重置下载信息
-            LocalFileInfoDao dao = android.support.v4.media.a.e((App) BaseApplication.instance);
+            LocalFileInfoDao dao = App.getDatabase().getFileInfoDao();
             String resId = item.getResId();
-            AppDatabase database = (AppDatabase) dao.db;
+            AppDatabase database = (AppDatabase) dao.database;
             database.assertNotSuspendingTransaction();
-            DatabaseSession session = (DatabaseSession) dao.updateStateStatement;
-            CompiledStatement statement = session.acquire();
+            SharedSQLiteStatement session = (SharedSQLiteStatement) dao.updateStateStatement;
+            SupportSQLiteStatement statement = session.acquire();
             // Parameters are the new state (0) and then the resId, in the update statement's
             // order.
             statement.bindLong(1, 0);
@@ -94,18 +94,17 @@ public final class LocalDownloadCallback extends ResultCallback
             }
 
             // Notifies the local loader so lists reload with the reset state.
-            EventDispatcher dispatcher = EventDispatcher.getInstance();
-            EventMessage message = EventMessage.obtain();
-            message.target = "local_res_loader";
-            message.what = 817;
-            message.enabled = true;
-            dispatcher.post(message);
+            TaskRequest message = TaskRequest.createDefault();
+            message.key = "local_res_loader";
+            message.group = 817;
+            message.cancelable = true;
+            ActionAdapter.getInstance().dispatchTask(message);
         }
 
         //传递标志
         this.result.index = 0;
-        this.result.arg1 = result_state;
-        this.result.result = new Object[]{item};
+        this.result.count = result_state;
+        this.result.results = new Object[]{item};
         presenter.enqueueMsg(this.result);
     }
 }

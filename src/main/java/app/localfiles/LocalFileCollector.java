@@ -8,8 +8,8 @@ import com.melsabex.assistant.dadapter.common.CountedItem;
 import app.resource.ResourceItem;
 import app.util2.CommonUtils;
 import app.core.BaseApplication;
-import app.filetypes.FileTypes;
-import app.storage.FileEntry;
+import filetype.FileTypes;
+import files.FileEntry;
 
 import java.util.HashSet;
 import java.util.List;
@@ -52,7 +52,7 @@ public final class LocalFileCollector implements EntryCallback
                 filepath = f.getPath();
                 // The path is checked before it is recorded, so a repeated path or a non-matching
                 // name adds nothing and leaves the header counts unchanged.
-                if (FileTypes.matches(f.getName(), FileTypes.COMMON_SUFFIXES) && !seenPaths.contains(filepath)) {
+                if (FileTypes.matches(f.getName(), FileTypes.ARCHIVE) && !seenPaths.contains(filepath)) {
                     seenPaths.add(filepath);
                     // The size is read once and used for bucketing; setResSize below calls
                     // length() again.
@@ -87,7 +87,7 @@ public final class LocalFileCollector implements EntryCallback
                     Map<Object, CountedItem> map = (Map<Object, CountedItem>) countedItemMap;
                     // Returns the shared header for this label and counts the item in it. Every
                     // item in the same bucket therefore points to the same CountedItem.
-                    CountedItem ci = CountedItem.findOrCount(key, map);
+                    CountedItem ci = CountedItem.obtain(key, map);
                     item.setHeader(ci);
                     item.setResUri(f.getUri());
 
@@ -97,13 +97,13 @@ public final class LocalFileCollector implements EntryCallback
                     DBE_LocalFileInfo localFileInfo = null;
                     // Only files with a stored record get a state; others keep the ResourceItem
                     // default.
-                    if ((localFileInfo = android.support.v4.media.a.e((App) BaseApplication.instance).findByResId(item.getResId())) != null) {
+                    if ((localFileInfo = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId())) != null) {
                         item.setState(localFileInfo.getState());//初始化文件下载状态
                     }
 
                     // Registers the item under its path before it is added to the list, so lookups
                     // by path find this instance.
-                    AssistantController.getInstance().update(item.getResLocationPath(), item);
+                    AssistantController.getInstance().addToChain(item.getResLocationPath(), item);
                     buckets.add(item);
                 }
                 break;
@@ -112,7 +112,7 @@ public final class LocalFileCollector implements EntryCallback
                 f = (FileEntry) file;
                 filepath = f.getPath();
                 // Same flow as kind 0, but filtered by the extra suffix set.
-                if (FileTypes.matches(f.getName(), FileTypes.EXTRA_SUFFIXES) && !seenPaths.contains(filepath)) {
+                if (FileTypes.matches(f.getName(), FileTypes.APK) && !seenPaths.contains(filepath)) {
                     seenPaths.add(filepath);
                     long _size = f.length();
                     ResourceItem item = new ResourceItem();
@@ -139,17 +139,17 @@ public final class LocalFileCollector implements EntryCallback
                     }
 
                     Map<Object, CountedItem> map = (Map<Object, CountedItem>) countedItemMap;
-                    CountedItem ci = CountedItem.findOrCount(key, map);
+                    CountedItem ci = CountedItem.obtain(key, map);
                     item.setHeader(ci);
                     item.setResUri(f.getUri());
 
                     item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
                     DBE_LocalFileInfo localFileInfo = null;
-                    if ((localFileInfo = android.support.v4.media.a.e((App) BaseApplication.instance).findByResId(item.getResId())) != null) {
+                    if ((localFileInfo = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId())) != null) {
                         item.setState(localFileInfo.getState());//初始化文件下载状态
                     }
 
-                    AssistantController.getInstance().update(item.getResLocationPath(), item);
+                    AssistantController.getInstance().addToChain(item.getResLocationPath(), item);
                     buckets.add(item);
                 }
                 break;
@@ -157,8 +157,8 @@ public final class LocalFileCollector implements EntryCallback
                 buckets = (List<ResourceItem>) output;
                 f = (FileEntry) file;
                 filepath = f.getPath();
-                // Fallback for any other kind; it uses the common suffix set like kind 0.
-                if (FileTypes.matches(f.getName(), FileTypes.COMMON_SUFFIXES) && !seenPaths.contains(filepath)) {
+                // Fallback for any other kind: documents, with view type 5 and resource type 4.
+                if (FileTypes.matches(f.getName(), FileTypes.DOCUMENT) && !seenPaths.contains(filepath)) {
                     seenPaths.add(filepath);
                     long _size = f.length();
                     ResourceItem item = new ResourceItem();
@@ -185,17 +185,17 @@ public final class LocalFileCollector implements EntryCallback
                     }
 
                     Map<Object, CountedItem> map = (Map<Object, CountedItem>) countedItemMap;
-                    CountedItem ci = CountedItem.findOrCount(key, map);
+                    CountedItem ci = CountedItem.obtain(key, map);
                     item.setHeader(ci);
                     item.setResUri(f.getUri());
 
                     item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
                     DBE_LocalFileInfo localFileInfo = null;
-                    if ((localFileInfo = android.support.v4.media.a.e((App) BaseApplication.instance).findByResId(item.getResId())) != null) {
+                    if ((localFileInfo = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId())) != null) {
                         item.setState(localFileInfo.getState());//初始化文件下载状态
                     }
 
-                    AssistantController.getInstance().update(item.getResLocationPath(), item);
+                    AssistantController.getInstance().addToChain(item.getResLocationPath(), item);
                     buckets.add(item);
                 }
         }

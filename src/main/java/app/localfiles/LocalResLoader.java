@@ -10,10 +10,10 @@ import android.text.TextUtils;
 
 import collector.RecentFileCollector;
 import app.core.BaseApplication;
-import exif.ExifParser;
+import androidx.exifinterface.media.ExifInterface;
 import filter.TypeFilterCollector;
-import format.FormatUtils;
-import fs.FileEntry;
+import app.util3.FormatUtils;
+import files.FileEntry;
 import grouping.EntryNamer;
 import loader.BaseLoader;
 import navigation.NavigationHelper;
@@ -65,6 +65,8 @@ public final class LocalResLoader extends BaseLoader {
     // 查询结果缓存
     public final HashMap<String, List<ResourceItem>> resultCache;
 
+    // The names do not say the order: nameSorter puts the newest first, timeSorter the largest
+    // first, and sizeSorter orders by the items' order keys (the place of an image).
     public final FileSizeComparator nameSorter;
     public final ResComparator timeSorter;
     public final ResComparator sizeSorter;
@@ -133,9 +135,9 @@ public final class LocalResLoader extends BaseLoader {
         sizeSorter = new ResComparator(1);
         /* 云盘目录 */
         imageDirs.put("2云盘下载", new String[]{
-                NavigationHelper.getCloudDownloadDir(context, 3).getAbsolutePath()});
+                NavigationHelper.getDownloadDir(context, 3).getAbsolutePath()});
         videoDirs.put("2云盘下载", new String[]{
-                NavigationHelper.getCloudDownloadDir(context, 1).getAbsolutePath()});
+                NavigationHelper.getDownloadDir(context, 1).getAbsolutePath()});
     }
 
     /**
@@ -145,21 +147,21 @@ public final class LocalResLoader extends BaseLoader {
      * by request 817.
      */
     public static ResourceItem toResItem(
-            FileEntry file, int resType, int viewType, Map<String, Integer> header) {
-        final String date = FormatUtils.formatTime(file.getModifiedTime(), "yyyy-MM-dd");
+            FileEntry file, int resType, int viewType, Map header) {
+        final String date = FormatUtils.formatDate(file.getCreateTime(), "yyyy-MM-dd");
         final ResourceItem rr = new ResourceItem();
         rr.setViewType(viewType);
         rr.setResType(resType);
-        rr.setResName(file.getDisplayName());
-        rr.setCreateTime(file.getModifiedTime());
+        rr.setResName(file.getName());
+        rr.setCreateTime(file.getCreateTime());
         rr.setResSize(file.length());
         rr.setItemOccupiedCellNumber(12);
-        rr.setHeader(CountedItem.createHeader(date, header));
-        rr.setResUri(file.getContentUri());
+        rr.setHeader(CountedItem.obtain(date, header));
+        rr.setResUri(file.getUri());
         // The resource id is derived from the content URI and the file length. It is also the key
         // used for the database lookup below, so the id changes whenever the file size changes.
-        rr.setResId(CommonUtils.createResId((App) BaseApplication.instance, file.getContentUri(), file.length()));
-        rr.setResLocationPath(file.getFilePath());
+        rr.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, file.getUri(), file.length()));
+        rr.setResLocationPath(file.getPath());
 
         /* 从数据库读取资源状态 */
         final DBE_LocalFileInfo existEntity = android.support.v4.media.a
@@ -173,28 +175,34 @@ public final class LocalResLoader extends BaseLoader {
         return rr;
     }
 
+    /**
+     * Sends a reply to the screens, on the main thread.
+     */
+    public final void sendMessage(PooledMessage msg) {
+        post(msg);
+    }
+
     @Override
-    public final String getLoaderName() {
+    public final String taskName() {
         return "local_res_loader";
     }
 
     @Override
-    public final boolean handleMessage(final PooledMessage msg) {
+    public final boolean handle(final PooledMessage msg) {
         String key = "";
         switch (msg.requestId) {
             case 769: { // 图片
                 // The mode selects the layout. Mode 1 groups by category and sorts within each
-                // group, mode 2 groups by a date format, mode 3 filters by size, and mode 4
-                // collects recent files. Any other mode leaves `rets` null, and null is then
-                // written to the cache.
+                // group, mode 2 groups by a date format, mode 3 groups by the place the image was
+                // taken. Any other mode leaves `rets` null, and null is then written to the cache.
                 final int mode = (Integer) msg.getArgument(-1, Integer.class);
                 final TreeMap<String, String[]> scanDirs = imageDirs;
                 LinkedList<ResourceItem> rets = null;
                 boolean needWaitData = false;
                 if (1 == mode) {
                     // Mode 1 and mode 4 keys carry no further parameters. Mode 2 keys include the
-                    // date format and mode 3 keys include the minimum size, so different
-                    // granularities and thresholds are cached separately.
+                    // date format and mode 3 keys include the place level, so different
+                    // granularities are cached separately.
                     key = android.support.v4.media.a.g("image", mode);
                     final List<ResourceItem> cached = resultCache.get(key);
                     if (null != cached) {
@@ -245,8 +253,8 @@ public final class LocalResLoader extends BaseLoader {
                     scanPatterns(scanDirs, rets, new HashMap<>(), new EntryNamer(format, 2));
                     Collections.sort(rets, nameSorter);
                 } else if (3 == mode) {
-                    // The minimum size is read with the argument index 1, unlike the other
-                    // arguments, which use -1.
+                    // The place level (1 province, 2 city, 3 district), named minSize here, is read
+                    // with the argument index 1, since the mode is also an Integer.
                     final int minSize = (Integer) msg.getArgument(1, Integer.class);
                     key = "image" + mode + "-" + minSize;
                     final List<ResourceItem> cached = resultCache.get(key);
@@ -532,10 +540,10 @@ public final class LocalResLoader extends BaseLoader {
                     }
                     final HashSet<String> existPaths = new HashSet<>();
                     final HashMap<String, Integer> header = new HashMap<>();
-                    scanPatterns(scanDirs, rets, new HashMap<>(), new LocalFileCollector(
+                    scanPatterns(scanDirs, rets, header, new LocalFileCollector(
                             2, existPaths));
-                    // Here `header` is passed to the collector, while the scan above counts into a
-                    // throwaway map.
+                    // The scan and the media store pass count into the same `header`, so a size
+                    // group has one header for the files of both.
                     queryMediaStore(rets, new HashMap<>(), new CategorizedFileCollector(
                             existPaths, header, 5));
                     Collections.sort(rets, timeSorter);
@@ -631,7 +639,7 @@ public final class LocalResLoader extends BaseLoader {
                     }
                     final HashSet<String> existPaths = new HashSet<>();
                     final HashMap<String, Integer> header = new HashMap<>();
-                    scanPatterns(scanDirs, rets, new HashMap<>(), new LocalFileCollector(
+                    scanPatterns(scanDirs, rets, header, new LocalFileCollector(
                             0, existPaths));
                     queryMediaStore(rets, new HashMap<>(), new CategorizedFileCollector(
                             existPaths, header, 1));
@@ -728,7 +736,7 @@ public final class LocalResLoader extends BaseLoader {
                     }
                     final HashSet<String> existPaths = new HashSet<>();
                     final HashMap<String, Integer> header = new HashMap<>();
-                    scanPatterns(scanDirs, rets, new HashMap<>(), new LocalFileCollector(
+                    scanPatterns(scanDirs, rets, header, new LocalFileCollector(
                             1, existPaths));
                     queryMediaStore(rets, new HashMap<>(), new CategorizedFileCollector(
                             existPaths, header, 3));
@@ -747,7 +755,7 @@ public final class LocalResLoader extends BaseLoader {
             // returns true, while every other request returns false.
             case 817: { // 清除缓存
                 resultCache.clear();
-                ((Map) AssistantController.getInstance().chain).clear();
+                ((Map) AssistantController.getInstance().target).clear();
                 return true;
             }
             case 801: { // 指定目录
@@ -852,10 +860,10 @@ public final class LocalResLoader extends BaseLoader {
                 }
                 final HashMap<String, String[]> dirs = new HashMap<>();
                 // The caller's patterns are placed under a single "default" category, and results
-                // come back grouped by key with each group sorted by name. Nothing is cached for
+                // come back grouped by resource type, each group newest first. Nothing is cached for
                 // this request.
                 dirs.put("default", patterns);
-                final TreeMap<String, List<ResourceItem>> groups = new TreeMap<>();
+                final TreeMap<Integer, List<ResourceItem>> groups = new TreeMap<>();
                 final HashSet<String> existPaths = new HashSet<>();
                 scanPatterns(dirs, groups, new HashMap<>(), new TypeFilterCollector(this, existPaths, typeSet));
                 for (List<ResourceItem> group : groups.values()) {
@@ -877,7 +885,7 @@ public final class LocalResLoader extends BaseLoader {
     public final void removeMissing(List<ResourceItem> rets) {
         for (int j = rets.size() - 1; j >= 0; j--) {
             final String locationPath = rets.get(j).getResLocationPath();
-            if (!CommonUtils.toFileEntry(context, locationPath).isExisting()) {
+            if (!CommonUtils.getFileHandle(context, locationPath).exists()) {
                 rets.remove(j);
             }
         }
@@ -938,17 +946,17 @@ public final class LocalResLoader extends BaseLoader {
                 if (!pattern.startsWith("/")) {
                     pattern = Environment.getExternalStorageDirectory() + File.separator + pattern;
                 }
-                final FileEntry rootDir = CommonUtils.toFileEntry(
+                final FileEntry rootDir = CommonUtils.getFileHandle(
                         (App) BaseApplication.instance, pattern);
                 // A new visitor is built for every pattern so that `entry`, the category key such
                 // as "3微信", goes with the files found under that pattern. The output list and
                 // counters are shared across all patterns.
-                final PermissionManager visitor = new PermissionManager();
-                visitor.loader = this;
-                visitor.callback = entryCallback;
-                visitor.outList = outList;
-                visitor.outCount = outCount;
-                visitor.entry = entry;
+                final PermissionManager visitor = new PermissionManager(3);
+                visitor.method = this;
+                visitor.treeFragment = entryCallback;
+                visitor.url = outList;
+                visitor.stack = outCount;
+                visitor.permissionFragment = entry;
                 FileScanner.scanEntry(rootDir, recursive, mimeTypes, visitor);
             }
         }
@@ -983,7 +991,7 @@ public final class LocalResLoader extends BaseLoader {
             cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE);
             while (cursor.moveToNext()) {
                 final String path = cursor.getString(dataInd);
-                resultCallback.onResult(rets, count, CommonUtils.toFileEntry(context, path));
+                resultCallback.onResult(rets, count, CommonUtils.getFileHandle(context, path));
             }
         }
     }
@@ -996,7 +1004,7 @@ public final class LocalResLoader extends BaseLoader {
      */
     public final void fillLocation(MultiValueItem multiValueItem, int level) {
         final String md5 = multiValueItem.getResId();
-        DBE_LocalFileInfo localFileInfo = App.getDatabase().localFileInfoDao().findByMd5(md5);
+        DBE_LocalFileInfo localFileInfo = App.getDatabase().getFileInfoDao().findByMd5(md5);
         if (null != localFileInfo) {
             multiValueItem.setState(localFileInfo.getState());
         }
@@ -1018,7 +1026,7 @@ public final class LocalResLoader extends BaseLoader {
                 final InputStream is = ((App) BaseApplication.instance)
                         .getContentResolver()
                         .openInputStream(multiValueItem.getResUri());
-                final ExifParser imgParser = new ExifParser(is);
+                final ExifInterface imgParser = new ExifInterface(is);
                 final double[] gps = imgParser.getLatLong();
                 if (null != gps) {
                     // Only the first match is used. A null or empty result list sets no fallback,
@@ -1076,7 +1084,7 @@ public final class LocalResLoader extends BaseLoader {
                         multiValueItem.setOrder(OrderUtils.toOrderKey(orderStr));
                         // The location is saved only after a successful lookup, so items with no
                         // GPS or a failed read are checked again on the next call.
-                        App.getDatabase().localFileInfoDao().save(localFileInfo);
+                        App.getDatabase().getFileInfoDao().upsertFiles(localFileInfo);
                     }
                 } else {
                     multiValueItem.fallback = "位置未知";

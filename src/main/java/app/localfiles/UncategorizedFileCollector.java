@@ -4,7 +4,7 @@ import com.melsabex.android.app.aifm.App;
 import com.melsabex.android.app.aifm.assistant.AssistantController;
 import com.melsabex.android.app.aifm.assistant.ResultCallback;
 import com.melsabex.android.app.aifm.entities.DBE_LocalFileInfo;
-import com.melsabex.assistant.dadapter.common.CategorizedHeader;
+import com.melsabex.assistant.dadapter.common.CountedItem;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,7 +26,7 @@ import files.FileEntry;
  */
 public final class UncategorizedFileCollector implements ResultCallback {
     /**
-     * 1 means video, 0 means APK and any other value means audio.
+     * 1 means APK, 0 means archive and any other value means document.
      */
     public final int kind;
 
@@ -54,13 +54,13 @@ public final class UncategorizedFileCollector implements ResultCallback {
             default: {
                 final FileEntry f = (FileEntry) o;
 
-                boolean seen = seenPaths.contains(f.getFilePath());
+                boolean seen = seenPaths.contains(f.getPath());
                 // Files of zero or negative length are skipped, and so are paths already in
                 // seenPaths.
-                if (!FileTypes.matches(f.getFileName(), FileTypes.AUDIO) || f.length() <= 0 || seen) {
+                if (!FileTypes.matches(f.getName(), FileTypes.DOCUMENT) || f.length() <= 0 || seen) {
                     return;
                 }
-                seenPaths.add(f.getFilePath());
+                seenPaths.add(f.getPath());
 
                 final ResourceItem item = new ResourceItem();
 
@@ -68,13 +68,13 @@ public final class UncategorizedFileCollector implements ResultCallback {
                 item.setResType(4);
 
                 item.setItemOccupiedCellNumber(12);
-                item.setResName(f.getFileName());
+                item.setResName(f.getName());
                 item.setCreateTime(f.getCreateTime());
                 item.setResSize(f.length());
 
                 // Every item shares the same header label, so the count under "其他" grows by one
                 // per accepted file.
-                item.setHeader(CategorizedHeader.findOrCount("其他", headerLabels));
+                item.setHeader(CountedItem.obtain("其他", headerLabels));
 
                 // the "z" prefix sorts this group last
                 List audioList = (List) groups.get("z" + "其他");
@@ -84,13 +84,13 @@ public final class UncategorizedFileCollector implements ResultCallback {
                 }
                 audioList.add(item);
 
-                item.setResUri(f.getFileUri());
+                item.setResUri(f.getUri());
                 // The id is built from the URI and the length. It must be set before the lookup
                 // below, which reads getResId().
-                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getFileUri(), f.length()));
-                item.setResLocationPath(f.getFilePath());
+                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
+                item.setResLocationPath(f.getPath());
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).b(item.getResId());
+                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }
@@ -100,15 +100,15 @@ public final class UncategorizedFileCollector implements ResultCallback {
                 AssistantController.getInstance().addToChain(item.getResLocationPath(), item);
                 break;
             }
-            // This is the video variant, with view type 7 and res type 5.
+            // This is the APK variant, with view type 7 and res type 5.
             case 1: {
                 final FileEntry f = (FileEntry) o;
 
-                boolean seen = seenPaths.contains(f.getFilePath());
-                if (!FileTypes.matches(f.getFileName(), FileTypes.VIDEO) || f.length() <= 0 || seen) {
+                boolean seen = seenPaths.contains(f.getPath());
+                if (!FileTypes.matches(f.getName(), FileTypes.APK) || f.length() <= 0 || seen) {
                     return;
                 }
-                seenPaths.add(f.getFilePath());
+                seenPaths.add(f.getPath());
 
                 final ResourceItem item = new ResourceItem();
 
@@ -116,11 +116,11 @@ public final class UncategorizedFileCollector implements ResultCallback {
                 item.setResType(5);
 
                 item.setItemOccupiedCellNumber(12);
-                item.setResName(f.getFileName());
+                item.setResName(f.getName());
                 item.setCreateTime(f.getCreateTime());
                 item.setResSize(f.length());
 
-                item.setHeader(CategorizedHeader.findOrCount("其他", headerLabels));
+                item.setHeader(CountedItem.obtain("其他", headerLabels));
 
                 List videoList = (List) groups.get("z" + "其他");
                 if (videoList == null) {
@@ -129,11 +129,11 @@ public final class UncategorizedFileCollector implements ResultCallback {
                 }
                 videoList.add(item);
 
-                item.setResUri(f.getFileUri());
-                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getFileUri(), f.length()));
-                item.setResLocationPath(f.getFilePath());
+                item.setResUri(f.getUri());
+                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
+                item.setResLocationPath(f.getPath());
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).b(item.getResId());
+                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }
@@ -141,16 +141,16 @@ public final class UncategorizedFileCollector implements ResultCallback {
                 AssistantController.getInstance().addToChain(item.getResLocationPath(), item);
                 break;
             }
-            // This is the APK variant, with view type 6 and res type 7. All three branches write
+            // This is the archive variant, with view type 6 and res type 7. All three branches write
             // to the same "z其他" group.
             case 0: {
                 final FileEntry f = (FileEntry) o;
 
-                boolean seen = seenPaths.contains(f.getFilePath());
-                if (!FileTypes.matches(f.getFileName(), FileTypes.APK) || f.length() <= 0 || seen) {
+                boolean seen = seenPaths.contains(f.getPath());
+                if (!FileTypes.matches(f.getName(), FileTypes.ARCHIVE) || f.length() <= 0 || seen) {
                     return;
                 }
-                seenPaths.add(f.getFilePath());
+                seenPaths.add(f.getPath());
 
                 final ResourceItem item = new ResourceItem();
 
@@ -158,11 +158,11 @@ public final class UncategorizedFileCollector implements ResultCallback {
                 item.setResType(7);
 
                 item.setItemOccupiedCellNumber(12);
-                item.setResName(f.getFileName());
+                item.setResName(f.getName());
                 item.setCreateTime(f.getCreateTime());
                 item.setResSize(f.length());
 
-                item.setHeader(CategorizedHeader.findOrCount("其他", headerLabels));
+                item.setHeader(CountedItem.obtain("其他", headerLabels));
 
                 List chatFileList = (List) groups.get("z" + "其他");
                 if (chatFileList == null) {
@@ -171,11 +171,11 @@ public final class UncategorizedFileCollector implements ResultCallback {
                 }
                 chatFileList.add(item);
 
-                item.setResUri(f.getFileUri());
-                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getFileUri(), f.length()));
-                item.setResLocationPath(f.getFilePath());
+                item.setResUri(f.getUri());
+                item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
+                item.setResLocationPath(f.getPath());
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).b(item.getResId());
+                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }

@@ -3,10 +3,10 @@ package app.localfiles;
 import com.melsabex.android.app.aifm.App;
 import com.melsabex.android.app.aifm.entities.items.YunResItem;
 import app.resource.GroupItem;
-import app.cloud.ResultCallback;
-import app.cloud.YunFileInfo;
+import cloud.ResultCallback;
+import cloud.YunFileInfo;
 import app.remote.aidl.PooledMessage;
-import app.format.FormatUtils;
+import app.util3.FormatUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,11 +55,11 @@ public final class YunFileGroupCallback extends ResultCallback
                 {
                     yunFileInfo = (YunFileInfo)traverser.next();
                     item = new YunResItem(yunFileInfo);
-                    item.setDownloadLocalUri(App.getDatabase().getYunPanAccountDao().findDownloadLocalUri(
+                    item.setDownloadLocalUri(App.getDatabase().getYunFileDao().queryLocalFileUri(
                             String.valueOf(yunFileInfo.getFileId())));
                     // The day string is the group key; files from different times on one day share
                     // a group.
-                    String key = FormatUtils.formatTime(yunFileInfo.getCreateTime(), "yyyy-MM-dd");
+                    String key = FormatUtils.formatDate(yunFileInfo.getCreateTime(), "yyyy-MM-dd");
                     defaultIndex = GroupItem.DEFAULT_VALUE;
                     GroupItem group;
                     if((group = (GroupItem) owner.get(key)) == null)

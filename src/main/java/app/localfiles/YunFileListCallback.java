@@ -3,8 +3,8 @@ package app.localfiles;
 import com.melsabex.android.app.aifm.App;
 import com.melsabex.android.app.aifm.entities.items.YunResItem;
 import app.resource.YunResAdapter;
-import app.cloud.ResultCallback;
-import app.cloud.YunFileInfo;
+import cloud.ResultCallback;
+import cloud.YunFileInfo;
 import app.remote.aidl.PooledMessage;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public final class YunFileListCallback extends ResultCallback
         // index 0 means success and 2 means failure; the response is attached either way.
         int state = 0 == errno ? 0 : 2;
         this.result.index = state;
-        this.result.result = new Object[]{result};
+        this.result.results = new Object[]{result};
         this.presenter.enqueueMsg(this.result);
     }
 
@@ -72,13 +72,13 @@ public final class YunFileListCallback extends ResultCallback
                             YunResItem item = new YunResItem(fileInfo);
                             // One database lookup per file links each item to any local copy
                             // already downloaded.
-                            item.setDownloadLocalUri(App.getDatabase().getYunPanAccountDao().findDownloadLocalUri(String.valueOf(fileInfo.getFileId())));
+                            item.setDownloadLocalUri(App.getDatabase().getYunFileDao().queryLocalFileUri(String.valueOf(fileInfo.getFileId())));
                             items.add(item);
                         }
 
                         boolean hasMore = wrapper.hasMore();
                         result.getExtras().putBoolean("hasMore", hasMore);
-                        result.result = new Object[]{items};
+                        result.results = new Object[]{items};
                     }
 
                     presenter.enqueueMsg(result);
@@ -103,12 +103,12 @@ public final class YunFileListCallback extends ResultCallback
                         {
                             yunFileInfo = (YunFileInfo)traverser.next();
                             adapter = new YunResAdapter(yunFileInfo);
-                            adapter.setDownloadLocalUri(App.getDatabase().getYunPanAccountDao().findDownloadLocalUri(
+                            adapter.setDownloadLocalUri(App.getDatabase().getYunFileDao().queryLocalFileUri(
                                     String.valueOf(yunFileInfo.getFileId())));
                         }
 
                         result.index = 0;
-                        result.result = new Object[] {target};
+                        result.results = new Object[] {target};
                     } else
                         result.index = wrapper.getErrno();//error
                 }else

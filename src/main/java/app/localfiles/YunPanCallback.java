@@ -13,18 +13,18 @@ import com.melsabex.android.app.aifm.db.LocalFileInfoDao;
 import com.melsabex.android.app.aifm.entities.livedata.LiveDataRegistry;
 import com.melsabex.android.app.aifm.entities.livedata.MapLiveData;
 import com.melsabex.android.app.aifm.ui.activities.YunPanAddActivity;
-import app.cloud.ResultCallback;
+import cloud.ResultCallback;
 import app.core.BaseApplication;
-import app.dbsupport.DatabaseSession;
+import androidx.room.SharedSQLiteStatement;
 import app.dialog3.AuthExpiredDialogHelper;
-import app.download.DownloadCenter;
-import app.download.DownloadTask;
-import app.navigation.NavigationHelper;
+import download.task.DownloadCenter;
+import download.task.DownloadTask;
+import navigation.NavigationHelper;
 import app.resource.ResourceItem;
-import app.scheduler.TaskDispatcher;
-import app.scheduler.TaskScheduler;
-import app.sqlstatement.CompiledStatement;
-import app.storage.FileEntry;
+import scheduler.TaskScheduler;
+import task.ExecutorSlot;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import files.FileEntry;
 import app.util2.CommonUtils;
 import app.zalriro.viewer.OriginalImageView;
 
@@ -82,7 +82,7 @@ public final class YunPanCallback extends ResultCallback
                     imageView.downloadItem.setState(14);
                     String aToken = AccountManager.getInstance(imageView.getContext()).getPrimaryAccount().getToken();
                     imageView.downloadItem.setDownloadLink((responseFileMetaData.getPrimaryFileMetaData().getDownloadLink() + "&access_token=" + aToken));
-                    TaskDispatcher downloadTop = (TaskDispatcher) TaskScheduler.getInstance().getDispatcher(2, "download");
+                    ExecutorSlot downloadTop = TaskScheduler.getInstance().acquire(2, "download");
                     DownloadCenter center = DownloadCenter.getInstance();
                     String downloadLink = imageView.downloadItem.getDownloadLink();
                     String resId = imageView.downloadItem.getResId();
@@ -91,13 +91,13 @@ public final class YunPanCallback extends ResultCallback
                     Object runner;
                     // The dispatcher's runner is cast to ExecutorService whichever branch is
                     // taken, because enqueue needs an executor.
-                    switch (downloadTop.kind)
+                    switch (downloadTop.type)
                     {
                         case 0:
-                            runner = (ExecutorService) downloadTop.runner;
+                            runner = (ExecutorService) downloadTop.handle;
                             break;
                         default:
-                            runner = (Handler) downloadTop.runner;
+                            runner = (Handler) downloadTop.handle;
                             break;
                     }
                     DownloadTask task = center.enqueue(downloadLink, resId, downloadDir, resName,
@@ -171,26 +171,26 @@ public final class YunPanCallback extends ResultCallback
                     entry.owner.uploadTasks.remove(sign);
                     // The cache keeps a linked chain of items per path; every item in the chain is
                     // marked uploaded so all views agree.
-                    for(ResourceItem traverser = (ResourceItem) ((Map) AssistantController.getInstance().cache).get(sign); traverser != null; traverser = traverser.getNext())
+                    for(ResourceItem traverser = (ResourceItem) ((Map) AssistantController.getInstance().target).get(sign); traverser != null; traverser = traverser.getNext())
                     {
                         traverser.setState(1);//只是改变所有链表中引用的状态
                     }
                     //保存数据库
                     String uid = entry.owner.getPrimaryAccount().getUid();
                     int defaultIndex = App.DEFAULT_INDEX;
-                    LocalFileInfoDao dao = android.support.v4.media.a.e((App) BaseApplication.instance);
+                    LocalFileInfoDao dao = App.getDatabase().getFileInfoDao();
                     Context context = entry.owner.context;
                     FileEntry file = CommonUtils.getFileHandle(context, sign);
                     // The id is recomputed from the current file length, so it matches
                     // LocalFileCollector's id only if the size is unchanged.
                     String resId = CommonUtils.computeUriHash(context, file.getUri(), file.length());
                     String yunFileUniqueId = result.getYunFileUniqueId();
-                    AppDatabase database = (AppDatabase) dao.db;
+                    AppDatabase database = (AppDatabase) dao.database;
                     // Parameter order must match the upsert statement: resId, 1, cloud file id, 1,
                     // uid.
                     database.assertNotSuspendingTransaction();
-                    DatabaseSession session = (DatabaseSession) dao.upsertStatement;
-                    CompiledStatement statement = session.acquire();
+                    SharedSQLiteStatement session = (SharedSQLiteStatement) dao.upsertYunStatement;
+                    SupportSQLiteStatement statement = session.acquire();
                     // 参数: resId, 1, 云端文件id, 1, uid
                     if(resId == null)
                     {

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import http.HttpResponse;
-import http.ResponseCallback;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Handles messages on the looper given to the constructor, which is the main looper when built by
@@ -26,12 +26,12 @@ public final class CallbackHandler extends Handler {
 		if (1 == message.what) {
 			Object[] objects = (Object[]) message.obj;
 			if (null != objects[0]) {
-				android.support.v4.media.a.y(objects[0]);
+				Object listener = objects[0];
 			}
 			if (null != objects[1]) {
 				// A slot of the wrong type throws ClassCastException here, even though the cast
 				// value is not used.
-				ResponseCallback callback = (ResponseCallback) objects[1];
+				Callback callback = (Callback) objects[1];
 			}
 			if (null != objects[2]) {
 				Exception exception = (Exception) objects[2];
@@ -39,23 +39,23 @@ public final class CallbackHandler extends Handler {
 		} else if (2 == message.what) {
 			Object[] objects = (Object[]) message.obj;
 			if (null != objects[0]) {
-				android.support.v4.media.a.y(objects[0]);
+				Object listener = objects[0];
 			}
 			if (null != objects[1]) {
-				ResponseCallback callback = (ResponseCallback) objects[1];
+				Callback callback = (Callback) objects[1];
 			}
 			if (null != objects[2]) {
-				HttpResponse response = (HttpResponse) objects[2];
+				Response response = (Response) objects[2];
 			}
 		} else if (10 == message.what) {
 			Object[] objects = (Object[]) message.obj;
 			if (null != objects[0]) {
-				android.support.v4.media.a.y(objects[0]);
+				Object listener = objects[0];
 			}
 		} else if (11 == message.what) {
 			Object[] objects = (Object[]) message.obj;
 			if (null != objects[0]) {
-				android.support.v4.media.a.y(objects[0]);
+				Object listener = objects[0];
 			}
 			// Null slots are skipped, so callers may leave any slot empty.
 			if (null != objects[1]) {
@@ -67,12 +67,12 @@ public final class CallbackHandler extends Handler {
 		} else if (12 == message.what) {
 			Object[] objects = (Object[]) message.obj;
 			if (null != objects[0]) {
-				android.support.v4.media.a.y(objects[0]);
+				Object listener = objects[0];
 			}
 		} else if (13 == message.what) {
 			Object[] objects = (Object[]) message.obj;
 			if (null != objects[0]) {
-				android.support.v4.media.a.y(objects[0]);
+				Object listener = objects[0];
 			}
 			if (null != objects[1]) {
 				String response = (String) objects[1];
@@ -83,7 +83,7 @@ public final class CallbackHandler extends Handler {
 		} else if (14 == message.what) {
 			Object[] objects = (Object[]) message.obj;
 			if (null != objects[0]) {
-				android.support.v4.media.a.y(objects[0]);
+				Object listener = objects[0];
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package app.net;
 
 import android.text.TextUtils;
 
-import request.HttpMethods;
+import network.RequestMethods;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -63,7 +63,7 @@ public final class HttpRequest {
 		localStringBuilder.append("url=");
 		localStringBuilder.append(url);
 		localStringBuilder.append("method=");
-		localStringBuilder.append(HttpMethods.methodName(method));
+		localStringBuilder.append(RequestMethods.methodName(method));
 
 		if (params != null && !params.isEmpty()) {
 			Iterator iter = params.keySet().iterator();

@@ -4,16 +4,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.fragment.app.n0_2;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import common.ImageObservable;
+import app.observable.ImageObservable;
 
 /**
  * Message 1 removes this fragment on the main thread; message 2 delivers a result first and then
  * queues the removal.
  */
-public abstract class BasePermissionFragment extends t_2 implements Handler.Callback, DialogButtonCallback {
+public abstract class BasePermissionFragment extends Fragment implements Handler.Callback, DialogButtonCallback {
     public ImageObservable callback;
     public final Handler handler = new Handler(Looper.getMainLooper(), this);
     public ReflectiveAlertDialog dialog;
@@ -21,10 +21,8 @@ public abstract class BasePermissionFragment extends t_2 implements Handler.Call
     @Override
     public final boolean handleMessage(Message msg) {
         if (1 == msg.what) {
-            n0_2 fragmentManager = z();
-            androidx.fragment.app.a transaction = new androidx.fragment.app.a(fragmentManager);
-            transaction.k(this);
-            transaction.e();
+            FragmentManager fragmentManager = getParentFragmentManager();
+            fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
         } else if (2 == msg.what) {
             onPermissionResult(msg);
             // Removal is posted as a separate message, so the callback finishes before the
@@ -55,7 +53,7 @@ public abstract class BasePermissionFragment extends t_2 implements Handler.Call
      */
     public final ReflectiveAlertDialog ensureDialog() {
         if (this.dialog == null) {
-            ReflectiveAlertDialog dialog = new ReflectiveAlertDialog(this.w());
+            ReflectiveAlertDialog dialog = new ReflectiveAlertDialog(this.requireActivity());
             this.dialog = dialog;
             dialog.listener = this;
             this.dialog.setCancelable(false);
@@ -69,10 +67,8 @@ public abstract class BasePermissionFragment extends t_2 implements Handler.Call
     }
 
     public final void removeFragment() {
-        n0_2 fragmentManager = this.z();
-        androidx.fragment.app.a transaction = new androidx.fragment.app.a(fragmentManager);
-        transaction.k(this);
-        transaction.e();
+        FragmentManager fragmentManager = this.getParentFragmentManager();
+        fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
     public BasePermissionFragment() {

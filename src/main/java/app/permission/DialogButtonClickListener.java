@@ -58,7 +58,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     obtain.sendToTarget();
                 }
                 ButtonTextDialog buttonTextDialog = (ButtonTextDialog) dialog;
-                int buttonState = ButtonTextDialog.buttonState;
+                int buttonState = ButtonTextDialog.NO_BUTTON;
                 return;
         }
     }

@@ -4,18 +4,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.activity.n_2;
+import android.content.Context;
 
-import com.melsabex.android.app.aifm.assistant.AssistantController;
-
-import base.CryptoUtils;
+import androidx.activity.result.contract.ActivityResultContract;
 
 /**
  * Opens the system folder picker and returns the chosen tree Uri.
  */
-public final class OpenDocumentTreeContract extends CryptoUtils {
+public final class OpenDocumentTreeContract extends ActivityResultContract<Uri, Uri> {
     @Override
-    public final Object parseResult(Intent intent, int resultCode) {
+    public final Uri parseResult(int resultCode, Intent intent) {
         Uri data = null;
         // Any result other than RESULT_OK (-1) yields null, even if an intent came back.
         if (resultCode != -1) {
@@ -25,8 +23,8 @@ public final class OpenDocumentTreeContract extends CryptoUtils {
     }
 
     @Override
-    public final Intent createIntent(n_2 context, Comparable input) {
-        Uri uri = (Uri) input;
+    public final Intent createIntent(Context context, Uri input) {
+        Uri uri = input;
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
         // The initial-location extra is only honoured from API 26 on.
         if (Build.VERSION.SDK_INT >= 26 && uri != null) {
@@ -36,7 +34,7 @@ public final class OpenDocumentTreeContract extends CryptoUtils {
     }
 
     @Override
-    public final AssistantController getSynchronousResult(n_2 context, Comparable input) {
+    public final SynchronousResult<Uri> getSynchronousResult(Context context, Uri input) {
         // Returning null means there is never a synchronous shortcut; the picker is always
         // launched.
         return null;

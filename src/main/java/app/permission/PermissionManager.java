@@ -8,9 +8,10 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 
-import androidx.fragment.app.o0_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -18,16 +19,9 @@ import java.util.Map;
 import java.util.Stack;
 
 import app.core.ActivityLifecycleDispatcher;
-import base.CryptoUtils;
+import app.observable.ImageObservable;
 import com.melsabex.android.app.aifm.assistant.EntryCallback;
-import com.melsabex.android.app.framework.base.assistant.configs.ComponentHolder;
-import common.ImageObservable;
-import compat.SelfPermissions;
 import files.FileEntry;
-import host.FragmentHostActivity;
-import http.HttpRequest;
-import http.UrlBuilder;
-import http.UrlEncoder;
 
 public final class PermissionManager {
     public static volatile PermissionManager instance;
@@ -37,26 +31,20 @@ public final class PermissionManager {
     public Object url;
     public Object method;
 
-    // Mode 2 prepares a GET request; mode 3 leaves every field unset; any other mode sets up permission handling.
+    // Mode 3 leaves every field unset; any other mode sets up permission handling.
     public PermissionManager(int mode) {
-        if (mode != 2) {
-            if (mode != 3) {
-                StoragePermissionFragment fragment = new StoragePermissionFragment();
-                fragment.waitingForSettings = false;
-                fragment.permissions = new LinkedList();
-                permissionFragment = fragment;
+        if (mode != 3) {
+            StoragePermissionFragment fragment = new StoragePermissionFragment();
+            fragment.waitingForSettings = false;
+            fragment.permissions = new LinkedList();
+            permissionFragment = fragment;
 
-                treeFragment = new TreePermissionFragment();
-                stack = new Stack();
-                method = "";
-                url = new ActivityLifecycleDispatcher(1, this);
-                return;
-            }
+            treeFragment = new TreePermissionFragment();
+            stack = new Stack();
+            method = "";
+            url = new ActivityLifecycleDispatcher(1, this);
             return;
         }
-        treeFragment = Collections.emptyMap();
-        method = "GET";
-        stack = new ComponentHolder(17);
     }
 
     public static Uri resolveStorageUri(Context context, String data) {
@@ -91,7 +79,7 @@ public final class PermissionManager {
                 if ("android.permission.MANAGE_EXTERNAL_STORAGE".equals(item.permission) && Build.VERSION.SDK_INT >= 30) {
                     denied = !Environment.isExternalStorageManager();
                 } else {
-                    denied = SelfPermissions.check(ctx, item.permission) != 0;
+                    denied = ContextCompat.checkSelfPermission(ctx, item.permission) != 0;
                 }
                 if (denied) {
                     linkedList.add(item);
@@ -145,10 +133,10 @@ public final class PermissionManager {
         // Only used in the default mode; peek throws on an empty stack, and non-host activities or
         // an empty list are ignored.
         Activity activity = (Activity) ((Stack<Activity>) this.stack).peek();
-        if (activity != null && FragmentHostActivity.class.isInstance(activity)) {
+        if (activity != null && FragmentActivity.class.isInstance(activity)) {
             if (permissions.size() > 0) {
-                o0_2 fragmentManager = ((FragmentHostActivity) activity).fragmentController.s();
-                androidx.fragment.app.a transaction = new androidx.fragment.app.a(fragmentManager);
+                FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 StoragePermissionFragment fragment = (StoragePermissionFragment) permissionFragment;
                 for (int i = 0, m = permissions.size(); i < m; ++i) {
                     PermissionItem item = (PermissionItem) permissions.get(i);
@@ -160,56 +148,18 @@ public final class PermissionManager {
                 fragment2.callback = callback;
                 // The fragment is added with the tag LD_RequestPermissionFragment and without a
                 // container view.
-                transaction.f(0, fragment2, "LD_RequestPermissionFragment", 1);
-                transaction.e();
+                transaction.add(fragment2, "LD_RequestPermissionFragment");
+                transaction.commitAllowingStateLoss();
             }
         }
     }
 
-    public final HttpRequest buildRequest() {
-        if ((UrlEncoder) url == null) {
-            throw new IllegalStateException("url == null");
-        }
-        return new HttpRequest(this);
-    }
-
+    /**
+     * File scanner role (mode 3): hands each file found to the callback in treeFragment, with the
+     * output in url, the header counts in stack and the category entry in permissionFragment.
+     */
     public final void dispatchResult(Object object) {
         ((EntryCallback) treeFragment).onEntry(url, (Map) stack, (Map.Entry) permissionFragment, (FileEntry) object);
-    }
-
-    public final void applyConfig(String name) {
-        ((ComponentHolder) stack).removeHeader(name);
-    }
-
-    public final void setMethod(String method, CryptoUtils body) {
-        // A body is allowed only for methods accepted by N, and the POST, PUT, PATCH, PROPPATCH
-        // and REPORT methods require one.
-        if (method.length() == 0) {
-            throw new IllegalArgumentException("method.length() == 0");
-        } else if (body != null && !com.bumptech.glide.e_2.N(method)) {
-            throw new IllegalArgumentException(android.support.v4.media.a.k("method ", method, " must not have a request body."));
-        } else if (body == null && (method.equals("POST") || method.equals("PUT") || method.equals("PATCH") || method.equals("PROPPATCH") || method.equals("REPORT"))) {
-            throw new IllegalArgumentException(android.support.v4.media.a.k("method ", method, " must have a request body."));
-        } else {
-            this.method = method;
-            this.permissionFragment = body;
-        }
-    }
-
-    public final void setUrl(String url) {
-        if (url == null) {
-            throw new NullPointerException("url == null");
-        }
-        // WebSocket schemes are rewritten to http or https, matched without regard to case, before
-        // parsing.
-        if (url.regionMatches(true, 0, "ws:", 0, 3)) {
-            url = "http:" + url.substring(3);
-        } else if (url.regionMatches(true, 0, "wss:", 0, 4)) {
-            url = "https:" + url.substring(4);
-        }
-        UrlBuilder urlBuilder = new UrlBuilder();
-        urlBuilder.parse(null, url);
-        this.url = urlBuilder.build();
     }
 
     public PermissionManager() {

@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.HashMap;
 
-import common.ReflectUtils;
+import reflect.ReflectUtils;
 
 /**
  * Reaches into AlertDialog internals through reflection so that dismissal and button text can be
@@ -42,15 +42,15 @@ public final class ReflectiveAlertDialog extends AlertDialog implements DialogIn
         this.created = true;
         // Replace the internal AlertController's button click handling with our own listener.
         try {
-            Object controller = ReflectUtils.getField(this, "android.app.AlertDialog", "mAlert");
-            View view = (View) ReflectUtils.getField(controller, "com.android.internal.app.AlertController", "mButtonPositive");
-            Message message = (Message) ReflectUtils.getField(controller, "com.android.internal.app.AlertController", "mButtonPositiveMessage");
-            View view2 = (View) ReflectUtils.getField(controller, "com.android.internal.app.AlertController", "mButtonNegative");
-            Message message2 = (Message) ReflectUtils.getField(controller, "com.android.internal.app.AlertController", "mButtonNegativeMessage");
-            View view3 = (View) ReflectUtils.getField(controller, "com.android.internal.app.AlertController", "mButtonNeutral");
-            Message message3 = (Message) ReflectUtils.getField(controller, "com.android.internal.app.AlertController", "mButtonNeutralMessage");
-            Handler handler = (Handler) ReflectUtils.getField(controller, "com.android.internal.app.AlertController", "mHandler");
-            DialogInterface dialogInterface = (DialogInterface) ReflectUtils.getField(controller, "com.android.internal.app.AlertController", "mDialogInterface");
+            Object controller = ReflectUtils.getFieldValue(this, "android.app.AlertDialog", "mAlert");
+            View view = (View) ReflectUtils.getFieldValue(controller, "com.android.internal.app.AlertController", "mButtonPositive");
+            Message message = (Message) ReflectUtils.getFieldValue(controller, "com.android.internal.app.AlertController", "mButtonPositiveMessage");
+            View view2 = (View) ReflectUtils.getFieldValue(controller, "com.android.internal.app.AlertController", "mButtonNegative");
+            Message message2 = (Message) ReflectUtils.getFieldValue(controller, "com.android.internal.app.AlertController", "mButtonNegativeMessage");
+            View view3 = (View) ReflectUtils.getFieldValue(controller, "com.android.internal.app.AlertController", "mButtonNeutral");
+            Message message3 = (Message) ReflectUtils.getFieldValue(controller, "com.android.internal.app.AlertController", "mButtonNeutralMessage");
+            Handler handler = (Handler) ReflectUtils.getFieldValue(controller, "com.android.internal.app.AlertController", "mHandler");
+            DialogInterface dialogInterface = (DialogInterface) ReflectUtils.getFieldValue(controller, "com.android.internal.app.AlertController", "mDialogInterface");
             // Mode 0 makes dismissal depend on the sendResult flag.
             DialogButtonClickListener clickListener = new DialogButtonClickListener(this, view, message, view2, message2, view3, message3, handler, dialogInterface, 0);
             view.setOnClickListener(clickListener);
@@ -86,7 +86,7 @@ public final class ReflectiveAlertDialog extends AlertDialog implements DialogIn
             // charSequence must not be null here, or toString throws before the try block.
             String text = charSequence.toString();
             try {
-                Object controller = ReflectUtils.getField(this, "android.app.AlertDialog", "mAlert");
+                Object controller = ReflectUtils.getFieldValue(this, "android.app.AlertDialog", "mAlert");
                 Object field;
                 if (i != -3) {
                     if (i != -2) {
@@ -95,14 +95,14 @@ public final class ReflectiveAlertDialog extends AlertDialog implements DialogIn
                             return;
                         }
                         ReflectUtils.setField("mButtonPositiveText", controller, text);
-                        field = ReflectUtils.getField(controller, "com.android.internal.app.AlertController", "mButtonPositive");
+                        field = ReflectUtils.getFieldValue(controller, "com.android.internal.app.AlertController", "mButtonPositive");
                     } else {
                         ReflectUtils.setField("mButtonNegativeText", controller, text);
-                        field = ReflectUtils.getField(controller, "com.android.internal.app.AlertController", "mButtonNegative");
+                        field = ReflectUtils.getFieldValue(controller, "com.android.internal.app.AlertController", "mButtonNegative");
                     }
                 } else {
                     ReflectUtils.setField("mButtonNeutralText", controller, text);
-                    field = ReflectUtils.getField(controller, "com.android.internal.app.AlertController", "mButtonNeutral");
+                    field = ReflectUtils.getFieldValue(controller, "com.android.internal.app.AlertController", "mButtonNeutral");
                 }
                 ReflectiveAlertDialog.setButtonText((Button) field, text);
             } catch (Throwable unused) {
@@ -110,7 +110,7 @@ public final class ReflectiveAlertDialog extends AlertDialog implements DialogIn
         }
     }
 
-    public ReflectiveAlertDialog(x_2 activity) {
+    public ReflectiveAlertDialog(FragmentActivity activity) {
         super(activity);
     }
 }

@@ -8,11 +8,11 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.activity.result.e_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.melsabex.android.app.aifm.assistant.AssistantController;
-import common.ImageObservable;
-import contracts.PermissionContract;
+import app.observable.ImageObservable;
 
 import java.util.LinkedList;
 
@@ -25,11 +25,11 @@ public final class StoragePermissionFragment extends BasePermissionFragment {
     public LinkedList permissions;
 
     public boolean waitingForSettings;
-    public e_2 launcher;
+    public ActivityResultLauncher launcher;
 
     @Override
-    public final void J(Context ctx) {
-        super.J(ctx);
+    public final void onAttach(Context ctx) {
+        super.onAttach(ctx);
     }
 
     @Override
@@ -58,15 +58,15 @@ public final class StoragePermissionFragment extends BasePermissionFragment {
                 // to other routes.
                 if ("android.permission.MANAGE_EXTERNAL_STORAGE".equals(reflectiveAlertDialog.extras.get("permission"))) {
                     Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
-                    intent.setData(Uri.parse("package:" + g().getPackageName()));
+                    intent.setData(Uri.parse("package:" + requireContext().getPackageName()));
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from an
                     // application context.
                     intent.addFlags(268435456);
-                    g().getApplicationContext().startActivity(intent);
+                    requireContext().getApplicationContext().startActivity(intent);
                 } else {
                     boolean opened = false;
-                    Context applicationContext = g().getApplicationContext();
-                    String packageName = g().getPackageName();
+                    Context applicationContext = requireContext().getApplicationContext();
+                    String packageName = requireContext().getPackageName();
                     // On Xiaomi devices, two MIUI permission screens are tried in turn, and
                     // generic app settings are used last.
                     if (RomUtils.manufacturer.toLowerCase().contains("xiaomi")) {
@@ -114,7 +114,7 @@ public final class StoragePermissionFragment extends BasePermissionFragment {
     @Override
     public final void onPermissionResult(Message message) {
         if (callback != null) {
-            callback.deliverItems(permissions);
+            callback.onPermissionsResult(permissions);
         }
     }
 
@@ -123,18 +123,18 @@ public final class StoragePermissionFragment extends BasePermissionFragment {
         // out of range does nothing.
         if (index >= 0 && index < permissions.size()) {
             PermissionItem item = (PermissionItem) permissions.get(index);
-            launcher.a(item.permission);
+            launcher.launch(item.permission);
             return true;
         }
         return false;
     }
 
     @Override
-    public final void K(Bundle bundle) {
-        super.K(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         index = 0;
-        PermissionContract contract = new PermissionContract(0);
-        launcher = e0(new AssistantController(16, this), contract);
+        ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
+        launcher = registerForActivityResult(contract, new AssistantController(16, this));
 
         ImageObservable callback = this.callback;
         String rationale = callback == null ? null : callback.getRationale();
@@ -147,33 +147,33 @@ public final class StoragePermissionFragment extends BasePermissionFragment {
     }
 
     @Override
-    public final void N() {
+    public final void onDestroy() {
         // Unregisters the launcher and clears the shared list and callback, so a reused instance
         // starts empty.
-        launcher.b();
+        launcher.unregister();
         permissions.clear();
         callback = null;
-        D = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void P() {
-        D = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public final void R() {
-        D = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void S() {
-        D = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void U() {
-        D = true;
+    public final void onStart() {
+        super.onStart();
         // The flag is cleared after requestNext, so a single return from settings triggers only
         // one retry.
         if (waitingForSettings) {
@@ -183,6 +183,6 @@ public final class StoragePermissionFragment extends BasePermissionFragment {
     }
 
     @Override
-    public final void W(Bundle bundle, View view) {
+    public final void onViewCreated(View view, Bundle bundle) {
     }
 }

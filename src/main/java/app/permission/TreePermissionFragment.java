@@ -5,25 +5,25 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.activity.result.e_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.task.ActionAdapter;
-import common.ImageObservable;
+import app.observable.ImageObservable;
 
 public class TreePermissionFragment extends BasePermissionFragment {
-    public e_2 launcher;
+    public ActivityResultLauncher launcher;
     public Uri treeUri;
 
     @Override
-    public final void K(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         String rationale;
-        super.K(bundle);
+        super.onCreate(bundle);
         OpenDocumentTreeContract contract = new OpenDocumentTreeContract();
-        launcher = e0(new ActionAdapter(17, this), contract);
+        launcher = registerForActivityResult(contract, new ActionAdapter(17, this));
         // With no rationale, the picker opens straight away; otherwise a dialog is shown first.
         rationale = callback == null ? null : callback.getRationale();
         if (TextUtils.isEmpty(rationale)) {
-            launcher.a(treeUri);
+            launcher.launch(treeUri);
         } else {
             showPermissionDialog(rationale);
         }
@@ -41,7 +41,7 @@ public class TreePermissionFragment extends BasePermissionFragment {
                 removeFragment();
                 return;
             }
-            launcher.a(treeUri);
+            launcher.launch(treeUri);
         }
     }
 
@@ -56,7 +56,7 @@ public class TreePermissionFragment extends BasePermissionFragment {
                     uri = (Uri) message.obj;
                 }
             }
-            imageObservable.deliverUri(uri);
+            imageObservable.onUriResult(uri);
         }
     }
 

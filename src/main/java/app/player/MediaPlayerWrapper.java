@@ -5,58 +5,23 @@ import android.net.Uri;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import androidx.fragment.app.q0_2;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 
-import e1.g0_2;
-import e1.p_2;
-import e1.s_2;
-import e1.u_2;
-import e1.z0_2;
-
-import h1.c0_2;
-import h1.d0_2;
-import h1.f0_2;
-import h1.q_2;
-import h1.r_2;
-
-import j1.m_2;
-import j1.y_2;
-
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
-import java.util.concurrent.CopyOnWriteArraySet;
 
-import l1.j0_2;
-import l1.k0_2;
-import l1.l1_2;
-import l1.o0_2;
-import l1.o1_2;
-import l1.p0_2;
-import l1.r0_2;
-import l1.t_2;
-import l1.u1_2;
-import l1.w_2;
+import player.VideoPlayer;
 
-import m1.x_2;
+/** Media player implementation backed by an ExoPlayer. */
+public final class MediaPlayerWrapper extends VideoPlayer {
 
-import app.net.NetworkClient;
-
-import p9.e0_2;
-
-import u7.k1_2;
-import u7.n0_2;
-
-import v1.a0_2;
-import v1.i1_2;
-
-import z.e_2;
-
-/** Media player implementation backed by an l1.k0_2 player. */
-public final class MediaPlayerWrapper extends ua.a {
-
-  public k0_2 player;
+  public ExoPlayer player;
   public Uri uri;
   public Surface surface;
   public int videoWidth, videoHeight;
@@ -65,7 +30,7 @@ public final class MediaPlayerWrapper extends ua.a {
   public Context context;
 
   @Override
-  public void h(Context context, Uri uri, Map headers) {
+  public void setDataSource(Context context, Uri uri, Map headers) {
     this.uri = uri;
     if (headers != null) {
       this.headers.clear();
@@ -74,197 +39,86 @@ public final class MediaPlayerWrapper extends ua.a {
   }
 
   @Override
-  public void d() {
+  public void prepareAsync() {
     if (player != null) {
       throw new IllegalStateException("can't prepare a prepared player");
     }
 
-    e0_2 client = NetworkClient.getShared().getCallFactory();
-    var okHttpDataSourceFactory =
-        new PlayerSourceFactory(
-            client);
-    // Empty headers skip this step. Otherwise the map is cleared before putAll, so only the stored
-    // headers are sent.
+    var httpDataSourceFactory =
+        new PlayerSourceFactory();
+    // Empty headers skip this step. Otherwise the request properties are cleared before the
+    // stored headers are put in, so only the stored headers are sent.
     if (!headers.isEmpty()) {
       HashMap requestHeaders = headers;
-      y_2 requestProperties = okHttpDataSourceFactory.requestProperties;
-      synchronized (requestProperties) {
-        requestProperties.b = null;
-        requestProperties.a.clear();
-        requestProperties.a.putAll(requestHeaders);
-      }
+      httpDataSourceFactory.requestProperties.clearAndSet(requestHeaders);
     }
+    // Files, content and asset URIs are read directly; http(s) goes through the factory above.
     var mediaSourceFactory =
-        new m_2(
+        new DefaultDataSource.Factory(
             context,
-            okHttpDataSourceFactory);
-    var renderersFactory = new l1.p_2(context);
-    var extractorsFactory = new d2.p_2();
-    extractorsFactory.c = new q0_2(0);
-    extractorsFactory.b = true;
+            httpDataSourceFactory);
+    var renderersFactory = new DefaultRenderersFactory(context);
+    var extractorsFactory = new DefaultExtractorsFactory();
+    extractorsFactory.setConstantBitrateSeekingEnabled(true);
     var sourceFactory =
-        new v1.r_2(
+        new DefaultMediaSourceFactory(
             mediaSourceFactory,
             extractorsFactory);
-    var builder = new w_2(context, renderersFactory, sourceFactory);
-    var renderersFactory2 = new l1.p_2(context);
-    renderersFactory2.d = true;
-    fa.d_2.q(!builder.t);
-    builder.c = new t_2(renderersFactory2, 0);
-    fa.d_2.q(!builder.t);
-    builder.t = true;
-    player = new k0_2(builder);
+    var builder = new ExoPlayer.Builder(context, renderersFactory, sourceFactory);
+    var renderersFactory2 = new DefaultRenderersFactory(context);
+    renderersFactory2.setEnableDecoderFallback(true);
+    builder.setRenderersFactory(renderersFactory2);
+    player = builder.build();
 
     // Prepare the player
-    u_2 itemBuilder = new u_2();
-    itemBuilder.b = uri;
-    g0_2 mediaItem = itemBuilder.a();
-    k0_2 exoPlayer = player;
-    k1_2 mediaItems = n0_2.o(mediaItem);
-    exoPlayer.y();
-    ArrayList mediaSources = new ArrayList<>();
-    for (int i = 0; i < mediaItems.d; i++) {
-      g0_2 item = (g0_2) mediaItems.get(i);
-      mediaSources.add(exoPlayer.r.b(item));
-    }
-    exoPlayer.y();
-    exoPlayer.k(exoPlayer.W);
-    exoPlayer.h();
-    exoPlayer.D++;
-    ArrayList holders = exoPlayer.p;
-    // Entries are removed from the end, so no element shifts during removal.
-    if (!holders.isEmpty()) {
-      int size = holders.size();
-      for (int i = size - 1; i >= 0; i--) {
-        holders.remove(i);
-      }
-      // Drop the removed entries from the shuffle order and shift the rest down.
-      i1_2 shuffleOrder = exoPlayer.I;
-      // Removed indices are dropped and higher ones shift down by size, while negative entries are
-      // kept as they are. For example, with size 2, [3,0,2,1] becomes [1,0].
-      int[] shuffled = shuffleOrder.b;
-      int[] remaining = new int[shuffled.length - size];
-      int removedCount = 0;
-      for (int j = 0; j < shuffled.length; j++) {
-        int index = shuffled[j];
-        if (index >= 0 && index < size) {
-          removedCount++;
-        } else {
-          int target = j - removedCount;
-          if (index >= 0) {
-            index -= size;
-          }
-          remaining[target] = index;
-        }
-      }
-      // The new Random is seeded from the old one, so the sequence stays reproducible from the
-      // original seed.
-      long seed = shuffleOrder.a.nextLong();
-      Random random = new Random(seed);
-      exoPlayer.I = new i1_2(remaining, random);
-    }
-    ArrayList holderList = new ArrayList<>();
-    for (int i = 0; i < mediaSources.size(); i++) {
-      v1.a mediaSource = (v1.a) mediaSources.get(i);
-      boolean lazy = exoPlayer.q;
-      l1_2 holder = new l1_2(mediaSource, lazy);
-      holderList.add(holder);
-      Object holderUid = holder.b;
-      a0_2 holderMedia = holder.a;
-      holders.add(i, new j0_2(holderUid, holderMedia));
-    }
-    exoPlayer.I = exoPlayer.I.a(holderList.size());
-    u1_2 playlist = new u1_2(holders, exoPlayer.I);
-    boolean empty = playlist.q();
-    int windowCount = playlist.d;
-    if (!empty && -1 >= windowCount) {
-      throw new s_2();
-    }
-    int firstWindow = playlist.a(false);
-    o1_2 info = exoPlayer.p(exoPlayer.W, playlist, exoPlayer.q(playlist, firstWindow, -9223372036854775807L));
-    int state = info.e;
-    // With a first window and a state other than 1, the state becomes 2 if the window lies inside
-    // a non-empty playlist, and 4 otherwise.
-    if (firstWindow != -1 && state != 1) {
-      if (!playlist.q() && firstWindow < windowCount) {
-        state = 2;
-      } else {
-        state = 4;
-      }
-    }
-    o1_2 newInfo = k0_2.o(info, state);
-    long startPosition = f0_2.G(-9223372036854775807L);
-    i1_2 order = exoPlayer.I;
-    exoPlayer.l.h.a(17, new o0_2(holderList, order, firstWindow, startPosition)).b();
-    exoPlayer.w(newInfo, 0, !exoPlayer.W.b.a.equals(newInfo.b.a) && !exoPlayer.W.a.q(), 4, exoPlayer.i(newInfo), -1);
+    MediaItem mediaItem = new MediaItem.Builder().setUri(uri).build();
+    player.setMediaItem(mediaItem);
 
     // The listener is registered before the surface is attached and before preparing, so early
     // size and state events reach this wrapper.
-    player.m.a(listener);
-    // A surface set before d() is attached here, with the same r(-1, -1) that i() uses for a
-    // non-null surface.
+    player.addListener(listener);
+    // A surface set before prepareAsync() is attached here, as setSurface() does for a non-null
+    // surface.
     if (surface != null) {
-      player.y();
-      player.u(surface);
-      player.r(-1, -1);
+      player.setVideoSurface(surface);
     }
-    player.y();
-    o1_2 current = player.W;
-    // Only a player in state 1 is moved on, to 4 if its timeline is empty and to 2 otherwise.
-    if (current.e == 1) {
-      o1_2 cleared = current.f(null);
-      o1_2 preparing = k0_2.o(cleared, cleared.a.q() ? 4 : 2);
-      player.D++;
-      d0_2 handler = player.l.h;
-      c0_2 message = d0_2.b();
-      message.a = handler.a.obtainMessage(29);
-      message.b();
-      player.w(preparing, 1, false, 5, -9223372036854775807L, -1);
-    }
-    player.y();
+    player.prepare();
     // Preparation leaves playback paused, so start() is needed to play.
-    player.v(1, false);
+    player.setPlayWhenReady(false);
   }
 
   @Override
-  public void k(SurfaceHolder surfaceHolder) {
+  public void setDisplay(SurfaceHolder surfaceHolder) {
     Surface surface = (surfaceHolder == null ? null : surfaceHolder.getSurface());
-    i(surface);
+    setSurface(surface);
   }
 
   @Override
-  public void i(Surface surface) {
+  public void setSurface(Surface surface) {
     this.surface = surface;
     if (player != null) {
-      player.y();
-      player.u(surface);
-      int i;
-      if (surface == null) i = 0;
-      else i = -1;
-      player.r(i, i);
+      player.setVideoSurface(surface);
     }
   }
 
   @Override
   public void start() {
     if (player != null) {
-      player.y();
-      player.v(1, true);
+      player.setPlayWhenReady(true);
     }
   }
 
   @Override
   public void stop() {
     if (player != null) {
-      player.s();
+      player.stop();
     }
   }
 
   @Override
   public void pause() {
     if (player != null) {
-      player.y();
-      player.v(1, false);
+      player.setPlayWhenReady(false);
     }
   }
 
@@ -272,12 +126,10 @@ public final class MediaPlayerWrapper extends ua.a {
   public boolean isPlaying() {
     boolean playing = false;
     if (player != null) {
-      player.y();
-      if (player.W.e == 3) {
-        player.y();
-        if (player.W.l) {
-          player.y();
-          if (player.W.n == 0) {
+      // Ready, asked to play and not suppressed.
+      if (player.getPlaybackState() == Player.STATE_READY) {
+        if (player.getPlayWhenReady()) {
+          if (player.getPlaybackSuppressionReason() == Player.PLAYBACK_SUPPRESSION_REASON_NONE) {
             playing = true;
           }
         }
@@ -287,72 +139,54 @@ public final class MediaPlayerWrapper extends ua.a {
   }
 
   @Override
-  public void e() {
+  public void configure() {
     // no-op
   }
 
   @Override
-  public void g() {
+  public void applyOptions() {
     // no-op
   }
 
   @Override
-  public int c() {
+  public int getVideoSarNum() {
     return 1;
   }
 
   @Override
-  public int b() {
+  public int getVideoSarDen() {
     return 1;
   }
 
   @Override
   public long getCurrentPosition() {
-    return player == null ? 0 : player.h();
+    return player == null ? 0 : player.getCurrentPosition();
   }
 
   @Override
   public long getDuration() {
-    return player == null ? 0 : player.l();
+    return player == null ? 0 : player.getDuration();
   }
 
   @Override
-  public int f() {
+  public int getVideoWidth() {
     return videoWidth;
   }
 
   @Override
-  public int j() {
+  public int getVideoHeight() {
     return videoHeight;
   }
 
   @Override
-  public void a() {
+  public void detach() {
     if (player != null) {
-      player.s();
+      player.stop();
       // Unregisters the player event listener from the player. The event listener used by this
       // wrapper is always registered when the player is created.
-      k0_2 exoPlayer = player;
-      PlayerEventListener eventListener = listener;
-      exoPlayer.y();
-      e_2 listeners = exoPlayer.m;
-      listeners.m();
-      CopyOnWriteArraySet registered = (CopyOnWriteArraySet) listeners.f;
-      // Removing inside the loop is allowed because a CopyOnWriteArraySet iterator works on a
-      // snapshot.
-      for (r_2 entry : (CopyOnWriteArraySet<r_2>) registered) {
-        if (entry.a.equals(eventListener)) {
-          q_2 releaseEvent = (q_2) listeners.e;
-          entry.d = true;
-          // An entry with c set has h called with its flags once before it is removed.
-          if (entry.c) {
-            entry.c = false;
-            p_2 flags = entry.b.b();
-            releaseEvent.h(entry.a, flags);
-          }
-          registered.remove(entry);
-        }
-      }
+      player.removeListener(listener);
+      // The reference is dropped here, so the player's resources are freed here too.
+      player.release();
       this.player = null;
     }
     this.surface = null;
@@ -363,50 +197,14 @@ public final class MediaPlayerWrapper extends ua.a {
   @Override
   public void seekTo(long time) {
     if (player != null) {
-      int windowIndex = player.f();
-      player.y();
-      if (windowIndex != -1) {
-        fa.d_2.l(windowIndex >= 0);
-        z0_2 timeline = player.W.a;
-        // A seek is applied only on an empty timeline or to a window inside it; otherwise it is
-        // ignored.
-        if (timeline.q() || windowIndex < timeline.p()) {
-          x_2 analytics = (x_2) player.s;
-          // The analytics event is sent only while i is unset, and this path sets i.
-          if (!analytics.i) {
-            m1.b_2 eventTime = analytics.N();
-            analytics.i = true;
-            analytics.S(eventTime, -1, new l1.g0_2(eventTime, 0));
-          }
-          player.D++;
-          // While an ad plays the seek is not applied, but a playback-info update is still posted.
-          if (player.n()) {
-            h1.s_2.f("seekTo ignored because an ad is playing");
-            p0_2 update = new p0_2(player.W);
-            update.c(1);
-            k0_2 target = player.k.a;
-            target.j.c(new l.p0_2(target, 8, update));
-          } else {
-            o1_2 info = player.W;
-            int state = info.e;
-            // A ready player, or an ended one on a non-empty timeline, goes back to state 2 for
-            // the seek.
-            o1_2 seekInfo = state == 3 || state == 4 && !timeline.q() ? k0_2.o(player.W, 2) : info;
-            int previousWindow = player.f();
-            o1_2 newInfo = player.p(seekInfo, timeline, player.q(timeline, windowIndex, time));
-            long position = f0_2.G(time);
-            player.l.h.a(3, new r0_2(timeline, windowIndex, position)).b();
-            player.w(newInfo, 0, true, 1, player.i(newInfo), previousWindow);
-          }
-        }
-      }
+      player.seekTo(time);
     }
   }
 
   @Override
   public void release() {
     if (player != null) {
-      a();
+      detach();
       listener = null;
     }
   }

@@ -16,6 +16,9 @@ public final class FileItem extends TaggedItem implements Parcelable {
 
 	public boolean visible;
 
+	// Set for rows whose extra text has more than one line.
+	public boolean multiLine;
+
 	public String name;
 
 	public String extra;

@@ -54,7 +54,7 @@ public final class FileResource extends ResourceItem implements Parcelable {
 		if (this.kind == 100) {
 			// Checks run in this order, so a file matching more than one type takes the first
 			// match.
-			if (FileTypes.isType(this.file, FileTypes.APP)) {
+			if (FileTypes.isType(this.file, FileTypes.APK)) {
 				return 5;
 			} else if (FileTypes.isType(this.file, FileTypes.AUDIO)) {
 				return 2;
@@ -101,6 +101,23 @@ public final class FileResource extends ResourceItem implements Parcelable {
 		dest.writeInt(this.flags);
 	}
 
-	public static final Parcelable.Creator<FileResource> CREATOR = new androidx.activity.result.a(17);
+	public static final Parcelable.Creator<FileResource> CREATOR = new Parcelable.Creator<FileResource>() {
+		@Override
+		public FileResource createFromParcel(Parcel in) {
+			FileResource item = new FileResource();
+			item.file = (File) in.readSerializable();
+			item.extra = in.readString();
+			item.name = in.readString();
+			item.selected = in.readByte() != 0;
+			item.kind = in.readInt();
+			item.flags = in.readInt();
+			return item;
+		}
+
+		@Override
+		public FileResource[] newArray(int size) {
+			return new FileResource[size];
+		}
+	};
 
 }

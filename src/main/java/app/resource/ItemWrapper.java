@@ -2,7 +2,7 @@ package app.resource;
 
 import com.melsabex.assistant.dadapter.common.ListItem;
 
-import download.DownloadTask;
+import download.task.DownloadTask;
 
 /**
  * Pairs a DownloadTask with a timestamp for display in a list.

@@ -4,9 +4,9 @@ import android.net.Uri;
 
 import com.melsabex.android.app.aifm.entities.items.YunResItem;
 
-import util.FormatUtils;
+import app.util3.FormatUtils;
 
-import yun.YunFileInfo;
+import cloud.YunFileInfo;
 
 /**
  * NavItem that forwards most calls to a YunResItem built from cloud file info.

@@ -20,7 +20,7 @@ public final class LaunchChecker extends ImageObservable {
     }
 
     @Override
-    public final void verifyTasks(LinkedList tasks) {
+    public final void onPermissionsResult(LinkedList tasks) {
         // The raw list is cast unchecked, so every element is assumed to be a PermissionItem; any
         // other element type throws ClassCastException here.
         for (PermissionItem task : (LinkedList<PermissionItem>) tasks) {
@@ -36,7 +36,7 @@ public final class LaunchChecker extends ImageObservable {
     }
 
     @Override
-    public final String getName() {
+    public final String getRationale() {
         return null;
     }
 }

@@ -2,18 +2,21 @@ package app.task;
 
 import android.content.Context;
 import android.net.Uri;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.GestureDetector;
-import android.view.MenuItem;
-import android.view.View;
+import android.view.MotionEvent;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.melsabex.android.app.aifm.App;
-import com.melsabex.android.app.aifm.assistant.YunPanManager;
+import com.melsabex.android.app.aifm.assistant.AccountManager;
 import com.melsabex.android.app.aifm.db.AppDatabase;
 import com.melsabex.android.app.aifm.db.YunPanAccountDao;
 import com.melsabex.android.app.aifm.entities.DBE_YunPanAccount;
@@ -24,9 +27,8 @@ import com.melsabex.android.app.aifm.ui.fragments.files.yun.YunFileHomeFragment;
 import com.melsabex.android.app.aifm.ui.fragments.files.yun.YunImageDisplayFragment;
 import com.melsabex.android.app.aifm.ui.fragments.files.yun.YunOthersDisplayFragment;
 import com.melsabex.android.app.aifm.ui.fragments.files.yun.YunVideoDisplayFragment;
-import com.google.android.material.appbar.AppBarLayout;
 
-import account.UserAccount;
+import cloud.UserAccount;
 import app.permission.TreePermissionFragment;
 import app.remote.aidl.PooledMessage;
 import app.resource.SelectableItem;
@@ -34,53 +36,24 @@ import app.update.AppUpdater;
 import app.update.Triple;
 import app.util2.CommonUtils;
 
-import async.Continuation;
-import async.Listener;
-
-import audio.AudioErrorRunnable;
-import audio.AudioRenderer;
-
-import audioevents.AudioEventDispatcher;
-
-import cache.ToolbarHelper;
-
-import callbacks.ValueCallback;
-
-import encoding.DecodeOptions;
-import encoding.ModelLoader;
+import app.flow.Continuation;
+import app.flow.Listener;
 
 import fragments.FragmentTransactions;
 
-import info.UpdateInfo;
+import app.model.UpdateInfo;
 
 import listeners.ItemListener;
 
 import loader.BaseLoader;
 
-import logging.LogUtil;
-
-import menu.TransitionListener;
-import menu.TransitionState;
-
-import menuview.ViewHolderState;
-
 import navigation.NavigationHelper;
 
-import objects.ObjectsHelper;
-
-import pooling.PoolEntry;
-
-import support.InsertAdapter;
+import androidx.room.EntityInsertionAdapter;
 
 import task.TaskManager;
 
 import util.function.IoFunction;
-
-import viewcompat.InsetsListener;
-import viewcompat.ViewApi;
-import viewcompat.ViewInsets;
-import viewcompat.ViewListener;
-import viewcompat.ViewSupport;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,17 +64,11 @@ import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Queue;
-import java.util.WeakHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingDeque;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Multi-purpose adapter; {@link #kind} selects which behaviour applies to {@link #target}.
  */
-public final class ActionAdapter implements TransitionListener, InsetsListener, androidx.emoji2.text.k_2, ItemListener, ModelLoader, com.bumptech.glide.manager.o_2, IoFunction, ValueCallback, ViewListener, androidx.activity.result.c_2, Listener {
+public final class ActionAdapter implements ItemListener, Encoder, IoFunction, ActivityResultCallback, Listener {
     /**
      * Lazily created by getInstance() with kind 0, so target is a HashMap used as the task
      * registry by register() and dispatchTask().
@@ -112,8 +79,8 @@ public final class ActionAdapter implements TransitionListener, InsetsListener, 
 
     public ActionAdapter(int kind) {
         this.kind = kind;
-        // Kind 9 gets an ArrayDeque for the PoolEntry pool used by
-        // obtainRequest()/recycleRequest(); every other kind gets a HashMap.
+        // Kind 9 gets an ArrayDeque (the pool role it served is cut out); every other kind gets a
+        // HashMap.
         if (kind != 9) {
             this.target = new HashMap<>();
             return;
@@ -124,10 +91,6 @@ public final class ActionAdapter implements TransitionListener, InsetsListener, 
     public ActionAdapter(int kind, Object target) {
         this.kind = kind;
         this.target = target;
-    }
-
-    public ActionAdapter(AudioRenderer audioRenderer) {
-        this(5, audioRenderer);
     }
 
     /**
@@ -158,12 +121,12 @@ public final class ActionAdapter implements TransitionListener, InsetsListener, 
     }
 
     @Override
-    public final void a(Object uri) {
+    public final void onActivityResult(Object uri) {
         // A null Uri still posts message 2, so the fragment hears back even when nothing was
         // picked.
         Uri uri2 = (Uri) uri;
         if (uri2 != null) {
-            ((TreePermissionFragment) this.target).g().getContentResolver().takePersistableUriPermission(uri2, 3);
+            ((TreePermissionFragment) this.target).requireContext().getContentResolver().takePersistableUriPermission(uri2, 3);
         }
         Message messageObtain = Message.obtain();
         messageObtain.what = 2;
@@ -178,7 +141,7 @@ public final class ActionAdapter implements TransitionListener, InsetsListener, 
                 // Kind 12 upserts a cloud account: it reuses the id of a cached account with the
                 // same uid, then inserts and stores the id the database returned.
                 DBE_YunPanAccount dBE_YunPanAccount = (DBE_YunPanAccount) obj;
-                YunPanManager yunPanManager = (YunPanManager) this.target;
+                AccountManager yunPanManager = (AccountManager) this.target;
                 String uid = dBE_YunPanAccount.getUid();
                 Iterator it = yunPanManager.accounts.iterator();
                 UserAccount userAccount;
@@ -197,7 +160,7 @@ public final class ActionAdapter implements TransitionListener, InsetsListener, 
                 if (userAccount != null) {
                     dBE_YunPanAccount.setId(userAccount.getId());
                 }
-                YunPanAccountDao fileInfoDao = App.getDatabase().getFileInfoDao();
+                YunPanAccountDao fileInfoDao = App.getDatabase().getYunPanAccountDao();
                 DBE_YunPanAccount[] range = {dBE_YunPanAccount};
                 AppDatabase appDatabase = (AppDatabase) fileInfoDao.database;
                 // Insert runs inside an explicit transaction; endTransaction in finally rolls back
@@ -206,7 +169,7 @@ public final class ActionAdapter implements TransitionListener, InsetsListener, 
                 appDatabase.beginTransaction();
                 long[] ids;
                 try {
-                    ids = ((InsertAdapter) fileInfoDao.insertAdapter).insertAndReturnIds(range);
+                    ids = ((EntityInsertionAdapter) fileInfoDao.insertAdapter).insertAndReturnIdsArray(range);
                     ((AppDatabase) fileInfoDao.database).setTransactionSuccessful();
                 } finally {
                     ((AppDatabase) fileInfoDao.database).endTransaction();
@@ -221,16 +184,6 @@ public final class ActionAdapter implements TransitionListener, InsetsListener, 
         }
     }
 
-    @Override
-    public final void b(com.bumptech.glide.e_2 callback) {
-        androidx.emoji2.text.a threadFactory = new androidx.emoji2.text.a("EmojiCompatInitializer", 0);
-        // Zero core threads, at most one worker, and a 15 s keep-alive, so the loader thread exits
-        // once idle.
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), threadFactory);
-        threadPoolExecutor.allowCoreThreadTimeOut(true);
-        threadPoolExecutor.execute(new androidx.emoji2.text.m_2(0, this, callback, threadPoolExecutor));
-    }
-
     /**
      * Always reads the registry of the shared instance, not this.target; unknown keys are ignored.
      */
@@ -241,19 +194,19 @@ public final class ActionAdapter implements TransitionListener, InsetsListener, 
             return;
         }
         BaseTask baseTask = (BaseTask) keyed;
-        // createTask may return null; getTask() below then throws NullPointerException.
-        PooledMessage task = baseTask.createTask(taskRequest.group);
+        // obtainMessage may return null; getTask() below then throws NullPointerException.
+        PooledMessage task = baseTask.obtainMessage(taskRequest.group);
         baseTask.task = task;
         if (task != null) {
             task.key = baseTask.getTag();
         }
         // Overwrites the tag set just above with the request key.
         baseTask.getTask().key = taskRequest.key;
-        baseTask.getTask().mode = taskRequest.priority;
-        baseTask.getTask().endTime = taskRequest.timeout;
+        baseTask.getTask().flags = taskRequest.priority;
+        baseTask.getTask().endTimeMs = taskRequest.timeout;
         // Level is fixed at 10, whatever the request says.
         baseTask.getTask().level = 10;
-        baseTask.getTask().label = taskRequest.name;
+        baseTask.getTask().name = taskRequest.name;
         baseTask.getTask().args = taskRequest.args;
         PooledMessage task2 = baseTask.getTask();
         if (task2.bundle == null) {
@@ -261,14 +214,14 @@ public final class ActionAdapter implements TransitionListener, InsetsListener, 
         }
         // Extras are merged into any bundle the task already carries, not replacing it.
         task2.bundle.putAll(taskRequest.extras);
-        baseTask.getTask().flagged = taskRequest.repeat;
-        baseTask.getTask().dirty = taskRequest.cancelable;
+        baseTask.getTask().isChecked = taskRequest.repeat;
+        baseTask.getTask().urgent = taskRequest.cancelable;
         baseTask.getTask().extraKey = null;
-        baseTask.getTask().deadline = taskRequest.startTime;
+        baseTask.getTask().startTimeMs = taskRequest.startTime;
         PooledMessage task3 = baseTask.getTask();
         TaskManager taskManager = (TaskManager) baseTask;
         if (task3 != null) {
-            long endTime = task3.endTime;
+            long endTime = task3.endTimeMs;
             // A positive timeout delays sending by that many milliseconds; zero or less sends at
             // once.
             if (endTime > 0L) {
@@ -276,7 +229,7 @@ public final class ActionAdapter implements TransitionListener, InsetsListener, 
                 messageObtain.obj = new Object[]{taskManager, task3};
                 // The message id is the signature hash, so a newer request with the same signature
                 // replaces a pending one; distinct signatures can collide.
-                messageObtain.what = task3.getSignature().hashCode();
+                messageObtain.what = task3.computeHash().hashCode();
                 if (TaskManager.getMainHandler().hasMessages(messageObtain.what)) {
                     TaskManager.getMainHandler().removeMessages(messageObtain.what);
                     String.format("Task[ActionName=%1$s,What=%2$d] has send to execute", task3.key, Integer.valueOf(task3.requestId));
@@ -289,49 +242,58 @@ public final class ActionAdapter implements TransitionListener, InsetsListener, 
     }
 
     @Override
-    public final ViewInsets onApplyWindowInsets(View view, ViewInsets insets) {
-        AppBarLayout appBarLayout = (AppBarLayout) this.target;
-        WeakHashMap viewMap = ViewSupport.viewMap;
-        ViewInsets newInsets;
-        // Insets are kept only when the bar fits system windows; otherwise null is stored.
-        if (ViewApi.getFitsSystemWindows(appBarLayout)) {
-            newInsets = insets;
-        } else {
-            newInsets = null;
-        }
-        if (!ObjectsHelper.areEqual(appBarLayout.g, newInsets)) {
-            appBarLayout.g = newInsets;
-            // The bar draws only when it has a foreground drawable and a positive top inset.
-            appBarLayout.setWillNotDraw(!(appBarLayout.u != null && appBarLayout.getTopInset() > 0));
-            appBarLayout.requestLayout();
-        }
-        // Insets are returned unconsumed so children still receive them.
-        return insets;
+    public final Object transform(Object obj, Continuation continuation) {
+        Boolean bool = (Boolean) obj;
+        AppUpdater appUpdater = (AppUpdater) this.target;
+        AppUpdater appUpdater2 = AppUpdater.instance;
+        UpdateInfo updateInfo = appUpdater.getUpdateInfo();
+        Boolean bool2 = Boolean.FALSE;
+        Triple triple = new Triple();
+        // third is always FALSE; first is the caller's flag and second the current update info.
+        triple.first = bool;
+        triple.second = updateInfo;
+        triple.third = bool2;
+        return triple;
     }
 
     @Override
-    public final void onModeChange(TransitionState transitionState) {
-        ViewHolderState viewHolderState = ((Toolbar) this.target).a_4.t;
-        if (viewHolderState == null || !viewHolderState.isOverflowShowing()) {
-            Iterator it = ((CopyOnWriteArrayList) ((Toolbar) this.target).G.c).iterator();
-            if (it.hasNext()) {
-                android.support.v4.media.a.y(it.next());
-                // Reached only when the list has an entry; it always throws.
-                throw null;
+    public final void onItemClick(int position, Object obj) {
+        SelectableItem selectableItem = (SelectableItem) obj;
+        int type = selectableItem.type;
+        // Selecting the type already shown does nothing.
+        if (((YunFileHomeFragment) this.target).fileType != type) {
+            ((YunFileHomeFragment) this.target).titleView.setText(selectableItem.title);
+            YunFileHomeFragment yunFileHomeFragment = (YunFileHomeFragment) this.target;
+            // Each branch hides the other five display fragments and shows the one for the type: 3
+            // image, 5 app, 1 video, 2 audio, 4 document, any other value others.
+            if (3 == type) {
+                NavigationHelper.hideFragment(FragmentTransactions.hideByClass(YunDocumentDisplayFragment.class, FragmentTransactions.hideByClass(YunAudioDisplayFragment.class, FragmentTransactions.hideByClass(YunVideoDisplayFragment.class, FragmentTransactions.hideByClass(YunAppDisplayFragment.class, yunFileHomeFragment.getChildFragmentManager(), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), YunOthersDisplayFragment.class.getName());
+                NavigationHelper.showFragment(yunFileHomeFragment.requireContext().getApplicationContext(), yunFileHomeFragment.getChildFragmentManager(), YunImageDisplayFragment.class, YunImageDisplayFragment.class.getName());
+            } else if (5 == type) {
+                NavigationHelper.hideFragment(FragmentTransactions.hideByClass(YunDocumentDisplayFragment.class, FragmentTransactions.hideByClass(YunAudioDisplayFragment.class, FragmentTransactions.hideByClass(YunVideoDisplayFragment.class, FragmentTransactions.hideByClass(YunImageDisplayFragment.class, yunFileHomeFragment.getChildFragmentManager(), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), YunOthersDisplayFragment.class.getName());
+                NavigationHelper.showFragment(yunFileHomeFragment.requireContext().getApplicationContext(), yunFileHomeFragment.getChildFragmentManager(), YunAppDisplayFragment.class, YunAppDisplayFragment.class.getName());
+            } else if (1 == type) {
+                NavigationHelper.hideFragment(FragmentTransactions.hideByClass(YunDocumentDisplayFragment.class, FragmentTransactions.hideByClass(YunAudioDisplayFragment.class, FragmentTransactions.hideByClass(YunAppDisplayFragment.class, FragmentTransactions.hideByClass(YunImageDisplayFragment.class, yunFileHomeFragment.getChildFragmentManager(), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), YunOthersDisplayFragment.class.getName());
+                NavigationHelper.showFragment(yunFileHomeFragment.requireContext().getApplicationContext(), yunFileHomeFragment.getChildFragmentManager(), YunVideoDisplayFragment.class, YunVideoDisplayFragment.class.getName());
+            } else if (2 == type) {
+                NavigationHelper.hideFragment(FragmentTransactions.hideByClass(YunDocumentDisplayFragment.class, FragmentTransactions.hideByClass(YunAppDisplayFragment.class, FragmentTransactions.hideByClass(YunVideoDisplayFragment.class, FragmentTransactions.hideByClass(YunImageDisplayFragment.class, yunFileHomeFragment.getChildFragmentManager(), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), YunOthersDisplayFragment.class.getName());
+                NavigationHelper.showFragment(yunFileHomeFragment.requireContext().getApplicationContext(), yunFileHomeFragment.getChildFragmentManager(), YunAudioDisplayFragment.class, YunAudioDisplayFragment.class.getName());
+            } else if (4 == type) {
+                NavigationHelper.hideFragment(FragmentTransactions.hideByClass(YunAppDisplayFragment.class, FragmentTransactions.hideByClass(YunAudioDisplayFragment.class, FragmentTransactions.hideByClass(YunVideoDisplayFragment.class, FragmentTransactions.hideByClass(YunImageDisplayFragment.class, yunFileHomeFragment.getChildFragmentManager(), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), YunOthersDisplayFragment.class.getName());
+                NavigationHelper.showFragment(yunFileHomeFragment.requireContext().getApplicationContext(), yunFileHomeFragment.getChildFragmentManager(), YunDocumentDisplayFragment.class, YunDocumentDisplayFragment.class.getName());
+            } else {
+                NavigationHelper.hideFragment(FragmentTransactions.hideByClass(YunDocumentDisplayFragment.class, FragmentTransactions.hideByClass(YunAudioDisplayFragment.class, FragmentTransactions.hideByClass(YunVideoDisplayFragment.class, FragmentTransactions.hideByClass(YunImageDisplayFragment.class, yunFileHomeFragment.getChildFragmentManager(), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), YunAppDisplayFragment.class.getName());
+                NavigationHelper.showFragment(yunFileHomeFragment.requireContext().getApplicationContext(), yunFileHomeFragment.getChildFragmentManager(), YunOthersDisplayFragment.class, YunOthersDisplayFragment.class.getName());
             }
+            ((YunFileHomeFragment) this.target).fileType = type;
         }
     }
 
     @Override
-    public final boolean onItemSelected(TransitionState transitionState, MenuItem menuItem) {
-        return false;
-    }
-
-    @Override
-    public final boolean encode(Object obj, File file, DecodeOptions decodeOptions) {
+    public final boolean encode(Object obj, File file, Options decodeOptions) {
         InputStream inputStream = (InputStream) obj;
         // The 64 KiB buffer comes from the pool and is always returned in finally.
-        byte[] buffer = (byte[]) ((ToolbarHelper) this.target).get(65536, byte[].class);
+        byte[] buffer = (byte[]) ((ArrayPool) this.target).get(65536, byte[].class);
         boolean success = false;
         OutputStream outputStream = null;
         try {
@@ -357,97 +319,25 @@ public final class ActionAdapter implements TransitionListener, InsetsListener, 
                 } catch (IOException ignored) {
                 }
             }
-            ((ToolbarHelper) this.target).put(buffer);
+            ((ArrayPool) this.target).put(buffer);
         }
         return success;
     }
 
-    @Override
-    public final Object transform(Object obj, Continuation continuation) {
-        Boolean bool = (Boolean) obj;
-        AppUpdater appUpdater = (AppUpdater) this.target;
-        AppUpdater appUpdater2 = AppUpdater.instance;
-        UpdateInfo updateInfo = appUpdater.getUpdateInfo();
-        Boolean bool2 = Boolean.FALSE;
-        Triple triple = new Triple();
-        // third is always FALSE; first is the caller's flag and second the current update info.
-        triple.first = bool;
-        triple.second = updateInfo;
-        triple.third = bool2;
-        return triple;
-    }
-
-    public final PoolEntry obtainRequest() {
-        PoolEntry entry;
-        synchronized (((Queue) this.target)) {
-            entry = (PoolEntry) ((Queue) this.target).poll();
-        }
-        // An empty pool yields a new entry, so callers never receive null.
-        return entry == null ? new PoolEntry() : entry;
-    }
-
-    public final void recycleRequest(PoolEntry entry) {
-        synchronized (((Queue) this.target)) {
-            // The pool keeps at most 10 entries; extras are dropped for collection.
-            if (((Queue) this.target).size() < 10) {
-                ((Queue) this.target).offer(entry);
-            }
-        }
-    }
-
-    @Override
-    public final void onItemClick(int position, Object obj) {
-        SelectableItem selectableItem = (SelectableItem) obj;
-        int type = selectableItem.type;
-        // Selecting the type already shown does nothing.
-        if (((YunFileHomeFragment) this.target).fileType != type) {
-            ((YunFileHomeFragment) this.target).titleView.setText(selectableItem.title);
-            YunFileHomeFragment yunFileHomeFragment = (YunFileHomeFragment) this.target;
-            // Each branch hides the other five display fragments and shows the one for the type: 3
-            // image, 5 app, 1 video, 2 audio, 4 document, any other value others.
-            if (3 == type) {
-                NavigationHelper.hideByTag(FragmentTransactions.hideByClass(YunDocumentDisplayFragment.class, FragmentTransactions.hideByClass(YunAudioDisplayFragment.class, FragmentTransactions.hideByClass(YunVideoDisplayFragment.class, FragmentTransactions.hideByClass(YunAppDisplayFragment.class, yunFileHomeFragment.x(), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), YunOthersDisplayFragment.class.getName());
-                NavigationHelper.showFragment(yunFileHomeFragment.g().getApplicationContext(), yunFileHomeFragment.x(), YunImageDisplayFragment.class, YunImageDisplayFragment.class.getName());
-            } else if (5 == type) {
-                NavigationHelper.hideByTag(FragmentTransactions.hideByClass(YunDocumentDisplayFragment.class, FragmentTransactions.hideByClass(YunAudioDisplayFragment.class, FragmentTransactions.hideByClass(YunVideoDisplayFragment.class, FragmentTransactions.hideByClass(YunImageDisplayFragment.class, yunFileHomeFragment.x(), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), YunOthersDisplayFragment.class.getName());
-                NavigationHelper.showFragment(yunFileHomeFragment.g().getApplicationContext(), yunFileHomeFragment.x(), YunAppDisplayFragment.class, YunAppDisplayFragment.class.getName());
-            } else if (1 == type) {
-                NavigationHelper.hideByTag(FragmentTransactions.hideByClass(YunDocumentDisplayFragment.class, FragmentTransactions.hideByClass(YunAudioDisplayFragment.class, FragmentTransactions.hideByClass(YunAppDisplayFragment.class, FragmentTransactions.hideByClass(YunImageDisplayFragment.class, yunFileHomeFragment.x(), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), YunOthersDisplayFragment.class.getName());
-                NavigationHelper.showFragment(yunFileHomeFragment.g().getApplicationContext(), yunFileHomeFragment.x(), YunVideoDisplayFragment.class, YunVideoDisplayFragment.class.getName());
-            } else if (2 == type) {
-                NavigationHelper.hideByTag(FragmentTransactions.hideByClass(YunDocumentDisplayFragment.class, FragmentTransactions.hideByClass(YunAppDisplayFragment.class, FragmentTransactions.hideByClass(YunVideoDisplayFragment.class, FragmentTransactions.hideByClass(YunImageDisplayFragment.class, yunFileHomeFragment.x(), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), YunOthersDisplayFragment.class.getName());
-                NavigationHelper.showFragment(yunFileHomeFragment.g().getApplicationContext(), yunFileHomeFragment.x(), YunAudioDisplayFragment.class, YunAudioDisplayFragment.class.getName());
-            } else if (4 == type) {
-                NavigationHelper.hideByTag(FragmentTransactions.hideByClass(YunAppDisplayFragment.class, FragmentTransactions.hideByClass(YunAudioDisplayFragment.class, FragmentTransactions.hideByClass(YunVideoDisplayFragment.class, FragmentTransactions.hideByClass(YunImageDisplayFragment.class, yunFileHomeFragment.x(), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), YunOthersDisplayFragment.class.getName());
-                NavigationHelper.showFragment(yunFileHomeFragment.g().getApplicationContext(), yunFileHomeFragment.x(), YunDocumentDisplayFragment.class, YunDocumentDisplayFragment.class.getName());
-            } else {
-                NavigationHelper.hideByTag(FragmentTransactions.hideByClass(YunDocumentDisplayFragment.class, FragmentTransactions.hideByClass(YunAudioDisplayFragment.class, FragmentTransactions.hideByClass(YunVideoDisplayFragment.class, FragmentTransactions.hideByClass(YunImageDisplayFragment.class, yunFileHomeFragment.x(), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), yunFileHomeFragment), YunAppDisplayFragment.class.getName());
-                NavigationHelper.showFragment(yunFileHomeFragment.g().getApplicationContext(), yunFileHomeFragment.x(), YunOthersDisplayFragment.class, YunOthersDisplayFragment.class.getName());
-            }
-            ((YunFileHomeFragment) this.target).fileType = type;
-        }
-    }
-
-    public final void onAudioSinkError(Exception exc) {
-        LogUtil.error("Audio sink error", exc);
-        AudioEventDispatcher eventDispatcher = ((AudioRenderer) this.target).eventDispatcher;
-        Handler handler = (Handler) eventDispatcher.handler;
-        // With no handler the error is only logged.
-        if (handler != null) {
-            handler.post(new AudioErrorRunnable(eventDispatcher, exc, 1));
-        }
-    }
-
     public final void register(BaseLoader baseLoader) {
         // The first loader registered under a key wins; later ones are ignored.
-        if (((Map) this.target).containsKey(baseLoader.getKey())) {
+        if (((Map) this.target).containsKey(baseLoader.getTag())) {
             return;
         }
-        ((Map) this.target).put(baseLoader.getKey(), baseLoader);
+        ((Map) this.target).put(baseLoader.getTag(), baseLoader);
     }
 
     public final void disableLongPress() {
         ((GestureDetector) this.target).setIsLongpressEnabled(false);
+    }
+
+    public final boolean onTouchEvent(MotionEvent event) {
+        return ((GestureDetector) this.target).onTouchEvent(event);
     }
 
     @Override
@@ -455,7 +345,7 @@ public final class ActionAdapter implements TransitionListener, InsetsListener, 
         switch (this.kind) {
             case 11:
                 // Kind 11 appends its fragment target to the default string.
-                return super.toString() + "{fragment=" + ((com.bumptech.glide.manager.l_2) this.target) + "}";
+                return super.toString() + "{fragment=" + this.target + "}";
             default:
                 return super.toString();
         }

@@ -19,5 +19,5 @@ public abstract class BaseTask implements Keyed {
     /**
      * requestId comes from TaskRequest.group.
      */
-    public abstract PooledMessage createTask(int requestId);
+    public abstract PooledMessage obtainMessage(int requestId);
 }

@@ -2,11 +2,9 @@ package app.task;
 
 import android.content.Context;
 
-import app.remote.aidl.ServiceCallbackStub;
-
 /**
  * context is set by TaskScheduler before the stub is used.
  */
-public final class RemoteCallStub extends ServiceCallbackStub {
+public final class RemoteCallStub extends app.remote.aidl.RemoteCallStub {
     public Context context;
 }

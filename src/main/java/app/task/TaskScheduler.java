@@ -52,15 +52,15 @@ public final class TaskScheduler {
 
     public TaskScheduler(BusProvider config) {
         this.config = config;
-        Context context = config.getContext();
+        Context context = config.getAppContext();
         RemoteCallStub stub = new RemoteCallStub();
         stub.attachInterface(stub, "com.melsabex.assistant.mvcs.aidl.IRemoteCallFromService");
         stub.context = context;
         this.stub = stub;
         Looper mainLooper = Looper.getMainLooper();
         this.handler = new EventDispatchHandler(this, mainLooper);
-        if (config.getOptions() != null) {
-            config.getOptions().getClass();
+        if (config.getSupporter() != null) {
+            config.getSupporter().getClass();
         }
     }
 
@@ -103,8 +103,8 @@ public final class TaskScheduler {
         if (message == null) {
             return;
         }
-        long msg = message.retries;
-        // A positive retries value is the throttle interval in ms. Example: interval 500, sends at
+        long msg = message.timeoutMs;
+        // A positive timeoutMs value is the throttle interval in ms. Example: interval 500, sends at
         // 0, 300 and 600 ms, so the 300 ms one is dropped.
         if (msg > 0L) {
             // Throttle: the same key/request is let through at most once per interval.
@@ -121,13 +121,13 @@ public final class TaskScheduler {
                 return;
             }
         }
-        TaskManager callback = message.resultCallback;
+        TaskManager callback = message.callback;
         int index = message.index;
         // Index 0, 2 or 3 cancels the message on its callback before delivery.
         if ((index == 0 || 2 == index || 3 == index) && callback != null) {
             callback.cancel(message);
         }
-        int status = message.mode;
+        int status = message.flags;
         ConcurrentHashMap ref = listeners;
         // Deliver to the first running receiver whose priority matches the mode's comparison.
         if (status == 1) {
@@ -207,7 +207,7 @@ public final class TaskScheduler {
             }
         } else {
             // Any other mode is delivered by label to the receiver registered under that tag.
-            String label = message.label;
+            String label = message.name;
             if (label != null && label.trim().length() > 0) {
                 Reference wref = (Reference) ref.get(label);
                 if (wref != null) {
@@ -245,13 +245,13 @@ public final class TaskScheduler {
         // Binds only once, while ready is 1; with a null action the binding block never runs.
         if (service == null && 1 == this.ready) {
             try {
-                this.config.getOptions().getClass();
+                this.config.getSupporter().getClass();
                 if (!TextUtils.isEmpty((CharSequence) null)) {
-                    this.config.getOptions().getClass();
+                    this.config.getSupporter().getClass();
                     Intent intent = new Intent((String) null);
-                    intent.setPackage(this.config.getContext().getPackageName());
-                    Context context = this.config.getContext();
-                    this.config.getOptions().getClass();
+                    intent.setPackage(this.config.getAppContext().getPackageName());
+                    Context context = this.config.getAppContext();
+                    this.config.getSupporter().getClass();
                     List<ActivityManager.RunningServiceInfo> services = ((ActivityManager) context.getSystemService("activity"))
                             .getRunningServices(Integer.MAX_VALUE);
                     boolean found = false;
@@ -266,10 +266,10 @@ public final class TaskScheduler {
                     }
 
                     if (!found) {
-                        this.config.getContext().startService(intent);
+                        this.config.getAppContext().startService(intent);
                     }
 
-                    if (this.config.getContext().bindService(intent, this.serviceConnection, 1)) {
+                    if (this.config.getAppContext().bindService(intent, this.serviceConnection, 1)) {
                         this.ready = 2;
                     }
                 }
@@ -292,8 +292,8 @@ public final class TaskScheduler {
                     // Writes 1 to mark a non-null parcelable ahead of the message.
                     data.writeInt(1);
                     message.writeToParcel(data, 0);
-                    if (!proxy.remote.transact(5, data, reply, 0)) {
-                        int fallbackCode = RemoteCallBase.fallbackCode;
+                    if (!proxy.binder.transact(5, data, reply, 0)) {
+                        int fallbackCode = RemoteCallBase.version;
                     }
                     // Rethrows a remote exception; it is swallowed below and returns false without
                     // queueing.

@@ -1,6 +1,6 @@
 package app.text;
 
-import v3.e_2;
+import java.util.Objects;
 
 /** Text utility functions. */
 public abstract class TextUtils2 extends TextUtilsCore {
@@ -17,9 +17,9 @@ public abstract class TextUtils2 extends TextUtilsCore {
             // sequence length.
             startIndex = startIndex < 0 ? 0 : startIndex;
             int sequenceLength;
-            j9.a indices = new j9.c_2(startIndex, length > (sequenceLength = sequence.length()) ? sequenceLength : length, 1);
+            int indicesLast = length > (sequenceLength = sequence.length()) ? sequenceLength : length;
             boolean isString = sequence instanceof String;
-            int last = indices.b;
+            int last = indicesLast;
             search:
             {
                 if (!isString) {
@@ -85,15 +85,15 @@ public abstract class TextUtils2 extends TextUtilsCore {
 
     /** Returns the part after the last '.', or the whole string if it has none. */
     public static String substringAfterLastPeriod(String string) {
-        e_2.e(string, "<this>");
-        e_2.e(string, "missingDelimiterValue");
+        Objects.requireNonNull(string, "<this>");
+        Objects.requireNonNull(string, "missingDelimiterValue");
         // 46 is '.'. For example, "archive.tar.gz" gives "gz", "name." gives "", and "name" comes
         // back unchanged.
         int lastIndex = string.lastIndexOf(46, string.length() - 1);
         if (lastIndex != -1) {
             lastIndex++;
             string = string.substring(lastIndex, string.length());
-            e_2.d(string, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            Objects.requireNonNull(string, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         }
         return string;
     }

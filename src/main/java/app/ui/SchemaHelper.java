@@ -6,41 +6,35 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.os.Message;
 import android.util.SparseArray;
-import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.room.RoomOpenHelper.ValidationResult;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import accessibility.ViewActionInfo;
-import accessibility.ViewActionListener;
 import app.dialog.CustomAlertDialog;
 import app.dialog.DialogConfig;
 import app.dialog.DialogController;
 import app.dialog.ResultCallback;
 import app.dialog.ResultHandler;
-import bytes.ByteArrayResource;
-import codec.CodecInfoProvider;
-import collect.IntList;
-import dbhelper.ValidationResult;
-import extractor.ByteSource;
-import extractor.DataReader;
-import media.ParsableByteArray;
-import options.DecodeOptions;
-import resource.BitmapResource;
-import schema.ColumnInfo;
-import schema.Index;
-import schema.TableInfo;
-import sqlite.SupportDatabase;
+import listener.ButtonClickListener;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.common.primitives.ImmutableIntArray;
 import com.melsabex.android.app.aifm.R;
 import com.melsabex.android.app.aifm.db.AppDatabase_Impl;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -48,10 +42,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import transform.Transformation;
-
 // Shared holder whose meaning of data and size depends on kind.
-public final class SchemaHelper implements CodecInfoProvider, ByteSource, Transformation, ViewActionListener{
+public final class SchemaHelper {
     /**
      * Meaning of data and size by kind: 2 holds a long[] with size as element count; 11 holds an
      * int[] with size as a bitmask of filled slots; 4 holds a ParsableByteArray with size as bytes
@@ -76,7 +68,7 @@ public final class SchemaHelper implements CodecInfoProvider, ByteSource, Transf
      * tables. These definitions must stay identical to the expectations in validateSchema, and the
      * identity hash stored in Room's master table must change whenever they change.
      */
-    public static void createAllTables(SupportDatabase _db) {
+    public static void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `file_info` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `md5` TEXT, `location` TEXT, `location_order` TEXT, `type` INTEGER NOT NULL DEFAULT 0, `state` INTEGER NOT NULL DEFAULT 0, `yun_file_id` TEXT, `yun_type` INTEGER NOT NULL, `yun_account_id` TEXT, `extra_properties` TEXT)");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_file_info_md5` ON `file_info` (`md5`)");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_file_info_yun_file_id` ON `file_info` (`yun_file_id`)");
@@ -96,26 +88,26 @@ public final class SchemaHelper implements CodecInfoProvider, ByteSource, Transf
 
     /**
      * Compares each table in turn with what the database actually holds and returns at the first
-     * mismatch, so later tables go unchecked. In ColumnInfo, the first argument is 1 only for the
-     * primary-key column. The boolean matches NOT NULL, and the default string matches DEFAULT,
-     * for example "0" for type and state.
+     * mismatch, so later tables go unchecked. In a Column, the primary-key position is 1 only for
+     * the primary-key column. The boolean matches NOT NULL, and the default string matches
+     * DEFAULT, for example "0" for type and state.
      */
-    public static ValidationResult validateSchema(SupportDatabase _db) {
-        final HashMap<String, ColumnInfo> _columnsFileInfo = new HashMap<String, ColumnInfo>(10);
-        _columnsFileInfo.put("id", new ColumnInfo(1, 1, "id", "INTEGER", null, true));
-        _columnsFileInfo.put("md5", new ColumnInfo(0, 1, "md5", "TEXT", null, false));
-        _columnsFileInfo.put("location", new ColumnInfo(0, 1, "location", "TEXT", null, false));
-        _columnsFileInfo.put("location_order", new ColumnInfo(0, 1, "location_order", "TEXT", null, false));
-        _columnsFileInfo.put("type", new ColumnInfo(0, 1, "type", "INTEGER", "0", true));
-        _columnsFileInfo.put("state", new ColumnInfo(0, 1, "state", "INTEGER", "0", true));
-        _columnsFileInfo.put("yun_file_id", new ColumnInfo(0, 1, "yun_file_id", "TEXT", null, false));
-        _columnsFileInfo.put("yun_type", new ColumnInfo(0, 1, "yun_type", "INTEGER", null, true));
-        _columnsFileInfo.put("yun_account_id", new ColumnInfo(0, 1, "yun_account_id", "TEXT", null, false));
-        _columnsFileInfo.put("extra_properties", new ColumnInfo(0, 1, "extra_properties", "TEXT", null, false));
+    public static ValidationResult validateSchema(SupportSQLiteDatabase _db) {
+        final HashMap<String, TableInfo.Column> _columnsFileInfo = new HashMap<String, TableInfo.Column>(10);
+        _columnsFileInfo.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsFileInfo.put("md5", new TableInfo.Column("md5", "TEXT", false, 0, null, 1));
+        _columnsFileInfo.put("location", new TableInfo.Column("location", "TEXT", false, 0, null, 1));
+        _columnsFileInfo.put("location_order", new TableInfo.Column("location_order", "TEXT", false, 0, null, 1));
+        _columnsFileInfo.put("type", new TableInfo.Column("type", "INTEGER", true, 0, "0", 1));
+        _columnsFileInfo.put("state", new TableInfo.Column("state", "INTEGER", true, 0, "0", 1));
+        _columnsFileInfo.put("yun_file_id", new TableInfo.Column("yun_file_id", "TEXT", false, 0, null, 1));
+        _columnsFileInfo.put("yun_type", new TableInfo.Column("yun_type", "INTEGER", true, 0, null, 1));
+        _columnsFileInfo.put("yun_account_id", new TableInfo.Column("yun_account_id", "TEXT", false, 0, null, 1));
+        _columnsFileInfo.put("extra_properties", new TableInfo.Column("extra_properties", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysFileInfo = new HashSet(0);
-        final HashSet<Index> _indicesFileInfo = new HashSet<Index>(2);
-        _indicesFileInfo.add(new Index("index_file_info_md5", true, Arrays.asList("md5"), Arrays.asList("ASC")));
-        _indicesFileInfo.add(new Index("index_file_info_yun_file_id", true, Arrays.asList("yun_file_id"), Arrays.asList("ASC")));
+        final HashSet<TableInfo.Index> _indicesFileInfo = new HashSet<TableInfo.Index>(2);
+        _indicesFileInfo.add(new TableInfo.Index("index_file_info_md5", true, Arrays.asList("md5")));
+        _indicesFileInfo.add(new TableInfo.Index("index_file_info_yun_file_id", true, Arrays.asList("yun_file_id")));
         final TableInfo _infoFileInfo = new TableInfo("file_info", _columnsFileInfo, _foreignKeysFileInfo, _indicesFileInfo);
         final TableInfo _existingFileInfo = TableInfo.read(_db, "file_info");
         // A mismatch reports the expected and found descriptions so the differing column or index
@@ -125,23 +117,23 @@ public final class SchemaHelper implements CodecInfoProvider, ByteSource, Transf
                     + " Expected:\n" + _infoFileInfo + "\n"
                     + " Found:\n" + _existingFileInfo);
         }
-        final HashMap<String, ColumnInfo> _columnsTYunpanAccount = new HashMap<String, ColumnInfo>(12);
-        _columnsTYunpanAccount.put("id", new ColumnInfo(1, 1, "id", "INTEGER", null, true));
-        _columnsTYunpanAccount.put("yunpan_type", new ColumnInfo(0, 1, "yunpan_type", "INTEGER", null, true));
-        _columnsTYunpanAccount.put("user_name", new ColumnInfo(0, 1, "user_name", "TEXT", null, false));
-        _columnsTYunpanAccount.put("nick_name", new ColumnInfo(0, 1, "nick_name", "TEXT", null, false));
-        _columnsTYunpanAccount.put("avatar_url", new ColumnInfo(0, 1, "avatar_url", "TEXT", null, false));
-        _columnsTYunpanAccount.put("token", new ColumnInfo(0, 1, "token", "TEXT", null, false));
-        _columnsTYunpanAccount.put("token_expire_time", new ColumnInfo(0, 1, "token_expire_time", "INTEGER", null, true));
-        _columnsTYunpanAccount.put("token_create_time", new ColumnInfo(0, 1, "token_create_time", "INTEGER", null, true));
-        _columnsTYunpanAccount.put("is_primary_account", new ColumnInfo(0, 1, "is_primary_account", "INTEGER", null, true));
-        _columnsTYunpanAccount.put("uid", new ColumnInfo(0, 1, "uid", "TEXT", null, false));
-        _columnsTYunpanAccount.put("cookies", new ColumnInfo(0, 1, "cookies", "TEXT", null, false));
-        _columnsTYunpanAccount.put("extra_properties", new ColumnInfo(0, 1, "extra_properties", "TEXT", null, false));
+        final HashMap<String, TableInfo.Column> _columnsTYunpanAccount = new HashMap<String, TableInfo.Column>(12);
+        _columnsTYunpanAccount.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsTYunpanAccount.put("yunpan_type", new TableInfo.Column("yunpan_type", "INTEGER", true, 0, null, 1));
+        _columnsTYunpanAccount.put("user_name", new TableInfo.Column("user_name", "TEXT", false, 0, null, 1));
+        _columnsTYunpanAccount.put("nick_name", new TableInfo.Column("nick_name", "TEXT", false, 0, null, 1));
+        _columnsTYunpanAccount.put("avatar_url", new TableInfo.Column("avatar_url", "TEXT", false, 0, null, 1));
+        _columnsTYunpanAccount.put("token", new TableInfo.Column("token", "TEXT", false, 0, null, 1));
+        _columnsTYunpanAccount.put("token_expire_time", new TableInfo.Column("token_expire_time", "INTEGER", true, 0, null, 1));
+        _columnsTYunpanAccount.put("token_create_time", new TableInfo.Column("token_create_time", "INTEGER", true, 0, null, 1));
+        _columnsTYunpanAccount.put("is_primary_account", new TableInfo.Column("is_primary_account", "INTEGER", true, 0, null, 1));
+        _columnsTYunpanAccount.put("uid", new TableInfo.Column("uid", "TEXT", false, 0, null, 1));
+        _columnsTYunpanAccount.put("cookies", new TableInfo.Column("cookies", "TEXT", false, 0, null, 1));
+        _columnsTYunpanAccount.put("extra_properties", new TableInfo.Column("extra_properties", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysTYunpanAccount = new HashSet(0);
-        final HashSet<Index> _indicesTYunpanAccount = new HashSet<Index>(2);
-        _indicesTYunpanAccount.add(new Index("index_t_yunpan_account_uid", true, Arrays.asList("uid"), Arrays.asList("ASC")));
-        _indicesTYunpanAccount.add(new Index("index_t_yunpan_account_user_name", false, Arrays.asList("user_name"), Arrays.asList("ASC")));
+        final HashSet<TableInfo.Index> _indicesTYunpanAccount = new HashSet<TableInfo.Index>(2);
+        _indicesTYunpanAccount.add(new TableInfo.Index("index_t_yunpan_account_uid", true, Arrays.asList("uid")));
+        _indicesTYunpanAccount.add(new TableInfo.Index("index_t_yunpan_account_user_name", false, Arrays.asList("user_name")));
         final TableInfo _infoTYunpanAccount = new TableInfo("t_yunpan_account", _columnsTYunpanAccount, _foreignKeysTYunpanAccount, _indicesTYunpanAccount);
         final TableInfo _existingTYunpanAccount = TableInfo.read(_db, "t_yunpan_account");
         if (!_infoTYunpanAccount.equals(_existingTYunpanAccount)) {
@@ -149,13 +141,13 @@ public final class SchemaHelper implements CodecInfoProvider, ByteSource, Transf
                     + " Expected:\n" + _infoTYunpanAccount + "\n"
                     + " Found:\n" + _existingTYunpanAccount);
         }
-        final HashMap<String, ColumnInfo> _columnsTYunFile = new HashMap<String, ColumnInfo>(4);
-        _columnsTYunFile.put("fid", new ColumnInfo(1, 1, "fid", "TEXT", null, true));
-        _columnsTYunFile.put("local_file_uri", new ColumnInfo(0, 1, "local_file_uri", "TEXT", null, false));
-        _columnsTYunFile.put("file_type", new ColumnInfo(0, 1, "file_type", "INTEGER", null, true));
-        _columnsTYunFile.put("extra_properties", new ColumnInfo(0, 1, "extra_properties", "TEXT", null, false));
+        final HashMap<String, TableInfo.Column> _columnsTYunFile = new HashMap<String, TableInfo.Column>(4);
+        _columnsTYunFile.put("fid", new TableInfo.Column("fid", "TEXT", true, 1, null, 1));
+        _columnsTYunFile.put("local_file_uri", new TableInfo.Column("local_file_uri", "TEXT", false, 0, null, 1));
+        _columnsTYunFile.put("file_type", new TableInfo.Column("file_type", "INTEGER", true, 0, null, 1));
+        _columnsTYunFile.put("extra_properties", new TableInfo.Column("extra_properties", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysTYunFile = new HashSet(0);
-        final HashSet<Index> _indicesTYunFile = new HashSet<Index>(0);
+        final HashSet<TableInfo.Index> _indicesTYunFile = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoTYunFile = new TableInfo("t_yun_file", _columnsTYunFile, _foreignKeysTYunFile, _indicesTYunFile);
         final TableInfo _existingTYunFile = TableInfo.read(_db, "t_yun_file");
         if (!_infoTYunFile.equals(_existingTYunFile)) {
@@ -163,16 +155,16 @@ public final class SchemaHelper implements CodecInfoProvider, ByteSource, Transf
                     + " Expected:\n" + _infoTYunFile + "\n"
                     + " Found:\n" + _existingTYunFile);
         }
-        final HashMap<String, ColumnInfo> _columnsTUploadTask = new HashMap<String, ColumnInfo>(6);
-        _columnsTUploadTask.put("upload_file_path", new ColumnInfo(1, 1, "upload_file_path", "TEXT", null, true));
-        _columnsTUploadTask.put("total_upload_size", new ColumnInfo(0, 1, "total_upload_size", "INTEGER", null, true));
-        _columnsTUploadTask.put("has_uploaded_size", new ColumnInfo(0, 1, "has_uploaded_size", "INTEGER", null, true));
-        _columnsTUploadTask.put("state", new ColumnInfo(0, 1, "state", "INTEGER", null, true));
-        _columnsTUploadTask.put("properties", new ColumnInfo(0, 1, "properties", "TEXT", null, false));
-        _columnsTUploadTask.put("extra_properties", new ColumnInfo(0, 1, "extra_properties", "TEXT", null, false));
+        final HashMap<String, TableInfo.Column> _columnsTUploadTask = new HashMap<String, TableInfo.Column>(6);
+        _columnsTUploadTask.put("upload_file_path", new TableInfo.Column("upload_file_path", "TEXT", true, 1, null, 1));
+        _columnsTUploadTask.put("total_upload_size", new TableInfo.Column("total_upload_size", "INTEGER", true, 0, null, 1));
+        _columnsTUploadTask.put("has_uploaded_size", new TableInfo.Column("has_uploaded_size", "INTEGER", true, 0, null, 1));
+        _columnsTUploadTask.put("state", new TableInfo.Column("state", "INTEGER", true, 0, null, 1));
+        _columnsTUploadTask.put("properties", new TableInfo.Column("properties", "TEXT", false, 0, null, 1));
+        _columnsTUploadTask.put("extra_properties", new TableInfo.Column("extra_properties", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysTUploadTask = new HashSet(0);
-        final HashSet<Index> _indicesTUploadTask = new HashSet<Index>(1);
-        _indicesTUploadTask.add(new Index("index_t_upload_task_state", false, Arrays.asList("state"), Arrays.asList("ASC")));
+        final HashSet<TableInfo.Index> _indicesTUploadTask = new HashSet<TableInfo.Index>(1);
+        _indicesTUploadTask.add(new TableInfo.Index("index_t_upload_task_state", false, Arrays.asList("state")));
         final TableInfo _infoTUploadTask = new TableInfo("t_upload_task", _columnsTUploadTask, _foreignKeysTUploadTask, _indicesTUploadTask);
         final TableInfo _existingTUploadTask = TableInfo.read(_db, "t_upload_task");
         if (!_infoTUploadTask.equals(_existingTUploadTask)) {
@@ -180,17 +172,17 @@ public final class SchemaHelper implements CodecInfoProvider, ByteSource, Transf
                     + " Expected:\n" + _infoTUploadTask + "\n"
                     + " Found:\n" + _existingTUploadTask);
         }
-        final HashMap<String, ColumnInfo> _columnsTDownloadTask = new HashMap<String, ColumnInfo>(7);
-        _columnsTDownloadTask.put("download_fid", new ColumnInfo(1, 1, "download_fid", "TEXT", null, true));
-        _columnsTDownloadTask.put("download_url", new ColumnInfo(0, 1, "download_url", "TEXT", null, false));
-        _columnsTDownloadTask.put("download_save_file_path", new ColumnInfo(0, 1, "download_save_file_path", "TEXT", null, false));
-        _columnsTDownloadTask.put("total_download_size", new ColumnInfo(0, 1, "total_download_size", "INTEGER", null, true));
-        _columnsTDownloadTask.put("state", new ColumnInfo(0, 1, "state", "INTEGER", null, true));
-        _columnsTDownloadTask.put("properties", new ColumnInfo(0, 1, "properties", "TEXT", null, false));
-        _columnsTDownloadTask.put("extra_properties", new ColumnInfo(0, 1, "extra_properties", "TEXT", null, false));
+        final HashMap<String, TableInfo.Column> _columnsTDownloadTask = new HashMap<String, TableInfo.Column>(7);
+        _columnsTDownloadTask.put("download_fid", new TableInfo.Column("download_fid", "TEXT", true, 1, null, 1));
+        _columnsTDownloadTask.put("download_url", new TableInfo.Column("download_url", "TEXT", false, 0, null, 1));
+        _columnsTDownloadTask.put("download_save_file_path", new TableInfo.Column("download_save_file_path", "TEXT", false, 0, null, 1));
+        _columnsTDownloadTask.put("total_download_size", new TableInfo.Column("total_download_size", "INTEGER", true, 0, null, 1));
+        _columnsTDownloadTask.put("state", new TableInfo.Column("state", "INTEGER", true, 0, null, 1));
+        _columnsTDownloadTask.put("properties", new TableInfo.Column("properties", "TEXT", false, 0, null, 1));
+        _columnsTDownloadTask.put("extra_properties", new TableInfo.Column("extra_properties", "TEXT", false, 0, null, 1));
         final HashSet _foreignKeysTDownloadTask = new HashSet(0);
-        final HashSet<Index> _indicesTDownloadTask = new HashSet<Index>(1);
-        _indicesTDownloadTask.add(new Index("index_t_download_task_state", false, Arrays.asList("state"), Arrays.asList("ASC")));
+        final HashSet<TableInfo.Index> _indicesTDownloadTask = new HashSet<TableInfo.Index>(1);
+        _indicesTDownloadTask.add(new TableInfo.Index("index_t_download_task_state", false, Arrays.asList("state")));
         final TableInfo _infoTDownloadTask = new TableInfo("t_download_task", _columnsTDownloadTask, _foreignKeysTDownloadTask, _indicesTDownloadTask);
         final TableInfo _existingTDownloadTask = TableInfo.read(_db, "t_download_task");
         if (!_infoTDownloadTask.equals(_existingTDownloadTask)) {
@@ -324,84 +316,6 @@ public final class SchemaHelper implements CodecInfoProvider, ByteSource, Transf
         return dialog;
     }
 
-    @Override
-    public final BitmapResource transform(BitmapResource resource, DecodeOptions options) {
-        // Encodes with format data at quality size, for example JPEG at 100 for kind 6. The input
-        // is recycled only after compress has read it, and the result is the encoded bytes.
-        ByteArrayOutputStream byteArrayOutputStream=new ByteArrayOutputStream();
-        Bitmap bitmap=(Bitmap)resource.get();
-        bitmap.compress((Bitmap.CompressFormat)data,size,byteArrayOutputStream);
-        resource.recycle();
-        return new ByteArrayResource(byteArrayOutputStream.toByteArray());
-    }
-
-    /**
-     * Needs data to be an AlertBuilder. When a custom view is set, title and icon are skipped.
-     */
-    public final CloudResource buildAlertDialog(){
-        CloudResource dialog = new CloudResource(((AlertBuilder)data).context, size);
-        AlertBuilder p = ((AlertBuilder)data);
-        LogPatterns lp = dialog.controller;
-        if (p.customView != null) {
-            lp.customView = p.customView;
-        } else {
-            if (p.title != null) {
-                lp.title=p.title;
-                if (lp.titleView != null) {
-                    lp.titleView.setText(p.title);
-                }
-            }
-            if (p.icon != null) {
-                lp.icon = p.icon;
-                // Clearing the resource id makes the drawable the icon source.
-                lp.iconResId = 0;
-                if (lp.iconView != null) {
-                    lp.iconView.setVisibility(View.VISIBLE);
-                    lp.iconView.setImageDrawable(p.icon);
-                }
-            }
-        }
-        if (p.adapter != null) {
-            AlertController.RecycleListView listView = (AlertController.RecycleListView) (p.inflater.inflate(lp.listLayout, null));
-            ListAdapter adapter;
-            int layout;
-            // Single-choice lists use the single-choice item layout and CHOICE_MODE_SINGLE.
-            if (p.singleChoice) {
-                layout = lp.singleChoiceLayout;
-            }else {
-                layout = lp.listItemLayout;
-            }
-            if (p.adapter != null) {
-                adapter = p.adapter;
-            } else {
-                adapter = new ToolbarHelper(p.context, layout, android.R.id.text1, null);
-            }
-
-            lp.adapter = adapter;
-            lp.checkedItem = p.checkedItem;
-            if (p.itemClickListener != null) {
-                listView.setOnItemClickListener(new ListItemClickListener(p, 0, lp));
-            }
-
-            if (p.singleChoice) {
-                listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-            }
-
-            lp.listView = listView;
-        }
-        // The dialog is always cancelable, including by touching outside, and any earlier cancel
-        // or dismiss listeners are cleared.
-        dialog.setCancelable(true);
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.setOnCancelListener(null);
-        dialog.setOnDismissListener(null);
-        if (p.onKeyListener != null) {
-            dialog.setOnKeyListener(p.onKeyListener);
-            return dialog;
-        }
-        return dialog;
-    }
-
     /**
      * Only kinds 4, 6 and 11 keep their kind. Any other value becomes a kind 2 list with capacity
      * 32. The second argument is ignored.
@@ -436,16 +350,15 @@ public final class SchemaHelper implements CodecInfoProvider, ByteSource, Transf
     }
 
     /**
-     * Any kind other than 12 is forced to 0 and gets a builder. Its theme is resolved from 0, and
-     * size keeps that resolved theme. Kind 12 gets a DialogConfig with a fixed style.
+     * Any kind other than 12 is forced to 0 and gets a builder on the default dialog theme (size
+     * 0). Kind 12 gets a DialogConfig with a fixed style.
      */
     public SchemaHelper(Context context, int kind) {
         this.kind = kind;
         if (kind != 12){
-            int themeResId = CloudResource.resolveThemeResId(context, 0);
             this.kind = 0;
-            data = new AlertBuilder(new ContextThemeWrapper(context, CloudResource.resolveThemeResId(context, themeResId)));
-            this.size = themeResId;
+            data = new AlertDialog.Builder(context);
+            this.size = 0;
             return;
         }
 
@@ -462,7 +375,7 @@ public final class SchemaHelper implements CodecInfoProvider, ByteSource, Transf
     public SchemaHelper(Context context, int size, int kind){
         this.kind = kind;
         if (kind != 12){
-            data = new AlertBuilder(new ContextThemeWrapper(context, CloudResource.resolveThemeResId(context, size)));
+            data = new AlertDialog.Builder(context, size);
             this.size = size;
             return;
         }
@@ -480,41 +393,6 @@ public final class SchemaHelper implements CodecInfoProvider, ByteSource, Transf
         kind = 7;
         data = item;
         size=1;
-    }
-
-    @Override
-    public final boolean isReady() {
-        return true;
-    }
-
-    /**
-     * The codec list is loaded on first use. Size is passed as MediaCodecList's kind (regular or
-     * all codecs). An index outside the list throws ArrayIndexOutOfBoundsException.
-     */
-    @Override
-    public final MediaCodecInfo getCodecInfo(int index) {
-        if ((MediaCodecInfo[]) data == null) {
-            data = new MediaCodecList(size).getCodecInfos();
-        }
-        return ((MediaCodecInfo[]) data)[index];
-    }
-
-    @Override
-    public final int getCodecCount() {
-        if ((MediaCodecInfo[]) data == null) {
-            data = new MediaCodecList(size).getCodecInfos();
-        }
-        return ((MediaCodecInfo[]) data).length;
-    }
-
-    @Override
-    public final boolean checkFeatureSupported(String name, String codecMimeType, MediaCodecInfo.CodecCapabilities capabilities) {
-        return capabilities.isFeatureSupported(name);
-    }
-
-    @Override
-    public final boolean checkFeatureRequired(String name, MediaCodecInfo.CodecCapabilities capabilities) {
-        return capabilities.isFeatureRequired(name);
     }
 
     public SchemaHelper(int size, Serializable data,int kind) {
@@ -547,36 +425,6 @@ public final class SchemaHelper implements CodecInfoProvider, ByteSource, Transf
     }
 
     /**
-     * The count of leading zero bits in the first byte is the number of extra bytes. That marker
-     * bit is cleared and the extra bytes follow big-endian. For example, 0x81 gives 1, and 0x42
-     * 0x10 gives 0x0210. A first byte of 0 returns Long.MIN_VALUE. Size accumulates the bytes
-     * read.
-     */
-    public final long readVarLong(DataReader dataReader) {
-        byte[] buffer = ((ParsableByteArray)data).data;
-        dataReader.readFully(0, buffer, 1);
-        int tagAndClass = ((ParsableByteArray)data).data[0] & 255;
-        if (tagAndClass == 0) {
-            return -9223372036854775808L;
-        }
-        int length = 0;
-        int mask = 128;
-        // Stops at the first set bit, which the nonzero check above guarantees, so length ranges
-        // from 0 to 7.
-        while((tagAndClass & mask) == 0) {
-            mask >>= 1;
-            ++length;
-        }
-        tagAndClass &= mask ^ -1;
-        dataReader.readFully(1, ((ParsableByteArray)data).data, length);
-        for(int i = 0; i < length; ++i) {
-            tagAndClass = tagAndClass << 8 | ((ParsableByteArray)data).data[i + 1] & 255;
-        }
-        size=size+length+1;
-        return (long)tagAndClass;
-    }
-
-    /**
      * An index outside the array is ignored silently. Otherwise the matching bit in size marks the
      * slot as filled.
      */
@@ -605,26 +453,6 @@ public final class SchemaHelper implements CodecInfoProvider, ByteSource, Transf
     }
 
     /**
-     * Kind 5. The array is copied, so later changes by the caller do not show through. Null and
-     * empty inputs share IntList.EMPTY.
-     */
-    public SchemaHelper(int[] types,int count) {
-        kind=5;
-        size=count;
-        data= types != null
-                ? types.length == 0 ? IntList.EMPTY : new IntList(Arrays.copyOf(types, types.length)) : IntList.EMPTY;
-    }
-
-    /**
-     * Moves the bottom sheet to the state stored in size and always reports the action as handled.
-     */
-    @Override
-    public final boolean perform(View view, ViewActionInfo viewActionInfo) {
-        ((BottomSheetBehavior)data).setState( this.size);
-        return true;
-    }
-
-    /**
      * Kind 3. Size is 0 only when all three flags are false, otherwise 1.
      */
     public SchemaHelper(boolean useDuration, boolean useBitrate, boolean disableSeekForCbrMediaWithoutDuration) {
@@ -632,5 +460,92 @@ public final class SchemaHelper implements CodecInfoProvider, ByteSource, Transf
         size= (!useDuration)  && (!useBitrate) && (!disableSeekForCbrMediaWithoutDuration) ? 0 : 1;
     }
 
+    public final Resource<byte[]> transform(Resource<Bitmap> resource, Options options) {
+        // Encodes with format data at quality size, for example JPEG at 100 for kind 6. The input
+        // is recycled only after compress has read it, and the result is the encoded bytes.
+        ByteArrayOutputStream byteArrayOutputStream=new ByteArrayOutputStream();
+        Bitmap bitmap=(Bitmap)resource.get();
+        bitmap.compress((Bitmap.CompressFormat)data,size,byteArrayOutputStream);
+        resource.recycle();
+        return new BytesResource(byteArrayOutputStream.toByteArray());
+    }
 
+    public final boolean isReady() {
+        return true;
+    }
+
+    /**
+     * The codec list is loaded on first use. Size is passed as MediaCodecList's kind (regular or
+     * all codecs). An index outside the list throws ArrayIndexOutOfBoundsException.
+     */
+    public final MediaCodecInfo getCodecInfo(int index) {
+        if ((MediaCodecInfo[]) data == null) {
+            data = new MediaCodecList(size).getCodecInfos();
+        }
+        return ((MediaCodecInfo[]) data)[index];
+    }
+
+    public final int getCodecCount() {
+        if ((MediaCodecInfo[]) data == null) {
+            data = new MediaCodecList(size).getCodecInfos();
+        }
+        return ((MediaCodecInfo[]) data).length;
+    }
+
+    public final boolean checkFeatureSupported(String name, String codecMimeType, MediaCodecInfo.CodecCapabilities capabilities) {
+        return capabilities.isFeatureSupported(name);
+    }
+
+    public final boolean checkFeatureRequired(String name, MediaCodecInfo.CodecCapabilities capabilities) {
+        return capabilities.isFeatureRequired(name);
+    }
+
+    /**
+     * The count of leading zero bits in the first byte is the number of extra bytes. That marker
+     * bit is cleared and the extra bytes follow big-endian. For example, 0x81 gives 1, and 0x42
+     * 0x10 gives 0x0210. A first byte of 0 returns Long.MIN_VALUE. Size accumulates the bytes
+     * read.
+     */
+    public final long readVarLong(ExtractorInput dataReader) throws IOException {
+        byte[] buffer = ((ParsableByteArray)data).getData();
+        dataReader.readFully(buffer, 0, 1);
+        int tagAndClass = ((ParsableByteArray)data).getData()[0] & 255;
+        if (tagAndClass == 0) {
+            return -9223372036854775808L;
+        }
+        int length = 0;
+        int mask = 128;
+        // Stops at the first set bit, which the nonzero check above guarantees, so length ranges
+        // from 0 to 7.
+        while((tagAndClass & mask) == 0) {
+            mask >>= 1;
+            ++length;
+        }
+        tagAndClass &= mask ^ -1;
+        dataReader.readFully(((ParsableByteArray)data).getData(), 1, length);
+        for(int i = 0; i < length; ++i) {
+            tagAndClass = tagAndClass << 8 | ((ParsableByteArray)data).getData()[i + 1] & 255;
+        }
+        size=size+length+1;
+        return (long)tagAndClass;
+    }
+
+    /**
+     * Moves the bottom sheet to the state stored in size and always reports the action as handled.
+     */
+    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments viewActionInfo) {
+        ((BottomSheetBehavior)data).setState( this.size);
+        return true;
+    }
+
+    /**
+     * Kind 5. The array is copied, so later changes by the caller do not show through. Null and
+     * empty inputs share the empty ImmutableIntArray.
+     */
+    public SchemaHelper(int[] types,int count) {
+        kind=5;
+        size=count;
+        data= types != null
+                ? types.length == 0 ? ImmutableIntArray.of() : ImmutableIntArray.copyOf(Arrays.copyOf(types, types.length)) : ImmutableIntArray.of();
+    }
 }

@@ -1,8 +1,10 @@
 package app.update;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 
 import app.action.ActionWrapper;
 import app.action.PopupDismissListener;
@@ -48,6 +50,54 @@ public final class AppUpdater {
     public volatile boolean pendingInstall;
     public volatile boolean bound;
     public boolean paused;
+
+    /**
+     * Binds the updater to the application: its context, the update checker, and the activities
+     * the dialogs show on.
+     */
+    public final void bindApplication(Application application) {
+        this.context = application;
+        getState().updateChecker = new ImagePoolConfig(0);
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                pendingActivities.remove(activity);
+                pendingActivities.add(activity);
+                onActivityChange(AppUpdater.this);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                pendingActivities.remove(activity);
+                onActivityChange(AppUpdater.this);
+            }
+        });
+        this.bound = true;
+    }
+
+    public final ImagePoolConfig getConfig() {
+        return getState().updateChecker;
+    }
 
     public static AppUpdater getInstance() {
 

@@ -20,8 +20,8 @@ public final class ProgressRunnable implements Runnable {
     @Override
     public final void run() {
         ImageLoader imageLoader = this.updater;
-        // Assumes the loader's owner is the AppUpdater; any other owner throws ClassCastException.
-        AppUpdater Ucontext = (AppUpdater) imageLoader.owner;
+        // Assumes the loader's delegate is the AppUpdater; any other owner throws ClassCastException.
+        AppUpdater Ucontext = (AppUpdater) imageLoader.delegate;
         UpdateState uState = Ucontext.getState();
         // A null context only fetches an existing dialog, so progress is skipped when none is
         // shown.
@@ -30,7 +30,7 @@ public final class ProgressRunnable implements Runnable {
             // Show the progress as a percentage on the positive button.
             long percent = this.current * 100L / this.total;
             buIndicator.updateButtonText(-1, String.format(
-                    android.support.v4.media.a.n(new StringBuilder(), uState.dialogs.title, "%1$d%%"),
+                    uState.dialogs.title + "%1$d%%",
                     Long.valueOf(percent)));
         }
     }

@@ -48,9 +48,9 @@ public final class UpdateCallback implements ResultHandler
                     break;
                 }
                 case 2: {
-                    // Codes 2 and 3 come from onDataResolved, where the check dialog may still be
+                    // Codes 2 and 3 come from transform, where the check dialog may still be
                     // open.
-                    Dialog diaa = updater.getState().downloader.getDialog(null);
+                    Dialog diaa = updater.getState().dialogHelper.getDialog(null);
                     if(null != diaa){
                         diaa.dismiss();
                     }
@@ -64,7 +64,7 @@ public final class UpdateCallback implements ResultHandler
                     break;
                 }
                 case 3: {
-                    Dialog dia1 = updater.getState().downloader.getDialog(null);
+                    Dialog dia1 = updater.getState().dialogHelper.getDialog(null);
                     if(null != dia1){
                         dia1.dismiss();
                     }
@@ -142,7 +142,7 @@ public final class UpdateCallback implements ResultHandler
     }
 
     @Override
-    public final Object onDataResolved(Object obj, Continuation continuation) {
+    public final Object transform(Object obj, Continuation continuation) {
         Triple triple = (Triple) obj;
         Object obj2 = triple.second;
         String sb;
@@ -163,10 +163,10 @@ public final class UpdateCallback implements ResultHandler
             // The dialog is shown for manual checks, forced updates or when the current network is
             // not allowed for background download; otherwise the triple goes on unchanged.
             if( qupdateIm|| updateIm || !updater.isNetworkAllowed()){
-                ResourceHelper updater = this.updater.getState().downloader;
+                ResourceHelper updater = this.updater.getState().dialogHelper;
                 Dialog dialog = updater.getDialog(null);
                 if (null != dialog && dialog.isShowing()) {
-                    ResourceHelper d = this.updater.getState().downloader;
+                    ResourceHelper d = this.updater.getState().dialogHelper;
                     dialog = d.getDialog(null);
                     if (null != dialog) {
                         dialog.dismiss();

@@ -7,19 +7,21 @@ import app.dialog2.DialogItem;
 import app.dialog2.DialogItemWithTitle;
 import app.loader.ImagePoolConfig;
 import cache.ResourceHelper;
+import http.HttpClient;
 
 /**
  * Per-updater UI and preference state, created lazily by AppUpdater.getState.
  */
 public final class UpdateState {
-    public ImagePoolConfig config;
+    public ImagePoolConfig updateChecker;
     /**
      * Bit flags read by isNetworkAllowed; zero here means no background network type is allowed.
      */
     public int status;
     public boolean checking;
     public PopupDismissListener handler;
-    public ResourceHelper downloader;
+    public ResourceHelper dialogHelper;
+    public HttpClient downloader;
     public DialogItemWithTitle dialogs;
     public DialogItem installDialog;
     public ActionWrapper toastHolder;
@@ -30,7 +32,8 @@ public final class UpdateState {
         state.checking = false;
         // Dialog holders start empty and build their dialogs on first getDialog with a context.
         state.handler = new PopupDismissListener(DefaultCallback.INSTANCE);
-        state.downloader = new ResourceHelper(19);
+        state.dialogHelper = new ResourceHelper(19);
+        state.downloader = new HttpClient();
         state.dialogs = new DialogItemWithTitle();
         state.installDialog = new DialogItem();
         state.toastHolder = new ActionWrapper(14);

@@ -2,7 +2,7 @@ package app.util;
 
 import java.io.Serializable;
 
-import v3.ToastUtils;
+import java.util.Objects;
 
 /**
  * Immutable two-value holder; equality and hash cover both slots, and either may be null.
@@ -26,10 +26,10 @@ public final class Pair2 implements Serializable {
             return false;
         }
         Pair2 other2 = (Pair2) other;
-        if (!ToastUtils.areEqual(this.first, other2.first)) {
+        if (!Objects.equals(this.first, other2.first)) {
             return false;
         }
-        if (!ToastUtils.areEqual(this.second, other2.second)) {
+        if (!Objects.equals(this.second, other2.second)) {
             return false;
         }
         return true;

@@ -8,22 +8,20 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.ColorUtils;
 
-import adapter.PageAdapter;
-import auth.AuthListener;
-import callback.ProgressCallback;
-import codec.BodyWriter;
-import core.ColorMath;
+import com.google.android.material.resources.MaterialAttributes;
+
+
+import callbacks.ProgressCallback;
 import files.FileEntry;
 import files.LocalFileEntry;
 import files.TreeFileEntry;
 import app.loader.ImagePoolConfig;
-import page.PageConfig;
-import resources.ContextHelper;
 import app.share.ShareManager;
 import app.share.ShareParams;
-import stream.OutputSink;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -41,7 +39,7 @@ public abstract class CommonUtils {
      */
     public static int alphaColor(int backgroundColor, float alpha, int sourceColor) {
         int alpha2 = Math.round(((float) Color.alpha(sourceColor)) * alpha);
-        return ColorMath.composite(ColorMath.setAlpha(sourceColor, alpha2), backgroundColor);
+        return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(sourceColor, alpha2), backgroundColor);
     }
 
     /**
@@ -49,13 +47,13 @@ public abstract class CommonUtils {
      * as a color, and otherwise the raw data is used as the color.
      */
     public static int resolveThemeColor(Context context, int attr, int defaultColor) {
-        TypedValue value = com.bumptech.glide.e_2.Q(context, attr);
+        TypedValue value = MaterialAttributes.resolve(context, attr);
         if (value == null) {
             return defaultColor;
         }
         int resourceId = value.resourceId;
         if (resourceId != 0) {
-            return ContextHelper.getColor(context, resourceId);
+            return ContextCompat.getColor(context, resourceId);
         }
         return value.data;
     }
@@ -63,9 +61,9 @@ public abstract class CommonUtils {
     public static int resolveViewColor(View view, int attr) {
         Context context = view.getContext();
         // Unlike resolveThemeColor there is no null check here, so the lookup must return a value.
-        TypedValue value = com.bumptech.glide.e_2.S(view.getContext(), attr, view.getClass().getCanonicalName());
+        TypedValue value = MaterialAttributes.resolve(view.getContext(), attr);
         int resourceId = value.resourceId;
-        return resourceId != 0 ? ContextHelper.getColor(context, resourceId) : value.data;
+        return resourceId != 0 ? ContextCompat.getColor(context, resourceId) : value.data;
     }
 
     public static boolean fileExists(String path) {
@@ -204,6 +202,8 @@ public abstract class CommonUtils {
         return str.contains("Android/data") || str.contains("Android/obb");
     }
 
+    public static final ThreadLocal XYZ_BUFFER = new ThreadLocal();
+
     /**
      * A color of 0 is treated as dark. Otherwise a color counts as light when its relative
      * luminance Y is above 50 out of 100.
@@ -213,7 +213,7 @@ public abstract class CommonUtils {
             return false;
         }
         // Reuses one XYZ buffer per thread, so repeated calls do not allocate.
-        ThreadLocal buffer = ColorMath.XYZ_BUFFER;
+        ThreadLocal buffer = XYZ_BUFFER;
         double[] xyz = (double[]) buffer.get();
         if (xyz == null) {
             xyz = new double[3];
@@ -359,13 +359,5 @@ public abstract class CommonUtils {
 
         //请求分享
         ShareManager.getInstance(context).share(context, "local", params);
-    }
-
-    public static PageAdapter createPagerAdapter(int i, ValueHolder documentTreeProvider) {
-        return new PageAdapter(23, new PageConfig(i), documentTreeProvider, cacheHelper);
-    }
-
-    public static void writeTo(AuthListener requestBody, OutputSink bufferedSink) throws IOException {
-        BodyWriter.INSTANCE.write(bufferedSink, requestBody);
     }
 }

@@ -1,11 +1,8 @@
 package app.util3;
 
-import android.animation.Animator;
-import android.animation.AnimatorInflater;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.Signature;
-import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -14,18 +11,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Base64;
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EdgeEffect;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.o0_2;
-import androidx.fragment.app.q_2;
-import androidx.fragment.app.t_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.melsabex.android.app.aifm.R;
 
@@ -34,33 +25,16 @@ import app.base2.FragmentNavigator;
 import app.base2.FragmentRequest;
 import cache.ResourceHelper;
 
-import common.CacheStore;
-import common.DecodedImage;
-import common.WrappedException;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataInputBuffer;
+
+import io.reactivex.Scheduler;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.internal.util.ExceptionHelper;
 
 import model.DocumentFile;
-
-import jvm.ClassReference;
-
-import security.CookieHelper;
-
-import reflect.KClass;
-
-import decoder.DecodeInput;
-
-import scheduler.Scheduler;
-
-import callable.CallableTask;
-
-import errors.ConfigException;
-import errors.DeliveryException;
-
-import widget.EdgeEffectApi31;
-import widget.EdgeEffectCompat;
-
-import utils.ToastUtils;
-
-import exceptions.ExceptionHelper;
 
 import java.io.Serializable;
 import java.nio.ByteBuffer;
@@ -70,97 +44,20 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public abstract class FormatUtils {
 
-    public static CacheStore getSharedInstance() {
-        CacheStore orbInst = sharedInstance;
-        if (orbInst == null) {
-            synchronized (FormatUtils.class) {
-                orbInst = sharedInstance;
-                if (orbInst == null) {
-                    orbInst = CacheStore.create();
-                    sharedInstance = orbInst;
-                }
-            }
-        }
-        return orbInst;
-    }
-
     public static float getEdgeDistance(EdgeEffect it) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectApi31.getDistance(it);
+            return it.getDistance();
         }
         return 0f;
     }
 
-    public static final Class toJavaClass(KClass $this$javaObjectType) {
-        ToastUtils.checkNotNull($this$javaObjectType, "<this>");
-        Class<?> krClass = ((ClassReference) $this$javaObjectType).getJavaClass();
-        if (krClass.isPrimitive()) {
-            String name = krClass.getName();
-            switch (name.hashCode()) {
-                case -1325958191:
-                    if (name.equals("double")) {
-                        krClass = Double.class;
-                        break;
-                    }
-                    break;
-                case 104431:
-                    if (name.equals("int")) {
-                        krClass = Integer.class;
-                        break;
-                    }
-                    break;
-                case 3039496:
-                    if (name.equals("byte")) {
-                        krClass = Byte.class;
-                        break;
-                    }
-                    break;
-                case 3052374:
-                    if (name.equals("char")) {
-                        krClass = Character.class;
-                        break;
-                    }
-                    break;
-                case 3327612:
-                    if (name.equals("long")) {
-                        krClass = Long.class;
-                        break;
-                    }
-                    break;
-                case 3625364:
-                    if (name.equals("void")) {
-                        krClass = Void.class;
-                        break;
-                    }
-                    break;
-                case 64711720:
-                    if (name.equals("boolean")) {
-                        krClass = Boolean.class;
-                        break;
-                    }
-                    break;
-                case 97526364:
-                    if (name.equals("float")) {
-                        krClass = Float.class;
-                        break;
-                    }
-                    break;
-                case 109413500:
-                    if (name.equals("short")) {
-                        krClass = Short.class;
-                        break;
-                    }
-                    break;
-            }
-        }
-        return krClass;
-    }
     public static String md5(String string) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
@@ -210,113 +107,19 @@ public abstract class FormatUtils {
     public static boolean isStartTagNamed(XmlPullParser parser, String str) throws XmlPullParserException {
         return isStartTag(parser) && parser.getName().equals(str);
     }
-    public static a0_2 createFragmentAnimation(Context context, t_2 fragment, boolean z, boolean z2) {
-        int transit;
-        q_2 animationInfo = fragment.I;
-        int containerId;
-        if (animationInfo == null) {
-            transit = 0;
-        } else {
-            transit = animationInfo.h;
-        }
-        if (z2) {
-            if (z) {
-                if (animationInfo != null) {
-                    containerId = animationInfo.f;
-                } else {
-                    containerId = 0;
-                }
-            } else {
-                if (animationInfo != null) {
-                    containerId = animationInfo.g;
-                } else {
-                    containerId = 0;
-                }
-            }
-        } else if (z) {
-            if (animationInfo != null) {
-                containerId = animationInfo.d;
-            } else {
-                containerId = 0;
-            }
-        } else {
-            if (animationInfo != null) {
-                containerId = animationInfo.e;
-            } else {
-                containerId = 0;
-            }
-        }
-        fragment.i0(0, 0, 0, 0);
-        View view = fragment.E;
-        if (view != null && view.getTag(R.id.visible_removing_fragment_view_tag) != null) {
-            fragment.E.setTag(R.id.visible_removing_fragment_view_tag, null);
-        }
-        ViewGroup viewGroup = fragment.E;
-        if (viewGroup != null && viewGroup.getLayoutTransition() != null) {
-            return null;
-        }
-        fragment.L();
-        if (containerId == 0 && transit != 0) {
-            switch (transit) {
-                case 4097:
-                    containerId = z ? R.animator.fragment_open_enter : R.animator.fragment_open_exit;
-                    break;
-                case 4099:
-                    containerId = z ? R.animator.fragment_fade_enter : R.animator.fragment_fade_exit;
-                    break;
-                case 8194:
-                    containerId = z ? R.animator.fragment_close_enter : R.animator.fragment_close_exit;
-                    break;
-                default:
-                    containerId = -1;
-                    break;
-            }
-        }
-        if (containerId != 0) {
-            boolean isAnimResource = "anim".equals(context.getResources().getResourceTypeName(containerId));
-            if (isAnimResource) {
-                try {
-                    Animation loadAnimation = AnimationUtils.loadAnimation(context, containerId);
-                    if (loadAnimation != null) {
-                        return new a0_2(loadAnimation);
-                    }
-                    return null;
-                } catch (Resources.NotFoundException e) {
-                    throw e;
-                } catch (RuntimeException e2) {
-                }
-            }
-            try {
-                Animator loadAnimator = AnimatorInflater.loadAnimator(context, containerId);
-                if (loadAnimator != null) {
-                    return new a0_2(loadAnimator);
-                }
-            } catch (RuntimeException e3) {
-                if (isAnimResource) {
-                    throw e3;
-                }
-                Animation loadAnimation2 = AnimationUtils.loadAnimation(context, containerId);
-                if (loadAnimation2 != null) {
-                    return new a0_2(loadAnimation2);
-                }
-            }
-        }
-        return null;
-    }
-
     public static void reportError(Throwable error) {
         Throwable exceptionToThrow;
         if (error == null) {
             exceptionToThrow = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
-        } else if (error instanceof ConfigException ||
+        } else if (error instanceof OnErrorNotImplementedException ||
                 error instanceof IllegalStateException ||
                 error instanceof NullPointerException ||
                 error instanceof IllegalArgumentException ||
-                error instanceof DeliveryException) {
+                error instanceof CompositeException) {
             exceptionToThrow = error;
         } else {
             // Wrap all other exception types
-            exceptionToThrow = new WrappedException(error);
+            exceptionToThrow = new UndeliverableException(error);
         }
         exceptionToThrow.printStackTrace();
 
@@ -327,9 +130,9 @@ public abstract class FormatUtils {
 
     public static float onPullDistance(EdgeEffect edgeEffect0, float f, float f1) {
         if(Build.VERSION.SDK_INT >= 0x1F) {
-            return EdgeEffectApi31.onPullDistance(edgeEffect0, f, f1);
+            return edgeEffect0.onPullDistance(f, f1);
         }
-        EdgeEffectCompat.onPull(edgeEffect0, f, f1);
+        edgeEffect0.onPull(f, f1);
         return f;
     }
     public static boolean sLayoutSuppressionAvailable = true;
@@ -360,7 +163,7 @@ public abstract class FormatUtils {
 
     public static Boolean cachedFlag = null;
 
-    public static String getPackageSignatureHash(Context context, String str) {
+    public static String getSignature(Context context, String str) {
         String m;
         if (TextUtils.isEmpty(str)) {
             return "";
@@ -368,7 +171,7 @@ public abstract class FormatUtils {
         try {
             Signature[] signatures = context.getPackageManager().getPackageInfo(str, 64).signatures;
             if (signatures.length > 0) {
-                m = CookieHelper.encode(signatures[0].toByteArray(),false);
+                m = toHexString(MessageDigest.getInstance("MD5").digest(signatures[0].toByteArray()));
             } else {
                 m = "";
             }
@@ -427,16 +230,16 @@ public abstract class FormatUtils {
         }
         return base64.toString();
     }
-    public static void hideKeyboard(Activity activity) {
+    public static void hideSoftInput(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive() && activity.getCurrentFocus() != null && activity.getCurrentFocus().getWindowToken() != null) {
             imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
-    public static void replaceFragment(Bundle bundle, Class target, String tag) {
-        x_2 activity = (x_2) ActivityStack.getInstance().getTopActivity();
+    public static void openFragment(Bundle bundle, Class target, String tag) {
+        FragmentActivity activity = (FragmentActivity) ActivityStack.getInstance().getTopActivity();
         Context context = activity.getApplicationContext();
-        o0_2 fragmentManager = activity.q_3.s();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentRequest transaction = new  FragmentRequest();
         transaction.context = context.getApplicationContext();
         transaction.fragmentManager = fragmentManager;
@@ -477,7 +280,7 @@ public abstract class FormatUtils {
         } catch (Throwable t) {}
         return isNetworkAvailable;
     }
-    public static Scheduler requireSchedulerResult(CallableTask task) {
+    public static Scheduler requireSchedulerResult(Callable task) {
         try {
             Scheduler scheduler = (Scheduler) task.call();
             if (scheduler == null) {
@@ -486,7 +289,7 @@ public abstract class FormatUtils {
             return scheduler;
         }
         catch (Throwable t) {
-            throw ExceptionHelper.wrap(t);
+            throw ExceptionHelper.wrapOrThrow(t);
         }
     }
     public static int calculateHashMapCapacity(int expectedSize) {
@@ -497,7 +300,7 @@ public abstract class FormatUtils {
             return expectedSize < 1073741824 ? (int)Math.ceil((double)expectedSize / 0.75D) : Integer.MAX_VALUE;
         }
     }
-    public static void checkArgumentWithMessage(String errorMessage, boolean expression) {
+    public static void checkArgument(String errorMessage, boolean expression) {
         if (!expression) {
             throw new IllegalArgumentException(String.valueOf(errorMessage));
         }
@@ -554,7 +357,7 @@ public abstract class FormatUtils {
 
     public static EdgeEffect createEdgeEffect(Context context, AttributeSet attrs) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectApi31.create(context, attrs);
+            return new EdgeEffect(context, attrs);
         }
         return new EdgeEffect(context);
     }
@@ -569,7 +372,7 @@ public abstract class FormatUtils {
         }
         return false;
     }
-    public static String formatFileSize(long size) {
+    public static String formatSize(long size) {
         NumberFormat format = NumberFormat.getInstance();
         format.setMaximumFractionDigits(2);
         format.setMinimumFractionDigits(2);
@@ -619,13 +422,11 @@ public abstract class FormatUtils {
         return null;
     }
 
-    public static volatile CacheStore sharedInstance;
-
-    public DecodedImage decode(DecodeInput input) {
+    public Metadata decode(MetadataInputBuffer input) {
         ByteBuffer byteBuffer = input.data;
         byteBuffer.getClass();
         checkArgument(byteBuffer.position() == 0 && byteBuffer.hasArray() && byteBuffer.arrayOffset() == 0);
         return decodeFromBuffer(input, byteBuffer);
     }
-    public abstract DecodedImage decodeFromBuffer(DecodeInput input, ByteBuffer byteBuffer);
+    public abstract Metadata decodeFromBuffer(MetadataInputBuffer input, ByteBuffer byteBuffer);
 }

@@ -8,7 +8,7 @@ import com.baidu.oauth.sdk.view.WebViewActivity;
 import app.task.ActionAdapter;
 import oauth.webview.OauthBaseActivity;
 import result.ImageObservable;
-import util.FormatUtils;
+import app.util3.FormatUtils;
 
 /**
  * Runs one of three UI steps on the view's thread, chosen by action.

@@ -28,7 +28,7 @@ public interface DownloadTask {
 
     void setState(int state);
 
-    Object getProperty(String key, Object defaultValue);
+    <T> T getProperty(String key, T defaultValue);
 
     void setProperty(String key, Object value);
 
@@ -42,9 +42,9 @@ public interface DownloadTask {
 
     void setTag(Object obj);
 
-    Map getHeader();
+    Map<String, String> getHeader();
 
-    void setHeader(Map header);
+    void setHeader(Map<String, String> header);
 
     long getTotalDownloadSize();
 

@@ -3,6 +3,16 @@ package ui.attr;
 public abstract class StyleableAttrs
 {
 	/**
+	 * The ClickImageView attributes, in the order ClickImageView reads them.
+	 */
+	public final static int[] clickImageViewAttrs = com.melsabex.android.app.aifm.R.styleable.ClickImageView;
+
+	/**
+	 * The TextIndicator attributes: normal colour, start padding, focused colour, end padding.
+	 */
+	public final static int[] textIndicatorAttrs = com.melsabex.android.app.aifm.R.styleable.TextIndicator;
+
+	/**
 	 * Fixed resource attribute ids; their order matters to any code indexing these arrays.
 	 */
 	public final static int[] attrsGroupOne = {

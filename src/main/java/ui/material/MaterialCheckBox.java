@@ -6,13 +6,15 @@ import android.util.AttributeSet;
 
 import com.melsabex.android.app.aifm.R;
 
-import widget.TintedCheckBox;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
-import compat.ButtonTintUtils;
+import androidx.core.widget.CompoundButtonCompat;
+
+import com.google.android.material.color.MaterialColors;
 
 import app.util2.CommonUtils;
 
-public final class MaterialCheckBox extends TintedCheckBox {
+public final class MaterialCheckBox extends AppCompatCheckBox {
     /**
      * Row order matters: colors[i] in getMaterialThemeColorsTintList() belongs to row i, namely
      * enabled+checked, enabled+unchecked, disabled+checked, disabled+unchecked.
@@ -35,10 +37,10 @@ public final class MaterialCheckBox extends TintedCheckBox {
             int colorSurface = CommonUtils.resolveViewColor(this, R.attr.colorSurface);
             // Only enabled+checked uses colorControlActivated at full strength; the other states
             // use colorOnSurface at 0.54 or 0.38 over colorSurface.
-            colors[0] = CommonUtils.withAlpha(colorSurface, 1, colorControlActiveDafault);
-            colors[1] = CommonUtils.withAlpha(colorSurface, 0.54F, colorControlActiveCompat);
-            colors[2] = CommonUtils.withAlpha(colorSurface, 0.38F, colorControlActiveCompat);
-            colors[3] = CommonUtils.withAlpha(colorSurface, 0.38F, colorControlActiveCompat);
+            colors[0] = MaterialColors.layer(colorSurface, colorControlActiveDafault, 1);
+            colors[1] = MaterialColors.layer(colorSurface, colorControlActiveCompat, 0.54F);
+            colors[2] = MaterialColors.layer(colorSurface, colorControlActiveCompat, 0.38F);
+            colors[3] = MaterialColors.layer(colorSurface, colorControlActiveCompat, 0.38F);
             materialTintList = new ColorStateList(checkedStates, colors);
 
         }
@@ -50,7 +52,7 @@ public final class MaterialCheckBox extends TintedCheckBox {
         super.onAttachedToWindow();
         // A button tint set from outside is kept; the material colors are applied only when no
         // tint exists yet.
-        if (useMaterialThemeColors && ButtonTintUtils.getButtonTintList(this) == null) {
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
 
@@ -59,6 +61,6 @@ public final class MaterialCheckBox extends TintedCheckBox {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         // Passing false clears the button tint entirely instead of restoring any previous tint.
-        ButtonTintUtils.setButtonTintList(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
+        CompoundButtonCompat.setButtonTintList(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
     }
 }

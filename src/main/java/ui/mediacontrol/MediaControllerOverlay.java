@@ -1,6 +1,7 @@
 package ui.mediacontrol;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -10,6 +11,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -31,10 +33,9 @@ import com.melsabex.android.app.aifm.assistant.AssistantController;
 import app.digest.DensityUtils;
 import app.listener.AnchorLayoutListener;
 import app.listener.AnchorTouchListener;
-import app.net.HttpMethods;
-import app.os.MainThreadHandler;
+import handler.MainThreadHandler;
 import app.task.ActionAdapter;
-import app.web.EventQueue;
+import compat.CutoutCompat;
 
 import java.util.Formatter;
 import java.util.HashMap;
@@ -43,7 +44,7 @@ import java.util.Locale;
 
 import org.ixrotor.dike.lib.bobo.ui.view.PowerIconView;
 
-public final class MediaControllerOverlay extends FrameLayout implements MediaControllerContract, View.OnClickListener, GestureListener {
+public final class MediaControllerOverlay extends FrameLayout implements MediaControllerContract, View.OnClickListener, GestureDetector.OnGestureListener {
 
     /** 电量 */
     public PowerIconView batteryView;
@@ -149,17 +150,9 @@ public final class MediaControllerOverlay extends FrameLayout implements MediaCo
         windowParams.windowAnimations = R.style.AnimationStyleDialogPopwindow_alpha;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
-        // The window is obtained from one helper and falls back to the second; the constructor
-        // then dereferences it, so both failing throws here.
-        Window window2 = null;
-        try {
-            window2 = com.bumptech.glide.d_2.r(context);
-        } catch (Exception e) {}
-        if (window2 == null) {
-            try {
-                window2 = com.bumptech.glide.d_2.I(context);
-            } catch (Exception e) {}
-        }
+        // A window of its own, taken from a dialog that is never shown; its decor view is added
+        // to the window manager by show().
+        Window window2 = new Dialog(context).getWindow();
         this.window = window2;
         window2.setWindowManager(windowManager, null, null);
         // Feature 1 requests a window without a title, and must be requested before setContentView
@@ -244,7 +237,7 @@ public final class MediaControllerOverlay extends FrameLayout implements MediaCo
     }
 
     private int getCurrentPosition() {
-        notifyEvent(4, null, new EventQueue((HttpMethods) null));
+        notifyEvent(4, null);
         return mediaPlayer.getCurrentPosition();
     }
 
@@ -324,7 +317,7 @@ public final class MediaControllerOverlay extends FrameLayout implements MediaCo
 
         // Extra setup is applied to the params on API 28 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            android.support.v4.media.session.a.x(paramWindow);
+            CutoutCompat.applyCutoutMode(paramWindow);
         }
     }
 
@@ -508,7 +501,7 @@ public final class MediaControllerOverlay extends FrameLayout implements MediaCo
             // density-based top offset; in portrait it follows the anchor's x at y 0.
             if (this.context.getResources().getConfiguration().orientation == 2) {
                 this.topLayoutParams.x = 0;
-                this.topLayoutParams.y = DensityUtils.of(this.context).topOffset;
+                this.topLayoutParams.y = DensityUtils.getScreenSize(this.context).topOffset;
             } else {
                 this.topLayoutParams.x = iArr[0];
                 this.topLayoutParams.y = 0;
@@ -557,7 +550,7 @@ public final class MediaControllerOverlay extends FrameLayout implements MediaCo
                 if (this.shown) {
                     hide();
                 }
-                notifyEvent(9, this, new EventQueue((HttpMethods) null));
+                notifyEvent(9, this);
             }
             // Back hides the controls but is consumed only while locked, so an unlocked back still
             // reaches the host.
@@ -601,16 +594,16 @@ public final class MediaControllerOverlay extends FrameLayout implements MediaCo
                 }
             } catch (IllegalArgumentException ignored) {}
             shown = false;
-            notifyEvent(8, this, new EventQueue((HttpMethods) null));
+            notifyEvent(8, this);
         }
     }
 
     public final void hideMiddleView() {
-        notifyEvent(3, null, new EventQueue((HttpMethods) null));
+        notifyEvent(3, null);
         setMiddleViewVisible(false);
     }
 
-    public final boolean notifyEvent(int eventId, View view, EventQueue eventQueue) {
+    public final boolean notifyEvent(int eventId, View view) {
 
         if (eventCallback != null) {
             eventCallback.onEvent(eventId, view);
@@ -849,7 +842,7 @@ public final class MediaControllerOverlay extends FrameLayout implements MediaCo
         if (timeout != 0 && !accessibilityManager.isTouchExplorationEnabled()) {
             handler.sendMessageDelayed(handler.obtainMessage(1), timeout);
         }
-        notifyEvent(7, this, new EventQueue((HttpMethods) null));
+        notifyEvent(7, this);
     }
 
     @Override
@@ -946,8 +939,7 @@ public final class MediaControllerOverlay extends FrameLayout implements MediaCo
                     // Clamped to 0..duration; e.g. position 500 ms seeking back gives -500,
                     // clamped to 0.
                     seekToTime = Math.min(duration, Math.max(seekToTime, 0));// 范围在0，和总长度之间
-                    notifyEvent(2, null,
-                            new EventQueue("TMediaController", 26, seekToTime));
+                    notifyEvent(2, null);
                     mediaPlayer.seekTo(seekToTime);
                     // The returned value is the clamped seek target in milliseconds, fed straight
                     // into formatTime.
@@ -1101,7 +1093,7 @@ public final class MediaControllerOverlay extends FrameLayout implements MediaCo
                             Integer.MIN_VALUE));
             if (context.getResources().getConfiguration().orientation == 2) {
                 topLayoutParams.x = 0;
-                topLayoutParams.y = DensityUtils.of(context).topOffset;
+                topLayoutParams.y = DensityUtils.getScreenSize(context).topOffset;
             } else {
                 topLayoutParams.x = offsets[0];
                 topLayoutParams.y = 0;

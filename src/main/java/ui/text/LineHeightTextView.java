@@ -5,16 +5,15 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import com.bumptech.glide.e_2;
-import com.melsabex.android.app.aifm.R;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import compat.CompatTextView;
-import styleable.StyleableArrays;
+import com.google.android.material.resources.MaterialAttributes;
+import com.melsabex.android.app.aifm.R;
 
 /**
  * Applies the line height from a text appearance when it is enabled by the theme.
  */
-public final class LineHeightTextView extends CompatTextView
+public final class LineHeightTextView extends AppCompatTextView
 {
 	public LineHeightTextView(Context context, AttributeSet attrs, int defStyleAttr)
 	{
@@ -27,11 +26,11 @@ public final class LineHeightTextView extends CompatTextView
 		super.setTextAppearance(context, resid);
 
 		// Line height is applied only when the theme enables it, defaulting to enabled.
-		if (e_2.R(context, R.attr.textAppearanceLineHeightEnabled, true))
+		if (MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true))
 		{
-			TypedArray ta = context.getTheme().obtainStyledAttributes(resid, StyleableArrays.textAppearance);
-			// Index 1 is tried first, then index 2 if it gives no non-negative size.
-			int lineHeight = resolveDimensionPixelSize(getContext(), ta, 1, 2);
+			TypedArray ta = context.getTheme().obtainStyledAttributes(resid, R.styleable.MaterialTextAppearance);
+			// android:lineHeight is tried first, then lineHeight if it gives no non-negative size.
+			int lineHeight = resolveDimensionPixelSize(getContext(), ta, R.styleable.MaterialTextAppearance_android_lineHeight, R.styleable.MaterialTextAppearance_lineHeight);
 			ta.recycle();
 			// A negative result means neither index gave a size, so the current line height stays.
 			if (lineHeight >= 0)

@@ -10,7 +10,7 @@ public abstract class NamedRunnable implements Runnable
 	public NamedRunnable(String format, Object... args)
 	{
 		// reading the field makes sure Util is initialised
-		byte[] bytes = Util.BYTES;
+		byte[] bytes = okhttp3.internal.Util.EMPTY_BYTE_ARRAY;
 		// Formatted with Locale.US so names do not change with the device locale.
 		threadName = String.format(Locale.US, format, args);
 	}

@@ -6,7 +6,6 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import app.base2.PrioritizedRunnable;
 import app.bitmap.LoadTask;
 import app.concurrent.WeakRunnableFuture;
-import app.document.DocumentFile;
 import app.order.OrderedItem;
 import app.resource.FileResource;
 
@@ -23,7 +22,7 @@ implements Comparator
 		this.group = group;
 	}
 
-	public SortingComparator(DocumentFile group) {
+	public SortingComparator(Object group) {
 		this(6, group);
 	}
 	
@@ -51,9 +50,9 @@ implements Comparator
 				// Weak wrappers are unwrapped first, so a task is ordered by the LoadTask it
 				// holds; a cleared reference yields null and sorts after any LoadTask.
 				if (r1 instanceof WeakRunnableFuture)
-					r1 = ((WeakRunnableFuture)r1).runnableRef.get();
+					r1 = (Runnable)((WeakRunnableFuture)r1).runnableRef.get();
 				if (r2 instanceof WeakRunnableFuture)
-					r2 = ((WeakRunnableFuture)r2).runnableRef.get();
+					r2 = (Runnable)((WeakRunnableFuture)r2).runnableRef.get();
 				if (r1 instanceof LoadTask && r2 instanceof LoadTask)
 				{
 					LoadTask task1 = (LoadTask)r1;

@@ -7,7 +7,7 @@ import android.util.ArrayMap;
 import android.util.Log;
 
 import app.digest.Md5Util;
-import http.HttpMethods;
+import network.RequestMethods;
 import reflect.ReflectUtils;
 import task.TaskManager;
 
@@ -21,14 +21,62 @@ import java.util.TreeSet;
  * linked through next and guarded by POOL_LOCK.
  */
 public final class PooledMessage implements Parcelable {
-    public static final Parcelable.Creator<PooledMessage> CREATOR = new androidx.activity.result.a(18);
+    /**
+     * Reads what writeToParcel wrote, in the same order.
+     */
+    public static final Parcelable.Creator<PooledMessage> CREATOR = new Parcelable.Creator<PooledMessage>() {
+        @Override
+        public PooledMessage createFromParcel(Parcel in) {
+            PooledMessage message = new PooledMessage();
+            message.endTimeMs = in.readLong();
+            message.startTimeMs = in.readLong();
+            message.useMultiProcess = in.readInt() == 1;
+            message.flags = in.readInt();
+            message.level = in.readInt();
+            message.isEnabled = in.readInt() == 1;
+            message.inPool = in.readInt() == 1;
+            message.isChecked = in.readInt() == 1;
+            message.index = in.readInt();
+            message.name = in.readString();
+            message.count = in.readInt();
+            message.longArg = in.readLong();
+            message.notifyResult = in.readInt() == 1;
+            message.urgent = in.readInt() == 1;
+            if (in.readInt() > 0) {
+                message.fileBytes = in.createByteArray();
+            }
+            message.fileIndexList = in.createStringArrayList();
+            message.file = in.readString();
+            message.key = in.readString();
+            message.requestId = in.readInt();
+            message.type2 = in.readInt();
+            message.fileIndex = in.readInt();
+            if (in.readInt() == 1) {
+                message.bundle = in.readBundle(PooledMessage.class.getClassLoader());
+            }
+            message.extraKey = in.readString();
+            if (in.readInt() == 1) {
+                message.extras = in.readBundle(PooledMessage.class.getClassLoader());
+            }
+            message.priority = in.readInt();
+            message.httpMethod = "POST".equals(in.readString()) ? 2 : 1;
+            message.retryCount = in.readInt();
+            message.timeoutMs = in.readLong();
+            return message;
+        }
+
+        @Override
+        public PooledMessage[] newArray(int size) {
+            return new PooledMessage[size];
+        }
+    };
     private static final int MAX_POOL_SIZE = 100;
     public static final Object POOL_LOCK = new Object();
     public static PooledMessage poolHead;
     public static int poolSize;
     public PooledMessage next;
     public Object[] args;
-    public volatile int state;
+    public volatile int index;
     public Bundle bundle;
     public TaskManager callback;
     public long endTimeMs;
@@ -36,20 +84,20 @@ public final class PooledMessage implements Parcelable {
     public Bundle extras;
     public String file;
     public byte[] fileBytes;
-    public int intArg;
+    public int count;
     public long longArg;
     public int fileIndex;
     public List<String> fileIndexList;
-    public String fileName;
+    public String name;
     public int flags;
     public int level;
     public boolean isEnabled;
     public boolean inPool;
     public boolean isChecked;
     public long startTimeMs;
-    public String tag;
+    public String key;
     public boolean useMultiProcess;
-    public int type;
+    public int requestId;
     public int type2;
     public Object[] results;
     public int priority;
@@ -67,8 +115,8 @@ public final class PooledMessage implements Parcelable {
         this.priority = 5;
         this.httpMethod = 1;
         this.timeoutMs = -1L;
-        this.tag = tag;
-        this.type = type;
+        this.key = tag;
+        this.requestId = type;
         this.type2 = type;
         this.useMultiProcess = useMultiProcess;
         this.flags = 17;
@@ -86,7 +134,7 @@ public final class PooledMessage implements Parcelable {
 
     /**
      * Takes the head of the free list when there is one, otherwise builds a new message. Either
-     * way, type and type2 are both set to the given type and the tag is "file_explorer".
+     * way, requestId and type2 are both set to the given id and the key is "file_explorer".
      */
     public static PooledMessage obtain(int type) {
         synchronized (POOL_LOCK) {
@@ -96,9 +144,9 @@ public final class PooledMessage implements Parcelable {
                 remove.next = null;
                 remove.inPool = false;
                 poolSize--;
-                remove.type = type;
+                remove.requestId = type;
                 remove.type2 = type;
-                remove.tag = "file_explorer";
+                remove.key = "file_explorer";
                 return remove;
             }
         }
@@ -131,10 +179,10 @@ public final class PooledMessage implements Parcelable {
         }
         pooledMessage.endTimeMs = this.endTimeMs;
         pooledMessage.startTimeMs = this.startTimeMs;
-        pooledMessage.tag = this.tag;
+        pooledMessage.key = this.key;
         pooledMessage.level = this.level;
-        pooledMessage.fileName = this.fileName;
-        pooledMessage.intArg = this.intArg;
+        pooledMessage.name = this.name;
+        pooledMessage.count = this.count;
         pooledMessage.longArg = this.longArg;
         pooledMessage.fileBytes = this.fileBytes;
         pooledMessage.fileIndexList = this.fileIndexList;
@@ -147,7 +195,7 @@ public final class PooledMessage implements Parcelable {
         pooledMessage.file = this.file;
         pooledMessage.results = this.results;
         pooledMessage.extras = this.extras;
-        pooledMessage.type = this.type;
+        pooledMessage.requestId = this.requestId;
         pooledMessage.type2 = this.type2;
         pooledMessage.callback = this.callback;
         pooledMessage.notifyResult = this.notifyResult;
@@ -160,9 +208,9 @@ public final class PooledMessage implements Parcelable {
         return pooledMessage;
     }
 
-    public final String getFileType() {
-        // Example: tag "file_explorer" and type2 3 give "file_explorer-3".
-        return this.tag + "-" + this.type2;
+    public final String toKey() {
+        // Example: key "file_explorer" and type2 3 give "file_explorer-3".
+        return this.key + "-" + this.type2;
     }
 
     /**
@@ -229,16 +277,16 @@ public final class PooledMessage implements Parcelable {
     }
 
     /**
-     * Builds "tag_type" plus a bracketed part and returns its MD5. Multi-process messages hash
+     * Builds "key_requestId" plus a bracketed part and returns its MD5. Multi-process messages hash
      * their bundle values, others hash their args. Values go through a TreeSet, so order and
      * duplicates do not change the hash. Example: args {"b", "a", "a"} give "[ab]".
      */
-    public final String getHash() {
+    public final String computeHash() {
         StringBuilder sb = new StringBuilder();
-        sb.append(this.tag);
+        sb.append(this.key);
         sb.append("_");
-        sb.append(this.type);
-        // A multi-process message with a null bundle hashes only "tag_type". Its args are ignored
+        sb.append(this.requestId);
+        // A multi-process message with a null bundle hashes only "key_requestId". Its args are ignored
         // even when set.
         if (this.useMultiProcess) {
             if (this.bundle != null) {
@@ -326,8 +374,8 @@ public final class PooledMessage implements Parcelable {
      * httpMethod and priority are not reset.
      */
     public final void reset() {
-        this.fileName = "";
-        this.intArg = 0;
+        this.name = "";
+        this.count = 0;
         if (this.fileIndexList != null) {
             this.fileIndexList.clear();
         }
@@ -338,15 +386,15 @@ public final class PooledMessage implements Parcelable {
             this.bundle.clear();
         }
         this.fileIndex = -1;
-        this.type = 0;
+        this.requestId = 0;
         this.type2 = 0;
         this.flags = 17;
         this.level = 1;
         this.isEnabled = true;
         this.inPool = true;
-        this.state = 0;
+        this.index = 0;
         this.file = null;
-        this.tag = null;
+        this.key = null;
         this.useMultiProcess = false;
         this.results = null;
         if (this.extras != null) {
@@ -369,9 +417,9 @@ public final class PooledMessage implements Parcelable {
         parcel.writeInt(this.isEnabled ? 1 : 0);
         parcel.writeInt(this.inPool ? 1 : 0);
         parcel.writeInt(this.isChecked ? 1 : 0);
-        parcel.writeInt(this.state);
-        parcel.writeString(this.fileName);
-        parcel.writeInt(this.intArg);
+        parcel.writeInt(this.index);
+        parcel.writeString(this.name);
+        parcel.writeInt(this.count);
         parcel.writeLong(this.longArg);
         parcel.writeInt(this.notifyResult ? 1 : 0);
         parcel.writeInt(this.urgent ? 1 : 0);
@@ -385,8 +433,8 @@ public final class PooledMessage implements Parcelable {
         }
         parcel.writeStringList(this.fileIndexList);
         parcel.writeString(this.file);
-        parcel.writeString(this.tag);
-        parcel.writeInt(this.type);
+        parcel.writeString(this.key);
+        parcel.writeInt(this.requestId);
         parcel.writeInt(this.type2);
         parcel.writeInt(this.fileIndex);
         // 1 means a bundle follows, -1 means null.
@@ -405,7 +453,7 @@ public final class PooledMessage implements Parcelable {
         }
         parcel.writeInt(this.priority);
         // httpMethod is sent by name rather than as its int code.
-        parcel.writeString(HttpMethods.nameOf(this.httpMethod));
+        parcel.writeString(RequestMethods.methodName(this.httpMethod));
         parcel.writeInt(this.retryCount);
         parcel.writeLong(this.timeoutMs);
     }

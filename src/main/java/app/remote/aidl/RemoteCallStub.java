@@ -9,7 +9,6 @@ import android.os.RemoteException;
 
 import app.task.ActionAdapter;
 import app.task.Keyed;
-import app.task.RemoteCallStubImpl;
 import task.TaskResultListener;
 
 import java.util.Map;
@@ -42,7 +41,7 @@ public abstract class RemoteCallStub extends Binder implements IInterface {
             // Both callers and this side must use the same descriptor string, or enforceInterface
             // rejects the call.
             parcel.enforceInterface("com.melsabex.assistant.mvcs.aidl.IRemoteCallFromService");
-            RemoteCallStubImpl stub = (RemoteCallStubImpl) this;
+            app.task.RemoteCallStub stub = (app.task.RemoteCallStub) this;
             int myPid = android.os.Process.myPid();
             // Look up the name of the process this binder runs in
             for (ActivityManager.RunningAppProcessInfo info : ((ActivityManager) stub.context.getSystemService("activity"))
@@ -71,10 +70,10 @@ public abstract class RemoteCallStub extends Binder implements IInterface {
             message = (PooledMessage) PooledMessage.CREATOR.createFromParcel(parcel);
         }
         ActionAdapter adapter = ActionAdapter.getInstance();
-        String tag = message.tag;
+        String tag = message.key;
         // Listeners are keyed by the message tag. A tag with no registered listener is dropped
         // without a reply error.
-        TaskResultListener listener = (TaskResultListener) (Keyed) ((Map) adapter.listeners).get(tag);
+        TaskResultListener listener = (TaskResultListener) (Keyed) ((Map) adapter.target).get(tag);
         if (listener != null) {
             listener.onTaskResult(message);
         }

@@ -16,7 +16,9 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.t_2;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.fragment.app.Fragment;
 
 import com.melsabex.android.app.aifm.R;
 import com.melsabex.android.app.aifm.ui.activities.VideoPlayActivity;
@@ -24,17 +26,13 @@ import com.melsabex.android.app.aifm.ui.activities.VideoPlayActivity;
 import java.util.HashMap;
 import java.util.List;
 
-import compat.FullScreenCompat;
+import compat.CutoutCompat;
 import core.PermissionHelper;
 import app.dialog.CustomAlertDialog;
+import app.dialog.DialogHelper;
 import app.dialog.DialogController;
 import app.dialog.ResultCallback;
 import app.digest.DensityUtils;
-
-import support.ContextReadyListener;
-import support.ItemDecorator;
-
-import systemui.SystemUiHelper;
 
 import ui.BaseActivity2;
 import app.base2.BaseFragment2;
@@ -42,13 +40,8 @@ import app.base2.BaseFragment2;
 public abstract class BaseActivity extends BaseActivity2
         implements ResultCallback, DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
 
-    public SystemUiHelper systemBarManager;
+    public WindowInsetsControllerCompat systemBarManager;
     public InputMethodManager inputMethodManager;
-
-    public BaseActivity() {
-        f.b.b("androidx:appcompat", new ItemDecorator(this));
-        x(new ContextReadyListener(this));
-    }
 
     /**
      * get general dialog custom by user
@@ -85,7 +78,7 @@ public abstract class BaseActivity extends BaseActivity2
 
     public void initWindow(Bundle savedInstanceState) {
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
-        systemBarManager = new SystemUiHelper(getWindow(), getWindow().getDecorView());
+        systemBarManager = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
         if (shouldUseStatusBar()) {
             setSystemBarStyle(1);
         }
@@ -98,30 +91,30 @@ public abstract class BaseActivity extends BaseActivity2
      */
     public final void setSystemBarStyle(int style) {
         if (2 == style) {
-            systemBarManager.impl.hideSystemBars();
+            systemBarManager.hide(WindowInsetsCompat.Type.systemBars());
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             WindowManager.LayoutParams attributes = window.getAttributes();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                FullScreenCompat.enter(attributes);
+                CutoutCompat.applyCutoutMode(attributes);
             }
             window.setAttributes(attributes);
         } else if (3 == style) {
             systemBarManager.setAppearanceLightStatusBars(true);
-            systemBarManager.impl.setAppearanceLightNavigationBars(true);
+            systemBarManager.setAppearanceLightNavigationBars(true);
             getWindow().setStatusBarColor(getResources().getColor(R.color.gc_white));
         } else if (1 == style) {
-            systemBarManager.impl.show(3);
+            systemBarManager.show(WindowInsetsCompat.Type.systemBars());
             systemBarManager.setAppearanceLightStatusBars(true);
-            systemBarManager.impl.setAppearanceLightNavigationBars(true);
+            systemBarManager.setAppearanceLightNavigationBars(true);
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.gc_white));
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             WindowManager.LayoutParams attributes = window.getAttributes();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                FullScreenCompat.exit(attributes);
+                attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
             }
             window.setAttributes(attributes);
         }
@@ -153,11 +146,11 @@ public abstract class BaseActivity extends BaseActivity2
      * before the default behavior runs.
      */
     public final void handleBackPress() {
-        List fragments = FragmentTracker.getInstance().fragmentManager.getFragments();
+        List fragments = getSupportFragmentManager().getFragments();
         if (fragments != null && fragments.size() > 0) {
             for (int i = fragments.size() - 1; i >= 0; i--) {
-                t_2 fragment = (t_2) fragments.get(i);
-                if (fragment != null && !fragment.A
+                Fragment fragment = (Fragment) fragments.get(i);
+                if (fragment != null && !fragment.isDetached()
                 && fragment instanceof BaseFragment2){
                         //有可用的childfragment
                     if (((BaseFragment2) fragment).hasActiveChildFragment()) {
@@ -175,6 +168,10 @@ public abstract class BaseActivity extends BaseActivity2
 
     public boolean isBackHandled() {
         return false;
+    }
+
+    /** Click handler of the page's own views; a page overrides it for the views it binds. */
+    public void onClick(View v) {
     }
 
     @Override
@@ -195,7 +192,7 @@ public abstract class BaseActivity extends BaseActivity2
             // belongs to that activity's context.
             if (((ContextThemeWrapper) dialog.getContext()).getBaseContext() == this) {
                 if (2 == dialog.style) {
-                    DialogController controller = dialog.controller;
+                    DialogController controller = dialog.params;
                     controller.message = hintMsg;
                     if (controller.messageView != null) {
                         controller.messageView.setVisibility(View.VISIBLE);
@@ -210,20 +207,19 @@ public abstract class BaseActivity extends BaseActivity2
                     return;
                 }
             }
-            dialog = com.bumptech.glide.d_2.m(this, title, hintMsg, buttons, this, tag);
+            dialog = DialogHelper.createMessageDialog(this, title, hintMsg, buttons, this, tag);
             dialog.style = 2;
             // The width is the screen width minus 100 pixels.
-            dialog.setWidth(DensityUtils.get(getApplicationContext()).screenWidth - 100);
+            dialog.setWidth(DensityUtils.getScreenSize(getApplicationContext()).width - 100);
             dialog.setOnDismissListener(this);
             dialog.setOnCancelListener(this);
         } else {
-            dialog = com.bumptech.glide.d_2.m(this, title, hintMsg, buttons, this, tag);
+            dialog = DialogHelper.createMessageDialog(this, title, hintMsg, buttons, this, tag);
             dialog.style = 2;
-            dialog.setWidth(DensityUtils.get(getApplicationContext()).screenWidth - 100);
+            dialog.setWidth(DensityUtils.getScreenSize(getApplicationContext()).width - 100);
             dialog.setOnDismissListener(this);
             dialog.setOnCancelListener(this);
         }
-        dialog.controller.refreshOnShow = true;
         dialog.show();
     }
 
@@ -232,29 +228,29 @@ public abstract class BaseActivity extends BaseActivity2
      * from any old parent first, because a View can be added to only one parent.
      */
     public final CustomAlertDialog showCustomDialog(String title, View hintMsg, String[] buttons, boolean cancelable, String tag) {
-        final int width = DensityUtils.get(getApplicationContext()).screenWidth - 100;
+        final int width = DensityUtils.getScreenSize(getApplicationContext()).width - 100;
         if (!isRunning()) {
             return dialog;
         }
         if (dialog != null) {
             if (((ContextThemeWrapper) dialog.getContext()).getBaseContext() == this) {
                 if (4 == dialog.style) {
-                    DialogController controller = dialog.controller;
-                    controller.contentView = hintMsg;
+                    DialogController controller = dialog.params;
+                    controller.customView = hintMsg;
                     ViewParent parent = hintMsg.getParent();
                     if (parent != null) {
-                        ((ViewGroup) parent).removeView(controller.contentView);
+                        ((ViewGroup) parent).removeView(controller.customView);
                     }
-                    ViewGroup group = (LinearLayout) controller.rootView.findViewById(R.id.contentPanel);
+                    ViewGroup group = (LinearLayout) dialog.findViewById(R.id.contentPanel);
                     if (group != null) {
                         group.removeAllViews();
-                        if (controller.contentView.getLayoutParams() != null) {
-                            group.addView(controller.contentView);
+                        if (controller.customView.getLayoutParams() != null) {
+                            group.addView(controller.customView);
                         } else {
                             // -1, -1 are MATCH_PARENT for width and height, so the content fills
                             // the panel.
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-                            group.addView(controller.contentView, params);
+                            group.addView(controller.customView, params);
                         }
                     }
                     dialog.setTitle(title);
@@ -262,27 +258,24 @@ public abstract class BaseActivity extends BaseActivity2
                     dialog.setWidth(width);
                     dialog.setButtons(buttons);
                     dialog.setCancelable(cancelable);
-                    dialog.controller.refreshOnShow = true;
                     if (!dialog.isShowing()) {
                         dialog.show();
                     }
                     return dialog;
                 }
             }
-            dialog = com.bumptech.glide.d_2.n(this, title, hintMsg, buttons, this, tag);
+            dialog = DialogHelper.createViewDialog(this, title, hintMsg, buttons, this, tag);
             dialog.style = 4;
-            dialog.setWidth(DensityUtils.get(getApplicationContext()).screenWidth - 100);
+            dialog.setWidth(DensityUtils.getScreenSize(getApplicationContext()).width - 100);
             dialog.setOnDismissListener(this);
             dialog.setOnCancelListener(this);
             dialog.setCancelable(cancelable);
-            dialog.controller.refreshOnShow = true;
         } else {
-            dialog = com.bumptech.glide.d_2.n(this, title, hintMsg, buttons, this, tag);
+            dialog = DialogHelper.createViewDialog(this, title, hintMsg, buttons, this, tag);
             dialog.style = 4;
             dialog.setWidth(width);
             dialog.setOnDismissListener(this);
             dialog.setOnCancelListener(this);
-            dialog.controller.refreshOnShow = true;
             dialog.setCancelable(cancelable);
         }
         dialog.show();
@@ -300,7 +293,7 @@ public abstract class BaseActivity extends BaseActivity2
         if (dialog != null) {
             if (((ContextThemeWrapper) dialog.getContext()).getBaseContext() == this) {
                 if (1 == dialog.style && dialog.isShowing()) {
-                    DialogController controller = dialog.controller;
+                    DialogController controller = dialog.params;
                     controller.message = "正在删除，请稍后...";
                     if (controller.messageView != null) {
                         controller.messageView.setVisibility(View.VISIBLE);
@@ -309,18 +302,16 @@ public abstract class BaseActivity extends BaseActivity2
                     return;
                 }
             }
-            dialog = com.bumptech.glide.d_2.s(this, "正在删除，请稍后...");
+            dialog = DialogHelper.createWaitingDialog(this, "正在删除，请稍后...");
             dialog.style = 1;
             dialog.setOnDismissListener(this);
             dialog.setOnCancelListener(this);
             dialog.setCanceledOnTouchOutside(false);
-            dialog.controller.refreshOnShow = true;
         } else {
-            dialog = com.bumptech.glide.d_2.s(this, "正在删除，请稍后...");
+            dialog = DialogHelper.createWaitingDialog(this, "正在删除，请稍后...");
             dialog.style = 1;
             dialog.setOnDismissListener(this);
             dialog.setOnCancelListener(this);
-            dialog.controller.refreshOnShow = true;
             dialog.setCanceledOnTouchOutside(false);
         }
         dialog.show();

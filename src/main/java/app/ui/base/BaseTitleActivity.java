@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.melsabex.android.app.aifm.R;
 
-import support.TitleBarHelper;
+import app.host.TitleBarHelper;
 
 import app.base2.TitleBarHost;
 
@@ -60,7 +60,7 @@ public abstract class BaseTitleActivity extends BaseActivity implements TitleBar
         if (R.id.id_base_title_right_btn == id) {
             onRightButtonClick();
         } else if (R.id.id_base_title_left_btn == id) {
-            navigateBack();
+            onBackPressed();
         }
     }
 

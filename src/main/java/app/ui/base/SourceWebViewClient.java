@@ -51,7 +51,7 @@ public final class SourceWebViewClient extends WebViewClient {
         // These calls only format the URL and discard the result. Every request, including
         // matching ones, still takes the default handling.
         Objects.toString(webResourceRequest.getUrl());
-        if (UrlFilter.getInstance().matches(webResourceRequest.getUrl())) {
+        if (UrlFilter.getInstance().shouldBlock(webResourceRequest.getUrl())) {
             Objects.toString(webResourceRequest.getUrl());
         }
 

@@ -5,7 +5,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import app.navigation.Navigator;
+import app.util3.FormatUtils;
 import app.textfield.ClearTextDelegate;
 import app.textfield.CloudResource;
 import app.textfield.PasswordToggleDelegate;
@@ -29,7 +29,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         // is treated as a password toggle.
         switch (mode) {
             case 0:
-                Navigator.open(null, WebExplorerFragment.class, WebExplorerFragment.class.getName());
+                FormatUtils.openFragment(null, WebExplorerFragment.class, WebExplorerFragment.class.getName());
                 break;
             case 1:
                 m_2 dp = (m_2) target;

@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import android.os.Bundle;
 
 import app.event.EventObserver;
-import app.navigation.Navigator;
+import app.util3.FormatUtils;
 import app.resource.TaggedItem;
 
 import com.melsabex.android.app.aifm.ui.fragments.ExplorerFragment;
@@ -39,10 +39,10 @@ public final class ExplorerTabCallback extends EventObserver {
                 Bundle bundle = new Bundle();
                 // The title is the entry name followed by its "available" tag in brackets. The tag
                 // must be present, or toString throws.
-                bundle.putString("k_t", storageItem.getName() + "(" + storageItem.tags.get("available").toString() + ")");
+                bundle.putString("k_t", storageItem.getLabel() + "(" + storageItem.tags.get("available").toString() + ")");
                 // The storage explorer is opened with a null tag, unlike the category screens,
                 // which pass their class name.
-                Navigator.open(bundle, LocalStorageExplorerFragment.class, null);
+                FormatUtils.openFragment(bundle, LocalStorageExplorerFragment.class, null);
                 break;
             default:
                 openCategory();
@@ -57,37 +57,37 @@ public final class ExplorerTabCallback extends EventObserver {
             case 1: {
                 Bundle bundle = new Bundle();
                 bundle.putString("k_t", "图片");
-                Navigator.open(bundle, LocalImageHomeFragment.class, LocalImageHomeFragment.class.getName());
+                FormatUtils.openFragment(bundle, LocalImageHomeFragment.class, LocalImageHomeFragment.class.getName());
                 break;
             }
             case 2: {
                 Bundle bundle = new Bundle();
                 bundle.putString("k_t", "视频");
-                Navigator.open(bundle, LocalVideoHomeFragment.class, LocalVideoHomeFragment.class.getName());
+                FormatUtils.openFragment(bundle, LocalVideoHomeFragment.class, LocalVideoHomeFragment.class.getName());
                 break;
             }
             case 3: {
                 Bundle bundle = new Bundle();
                 bundle.putString("k_t", "文档");
-                Navigator.open(bundle, LocalDocumentHomeFragment.class, LocalDocumentHomeFragment.class.getName());
+                FormatUtils.openFragment(bundle, LocalDocumentHomeFragment.class, LocalDocumentHomeFragment.class.getName());
                 break;
             }
             case 4: {
                 Bundle bundle = new Bundle();
                 bundle.putString("k_t", "音频");
-                Navigator.open(bundle, LocalAudioHomeFragment.class, LocalAudioHomeFragment.class.getName());
+                FormatUtils.openFragment(bundle, LocalAudioHomeFragment.class, LocalAudioHomeFragment.class.getName());
                 break;
             }
             case 5: {
                 Bundle bundle = new Bundle();
                 bundle.putString("k_t", "压缩包");
-                Navigator.open(bundle, LocalArchiveHomeFragment.class, LocalArchiveHomeFragment.class.getName());
+                FormatUtils.openFragment(bundle, LocalArchiveHomeFragment.class, LocalArchiveHomeFragment.class.getName());
                 break;
             }
             default: {
                 Bundle bundle = new Bundle();
                 bundle.putString("k_t", "安装包");
-                Navigator.open(bundle, LocalApkHomeFragment.class, LocalApkHomeFragment.class.getName());
+                FormatUtils.openFragment(bundle, LocalApkHomeFragment.class, LocalApkHomeFragment.class.getName());
                 break;
             }
         }

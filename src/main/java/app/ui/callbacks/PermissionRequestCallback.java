@@ -8,7 +8,7 @@ import app.permission.PermissionItem;
 import app.resource.FileResource;
 import app.task.ActionAdapter;
 import app.task.TaskRequest;
-import app.util.ToastUtils;
+import toast.ToastUtils;
 
 import com.melsabex.android.app.aifm.ui.fragments.ExplorerFragment;
 import com.melsabex.android.app.aifm.ui.fragments.LocalStorageExplorerFragment;
@@ -55,18 +55,18 @@ public final class PermissionRequestCallback extends ImageObservable {
                 // 成功：var 是授权后的 URI
                 if (var != null) {
                     ActionAdapter adapter = ActionAdapter.getInstance();
-                    TaskRequest request = TaskRequest.obtain();
-                    request.group = "file_explorer";
-                    request.subGroup = 513;
+                    TaskRequest request = TaskRequest.createDefault();
+                    request.key = "file_explorer";
+                    request.group = 513;
                     // In mode 1 the callback must be a FileResource. It is passed to the
                     // synchronous file explorer task as its only argument.
                     request.args = new Object[]{(FileResource) callback};
-                    request.async = false;
+                    request.cancelable = false;
                     adapter.dispatchTask(request);
                 } else {
                     // In this branch the fragment must be a LocalStorageExplorerFragment, or the
                     // cast throws.
-                    ToastUtils.show(((LocalStorageExplorerFragment) listFragment).g(), Toast.LENGTH_SHORT, "没有权限,无法访问该目录~");
+                    ToastUtils.show(((LocalStorageExplorerFragment) listFragment).requireContext(), Toast.LENGTH_SHORT, "没有权限,无法访问该目录~");
                 }
                 break;
         }
@@ -81,7 +81,7 @@ public final class PermissionRequestCallback extends ImageObservable {
                     // One required permission that is not granted stops the flow. The runnable
                     // never runs, and only a toast is shown.
                     if (pi.required && 1 != pi.grantState) {
-                        ToastUtils.show(((ExplorerFragment) listFragment).g(), Toast.LENGTH_SHORT, "请先授予本地文件读取权限~");
+                        ToastUtils.show(((ExplorerFragment) listFragment).requireContext(), Toast.LENGTH_SHORT, "请先授予本地文件读取权限~");
                         return;
                     }
                 }

@@ -21,16 +21,16 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
         // selected item must be set before the menu is dismissed, or this throws.
         switch (mode) {
             case 0:
-                ListItem fp = fragment.fileMenu.selectedItem;
+                ListItem fp = fragment.fileMenu.fileItem;
                 fp.setSelected(false);
                 // The adapter refresh redraws the row so the deselected state shows.
-                fragment.adapter.refresh(fp);
+                fragment.adapter.refreshItem(fp);
                 break;
             default:
             case 1:
-                ListItem fdp = fragment.folderMenu.selectedItem;
+                ListItem fdp = fragment.folderMenu.fileItem;
                 fdp.setSelected(false);
-                fragment.adapter.refresh(fdp);
+                fragment.adapter.refreshItem(fdp);
                 break;
         }
     }

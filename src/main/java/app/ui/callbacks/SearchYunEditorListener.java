@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import app.util3.FormatUtils;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ public final class SearchYunEditorListener implements TextView.OnEditorActionLis
             String filePath = v.getText().toString();
             fragment.search(filePath);
             //隐藏软键盘
-            fragment.getHostActivity().hideSoftInput();
+            FormatUtils.hideSoftInput(fragment.getHostActivity());
             // Returning true consumes the action, so the default search handling does not run as
             // well.
             handled = true;

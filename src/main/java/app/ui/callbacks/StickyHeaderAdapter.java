@@ -45,14 +45,14 @@ public final class StickyHeaderAdapter extends HeaderViewBinder {
         switch (viewType) {
             case 0:
                 // A null parent means the inflated layout's root layout params are not applied.
-                return LayoutInflater.from(((FindFragment) fragment).g())
+                return LayoutInflater.from(((FindFragment) fragment).requireContext())
                         .inflate(R.layout.view_home_find_sticky_header, null);
             case 1:
             case 2:
                 return inflateHeaderView();
             default:
             case 3:
-                return LayoutInflater.from(((AYunFileDisplayFragment) fragment).g())
+                return LayoutInflater.from(((AYunFileDisplayFragment) fragment).requireContext())
                         .inflate(R.layout.view_image_list_sticky_header, null);
         }
     }
@@ -62,11 +62,11 @@ public final class StickyHeaderAdapter extends HeaderViewBinder {
         // SceneResDisplayFragment.
         switch (viewType) {
             case 1:
-                return LayoutInflater.from(((AResDisplayFragment) fragment).g())
+                return LayoutInflater.from(((AResDisplayFragment) fragment).requireContext())
                         .inflate(R.layout.view_image_list_sticky_header, null);
             default:
             case 2:
-                return LayoutInflater.from(((SceneResDisplayFragment) fragment).g())
+                return LayoutInflater.from(((SceneResDisplayFragment) fragment).requireContext())
                         .inflate(R.layout.view_image_list_sticky_header, null);
         }
     }

@@ -1,6 +1,7 @@
 package app.ui.callbacks;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.melsabex.android.app.aifm.ui.fragments.MainTabFragment;
 import com.melsabex.android.app.aifm.ui.fragments.files.scene.SceneExplorerViewPagerFragment;
@@ -13,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Modes 0 and 1 hold a host fragment strongly. Mode 2 holds the TabLayout through a weak
  * reference, so it can be collected while the pager still has this listener.
  */
-public final class TabPageChangeListener implements androidx.viewpager.widget.f_2 {
+public final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
     public int currentState;
     public int previousState;
@@ -46,42 +47,34 @@ public final class TabPageChangeListener implements androidx.viewpager.widget.f_
                 previousState = currentState;
                 currentState = state;
                 TabLayout tabLayout = (TabLayout) ((WeakReference) target).get();
-                if (tabLayout != null) {
-                    // The state is copied into the tab layout itself, and only when the weak
-                    // reference still points to it.
-                    tabLayout.p0 = currentState;
-                }
         }
     }
 
     @Override
-    public void o(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         switch (mode) {
             case 0:
                 MainTabFragment m = (MainTabFragment) target;
                 // If the page is settling after an idle state, the tab text is left alone. In
                 // every other case the text is updated, and so is the indicator, unless settling
                 // after something other than a drag.
-                m.tabLayout.l(position, positionOffset, currentState != 2
+                m.tabLayout.setScrollPosition(position, positionOffset, currentState != 2
                         || previousState == 1,
-                        !(currentState == 2 && previousState == 0),
-                        true);
+                        !(currentState == 2 && previousState == 0));
                 break;
             case 1:
                 SceneExplorerViewPagerFragment scm = (SceneExplorerViewPagerFragment) target;
-                scm.tabLayout.l(position, positionOffset, currentState != 2
+                scm.tabLayout.setScrollPosition(position, positionOffset, currentState != 2
                         || previousState == 1,
-                        !(currentState == 2 && previousState == 0),
-                        true);
+                        !(currentState == 2 && previousState == 0));
                 break;
             default:
             case 2:
                 TabLayout tabLayout = (TabLayout) ((WeakReference) target).get();
                 if (tabLayout != null) {
-                    tabLayout.l(position, positionOffset, currentState != 2
+                    tabLayout.setScrollPosition(position, positionOffset, currentState != 2
                                     || previousState == 1,
-                            !(currentState == 2 && previousState == 0),
-                            false);
+                        !(currentState == 2 && previousState == 0));
                 }
                 break;
         }
@@ -100,10 +93,10 @@ public final class TabPageChangeListener implements androidx.viewpager.widget.f_
                     // from idle. During a drag it follows the scroll offsets instead.
                     boolean updateIndicator = (currentState == 0
                             || (currentState == 2 && previousState == 0));
-                    m.tabLayout.j(m.tabLayout.g(position), updateIndicator);
+                    m.tabLayout.selectTab(m.tabLayout.getTabAt(position), updateIndicator);
                 }
                 pageBase = BaseFragment.class;
-                t_2 pageFragment = m.pagerAdapter.o(position);
+                Fragment pageFragment = m.pagerAdapter.instantiateFragment(position);
                 // Only BaseFragment pages are told they became visible, and other page types are
                 // skipped.
                 if (pageBase.isInstance(pageFragment)) {
@@ -115,10 +108,10 @@ public final class TabPageChangeListener implements androidx.viewpager.widget.f_
                 if (scm.tabLayout.getSelectedTabPosition() != position && position < scm.tabLayout.getTabCount()) {
                     boolean updateIndicator = (currentState == 0
                             || (currentState == 2 && previousState == 0));
-                    scm.tabLayout.j(scm.tabLayout.g(position), updateIndicator);
+                    scm.tabLayout.selectTab(scm.tabLayout.getTabAt(position), updateIndicator);
                 }
                 pageBase = BaseFragment.class;
-                pageFragment = scm.pagerAdapter.o(position);
+                pageFragment = scm.pagerAdapter.instantiateFragment(position);
                 if (pageBase.isInstance(pageFragment)) {
                     ((BaseFragment) pageFragment).deliverOrDefer(null);
                 }
@@ -130,7 +123,7 @@ public final class TabPageChangeListener implements androidx.viewpager.widget.f_
                     if (tabLayout.getSelectedTabPosition() != position && position < tabLayout.getTabCount()) {
                         boolean updateIndicator = (currentState == 0
                                 || (currentState == 2 && previousState == 0));
-                        tabLayout.j(tabLayout.g(position), updateIndicator);
+                        tabLayout.selectTab(tabLayout.getTabAt(position), updateIndicator);
                     }
                 }
                 break;

@@ -1,11 +1,12 @@
 package app.ui.callbacks;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.melsabex.android.app.aifm.ui.fragments.TaskManagerFragment;
 import com.melsabex.android.app.framework.base.ui.fragments.BaseFragment;
 
-public final class TaskPageChangeListener implements androidx.viewpager.widget.f_2 {
+public final class TaskPageChangeListener implements ViewPager.OnPageChangeListener {
 
     public final TaskManagerFragment fragment;
 
@@ -14,15 +15,15 @@ public final class TaskPageChangeListener implements androidx.viewpager.widget.f
     }
 
     @Override
-    public void o(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // For example, offset 0.5 with a bar 100 wide gives a distance of 50. On page 2 with items
         // 120 wide, the bar scrolls to -(240 + 50) = -290.
         int distance = (int) (positionOffset * fragment.indicator.getSlideBarWidth());
-        int itemWidth = fragment.indicator.itemWidth;
+        int itemWidth = fragment.indicator.slideBarWidth;
         // The offset is negative because scrollTo moves the content, so the bar appears to move
         // right.
         int indicatorScrollOffset = -(position * itemWidth + distance);
-        fragment.indicator.slideBar.scrollTo(indicatorScrollOffset, 0);
+        fragment.indicator.indicatorContainer.scrollTo(indicatorScrollOffset, 0);
     }
 
     @Override
@@ -35,7 +36,7 @@ public final class TaskPageChangeListener implements androidx.viewpager.widget.f
         // itself.
         fragment.indicator.setFocusedIndex(position);
         Class pageBase = BaseFragment.class;
-        t_2 pageFragment = fragment.pagerAdapter.o(position);
+        Fragment pageFragment = fragment.pagerAdapter.instantiateFragment(position);
         if (pageBase.isInstance(pageFragment)) {
             ((BaseFragment) pageFragment).deliverOrDefer(null);
         }

@@ -6,11 +6,11 @@ import android.graphics.drawable.Drawable;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import target.BaseTarget;
-import transition.TransitionCallback;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 //自定义的target类，以便将返回的bitmap装在图片视图里
-public final class ImageTarget extends BaseTarget
+public final class ImageTarget extends CustomTarget
 {
 	public final OriginalImageView view;
 
@@ -26,7 +26,7 @@ public final class ImageTarget extends BaseTarget
 	}
 
 	@Override
-	public void onResourceReady(Object resource, TransitionCallback transition)
+	public void onResourceReady(Object resource, Transition transition)
 	{
 		// The resource is cast unchecked, so anything other than a Bitmap throws
 		// ClassCastException here.

@@ -17,9 +17,9 @@ import app.resource.ResourceItem;
 import app.task.ActionAdapter;
 import app.task.TaskRequest;
 import cloud.CloudDriver;
-import download.DownloadCenter;
-import download.DownloadEvent;
-import download.DownloadListener;
+import download.task.DownloadCenter;
+import download.task.DownloadEvent;
+import download.task.DownloadListener;
 import scheduler.TaskScheduler;
 import widget.BaseViewContainer;
 
@@ -45,7 +45,7 @@ public final class OriginalImageView extends BaseViewContainer implements View.O
 	public void onAttachedToWindow()
 	{
 		// Registered only while attached, so download events never reach a detached view.
-		DownloadCenter.getInstance().register(this);
+		DownloadCenter.getInstance().addListener(this);
 
 		super.onAttachedToWindow();
 	}
@@ -69,21 +69,21 @@ public final class OriginalImageView extends BaseViewContainer implements View.O
 			// With no provider for the primary account's cloud type, nothing is scheduled and the
 			// button keeps showing "准备中...".
 			if (null != driver)
-				TaskScheduler.getInstance().schedule(1, new DeleteFileTask(manager, 3, driver, resId, callback, 1), "baidu_yun");
+				TaskScheduler.getInstance().execute(1, new DeleteFileTask(manager, 3, driver, resId, callback, 1), "baidu_yun");
 		}
 	}
 
 	@Override
 	public void onDetachedFromWindow()
 	{
-		DownloadCenter.getInstance().unregister(this);
+		DownloadCenter.getInstance().removeListener(this);
 		super.onDetachedFromWindow();
 	}
 
 	@Override
-	public void onDownloadEvent(DownloadEvent event)
+	public void onTaskChanged(DownloadEvent event)
 	{
-		String resId = event.resId;
+		String resId = event.downloadId;
 		// A null resId becomes empty so equals can be called without a null check.
 		if (null == resId) resId = "";
 		if (null != downloadItem && resId.equals(downloadItem.getResId()))
@@ -98,15 +98,15 @@ public final class OriginalImageView extends BaseViewContainer implements View.O
 				case 6:
 					// The local URI is stored on the item before the image is replaced, so later
 					// readers of the item see the downloaded copy.
-					downloadItem.setDownloadLocalUri(event.localUri);
-					imageView.setImage(ImageSource.uri(event.localUri));
+					downloadItem.setDownloadLocalUri(event.savedPath);
+					imageView.setImage(ImageSource.uri(event.savedPath));
 					// INVISIBLE keeps the button's space in the layout, unlike GONE.
 					originButton.setVisibility(View.INVISIBLE);
 
-					TaskRequest request = TaskRequest.obtain();
-					request.channel = "message";
-					request.eventId = 4193;
-					request.enabled = true;
+					TaskRequest request = TaskRequest.createDefault();
+					request.key = "message";
+					request.group = 4193;
+					request.cancelable = true;
 					ActionAdapter.getInstance().dispatchTask(request);
 					break;
 			}

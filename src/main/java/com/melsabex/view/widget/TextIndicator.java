@@ -19,8 +19,8 @@ import ui.attr.StyleableAttrs;
 
 import app.digest.DensityUtils;
 
-import indicator.IndicatorObserver;
-import indicator.TabStyle;
+import app.fragment.IndicatorObserver;
+import app.fragment.TabStyle;
 
 public class TextIndicator extends RelativeLayout implements View.OnClickListener {
 
@@ -41,6 +41,8 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 	public FrameLayout indicatorContainer;
 	public int slideBarPadding;
 	public int slideBarHeight;
+	public int slideBarBottomMargin;
+	public int bottomLineHeight;
 	
 	public ArrayList tabViews;
 	public TabStyle[] tabStyles;

@@ -7,37 +7,26 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
-import androidx.fragment.app.r_2;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import a5.WebViewProviderHandler;
 
 import ca.DatabaseEntry;
-import ca.Migration;
 
 import com.melsabex.android.app.aifm.assistant.AssistantController;
 import com.melsabex.android.app.aifm.db.AppDatabase;
-import com.melsabex.android.app.aifm.db.DatabaseManager;
+import com.melsabex.android.app.aifm.db.AssistantHolder;
 
 import java.lang.reflect.Proxy;
-import java.util.BitSet;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
-
-import l.ActionWrapper;
-
-import m3.AutoClosingOpenHelper;
-import m3.CopyOpenHelper;
-import m3.DatabaseBuilder;
-import m3.DatabaseConfig;
-import m3.ReleasableLock;
 
 import app.digest.Md5Util;
 
@@ -45,11 +34,8 @@ import q4.CallbackDispatcher;
 
 import qa.Reflector;
 
-import r.TaskExecutors;
-
-import s1.ExecutorConfig;
-
 import app.core.BaseApplication;
+import app.update.AppUpdater;
 
 /**
  * Application entry point that builds the Room database on demand and wraps the WebView factory
@@ -71,7 +57,7 @@ public class App extends BaseApplication {
      * entry; returns null when no entry was registered.
      */
     public static AppDatabase getDatabase() {
-        AssistantController registry = DatabaseManager.registry;
+        AssistantController registry = AssistantHolder.assistant;
         App app = (App) BaseApplication.instance;
         DatabaseEntry holder = (DatabaseEntry) ((ConcurrentHashMap) registry.target).get("db_app");
         AppDatabase database = null;
@@ -84,9 +70,11 @@ public class App extends BaseApplication {
             database = (AppDatabase) holder.instance;
             if (database == null) {
                 Class databaseClass = holder.databaseClass;
-                DatabaseBuilder builder = new DatabaseBuilder(app, databaseClass);
+                // A file database under the registry name, so the data outlives the process.
+                String name = "db_app";
                 LinkedList migrations = holder.migrations;
-                ActionWrapper migrationContainer = builder.migrationContainer;
+                RoomDatabase.MigrationContainer migrationContainer = new RoomDatabase.MigrationContainer();
+                Set migrationVersions = null;
                 if (migrations != null) {
                     int size = migrations.size();
                     if (size > 0) {
@@ -94,49 +82,51 @@ public class App extends BaseApplication {
                         migrations.toArray(migrationArray);
                         // Every start and end version of a manual migration is recorded so the
                         // builder knows which versions are covered by migrations.
-                        if (builder.migrationVersions == null) {
-                            builder.migrationVersions = new HashSet<>();
+                        if (migrationVersions == null) {
+                            migrationVersions = new HashSet<>();
                         }
                         for (int i = 0; i < size; i++) {
                             Migration migration = migrationArray[i];
-                            builder.migrationVersions.add(migration.startVersion);
-                            builder.migrationVersions.add(migration.endVersion);
+                            migrationVersions.add(migration.startVersion);
+                            migrationVersions.add(migration.endVersion);
                         }
-                        migrationContainer.addAll(migrationArray);
+                        migrationContainer.addMigrations(migrationArray);
                     }
                 }
-                Context context = builder.context;
+                Context context = app;
                 if (context == null) {
                     throw new IllegalArgumentException("Cannot provide null context for the database.");
                 }
-                Class klass = builder.databaseClass;
+                Class klass = databaseClass;
                 if (klass == null) {
                     throw new IllegalArgumentException("Must provide an abstract class that extends RoomDatabase");
                 }
-                Executor queryExecutor = builder.queryExecutor;
+                Executor queryExecutor = null;
+                Executor transactionExecutor = null;
                 Executor executor;
                 // Executor defaults: if neither is set both share the IO executor; if only one is
                 // set, the other reuses it, so after this block both are non-null.
-                if (queryExecutor == null && builder.transactionExecutor == null) {
-                    executor = TaskExecutors.ioExecutor;
-                    builder.transactionExecutor = executor;
-                    builder.queryExecutor = executor;
-                } else if (queryExecutor != null && builder.transactionExecutor == null) {
-                    builder.transactionExecutor = queryExecutor;
+                if (queryExecutor == null && transactionExecutor == null) {
+                    executor = ArchTaskExecutor.getIOThreadExecutor();
+                    transactionExecutor = executor;
+                    queryExecutor = executor;
+                } else if (queryExecutor != null && transactionExecutor == null) {
+                    transactionExecutor = queryExecutor;
                 } else if (queryExecutor == null) {
-                    executor = builder.transactionExecutor;
+                    executor = transactionExecutor;
                     if (executor != null) {
-                        builder.queryExecutor = executor;
+                        queryExecutor = executor;
                     }
                 }
-                // Open helper factory; 16 is passed as its configuration value.
-                ExecutorConfig helperFactory = new ExecutorConfig(16);
+                // Open helper factory: the framework's SQLite.
+                FrameworkSQLiteOpenHelperFactory helperFactory = new FrameworkSQLiteOpenHelperFactory();
                 ActivityManager activityManager;
-                DatabaseConfig config;
-                // journal mode 3 enables write-ahead logging, 2 is used on low-RAM devices
-                config = new DatabaseConfig(context, builder.name, helperFactory, migrationContainer,
+                DatabaseConfiguration config;
+                // write-ahead logging, or truncate on low-RAM devices
+                config = new DatabaseConfiguration(context, name, helperFactory, migrationContainer, null, false,
                         (activityManager = (ActivityManager) context.getSystemService("activity")) != null
-                        && !activityManager.isLowRamDevice() ? 3 : 2, builder.queryExecutor, builder.transactionExecutor);
+                        && !activityManager.isLowRamDevice() ? RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING : RoomDatabase.JournalMode.TRUNCATE,
+                        queryExecutor, transactionExecutor, false, true, false, null);
                 String packageName = klass.getPackage().getName();
                 String canonicalName = klass.getCanonicalName();
                 // Room's generated class name: nested class dots become underscores plus "_Impl",
@@ -156,115 +146,9 @@ public class App extends BaseApplication {
                     throw new RuntimeException("Failed to create an instance of " + klass.getCanonicalName());
                 }
                 database = (AppDatabase) instance;
-                // The open helper must exist before the auto-migration and converter checks below,
-                // which consult the config it was built from.
-                database.openHelper = database.createOpenHelper(config);
-                // Each required auto-migration spec must match a provided spec, searching from the
-                // last entry, and every provided spec must be matched by one; otherwise an
-                // exception is thrown.
-                Set requiredSpecs = database.getRequiredAutoMigrationSpecs();
-                BitSet usedSpecs = new BitSet();
-                Iterator iterator = requiredSpecs.iterator();
-                List autoMigrationSpecs;
-                while (true) {
-                    boolean hasNext = iterator.hasNext();
-                    int index = -1;
-                    autoMigrationSpecs = config.autoMigrationSpecs;
-                    if (!hasNext) {
-                        break;
-                    }
-                    Class specClass = (Class) iterator.next();
-                    for (int i = autoMigrationSpecs.size() - 1; i >= 0; i--) {
-                        if (specClass.isAssignableFrom(autoMigrationSpecs.get(i).getClass())) {
-                            usedSpecs.set(i);
-                            index = i;
-                            break;
-                        }
-                    }
-                    if (index < 0) {
-                        throw new IllegalArgumentException("A required auto migration spec (" + specClass.getCanonicalName()
-                                + ") is missing in the database configuration.");
-                    }
-                    HashMap specMap = database.autoMigrationSpecs;
-                    android.support.v4.media.a.y(autoMigrationSpecs.get(index));
-                    specMap.put(specClass, null);
-                }
-                for (int i = autoMigrationSpecs.size() - 1; i >= 0; i--) {
-                    if (!usedSpecs.get(i)) {
-                        throw new IllegalArgumentException("Unexpected auto migration specs found. Annotate AutoMigrationSpec implementation with @ProvidedAutoMigrationSpec annotation or remove this spec from the builder.");
-                    }
-                }
-                // Generated auto-migrations are added only for start versions that no manual
-                // migration already handles, so manual migrations take precedence.
-                for (Migration migration : (List<Migration>) database.getAutoMigrations()) {
-                    ActionWrapper container = config.migrationContainer;
-                    if (!Collections.unmodifiableMap((HashMap) container.migrations).containsKey(migration.startVersion)) {
-                        container.add(migration);
-                    }
-                }
-                // A copy-from-asset helper in the wrapper chain needs the final configuration
-                // before the database is opened.
-                CopyOpenHelper copyOpenHelper = (CopyOpenHelper) AppDatabase.unwrapOpenHelper(CopyOpenHelper.class, database.openHelper);
-                if (copyOpenHelper != null) {
-                    copyOpenHelper.configuration = config;
-                }
-                // An auto-closing helper is not supported here; reaching this branch always throws
-                // a NullPointerException.
-                if ((AutoClosingOpenHelper) AppDatabase.unwrapOpenHelper(AutoClosingOpenHelper.class, database.openHelper) != null) {
-                    database.invalidationTracker.getClass();
-                    throw null;
-                }
-                // Write-ahead logging is enabled only for journal mode 3, which is chosen above on
-                // devices that are not low-RAM.
-                boolean walEnabled = config.journalMode == 3;
-                database.openHelper.setWriteAheadLoggingEnabled(walEnabled);
-                database.callbacks = null;
-                database.queryExecutor = config.queryExecutor;
-                new ReleasableLock(config.transactionExecutor);
-                database.allowMainThreadQueries = false;
-                // Same matching rule as for auto-migration specs: each converter a DAO requires
-                // must be supplied, and every supplied converter must be used.
-                Map requiredConverters = database.getRequiredTypeConverters();
-                BitSet usedConverters = new BitSet();
-                Iterator converterIterator = requiredConverters.entrySet().iterator();
-                List typeConverters;
-                while (true) {
-                    boolean hasNext = converterIterator.hasNext();
-                    typeConverters = config.typeConverters;
-                    if (!hasNext) {
-                        break;
-                    }
-                    Map.Entry entry = (Map.Entry) converterIterator.next();
-                    Class daoClass = (Class) entry.getKey();
-                    for (Class converterClass : (List<Class>) entry.getValue()) {
-                        // Scans from the end, so when several converters match, the last one
-                        // supplied wins; i stays -1 if none matches.
-                        int i = typeConverters.size() - 1;
-                        while (true) {
-                            if (i < 0) {
-                                i = -1;
-                                break;
-                            }
-                            if (converterClass.isAssignableFrom(typeConverters.get(i).getClass())) {
-                                usedConverters.set(i);
-                                break;
-                            }
-                            i--;
-                        }
-                        if (i < 0) {
-                            throw new IllegalArgumentException("A required type converter (" + converterClass + ") for "
-                                    + daoClass.getCanonicalName() + " is missing in the database configuration.");
-                        }
-                        database.typeConverters.put(converterClass, typeConverters.get(i));
-                    }
-                }
-                for (int i = typeConverters.size() - 1; i >= 0; i--) {
-                    if (!usedConverters.get(i)) {
-                        Object converter = typeConverters.get(i);
-                        throw new IllegalArgumentException("Unexpected type converter " + converter
-                                + ". Annotate TypeConverter class with @ProvidedTypeConverter annotation or remove this converter from the builder.");
-                    }
-                }
+                // Room opens the helper from the configuration, sets write-ahead logging and
+                // checks the type converters.
+                database.init(config);
                 // Cached only after all validation passes, so a failed build is retried on the
                 // next call.
                 holder.instance = database;
@@ -276,8 +160,10 @@ public class App extends BaseApplication {
     
     @Override
     public final void onCreate() {
-        Md5Util.enabled = false;
+        Md5Util.debugEnabled = false;
         super.onCreate();
+        // The updater shows its dialogs on the app's activities.
+        AppUpdater.getInstance().bindApplication(this);
         Handler.Callback callback = new CallbackDispatcher(1, this);
         this.mainHandler = new Handler(Looper.getMainLooper(), callback);
         CookieManager.getInstance().setAcceptCookie(true);
@@ -285,7 +171,7 @@ public class App extends BaseApplication {
         try {
             factoryClass = Class.forName("android.webkit.WebViewFactory");
         } catch (Exception e) {
-            throw new r_2(7, e);
+            throw new RuntimeException(e);
         }
         // Reads the current WebView provider via reflection and, if it implements
         // WebViewFactoryProvider somewhere in its class hierarchy, replaces the static
@@ -318,7 +204,7 @@ public class App extends BaseApplication {
                 try {
                     proxyFactoryClass = Class.forName("android.webkit.WebViewFactory");
                 } catch (Exception e) {
-                    throw new r_2(7, e);
+                    throw new RuntimeException(e);
                 }
                 new Reflector(proxyFactoryClass).setField(proxy, "sProviderInstance");
             }

@@ -6,6 +6,11 @@ public class HeaderInfo
 
     public int position;
 
+    /**
+     * The top at which the sticky decoration last drew this header in the current pass.
+     */
+    public int stampedTop;
+
     public HeaderInfo()
     {
     }

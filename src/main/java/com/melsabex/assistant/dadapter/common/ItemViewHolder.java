@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Base view holder for ListItem rows; also handles click and long-click events for the bound row.
  */
-public abstract class ItemViewHolder implements View.OnClickListener, View.OnLongClickListener
+public abstract class ItemViewHolder<T extends ListItem> implements View.OnClickListener, View.OnLongClickListener
 {
 
     public static final int TYPE_LISTVIEW_HOLDER = 1;
@@ -175,10 +175,12 @@ public abstract class ItemViewHolder implements View.OnClickListener, View.OnLon
     {
     }
 
+    // The list screens open a row in onItemLongClick and show its menu in onItemClick, so a tap
+    // goes to onItemLongClick and a long press to onItemClick.
     @Override
     public void onClick(View view)
     {
-        if(mEventCallBack == null || !mEventCallBack.onItemClick(view, curItem, curPos))
+        if(mEventCallBack == null || !mEventCallBack.onItemLongClick(view, curItem, curPos))
             handleClickEvent(view);
     }
 
@@ -187,7 +189,7 @@ public abstract class ItemViewHolder implements View.OnClickListener, View.OnLon
     {
         boolean flag = false;
         if(mEventCallBack != null)
-            flag = mEventCallBack.onItemLongClick(view, curItem, curPos);
+            flag = mEventCallBack.onItemClick(view, curItem, curPos);
         if(!flag)
             return handleLongClickEvent(view);
         return flag;
@@ -201,7 +203,7 @@ public abstract class ItemViewHolder implements View.OnClickListener, View.OnLon
     {
     }
 
-    public void refresh(ListItem listitem, int i, int j, Object... aobj)
+    public void refresh(T listitem, int i, int j, Object... aobj)
     {
         if(listitem != null)
             listitem.setViewHolder(this);

@@ -9,14 +9,14 @@ import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.View;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.w_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import app.dialog.CustomAlertDialog;
+import app.dialog.DialogHelper;
 import app.dialog.EditItem;
 
-import a2.SyncCallback;
-import a2.TimeSync;
 
 import app.localfiles.YunPanCallback;
 
@@ -25,9 +25,8 @@ import app.permission.PermissionManager;
 import app.permission.ReflectiveAlertDialog;
 import app.permission.StoragePermissionFragment;
 
-import c0.CoordinatorParams;
 
-import c5.FileTypes;
+import filetype.FileTypes;
 
 import ca.DatabaseEntry;
 
@@ -38,19 +37,17 @@ import com.melsabex.android.app.aifm.db.DatabaseMigration;
 import com.melsabex.android.app.aifm.entities.livedata.LiveDataRegistry;
 import com.melsabex.android.app.aifm.entities.livedata.MapLiveData;
 import com.melsabex.android.app.aifm.ui.fragments.LocalStorageExplorerFragment;
-import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import app.update.AppUpdater;
 
-import e0.PermissionCompat;
 
-import ea.UpdateError;
+import app.exception.UpdateException;
 
 import app.resource.FileResource;
 import app.resource.ResourceItem;
 
-import ga.Continuation;
-import ga.Listener;
+import app.flow.Continuation;
+import app.flow.Listener;
 
 import app.dialog2.ButtonTextDialog;
 
@@ -66,27 +63,17 @@ import app.dialog3.FolderInfoDialog;
 
 import app.loader.ImagePoolConfig;
 
-import n0.ObjectsHelper;
 
-import o0.InsetsImpl;
-import o0.InsetsListener;
-import o0.ViewDirectionHelper;
-import o0.ViewFitHelper;
-import o0.ViewHelper;
-import o0.WindowInsetsWrapper;
 
-import o1.MediaSourceImpl;
 
 import o5.ItemActionListener;
 
-import app.task.GestureHelper;
+import app.task.ActionAdapter;
 
 import app.digest.DensityUtils;
 
-import p0.CommandArgs;
-import p0.ViewCommand;
 
-import util.function.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 import app.core.BaseApplication;
 
@@ -94,14 +81,14 @@ import cache.ResourceHelper;
 
 import app.util2.CommonUtils;
 
-import z9.NavigationHelper;
+import navigation.NavigationHelper;
 
 /**
  * Multi-purpose callback whose behaviour depends on {@link #kind}.
  */
 public final class AssistantController
-        implements InsetsListener, SyncCallback, com.bumptech.glide.manager.o_2, ItemActionListener, ValueConsumer, ViewCommand,
-        androidx.activity.result.c_2, Listener {
+        implements ItemActionListener, Consumer,
+        ActivityResultCallback, Listener {
     
     /**
      * Singleton returned by getInstance, built with kind 0.
@@ -168,7 +155,7 @@ public final class AssistantController
     
     public AssistantController(Context context, GestureDetector.OnGestureListener listener, int flags) {
         this.kind = 4;
-        this.target = new GestureHelper(context, listener);
+        this.target = new ActionAdapter(context, listener);
     }
     
     public AssistantController(Field field) {
@@ -197,7 +184,7 @@ public final class AssistantController
      * denied.
      */
     @Override
-    public final void a(Object grantItem) {
+    public final void onActivityResult(Object grantItem) {
         Boolean isGranted = (Boolean) grantItem;
         StoragePermissionFragment fragment = (StoragePermissionFragment) (this.target);
         PermissionItem item = null;
@@ -217,7 +204,7 @@ public final class AssistantController
                 fragment.handler.sendEmptyMessageDelayed(2, 100L);
         }
         else {
-            w_2 activity = fragment.t;
+            FragmentActivity activity = fragment.getActivity();
             String group = item.group;
             String permission = item.permission;
             String desc = item.description;
@@ -225,12 +212,12 @@ public final class AssistantController
             if (activity != null) {
                 // Explains the request only when the system allows a rationale and a description
                 // exists; otherwise the dialog sends the user to settings.
-                shouldRationale = (NavigationHelper.isSupported() || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) && Build.VERSION.SDK_INT >= 23 && PermissionCompat.shouldShowRationale(activity.j, permission) && !TextUtils.isEmpty(desc);
+                shouldRationale = (NavigationHelper.isSupported() || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) && Build.VERSION.SDK_INT >= 23 && ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) && !TextUtils.isEmpty(desc);
             }
             
             if (shouldRationale) {
                 ReflectiveAlertDialog dialog = fragment.ensureDialog();
-                dialog.action = "rationale";
+                dialog.tag = "rationale";
                 dialog.setTitle("请求授权说明");
                 dialog.setMessage((String) PermissionManager.getInstance().method + "需要【" + group + "】权限,用于" + desc + "功能");
                 dialog.setButton(-2, "残忍拒绝", dialog);
@@ -239,7 +226,7 @@ public final class AssistantController
             }
             else {
                 ReflectiveAlertDialog dialog = fragment.ensureDialog();
-                dialog.action = "jump_setting";
+                dialog.tag = "jump_setting";
                 fragment.dialog.setTitle("请求授权说明");
                 dialog.setMessage((String) PermissionManager.getInstance().method + "需要【" + group + "】权限，用于" + desc + "功能，本次授权需要您跳转到设置页面手动授予该权限。");
                 dialog.setButton(-2, "残忍拒绝", dialog);
@@ -251,7 +238,7 @@ public final class AssistantController
     }
     
     @Override
-    public final void b(Object arg) {
+    public final void accept(Object arg) {
         ((MapLiveData) LiveDataRegistry.getInstance().getLiveData(MapLiveData.class, "local"))
                 .put((Integer) (((Map.Entry) (arg)).getKey()), (Integer) (((Map.Entry) (arg)).getValue()));
     }
@@ -270,36 +257,6 @@ public final class AssistantController
             ((ConcurrentHashMap) (this.target)).put("db_app", tmp);
         }
         tmp.migrations.add(migration);
-    }
-    
-    @Override
-    public final WindowInsetsWrapper d(View arg0, WindowInsetsWrapper arg) {
-        CoordinatorLayout layout = (CoordinatorLayout) (this.target);
-        // Applies insets only when they change; the view skips drawing when there is no top inset
-        // and no background.
-        if (!ObjectsHelper.equal(layout.n, arg)) {
-            layout.n = arg;
-            int i2 = arg.getTopInset();
-            boolean heightInset = i2 > 0;
-            layout.o = heightInset;
-            heightInset = !heightInset && layout.getBackground() == null;
-            layout.setWillNotDraw(heightInset);
-            InsetsImpl windowInsets = arg.impl;
-            if (!windowInsets.isConsumed()) {
-                i2 = layout.getChildCount();
-                int i3 = 0;
-                while (i3 < i2) {
-                    View child = layout.getChildAt(i3);
-                    if (!ViewFitHelper.getFitsSystemWindows(child) || ((CoordinatorParams) child.getLayoutParams()).behavior == null || !windowInsets.isConsumed()) {
-                        ++i3;
-                        continue;
-                    }
-                    break;
-                }
-            }
-            layout.requestLayout();
-        }
-        return arg;
     }
     
     /**
@@ -321,23 +278,6 @@ public final class AssistantController
             return 2;
         }
         return 4;
-    }
-    
-    public final void syncPosition() {
-        MediaSourceImpl player = (MediaSourceImpl) target;
-        long previousPositionUs;
-        synchronized (TimeSync.LOCK) {
-            if (TimeSync.initialized) {
-                previousPositionUs = TimeSync.offsetMs;
-            }
-            else {
-                // Long.MIN_VALUE + 1 is used as the unset offset when TimeSync has not been
-                // initialized.
-                previousPositionUs = -9223372036854775807L;
-            }
-        }
-        player.realtimeOffsetMs = previousPositionUs;
-        player.refresh(true);
     }
     
     /**
@@ -363,7 +303,7 @@ public final class AssistantController
     }
     
     @Override
-    public final Object i(Object result, Continuation continuation) {
+    public final Object transform(Object result, Continuation continuation) {
         ImagePoolConfig mUpdateChecker;
         Boolean state = (Boolean) result;
         
@@ -371,11 +311,11 @@ public final class AssistantController
         mUpdateChecker = ((AppUpdater) target).getState().updateChecker;
         if (mUpdateChecker == null) {
             String.format("'mUpdateChecker' CAN NOT BE empty but result is mUpdateChecker[%1$s]", mUpdateChecker == null ? "null" : mUpdateChecker.toString());
-            throw new UpdateError(9, null, "必要参数缺失", (Object) (state));
+            throw new UpdateException(9, null, "必要参数缺失", (Object) (state));
         }
         
         if (2 == (((AppUpdater) (this.target)).statusCodes[0] & 2)) {
-            throw new UpdateError((int) 1, null, "正在检查更新", (Object) (state));
+            throw new UpdateException((int) 1, null, "正在检查更新", (Object) (state));
         }
         ((AppUpdater) (this.target)).statusCodes[0] = 18;
         
@@ -404,12 +344,12 @@ public final class AssistantController
         Dialog dialog;
         FileResource item = (FileResource) arguments;
         if (1 == args) {
-            CommonUtils.shareFile(((LocalStorageExplorerFragment) (this.target)).g(), item.file.getAbsolutePath(), FileTypes.of(((LocalStorageExplorerFragment) (this.target)).currentItem.file.getAbsolutePath()));
+            CommonUtils.shareFile(((LocalStorageExplorerFragment) (this.target)).requireContext(), item.file.getAbsolutePath(), FileTypes.getMimeType(item.file.getAbsolutePath()));
             return;
         }
         if (2 == args) {
             LocalStorageExplorerFragment fragment = (LocalStorageExplorerFragment) (this.target);
-            String title = fragment.E(R.string.dialog_title_notice_del_file);
+            String title = fragment.getString(R.string.dialog_title_notice_del_file);
             String content = String.format("您是否要永久删除文件【%1$s】?", item.name);
             String[] items = new String[]{"取消", "删除"};
             String key = "delete_file";
@@ -420,16 +360,18 @@ public final class AssistantController
             LocalStorageExplorerFragment fragment = (LocalStorageExplorerFragment) (this.target);
             List actions = new ArrayList();
             actions.add(new EditItem(item.name));
-            CustomAlertDialog dialo = com.bumptech.glide.d_2.q(fragment.getHostActivity(), actions, new String[]{"修改", "取消"}, fragment);
-            dialo.setWidth(DensityUtils.getScreenInfo((App) BaseApplication.instance).width - 100);
+            CustomAlertDialog dialo = DialogHelper.createEditDialog(fragment.getHostActivity(), actions, new String[]{"修改", "取消"}, fragment);
+            dialo.setWidth(DensityUtils.getScreenSize((App) BaseApplication.instance).width - 100);
             dialo.params.showSoftInput = true;
             dialo.setExtra("KEY_FILE_ITEM", item);
+            // The fragment tells the rename answer by this tag.
+            dialo.setTag("modify_file_name");
             // Soft input mode 5 combines adjust-resize with showing the keyboard on open.
             dialo.getWindow().getAttributes().softInputMode = 5;
             dialo.show();
             return;
         } else if (4 == args) {
-            YunPanManager.getInstance((App) BaseApplication.instance).uploadResource(item, new YunPanCallback(3, this));
+            AccountManager.getInstance((App) BaseApplication.instance).uploadResource(item, new YunPanCallback(3, this));
             return;
         } else if (5 == args) {
             LocalStorageExplorerFragment fragment = (LocalStorageExplorerFragment) (this.target);
@@ -441,28 +383,10 @@ public final class AssistantController
     }
     
     @Override
-    public final boolean perform(View childRef, CommandArgs cmd) {
-        SwipeDismissBehavior behavior = (SwipeDismissBehavior) (this.target);
-        boolean handler = behavior.s(childRef);
-        if (handler) {
-            boolean isRtl = ViewDirectionHelper.getLayoutDirection(childRef) == 1;
-            int swipeDirection = ((SwipeDismissBehavior) (this.target)).d;
-            // Slides the view off on the side matching the swipe direction, mirrored for
-            // right-to-left layouts.
-            boolean isLeftSwipe = swipeDirection == 0 && isRtl || swipeDirection == 1 && !isRtl;
-            int xOffset = isLeftSwipe ? -childRef.getWidth() : childRef.getWidth();
-            ViewHelper.offsetLeftAndRight(childRef, xOffset);
-            childRef.setAlpha(0.0f);
-            return true;
-        }
-        return false;
-    }
-    
-    @Override
     public final String toString() {
         switch (this.kind) {
             case 10:
-                return super.toString() + "{fragment=" + (com.bumptech.glide.manager.w_2) this.target + "}";
+                return super.toString() + "{fragment=" + (com.bumptech.glide.manager.SupportRequestManagerFragment) this.target + "}";
             case 15:
                 return ((Field) this.target).toString();
             default:

@@ -6,7 +6,10 @@ import org.ixrotor.dike.lib.yunpan.baidu.BaiduUploadFlow;
 import org.ixrotor.dike.lib.yunpan.baidu.BaiduYunPanApiClient;
 import org.ixrotor.dike.lib.yunpan.baidu.UserInfoCallback;
 
-import cloud.AuthToken;
+import cloud.AccessToken;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import cloud.CloudDriver;
 import cloud.ResultCallback;
 
@@ -29,14 +32,14 @@ public final class AuthorityCallback extends ResultCallback
     }
 
     @Override
-    public final void onResult(int status, String key, String message, String detail, Object authToken)
+    public final void onResponse(int status, String key, String message, String detail, Object authToken)
     {
-        AuthToken token = (AuthToken) authToken;
+        AccessToken token = (AccessToken) authToken;
         if (status == 0) {
             DBE_YunPanAccount account = new DBE_YunPanAccount();
-            account.setToken(token.getToken());
+            account.setToken(token.getAccessToken());
             account.setYunPanType(yunPanType);
-            account.setTokenExpireTime(token.getExpireTime());
+            account.setTokenExpireTime(token.getExpiresIn());
             account.setTokenCreateTime(token.getCreateTime());
             account.setCookies(token.getCookies());
             account.setPrimaryAccount(true);
@@ -50,12 +53,12 @@ public final class AuthorityCallback extends ResultCallback
             if (client.getAccessToken() == null) {
                 BaiduYunPanApiClient.dispatchResult(-100, null, "unauthorized", cb);
             } else {
-                v8.d_2 source = qa.a.q(cb);
+                Observable source = Observable.just(cb);
                 BaiduUploadFlow mapper = new BaiduUploadFlow(client, 6);
-                // The request runs on the scheduler given to P and results are delivered on the
-                // one given to v; the two UserInfoCallbacks handle success and error.
-                new v8.f_2(source, mapper, 0).P(z8.e_2.a).v(n8.c_2.a())
-                        .K(new UserInfoCallback(client, cb, 0),
+                // The request runs on the scheduler given to subscribeOn and results are delivered
+                // on the one given to observeOn; the two UserInfoCallbacks handle success and error.
+                source.map(mapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new UserInfoCallback(client, cb, 0),
                         new UserInfoCallback(client, cb, 1));
             }
         } else {

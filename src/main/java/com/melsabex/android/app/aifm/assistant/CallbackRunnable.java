@@ -6,14 +6,14 @@ package com.melsabex.android.app.aifm.assistant;
  */
 public final class CallbackRunnable implements Runnable {
     
-    public final na.ResultHandler listener;
+    public final cloud.ResultCallback listener;
     public final int code;
     public final String key;
     public final Object data;
     public final String tag;
     public final String label;
     
-    public CallbackRunnable(int params, Object item, String arg, String endIndex, String indext, na.ResultHandler buffer) {
+    public CallbackRunnable(int params, Object item, String arg, String endIndex, String indext, cloud.ResultCallback buffer) {
         this.listener = buffer;
         this.code = params;
         this.key = arg;
@@ -24,7 +24,7 @@ public final class CallbackRunnable implements Runnable {
     
     @Override
     public final void run() {
-        this.listener.handle(this.code, this.key, this.tag, this.label, this.data);
+        this.listener.onResponse(this.code, this.key, this.tag, this.label, this.data);
     }
     
 }

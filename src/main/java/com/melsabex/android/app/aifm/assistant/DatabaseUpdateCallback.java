@@ -6,7 +6,8 @@ import com.melsabex.android.app.aifm.db.YunPanAccountDao;
 
 import app.task.ActionAdapter;
 import app.task.TaskRequest;
-import m3.e0_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import cloud.UserAccount;
 import task.AccountTask;
 
@@ -44,54 +45,54 @@ public final class DatabaseUpdateCallback extends AccountTask
         long id;
         switch (mode) {
         case 0: {
-            dao = App.getDatabase().getFileInfoDao();
+            dao = App.getDatabase().getYunPanAccountDao();
             id = account.getId();
             // The primary flag is stored as an integer, 1 for primary and 0 otherwise.
             flags = account.isPrimaryAccount() ? 1: 0;
             // update the primary flag inside a transaction
             AppDatabase database = (AppDatabase) dao.database;
             // Checks are made before the transaction starts, so the statement runs inside it.
-            database.b();
-            e0_2 statementHolder = (e0_2) dao.updatePrimaryStatement;
-            p3.g_2 statement = statementHolder.a();
-            statement.G(1, flags);
-            statement.G(2, id);
-            database.c();
+            database.assertNotSuspendingTransaction();
+            SharedSQLiteStatement statementHolder = (SharedSQLiteStatement) dao.setPrimaryStatement;
+            SupportSQLiteStatement statement = statementHolder.acquire();
+            statement.bindLong(1, flags);
+            statement.bindLong(2, id);
+            database.beginTransaction();
             try {
-                statement.n();
+                statement.executeUpdateDelete();
                 // The transaction is marked successful only when the statement returned without
                 // throwing; the finally block ends it either way and hands the statement back for
                 // reuse.
-                database.l();
+                database.setTransactionSuccessful();
             } finally {
-                database.k();
-                statementHolder.c(statement);
+                database.endTransaction();
+                statementHolder.release(statement);
             }
             break;
         }
         default: {
-            dao = App.getDatabase().getFileInfoDao();
+            dao = App.getDatabase().getYunPanAccountDao();
             id = account.getId();
             // delete the account row inside a transaction
             AppDatabase database = (AppDatabase) dao.database;
-            database.b();
-            e0_2 statementHolder = (e0_2) dao.deleteStatement;
-            p3.g_2 statement = statementHolder.a();
-            statement.G(1, id);
-            database.c();
+            database.assertNotSuspendingTransaction();
+            SharedSQLiteStatement statementHolder = (SharedSQLiteStatement) dao.deleteByIdStatement;
+            SupportSQLiteStatement statement = statementHolder.acquire();
+            statement.bindLong(1, id);
+            database.beginTransaction();
             try {
-                statement.n();
-                database.l();
+                statement.executeUpdateDelete();
+                database.setTransactionSuccessful();
             } finally {
-                database.k();
-                statementHolder.c(statement);
+                database.endTransaction();
+                statementHolder.release(statement);
             }
             // After a delete, a cancelable "message" request in task group 4209 is dispatched for
             // anyone watching account changes.
             ActionAdapter adapter = ActionAdapter.getInstance();
             TaskRequest request = TaskRequest.createDefault();
             request.key = "message";
-            request.taskGroup = 4209;
+            request.group = 4209;
             request.cancelable = true;
             adapter.dispatchTask(request);
             break;

@@ -7,11 +7,12 @@ import org.ixrotor.dike.lib.yunpan.baidu.BaiduResponseBase;
 import org.ixrotor.dike.lib.yunpan.baidu.BaiduYunPanApiClient;
 
 import app.net.NetworkClient;
-import net.NetworkRequest;
+import app.net.HttpRequest;
 import cache.ResourceHelper;
 import cloud.CloudDriver;
 import cloud.ResultCallback;
-import p9.m0_2;
+import com.google.gson.Gson;
+import okhttp3.Response;
 import task.PriorityTask;
 
 /**
@@ -45,7 +46,7 @@ public final class DeleteFileTask extends PriorityTask
         case 0:
             response = null;
             accessToken = ((BaiduYunPanApiClient) api).getAccessToken();
-            NetworkRequest request = new NetworkRequest();
+            HttpRequest request = new HttpRequest();
             // The access token goes into the query string, so a null token is sent as the literal
             // text "null".
             request.url = "https://pan.baidu.com/rest/2.0/xpan/file?method=filemanager&access_token="
@@ -54,15 +55,15 @@ public final class DeleteFileTask extends PriorityTask
             // async=1 leaves the server to finish the deletion later; a success errno only means
             // the request was accepted.
             request.addParam("async", "1");
-            request.addParam("filelist", ((z7.o_2) ResourceHelper.getInstance().jsonEngine).e(
+            request.addParam("filelist", ((Gson) ResourceHelper.getInstance().target).toJson(
                     new String[] {filePath}));
             // The body is read only when the response reports success; otherwise response stays
             // null.
-            m0_2 hr = NetworkClient.getShared().execute(request);
-            if (hr.A()) {
+            Response hr = NetworkClient.getShared().execute(request);
+            if (hr != null && hr.isSuccessful()) {
                 try {
                     response = (BaiduResponseBase) ResourceHelper.getInstance().fromJson(
-                            BaiduResponseBase.class, hr.g.string());
+                            BaiduResponseBase.class, hr.body().string());
                 } catch (IOException e) {
                     // an unreadable body counts as a failed response
                     response = null;

@@ -4,14 +4,15 @@ import org.ixrotor.dike.lib.yunpan.baidu.BaiduUploadFlow;
 import org.ixrotor.dike.lib.yunpan.baidu.BaiduYunPanApiClient;
 import org.ixrotor.dike.lib.yunpan.baidu.FileCountCallback;
 
-import localfiles.TaskResultCallback;
+import app.localfiles.YunPanCallback;
+import io.reactivex.Observable;
 import cloud.CloudDriver;
 import cloud.ResultCallback;
 import task.PriorityTask;
 
 /**
  * Priority-2 task that resolves a file id through the client's reactive pipeline and reports the
- * count result through a TaskResultCallback.
+ * count result through a YunPanCallback.
  */
 public final class DownloadQueryTask extends PriorityTask
 {
@@ -20,7 +21,7 @@ public final class DownloadQueryTask extends PriorityTask
     public final int fileId;
     public final ResultCallback callback;
     
-    public DownloadQueryTask(AccountManager owner, CloudDriver api, int fileId, TaskResultCallback callback)
+    public DownloadQueryTask(AccountManager owner, CloudDriver api, int fileId, YunPanCallback callback)
     {
         super(2);
         this.owner = owner;
@@ -32,8 +33,8 @@ public final class DownloadQueryTask extends PriorityTask
     @Override
     public final void run()
     {
-        TaskResultCallback cb;
-        cb = new TaskResultCallback(1, this);
+        YunPanCallback cb;
+        cb = new YunPanCallback(1, this);
         BaiduYunPanApiClient client = (BaiduYunPanApiClient) api;
         // Without an access token the pipeline is skipped and the callback gets -100 with
         // "unauthorized" at once.
@@ -41,14 +42,14 @@ public final class DownloadQueryTask extends PriorityTask
             BaiduYunPanApiClient.dispatchResult(-100, null, "unauthorized", cb);
         } else {
             int id = fileId;
-            v8.d_2 source = qa.a.q(id);
+            Observable source = Observable.just(id);
             BaiduUploadFlow mapper = new BaiduUploadFlow(client, 2);
-            qa.a observable = new v8.f_2(source, mapper, 0);
+            Observable observable = source.map(mapper);
             // The two FileCountCallback constructors differ only in argument order; one handles
             // success and the other error.
             FileCountCallback onSuccess = new FileCountCallback(client, cb, id);
             FileCountCallback onError = new FileCountCallback(client, id, cb);
-            observable.M(new u8.a(onSuccess, onError));
+            observable.subscribe(onSuccess, onError);
         }
     }
 }

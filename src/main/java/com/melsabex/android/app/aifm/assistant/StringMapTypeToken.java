@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Type token describing Map<String, String> for generic JSON conversion.
  */
-class StringMapTypeToken extends g8.a<Map<String, String>>
+class StringMapTypeToken extends com.google.gson.reflect.TypeToken<Map<String, String>>
 {
     public StringMapTypeToken()
     {

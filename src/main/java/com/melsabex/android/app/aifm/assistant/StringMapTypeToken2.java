@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Second type token for Map<String, String>, same shape as StringMapTypeToken.
  */
-class StringMapTypeToken2 extends g8.a<Map<String, String>>
+class StringMapTypeToken2 extends com.google.gson.reflect.TypeToken<Map<String, String>>
 {
     public StringMapTypeToken2()
     {

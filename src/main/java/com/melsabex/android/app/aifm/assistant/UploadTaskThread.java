@@ -2,7 +2,7 @@ package com.melsabex.android.app.aifm.assistant;
 
 import com.melsabex.android.app.aifm.entities.DBE_UploadTask;
 
-import localfiles.TaskResultCallback;
+import app.localfiles.YunPanCallback;
 import cloud.CloudDriver;
 import cloud.ResultCallback;
 
@@ -29,10 +29,10 @@ public final class UploadTaskThread extends Thread
     public final void startUpload()
     {
         DBE_UploadTask task = (DBE_UploadTask) uploadTask;
-        TaskResultCallback cb;
-        // Upload progress and completion come back through this TaskResultCallback, not through
+        YunPanCallback cb;
+        // Upload progress and completion come back through this YunPanCallback, not through
         // the callback field.
-        cb = new TaskResultCallback(2, this);
+        cb = new YunPanCallback(2, this);
         api.uploadFile(task, cb);
     }
     

@@ -13,11 +13,10 @@ import org.ixrotor.dike.lib.yunpan.IYunPanUserInfo;
 import app.core.BaseApplication;
 import app.resource.ResourceItem;
 import cloud.ResultCallback;
-import download.DownloadCenter;
-import download.DownloadTask;
+import download.task.DownloadCenter;
+import download.task.DownloadTask;
+import scheduler.TaskScheduler;
 import task.ExecutorSlot;
-import task.SchedulerSlot;
-import task.TaskScheduler;
 import navigation.NavigationHelper;
 
 /**
@@ -39,7 +38,7 @@ public final class YunPanCallback extends ResultCallback
     }
 
     @Override
-    public final void onResult(int arg0, String arg1, String arg2, String arg3, Object arg4)
+    public final void onResponse(int arg0, String arg1, String arg2, String arg3, Object arg4)
     {
         switch (kind) {
             case 0:
@@ -93,7 +92,7 @@ public final class YunPanCallback extends ResultCallback
                task.setDownloadUrl(downloadUrl);
                task.setHeader(AccountManager.DEFAULT_HEADERS);
                TaskScheduler tm = TaskScheduler.getInstance();
-               SchedulerSlot se = tm.acquire(2, "download");
+               ExecutorSlot se = tm.acquire(2, "download");
                DownloadCenter dc = DownloadCenter.getInstance();
                // unwrap the executor held by the scheduler slot
                ExecutorSlot slot = (ExecutorSlot) se;
@@ -108,7 +107,7 @@ public final class YunPanCallback extends ResultCallback
                    executor = (Handler) slotHandle;
                    break;
                }
-               dc.submit(task, (ExecutorService) executor);
+               dc.start(task, (ExecutorService) executor);
             }
             break;
         default:
@@ -122,11 +121,11 @@ public final class YunPanCallback extends ResultCallback
                         + "&access_token=" + downloadUrl;
                 ((ResourceItem) obj1).setDownloadLink(downloadUrl);
                 TaskScheduler tm = TaskScheduler.getInstance();
-                SchedulerSlot se = tm.acquire(2, "download");
+                ExecutorSlot se = tm.acquire(2, "download");
                 DownloadCenter dc = DownloadCenter.getInstance();
                 String link = ((ResourceItem) obj1).getDownloadLink();
                 String resId = ((ResourceItem) obj1).getResId();
-                String directory = NavigationHelper.getDirectory((App) BaseApplication.instance,
+                String directory = NavigationHelper.getDownloadDir((App) BaseApplication.instance,
                         ((ResourceItem) obj1).getResType()).getAbsolutePath();
                 String resName = ((ResourceItem) obj1).getResName();
                 // unwrap the executor held by the scheduler slot
@@ -142,7 +141,7 @@ public final class YunPanCallback extends ResultCallback
                     executor = (Handler) slotHandle;
                     break;
                 }
-                DownloadTask dt = dc.create(link, resId, directory, resName,
+                DownloadTask dt = dc.enqueue(link, resId, directory, resName,
                         AccountManager.DEFAULT_HEADERS, (ExecutorService) executor, (ResourceItem) obj1);
                 // create may return null, in which case no extra properties are set and the item
                 // keeps its state.

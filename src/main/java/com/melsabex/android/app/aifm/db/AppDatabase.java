@@ -10,16 +10,16 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import room.DatabaseConfiguration;
-import room.DelegatingOpenHelper;
-import room.InvalidationTracker;
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * AI FM 数据库
  */
-public abstract class AppDatabase {
+public abstract class AppDatabase extends RoomDatabase {
 
     public boolean allowMainThreadQueries;
     public List callbacks;
@@ -37,16 +37,6 @@ public abstract class AppDatabase {
         this.invalidationTracker = this.createInvalidationTracker();
         this.typeConverters = new HashMap();
         this.daoInstances = new HashMap();
-    }
-
-    /**
-     * 沿着 DelegatingOpenHelper 链查找指定类型的 OpenHelper，找不到时返回 null
-     */
-    public static Object unwrapDelegate(Class type, SupportSQLiteOpenHelper helper) {
-        // Walks the delegate chain recursively; the first helper that is an instance of type wins,
-        // and a non-delegating helper that doesn't match ends the search with null.
-        return type.isInstance(helper) ? helper : (helper instanceof DelegatingOpenHelper ? unwrapDelegate(type,
-                ((DelegatingOpenHelper) helper).getDelegate()) : null);
     }
 
     public final ThreadLocal suspendingTransactionId = new ThreadLocal();
@@ -69,7 +59,7 @@ public abstract class AppDatabase {
     public final void assertNotSuspendingTransaction() {
         // Inside an open transaction the check is skipped; outside one, a set transaction id on
         // this thread means the call came from a context that only inherited it.
-        if (!this.openHelper.getWritableDatabase().inTransaction()) {
+        if (!this.getOpenHelper().getWritableDatabase().inTransaction()) {
             if (this.suspendingTransactionId.get() != null) {
                 throw new IllegalStateException(
                         "Cannot access database on a "
@@ -100,37 +90,15 @@ public abstract class AppDatabase {
      * because inTransaction stays true while nested ones remain.
      */
     public final void endTransaction() {
-        this.openHelper.getWritableDatabase().endTransaction();
-        if (!this.openHelper.getWritableDatabase().inTransaction()) {
+        this.getOpenHelper().getWritableDatabase().endTransaction();
+        if (!this.getOpenHelper().getWritableDatabase().inTransaction()) {
             // 事务结束后异步刷新一次失效跟踪
-            InvalidationTracker tracker = this.invalidationTracker;
-            // compareAndSet makes sure only one refresh is queued at a time, however many
-            // transactions end before it runs.
-            if (tracker.pendingRefresh.compareAndSet(false, true)) {
-                tracker.database.queryExecutor.execute(tracker.refreshRunnable);
-            }
+            this.getInvalidationTracker().refreshVersionsAsync();
         }
     }
 
     public final void setTransactionSuccessful() {
-        this.openHelper.getWritableDatabase().setTransactionSuccessful();
-    }
-
-    public final void beginTransaction() {
-        this.assertNotMainThread();
-        this.assertNotMainThread();
-        SupportSQLiteDatabase db = this.openHelper.getWritableDatabase();
-        // Triggers are synced before the transaction starts so that changes made inside it are
-        // tracked.
-        this.invalidationTracker.syncTriggers(db);
-
-        // With write-ahead logging, a non-exclusive transaction lets readers carry on while this
-        // one writes.
-        if (db.isWriteAheadLoggingEnabled()) {
-            db.beginTransactionNonExclusive();
-        } else {
-            db.beginTransaction();
-        }
+        this.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
     }
 
     public abstract DownloadTaskDao getDownloadTaskDao();
@@ -139,7 +107,7 @@ public abstract class AppDatabase {
 
     public abstract UploadTaskDao getUploadTaskDao();
 
-    public abstract YunFileDao getYunFileDao();
+    public abstract AppResourceHelper getYunFileDao();
 
     public abstract YunPanAccountDao getYunPanAccountDao();
 

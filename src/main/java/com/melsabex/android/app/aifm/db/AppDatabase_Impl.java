@@ -1,7 +1,6 @@
 package com.melsabex.android.app.aifm.db;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -11,21 +10,21 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import callback.Callback;
-import migration.Migration;
-import room.DatabaseConfiguration;
-import room.InvalidationTracker;
-import room.RoomOpenHelper;
-import schema.SchemaCallback;
-import sqlite.Configuration;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import app.ui.SchemaHelper;
 
 @SuppressWarnings("unchecked")
 public final class AppDatabase_Impl extends  AppDatabase {
 
     public volatile LocalFileInfoDao fileInfoDao;
     public volatile UploadTaskDao uploadTaskDao;
-    public volatile YunFileDao yunFileDao;
+    public volatile AppResourceHelper yunFileDao;
     public volatile DownloadTaskDao downloadTaskDao;
     public volatile YunPanAccountDao yunPanAccountDao;
 
@@ -40,34 +39,70 @@ public final class AppDatabase_Impl extends  AppDatabase {
 
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
-        SchemaCallback schemaCallback = new SchemaCallback(this);
-        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(config, schemaCallback);
-        Configuration builder = new Configuration();
+        // Schema version 8; the tables and their check are SchemaHelper's.
+        RoomOpenHelper.Delegate schemaCallback = new RoomOpenHelper.Delegate(8) {
+            @Override
+            protected void createAllTables(SupportSQLiteDatabase db) {
+                SchemaHelper.createAllTables(db);
+            }
+
+            @Override
+            protected void dropAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `file_info`");
+                db.execSQL("DROP TABLE IF EXISTS `t_yunpan_account`");
+                db.execSQL("DROP TABLE IF EXISTS `t_yun_file`");
+                db.execSQL("DROP TABLE IF EXISTS `t_upload_task`");
+                db.execSQL("DROP TABLE IF EXISTS `t_download_task`");
+            }
+
+            @Override
+            protected void onCreate(SupportSQLiteDatabase db) {
+            }
+
+            @Override
+            protected void onOpen(SupportSQLiteDatabase db) {
+                internalInitInvalidationTracker(db);
+            }
+
+            @Override
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+                return SchemaHelper.validateSchema(db);
+            }
+        };
+        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(config, schemaCallback, "7665be61039d42b6e9f1471297b28140");
         Context context = config.context;
-        builder.context = context;
-        String name = builder.name = config.name;
-        builder.callback = roomOpenHelper;
+        String name = config.name;
         // Context is copied into the builder before this check, but the check still runs before
         // anything is created.
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        // This reads the builder's own default, which nothing here sets from config, so the name
-        // check applies only if that default is true.
-        boolean useNoBackupDirectory = builder.useNoBackupDirectory;
-        if (useNoBackupDirectory && TextUtils.isEmpty(name)) {
-            throw new IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.");
-        }
-        String builtName = builder.name;
-        Callback callback = builder.callback;
-        // A second Configuration is built from the validated values, and only that one reaches the
-        // factory.
-        Configuration configuration = new Configuration();
-        configuration.context = context;
-        configuration.name = builtName;
-        configuration.callback = callback;
-        configuration.useNoBackupDirectory = useNoBackupDirectory;
+        SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(context)
+                .name(name)
+                .callback(roomOpenHelper)
+                .build();
         return config.sqliteOpenHelperFactory.create(configuration);
+    }
+
+    @Override
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `file_info`");
+            db.execSQL("DELETE FROM `t_yunpan_account`");
+            db.execSQL("DELETE FROM `t_yun_file`");
+            db.execSQL("DELETE FROM `t_upload_task`");
+            db.execSQL("DELETE FROM `t_download_task`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override
@@ -89,7 +124,7 @@ public final class AppDatabase_Impl extends  AppDatabase {
         // from outside.
         hashMap.put(LocalFileInfoDao.class, Collections.emptyList());
         hashMap.put(YunPanAccountDao.class, Collections.emptyList());
-        hashMap.put(YunFileDao.class, Collections.emptyList());
+        hashMap.put(AppResourceHelper.class, Collections.emptyList());
         hashMap.put(UploadTaskDao.class, Collections.emptyList());
         hashMap.put(DownloadTaskDao.class, Collections.emptyList());
         return hashMap;
@@ -126,8 +161,8 @@ public final class AppDatabase_Impl extends  AppDatabase {
 
                 created.database = this;
                 created.insertAdapter = new MultiEntityInsertAdapter(created, this, 1);
-                created.deleteAdapter = new UploadTaskDeleteUpdateAdapter(this, 0);
-                created.updateAdapter = new UploadTaskDeleteUpdateAdapter(this, 1);
+                created.deleteAdapter = new UploadTaskWriteAdapter(this, 0);
+                created.updateAdapter = new UploadTaskWriteAdapter(this, 1);
                 this.uploadTaskDao = created;
             }
             dao = this.uploadTaskDao;
@@ -151,14 +186,14 @@ public final class AppDatabase_Impl extends  AppDatabase {
     }
 
     @Override
-    public final YunFileDao getYunFileDao() {
+    public final AppResourceHelper getYunFileDao() {
         if (this.yunFileDao != null) {
             return this.yunFileDao;
         }
-        YunFileDao dao;
+        AppResourceHelper dao;
         synchronized (this) {
             if (this.yunFileDao == null) {
-                this.yunFileDao = new YunFileDao(this);
+                this.yunFileDao = new AppResourceHelper(this);
             }
             dao = this.yunFileDao;
         }

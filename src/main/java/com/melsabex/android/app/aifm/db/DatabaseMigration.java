@@ -1,6 +1,11 @@
 package com.melsabex.android.app.aifm.db;
 
-public final class DatabaseMigration extends ca.a {
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import app.ui.SchemaHelper;
+
+public final class DatabaseMigration extends Migration {
 
     public final int migrationIndex;
 
@@ -8,5 +13,12 @@ public final class DatabaseMigration extends ca.a {
     public DatabaseMigration(int migrationIndex) {
         super((migrationIndex >= 1 && migrationIndex <= 6) ? migrationIndex + 1 : 1, (migrationIndex >= 1 && migrationIndex <= 6) ? migrationIndex + 2 : 2);
         this.migrationIndex = migrationIndex;
+    }
+
+    // Each step adds what the schema has and the older version lacks: the tables and indexes
+    // are created only where missing.
+    @Override
+    public void migrate(SupportSQLiteDatabase database) {
+        SchemaHelper.createAllTables(database);
     }
 }

@@ -2,13 +2,13 @@ package com.melsabex.android.app.aifm.db;
 
 import com.melsabex.android.app.aifm.entities.DBE_DownloadTask;
 
-import room.SharedSQLiteStatement;
-import sqlite.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * kind 为 0 时删除下载任务，否则更新下载任务
  */
-public final class DownloadTaskDeleteUpdateAdapter extends SharedSQLiteStatement {
+public final class DownloadTaskDeleteUpdateAdapter extends EntityDeletionOrUpdateAdapter {
 
     /**
      * Any value other than 0 selects the update statement.

@@ -1,24 +1,19 @@
 package com.melsabex.android.app.aifm.db;
 
-import android.content.Context;
-import android.content.res.ColorStateList;
-import android.content.res.TypedArray;
 import android.database.Cursor;
-import android.graphics.Paint;
 
-import com.melsabex.android.app.aifm.R;
 import com.melsabex.android.app.aifm.entities.DBE_LocalFileInfo;
 
-import m3.c0_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Data Access Object for the file_info table.
  */
 public final class LocalFileInfoDao {
-    /**
-     * The fields mean different things per constructor; the Context constructor reuses them for
-     * calendar resources and a Paint.
-     */
     public Object ignoreInsertAdapter;
     public Object updateAdapter;
     public Object upsertLocationStatement;
@@ -29,39 +24,18 @@ public final class LocalFileInfoDao {
     public final Object upsertYunStatement;
 
     /**
-     * The style attributes are read by index; the TypedArray is recycled after the Paint color is
-     * set from index 7.
-     */
-    public LocalFileInfoDao(Context context) {
-        TypedArray attributes = context.obtainStyledAttributes(com.bumptech.glide.e_2.S(context,
-                R.attr.materialCalendarStyle, com.google.android.material.datepicker.l_2.class.getCanonicalName()).data,
-                s6.a.n);
-        database = q.q_2.c(context, attributes.getResourceId(4, 0));
-        q.q_2.c(context, attributes.getResourceId(2, 0));
-        insertAdapter = q.q_2.c(context, attributes.getResourceId(3, 0));
-        q.q_2.c(context, attributes.getResourceId(5, 0));
-        ColorStateList colorStateList = f1.c_2.o(context, attributes, 7);
-        deleteAdapter = q.q_2.c(context, attributes.getResourceId(9, 0));
-        q.q_2.c(context, attributes.getResourceId(8, 0));
-        updateStateStatement = q.q_2.c(context, attributes.getResourceId(10, 0));
-        upsertYunStatement = new Paint();
-        ((Paint) upsertYunStatement).setColor(colorStateList.getDefaultColor());
-        attributes.recycle();
-    }
-
-    /**
      * insertAdapter is variant 0, so existing rows with the same key are replaced, all in one
      * transaction.
      */
     public final void upsertFiles(DBE_LocalFileInfo... infos) {
         AppDatabase appDatabase = (AppDatabase) this.database;
-        appDatabase.b();
-        appDatabase.c();
+        appDatabase.assertNotSuspendingTransaction();
+        appDatabase.beginTransaction();
         try {
-            ((m3.g_2) insertAdapter).f(infos);
-            appDatabase.l();
+            ((EntityInsertionAdapter) insertAdapter).insert(infos);
+            appDatabase.setTransactionSuccessful();
         } finally {
-            appDatabase.k();
+            appDatabase.endTransaction();
         }
     }
 
@@ -70,27 +44,27 @@ public final class LocalFileInfoDao {
      * since NULL = NULL never matches in SQL, it always returns null.
      */
     public final DBE_LocalFileInfo findByMd5(String md5) {
-        c0_2 query = c0_2.T(1, "SELECT * FROM file_info WHERE md5=?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM file_info WHERE md5=?", 1);
         if (md5 == null) {
-            query.d(1);
+            query.bindNull(1);
         } else {
-            query.c(1, md5);
+            query.bindString(1, md5);
         }
         AppDatabase appDatabase = (AppDatabase) this.database;
-        appDatabase.b();
-        Cursor cursor = h1.a.G(appDatabase, query);
+        appDatabase.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(appDatabase, query, false, null);
         DBE_LocalFileInfo info;
         try {
-            int idIndex = f1.c_2.q(cursor, "id");
-            int md5Index = f1.c_2.q(cursor, "md5");
-            int locationIndex = f1.c_2.q(cursor, "location");
-            int locationOrderIndex = f1.c_2.q(cursor, "location_order");
-            int typeIndex = f1.c_2.q(cursor, "type");
-            int stateIndex = f1.c_2.q(cursor, "state");
-            int yunFileIdIndex = f1.c_2.q(cursor, "yun_file_id");
-            int yunTypeIndex = f1.c_2.q(cursor, "yun_type");
-            int yunAccountIdIndex = f1.c_2.q(cursor, "yun_account_id");
-            int extraPropertiesIndex = f1.c_2.q(cursor, "extra_properties");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int md5Index = CursorUtil.getColumnIndexOrThrow(cursor, "md5");
+            int locationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "location");
+            int locationOrderIndex = CursorUtil.getColumnIndexOrThrow(cursor, "location_order");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int stateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+            int yunFileIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "yun_file_id");
+            int yunTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "yun_type");
+            int yunAccountIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "yun_account_id");
+            int extraPropertiesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extra_properties");
             if (cursor.moveToFirst()) {
                 info = new DBE_LocalFileInfo();
                 info.setId(cursor.getLong(idIndex));
@@ -102,13 +76,13 @@ public final class LocalFileInfoDao {
                 info.setYunFileId(cursor.isNull(yunFileIdIndex) ? null : cursor.getString(yunFileIdIndex));
                 info.setYunType(cursor.getInt(yunTypeIndex));
                 info.setYunAccountId(cursor.isNull(yunAccountIdIndex) ? null : cursor.getString(yunAccountIdIndex));
-                info.setExtraPropertiesMap(PropertiesConverter.toMap(cursor.isNull(extraPropertiesIndex) ? null : cursor.getString(extraPropertiesIndex)));
+                info.setExtraPropertiesMap(PropertyMapJson.fromJson(cursor.isNull(extraPropertiesIndex) ? null : cursor.getString(extraPropertiesIndex)));
             } else {
                 info = null;
             }
         } finally {
             cursor.close();
-            query.U();
+            query.release();
         }
         return info;
     }

@@ -1,11 +1,14 @@
 package com.melsabex.android.app.aifm.db;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.melsabex.android.app.aifm.entities.DBE_LocalFileInfo;
 
 /**
  * Insertion adapter for the file_info table.
  */
-public final class LocalFileInfoInsertAdapter extends m3.g_2 {
+public final class LocalFileInfoInsertAdapter extends EntityInsertionAdapter {
     public final int variant;
 
     public LocalFileInfoInsertAdapter(AppDatabase database, int variant) {
@@ -14,7 +17,7 @@ public final class LocalFileInfoInsertAdapter extends m3.g_2 {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         switch (variant) {
             case 0:
                 return "INSERT OR REPLACE INTO `file_info` (`id`,`md5`,`location`,`location_order`,`type`,`state`,`yun_file_id`,`yun_type`,`yun_account_id`,`extra_properties`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
@@ -24,7 +27,7 @@ public final class LocalFileInfoInsertAdapter extends m3.g_2 {
     }
 
     @Override
-    public final void d(p3.g_2 statement, Object entity) {
+    public final void bind(SupportSQLiteStatement statement, Object entity) {
         switch (variant) {
             case 0:
                 bindInfo(statement, (DBE_LocalFileInfo) entity);
@@ -38,83 +41,83 @@ public final class LocalFileInfoInsertAdapter extends m3.g_2 {
     /**
      * Binds the ten columns in the order of the SQL; nullable strings are bound as SQL NULL.
      */
-    public final void bindInfo(p3.g_2 statement, DBE_LocalFileInfo info) {
+    public final void bindInfo(SupportSQLiteStatement statement, DBE_LocalFileInfo info) {
         switch (variant) {
             case 0:
                 {
-                    statement.G(1, info.getId());
+                    statement.bindLong(1, info.getId());
                     if (info.getMd5() == null) {
-                        statement.d(2);
+                        statement.bindNull(2);
                     } else {
-                        statement.c(2, info.getMd5());
+                        statement.bindString(2, info.getMd5());
                     }
                     if (info.getLocation() == null) {
-                        statement.d(3);
+                        statement.bindNull(3);
                     } else {
-                        statement.c(3, info.getLocation());
+                        statement.bindString(3, info.getLocation());
                     }
                     if (info.getLocationOrder() == null) {
-                        statement.d(4);
+                        statement.bindNull(4);
                     } else {
-                        statement.c(4, info.getLocationOrder());
+                        statement.bindString(4, info.getLocationOrder());
                     }
-                    statement.G(5, info.getType());
-                    statement.G(6, info.getState());
+                    statement.bindLong(5, info.getType());
+                    statement.bindLong(6, info.getState());
                     if (info.getYunFileId() == null) {
-                        statement.d(7);
+                        statement.bindNull(7);
                     } else {
-                        statement.c(7, info.getYunFileId());
+                        statement.bindString(7, info.getYunFileId());
                     }
-                    statement.G(8, info.getYunType());
+                    statement.bindLong(8, info.getYunType());
                     if (info.getYunAccountId() == null) {
-                        statement.d(9);
+                        statement.bindNull(9);
                     } else {
-                        statement.c(9, info.getYunAccountId());
+                        statement.bindString(9, info.getYunAccountId());
                     }
-                    String extraProperties = PropertiesConverter.fromMap(info.getExtraPropertiesMap());
+                    String extraProperties = PropertyMapJson.toJson(info.getExtraPropertiesMap());
                     if (extraProperties == null) {
-                        statement.d(10);
+                        statement.bindNull(10);
                     } else {
-                        statement.c(10, extraProperties);
+                        statement.bindString(10, extraProperties);
                     }
                     return;
                 }
             default:
                 {
-                    statement.G(1, info.getId());
+                    statement.bindLong(1, info.getId());
                     if (info.getMd5() == null) {
-                        statement.d(2);
+                        statement.bindNull(2);
                     } else {
-                        statement.c(2, info.getMd5());
+                        statement.bindString(2, info.getMd5());
                     }
                     if (info.getLocation() == null) {
-                        statement.d(3);
+                        statement.bindNull(3);
                     } else {
-                        statement.c(3, info.getLocation());
+                        statement.bindString(3, info.getLocation());
                     }
                     if (info.getLocationOrder() == null) {
-                        statement.d(4);
+                        statement.bindNull(4);
                     } else {
-                        statement.c(4, info.getLocationOrder());
+                        statement.bindString(4, info.getLocationOrder());
                     }
-                    statement.G(5, info.getType());
-                    statement.G(6, info.getState());
+                    statement.bindLong(5, info.getType());
+                    statement.bindLong(6, info.getState());
                     if (info.getYunFileId() == null) {
-                        statement.d(7);
+                        statement.bindNull(7);
                     } else {
-                        statement.c(7, info.getYunFileId());
+                        statement.bindString(7, info.getYunFileId());
                     }
-                    statement.G(8, info.getYunType());
+                    statement.bindLong(8, info.getYunType());
                     if (info.getYunAccountId() == null) {
-                        statement.d(9);
+                        statement.bindNull(9);
                     } else {
-                        statement.c(9, info.getYunAccountId());
+                        statement.bindString(9, info.getYunAccountId());
                     }
-                    String extraProperties = PropertiesConverter.fromMap(info.getExtraPropertiesMap());
+                    String extraProperties = PropertyMapJson.toJson(info.getExtraPropertiesMap());
                     if (extraProperties == null) {
-                        statement.d(10);
+                        statement.bindNull(10);
                     } else {
-                        statement.c(10, extraProperties);
+                        statement.bindString(10, extraProperties);
                     }
                     return;
                 }

@@ -1,8 +1,8 @@
 package com.melsabex.android.app.aifm.db;
 
-import m3.e0_2;
+import androidx.room.SharedSQLiteStatement;
 
-public final class LocalFileInfoUpsertQuery extends e0_2 {
+public final class LocalFileInfoUpsertQuery extends SharedSQLiteStatement {
     public final int variant;
 
     public LocalFileInfoUpsertQuery(AppDatabase database, int variant) {
@@ -11,7 +11,7 @@ public final class LocalFileInfoUpsertQuery extends e0_2 {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         switch (variant) {
             case 0:
                 return "UPDATE  file_info SET state=? WHERE yun_file_id=?";

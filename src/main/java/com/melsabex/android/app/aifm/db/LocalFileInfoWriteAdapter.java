@@ -1,8 +1,11 @@
 package com.melsabex.android.app.aifm.db;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.melsabex.android.app.aifm.entities.DBE_LocalFileInfo;
 
-public final class LocalFileInfoWriteAdapter extends m3.g_2 {
+public final class LocalFileInfoWriteAdapter extends EntityDeletionOrUpdateAdapter {
     public final int variant;
 
     public LocalFileInfoWriteAdapter(AppDatabase database, int variant) {
@@ -11,7 +14,7 @@ public final class LocalFileInfoWriteAdapter extends m3.g_2 {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         switch (variant) {
             case 0:
                 return "DELETE FROM `file_info` WHERE `id` = ?";
@@ -21,7 +24,7 @@ public final class LocalFileInfoWriteAdapter extends m3.g_2 {
     }
 
     @Override
-    public final void d(p3.g_2 statement, Object entity) {
+    public final void bind(SupportSQLiteStatement statement, Object entity) {
         switch (variant) {
             case 0:
                 bindInfo(statement, (DBE_LocalFileInfo) entity);
@@ -35,49 +38,49 @@ public final class LocalFileInfoWriteAdapter extends m3.g_2 {
     /**
      * For the update, id is bound again as parameter 11 for the WHERE clause.
      */
-    public final void bindInfo(p3.g_2 statement, DBE_LocalFileInfo info) {
+    public final void bindInfo(SupportSQLiteStatement statement, DBE_LocalFileInfo info) {
         switch (variant) {
             case 0:
-                statement.G(1, info.getId());
+                statement.bindLong(1, info.getId());
                 return;
             default:
                 {
-                    statement.G(1, info.getId());
+                    statement.bindLong(1, info.getId());
                     if (info.getMd5() == null) {
-                        statement.d(2);
+                        statement.bindNull(2);
                     } else {
-                        statement.c(2, info.getMd5());
+                        statement.bindString(2, info.getMd5());
                     }
                     if (info.getLocation() == null) {
-                        statement.d(3);
+                        statement.bindNull(3);
                     } else {
-                        statement.c(3, info.getLocation());
+                        statement.bindString(3, info.getLocation());
                     }
                     if (info.getLocationOrder() == null) {
-                        statement.d(4);
+                        statement.bindNull(4);
                     } else {
-                        statement.c(4, info.getLocationOrder());
+                        statement.bindString(4, info.getLocationOrder());
                     }
-                    statement.G(5, info.getType());
-                    statement.G(6, info.getState());
+                    statement.bindLong(5, info.getType());
+                    statement.bindLong(6, info.getState());
                     if (info.getYunFileId() == null) {
-                        statement.d(7);
+                        statement.bindNull(7);
                     } else {
-                        statement.c(7, info.getYunFileId());
+                        statement.bindString(7, info.getYunFileId());
                     }
-                    statement.G(8, info.getYunType());
+                    statement.bindLong(8, info.getYunType());
                     if (info.getYunAccountId() == null) {
-                        statement.d(9);
+                        statement.bindNull(9);
                     } else {
-                        statement.c(9, info.getYunAccountId());
+                        statement.bindString(9, info.getYunAccountId());
                     }
-                    String extraProperties = PropertiesConverter.fromMap(info.getExtraPropertiesMap());
+                    String extraProperties = PropertyMapJson.toJson(info.getExtraPropertiesMap());
                     if (extraProperties == null) {
-                        statement.d(10);
+                        statement.bindNull(10);
                     } else {
-                        statement.c(10, extraProperties);
+                        statement.bindString(10, extraProperties);
                     }
-                    statement.G(11, info.getId());
+                    statement.bindLong(11, info.getId());
                     return;
                 }
         }

@@ -5,13 +5,13 @@ import com.melsabex.android.app.aifm.entities.DBE_UploadTask;
 import com.melsabex.android.app.aifm.entities.DBE_YunFileInfo;
 import com.melsabex.android.app.aifm.entities.DBE_YunPanAccount;
 
-import room.SharedSQLiteStatement;
-import sqlite.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * kind：0 下载任务，1 上传任务，2 云文件，其他为云盘账号
  */
-public final class MultiEntityInsertAdapter extends SharedSQLiteStatement {
+public final class MultiEntityInsertAdapter extends EntityInsertionAdapter {
 
     // 所属的 DAO
     public final Object owner;

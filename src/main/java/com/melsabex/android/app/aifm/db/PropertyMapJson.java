@@ -3,7 +3,7 @@ package com.melsabex.android.app.aifm.db;
 import java.util.Map;
 
 import cache.ResourceHelper;
-import gson.Gson;
+import com.google.gson.Gson;
 
 public abstract class PropertyMapJson {
 
@@ -15,7 +15,7 @@ public abstract class PropertyMapJson {
     public static String toJson(Map extraPropertiesMap) {
         // Whatever Gson produces for the map, including for a null map, is bound unchanged by the
         // adapters.
-        return ((Gson) ResourceHelper.getInstance().jsonCodec).toJson(extraPropertiesMap);
+        return ((Gson) ResourceHelper.getInstance().target).toJson(extraPropertiesMap);
     }
 
     /**
@@ -25,6 +25,6 @@ public abstract class PropertyMapJson {
      */
     public static Map fromJson(String extraPropertiesJson) {
         // The token makes Gson return a Map<String, Object> rather than an untyped object.
-        return ((Gson) ResourceHelper.getInstance().jsonCodec).fromJson(extraPropertiesJson, new StringObjectMapTypeToken());
+        return ((Gson) ResourceHelper.getInstance().target).fromJson(extraPropertiesJson, new StringObjectMapTypeToken().getType());
     }
 }

@@ -2,7 +2,7 @@ package com.melsabex.android.app.aifm.db;
 
 import java.util.Map;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 用于反序列化 Map<String, Object> 的类型标记

@@ -1,12 +1,15 @@
 package com.melsabex.android.app.aifm.db;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.melsabex.android.app.aifm.entities.DBE_UploadTask;
 
 /**
  * Mode 0 deletes the row whose upload_file_path matches. Any other mode rewrites all six columns
  * of that row.
  */
-public final class UploadTaskWriteAdapter extends m3.g_2 {
+public final class UploadTaskWriteAdapter extends EntityDeletionOrUpdateAdapter {
    public final int mode;
 
    public UploadTaskWriteAdapter(AppDatabase database, int mode) {
@@ -15,7 +18,7 @@ public final class UploadTaskWriteAdapter extends m3.g_2 {
    }
 
    @Override
-   public final String b() {
+   public final String createQuery() {
       switch(this.mode) {
       case 0:
          return "DELETE FROM `t_upload_task` WHERE `upload_file_path` = ?";
@@ -25,7 +28,7 @@ public final class UploadTaskWriteAdapter extends m3.g_2 {
    }
 
    @Override
-   public final void d(p3.g_2 statement, Object entity) {
+   public final void bind(SupportSQLiteStatement statement, Object entity) {
       switch(this.mode) {
       case 0:
          this.bindTask(statement, (DBE_UploadTask)entity);
@@ -39,45 +42,45 @@ public final class UploadTaskWriteAdapter extends m3.g_2 {
     * Placeholder positions follow the ? order in b(). The update binds the path twice: once in
     * slot 1 and again as the WHERE key in slot 7. So it can never move a task to a different path.
     */
-   public final void bindTask(p3.g_2 statement, DBE_UploadTask task) {
+   public final void bindTask(SupportSQLiteStatement statement, DBE_UploadTask task) {
       switch(this.mode) {
       case 0:
          if(task.getUploadFilePath() == null) {
-            statement.d(1);
+            statement.bindNull(1);
          } else {
-            statement.c(1, task.getUploadFilePath());
+            statement.bindString(1, task.getUploadFilePath());
          }
          break;
       default:
          if(task.getUploadFilePath() == null) {
-            statement.d(1);
+            statement.bindNull(1);
          } else {
-            statement.c(1, task.getUploadFilePath());
+            statement.bindString(1, task.getUploadFilePath());
          }
 
-         statement.G(2, task.getTotalUploadSize());
-         statement.G(3, task.getHasUploadSize());
-         statement.G(4, task.getState());
+         statement.bindLong(2, task.getTotalUploadSize());
+         statement.bindLong(3, task.getHasUploadSize());
+         statement.bindLong(4, task.getState());
          // Both maps are stored as JSON text. A null result takes the same alternate call as a
          // null path.
          String properties = PropertyMapJson.toJson(task.getPropertyMap());
          if(properties == null) {
-            statement.d(5);
+            statement.bindNull(5);
          } else {
-            statement.c(5, properties);
+            statement.bindString(5, properties);
          }
 
          String extraProperties = PropertyMapJson.toJson(task.getExtraPropertiesMap());
          if(extraProperties == null) {
-            statement.d(6);
+            statement.bindNull(6);
          } else {
-            statement.c(6, extraProperties);
+            statement.bindString(6, extraProperties);
          }
 
          if(task.getUploadFilePath() == null) {
-            statement.d(7);
+            statement.bindNull(7);
          } else {
-            statement.c(7, task.getUploadFilePath());
+            statement.bindString(7, task.getUploadFilePath());
          }
       }
    }

@@ -1,12 +1,15 @@
 package com.melsabex.android.app.aifm.db;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.melsabex.android.app.aifm.entities.DBE_YunFileInfo;
 
 /**
  * Mode 0 deletes the row with a matching fid. Any other mode rewrites all four columns of that
  * row.
  */
-public final class YunFileWriteAdapter extends m3.g_2 {
+public final class YunFileWriteAdapter extends EntityDeletionOrUpdateAdapter {
    public final int mode;
 
    public YunFileWriteAdapter(AppDatabase database, int mode) {
@@ -15,7 +18,7 @@ public final class YunFileWriteAdapter extends m3.g_2 {
    }
 
    @Override
-   public final String b() {
+   public final String createQuery() {
       switch(this.mode) {
       case 0:
          return "DELETE FROM `t_yun_file` WHERE `fid` = ?";
@@ -25,7 +28,7 @@ public final class YunFileWriteAdapter extends m3.g_2 {
    }
 
    @Override
-   public final void d(p3.g_2 statement, Object entity) {
+   public final void bind(SupportSQLiteStatement statement, Object entity) {
       switch(this.mode) {
       case 0:
          this.bindInfo(statement, (DBE_YunFileInfo)entity);
@@ -39,40 +42,40 @@ public final class YunFileWriteAdapter extends m3.g_2 {
     * Slots follow the ? order in b(). The update binds fid as slot 1 and again as the WHERE key in
     * slot 5, so it cannot change a row's fid.
     */
-   public final void bindInfo(p3.g_2 statement, DBE_YunFileInfo info) {
+   public final void bindInfo(SupportSQLiteStatement statement, DBE_YunFileInfo info) {
       switch(this.mode) {
       case 0:
          if(info.getFid() == null) {
-            statement.d(1);
+            statement.bindNull(1);
          } else {
-            statement.c(1, info.getFid());
+            statement.bindString(1, info.getFid());
          }
          break;
       default:
          if(info.getFid() == null) {
-            statement.d(1);
+            statement.bindNull(1);
          } else {
-            statement.c(1, info.getFid());
+            statement.bindString(1, info.getFid());
          }
 
          if(info.getLocalFileUri() == null) {
-            statement.d(2);
+            statement.bindNull(2);
          } else {
-            statement.c(2, info.getLocalFileUri());
+            statement.bindString(2, info.getLocalFileUri());
          }
 
-         statement.G(3, info.getFileType());
+         statement.bindLong(3, info.getFileType());
          String extraProperties = PropertyMapJson.toJson(info.getExtraPropertiesMap());
          if(extraProperties == null) {
-            statement.d(4);
+            statement.bindNull(4);
          } else {
-            statement.c(4, extraProperties);
+            statement.bindString(4, extraProperties);
          }
 
          if(info.getFid() == null) {
-            statement.d(5);
+            statement.bindNull(5);
          } else {
-            statement.c(5, info.getFid());
+            statement.bindString(5, info.getFid());
          }
       }
    }

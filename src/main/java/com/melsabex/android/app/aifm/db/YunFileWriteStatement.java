@@ -1,11 +1,11 @@
 package com.melsabex.android.app.aifm.db;
 
-import m3.e0_2;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Mode 0 inserts or replaces by fid without setting extra_properties. Other modes delete by fid.
  */
-public final class YunFileWriteStatement extends e0_2 {
+public final class YunFileWriteStatement extends SharedSQLiteStatement {
    public final int mode;
 
    public YunFileWriteStatement(AppDatabase database, int mode) {
@@ -14,7 +14,7 @@ public final class YunFileWriteStatement extends e0_2 {
    }
 
    @Override
-   public final String b() {
+   public final String createQuery() {
       switch(this.mode) {
       case 0:
          return "INSERT OR REPLACE INTO t_yun_file (fid,local_file_uri,file_type) VALUES (?,?,?)";

@@ -1,24 +1,18 @@
 package com.melsabex.android.app.aifm.db;
 
 import android.database.Cursor;
-import android.media.MediaCrypto;
-import android.media.MediaFormat;
-import android.view.Surface;
 
 import com.melsabex.android.app.aifm.entities.DBE_YunPanAccount;
 
-import e1.r_2;
-
-import m3.c0_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 
-import s1.j_2;
-import s1.p_2;
 
 /**
- * Fields are typed Object because the class is also built from unrelated media values; only the
- * AppDatabase constructor fills them with DAO helpers.
+ * Data Access Object for the t_yunpan_account table.
  */
 public final class YunPanAccountDao
 {
@@ -40,43 +34,30 @@ public final class YunPanAccountDao
     }
 
     /**
-     * This constructor stores media-related values under the same field names. getAllAccounts
-     * would fail its AppDatabase cast on an instance made this way.
-     */
-    public YunPanAccountDao(p_2 info, MediaFormat mediaFormat, r_2 format, Surface surface, MediaCrypto crypto, j_2 extra) {
-        this.database = info;
-        this.insertAdapter = mediaFormat;
-        this.deleteAdapter = format;
-        this.updateAdapter = surface;
-        this.setPrimaryStatement = crypto;
-        this.deleteByIdStatement = extra;
-    }
-
-    /**
      * Reads every account row in table order; an empty table yields an empty list, never null.
      */
     public final ArrayList getAllAccounts() {
-        c0_2 sqlquery = c0_2.T(0, "SELECT * FROM t_yunpan_account");
+        RoomSQLiteQuery sqlquery = RoomSQLiteQuery.acquire("SELECT * FROM t_yunpan_account", 0);
         AppDatabase appdatabase = (AppDatabase) database;
         // Called on the database before the query runs.
-        appdatabase.b();
-        Cursor cursor = h1.a.G(appdatabase, sqlquery);
+        appdatabase.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(appdatabase, sqlquery, false, null);
         ArrayList arraylist;
         try {
             // Column indexes are looked up by name once, so the loop does not depend on the column
             // order of SELECT *.
-            int id2 = f1.c_2.q(cursor, "id");
-            int yunPanType = f1.c_2.q(cursor, "yunpan_type");
-            int userName = f1.c_2.q(cursor, "user_name");
-            int nickName = f1.c_2.q(cursor, "nick_name");
-            int avatarUrl = f1.c_2.q(cursor, "avatar_url");
-            int token = f1.c_2.q(cursor, "token");
-            int tokenExpireTime = f1.c_2.q(cursor, "token_expire_time");
-            int tokenCreateTime = f1.c_2.q(cursor, "token_create_time");
-            int isPrimaryAccount = f1.c_2.q(cursor, "is_primary_account");
-            int uid = f1.c_2.q(cursor, "uid");
-            int cookies = f1.c_2.q(cursor, "cookies");
-            int extraProperties = f1.c_2.q(cursor, "extra_properties");
+            int id2 = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int yunPanType = CursorUtil.getColumnIndexOrThrow(cursor, "yunpan_type");
+            int userName = CursorUtil.getColumnIndexOrThrow(cursor, "user_name");
+            int nickName = CursorUtil.getColumnIndexOrThrow(cursor, "nick_name");
+            int avatarUrl = CursorUtil.getColumnIndexOrThrow(cursor, "avatar_url");
+            int token = CursorUtil.getColumnIndexOrThrow(cursor, "token");
+            int tokenExpireTime = CursorUtil.getColumnIndexOrThrow(cursor, "token_expire_time");
+            int tokenCreateTime = CursorUtil.getColumnIndexOrThrow(cursor, "token_create_time");
+            int isPrimaryAccount = CursorUtil.getColumnIndexOrThrow(cursor, "is_primary_account");
+            int uid = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int cookies = CursorUtil.getColumnIndexOrThrow(cursor, "cookies");
+            int extraProperties = CursorUtil.getColumnIndexOrThrow(cursor, "extra_properties");
             arraylist = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 DBE_YunPanAccount dbe_yunpanaccount = new DBE_YunPanAccount();
@@ -98,7 +79,7 @@ public final class YunPanAccountDao
             }
         } finally {
             cursor.close();
-            sqlquery.U();
+            sqlquery.release();
         }
         return arraylist;
     }

@@ -1,12 +1,15 @@
 package com.melsabex.android.app.aifm.db;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.melsabex.android.app.aifm.entities.DBE_YunPanAccount;
 
 /**
  * Binds a DBE_YunPanAccount into one of two statements on t_yunpan_account, chosen once by kind in
  * the constructor.
  */
-public final class YunPanAccountDeleteUpdateAdapter extends m3.g_2 {
+public final class YunPanAccountDeleteUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     // 0: delete by id, otherwise update
     public final int kind;
 
@@ -16,7 +19,7 @@ public final class YunPanAccountDeleteUpdateAdapter extends m3.g_2 {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // kind 0 yields the delete by id; every other value, not just 1, yields the full-row
         // update.
         switch (kind) {
@@ -32,7 +35,7 @@ public final class YunPanAccountDeleteUpdateAdapter extends m3.g_2 {
      * Convert java object to sqlite values(bind objects)
      */
     @Override
-    public final void d(p3.g_2 supportsqlitestatement, Object obj) {
+    public final void bind(SupportSQLiteStatement supportsqlitestatement, Object obj) {
         // Both branches delegate alike; bindAccount itself switches on kind again.
         switch (kind) {
             case 0:
@@ -48,39 +51,39 @@ public final class YunPanAccountDeleteUpdateAdapter extends m3.g_2 {
      * Placeholder indices must match the column order in b(). Adding a column means renumbering
      * every later index, including the trailing WHERE id.
      */
-    public final void bindAccount(p3.g_2 supportsqlitestatement, DBE_YunPanAccount dbe_yunpanaccount) {
+    public final void bindAccount(SupportSQLiteStatement supportsqlitestatement, DBE_YunPanAccount dbe_yunpanaccount) {
         switch (kind) {
             case 0:
                 // The delete has one placeholder, so only the id is bound.
-                supportsqlitestatement.G(1, dbe_yunpanaccount.getId());
+                supportsqlitestatement.bindLong(1, dbe_yunpanaccount.getId());
                 return;
             default:
-                supportsqlitestatement.G(1, dbe_yunpanaccount.getId());
-                supportsqlitestatement.G(2, dbe_yunpanaccount.getYunPanType());
+                supportsqlitestatement.bindLong(1, dbe_yunpanaccount.getId());
+                supportsqlitestatement.bindLong(2, dbe_yunpanaccount.getYunPanType());
                 // Nullable text columns get an explicit NULL bind so a missing value clears the
                 // stored column instead of leaving a stale one.
                 if (dbe_yunpanaccount.getUserName() == null) {
-                    supportsqlitestatement.d(3);
+                    supportsqlitestatement.bindNull(3);
                 } else {
-                    supportsqlitestatement.c(3, dbe_yunpanaccount.getUserName());
+                    supportsqlitestatement.bindString(3, dbe_yunpanaccount.getUserName());
                 }
                 if (dbe_yunpanaccount.getNickName() == null) {
-                    supportsqlitestatement.d(4);
+                    supportsqlitestatement.bindNull(4);
                 } else {
-                    supportsqlitestatement.c(4, dbe_yunpanaccount.getNickName());
+                    supportsqlitestatement.bindString(4, dbe_yunpanaccount.getNickName());
                 }
                 if (dbe_yunpanaccount.getAvatarUrl() == null) {
-                    supportsqlitestatement.d(5);
+                    supportsqlitestatement.bindNull(5);
                 } else {
-                    supportsqlitestatement.c(5, dbe_yunpanaccount.getAvatarUrl());
+                    supportsqlitestatement.bindString(5, dbe_yunpanaccount.getAvatarUrl());
                 }
                 if (dbe_yunpanaccount.getToken() == null) {
-                    supportsqlitestatement.d(6);
+                    supportsqlitestatement.bindNull(6);
                 } else {
-                    supportsqlitestatement.c(6, dbe_yunpanaccount.getToken());
+                    supportsqlitestatement.bindString(6, dbe_yunpanaccount.getToken());
                 }
-                supportsqlitestatement.G(7, dbe_yunpanaccount.getTokenExpireTime());
-                supportsqlitestatement.G(8, dbe_yunpanaccount.getTokenCreateTime());
+                supportsqlitestatement.bindLong(7, dbe_yunpanaccount.getTokenExpireTime());
+                supportsqlitestatement.bindLong(8, dbe_yunpanaccount.getTokenCreateTime());
                 int j;
                 // The boolean is stored as an integer, 1 for true and 0 for false, matching the !=
                 // 0 read in the DAO.
@@ -89,27 +92,27 @@ public final class YunPanAccountDeleteUpdateAdapter extends m3.g_2 {
                 } else {
                     j = 0;
                 }
-                supportsqlitestatement.G(9, (long)j);
+                supportsqlitestatement.bindLong(9, (long)j);
                 if (dbe_yunpanaccount.getUid() == null) {
-                    supportsqlitestatement.d(10);
+                    supportsqlitestatement.bindNull(10);
                 } else {
-                    supportsqlitestatement.c(10, dbe_yunpanaccount.getUid());
+                    supportsqlitestatement.bindString(10, dbe_yunpanaccount.getUid());
                 }
                 if (dbe_yunpanaccount.getCookies() == null) {
-                    supportsqlitestatement.d(11);
+                    supportsqlitestatement.bindNull(11);
                 } else {
-                    supportsqlitestatement.c(11, dbe_yunpanaccount.getCookies());
+                    supportsqlitestatement.bindString(11, dbe_yunpanaccount.getCookies());
                 }
                 // The extra map is stored as JSON text in extra_properties; a null result is
                 // written as SQL NULL.
                 String s = PropertyMapJson.toJson(dbe_yunpanaccount.getExtraPropertiesMap());
                 if (s == null) {
-                    supportsqlitestatement.d(12);
+                    supportsqlitestatement.bindNull(12);
                 } else {
-                    supportsqlitestatement.c(12, s);
+                    supportsqlitestatement.bindString(12, s);
                 }
                 // Index 13 is the WHERE id, so the row is matched by its current id.
-                supportsqlitestatement.G(13, dbe_yunpanaccount.getId());
+                supportsqlitestatement.bindLong(13, dbe_yunpanaccount.getId());
                 return;
         }
     }

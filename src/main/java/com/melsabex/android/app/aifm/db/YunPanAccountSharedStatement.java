@@ -1,11 +1,11 @@
 package com.melsabex.android.app.aifm.db;
 
-import m3.e0_2;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * kind 0 sets is_primary_account on one row by id; any other value deletes a row by id.
  */
-public final class YunPanAccountSharedStatement extends e0_2 {
+public final class YunPanAccountSharedStatement extends SharedSQLiteStatement {
     // 0: update primary flag, otherwise delete by id
     public final int kind;
 
@@ -15,7 +15,7 @@ public final class YunPanAccountSharedStatement extends e0_2 {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         switch (kind) {
             case 0:
                 // Placeholder order is the flag first, then the id.

@@ -1,7 +1,7 @@
 package com.melsabex.android.app.aifm.entities;
 
-import app.annotation.a;
-import app.annotation.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.melsabex.android.app.framework.base.assistant.IKeep;
 
@@ -34,29 +34,29 @@ public class Banner implements IKeep {
 	 */
 	private NativeAd adsData;
 	
-	@a
-	@c_2(value = "cover" , alternate = "background")
+	@Expose
+	@SerializedName(value = "cover" , alternate = "background")
 	private String background;
 	
-	@a
-	@c_2("id")
+	@Expose
+	@SerializedName("id")
 	private int id;
 	
 	/**
 	 * 书籍id {书籍详情跳转}
 	 * url, 网页跳转
 	 */
-	@a
-	@c_2(value = "content", alternate = "link")
+	@Expose
+	@SerializedName(value = "content", alternate = "link")
 	private String content;
 	
-	@a
+	@Expose
 	private String title;
 	
-	@a
+	@Expose
 	private int type;
 	
-	@a
+	@Expose
 	private int orderby;
 	
 	private int viewType;

@@ -17,15 +17,15 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import na.YunFileInfo;
+import cloud.YunFileInfo;
 
-import sa.DownloadTask;
+import download.task.DownloadTask;
 
 import cache.ResourceHelper;
 
-import x5.TaskScheduler;
+import scheduler.TaskScheduler;
 
-import z7.o_2;
+import com.google.gson.Gson;
 
 /**
  * 下载任务实体.
@@ -190,7 +190,7 @@ implements DownloadTask {
 					if (cls != null) {
 						// The stored value is serialized back to JSON, then parsed as the named
 						// class; only a YunFileInfo result becomes the tag.
-						String json = ((o_2) ResourceHelper.getInstance().serializer).e(yun);
+						String json = ((Gson) ResourceHelper.getInstance().target).toJson(yun);
 						Object obj =  ResourceHelper.getInstance().fromJson(cls, json);
 						if (obj instanceof YunFileInfo) {
 							ResourceItem item = new YunResItem(((YunFileInfo) obj));
@@ -214,7 +214,7 @@ implements DownloadTask {
 		// sync writes on the calling thread; otherwise the scheduler runs it, with mode 0 for
 		// insert and 1 for delete.
 		if (sync) {
-			App.getDatabase().getYunFileDao().insert(this);
+			App.getDatabase().getDownloadTaskDao().insertTasks(this);
 		} else {
 			TaskScheduler.getInstance().execute(new DownloadTaskRunnable(
 					this, 0));
@@ -224,7 +224,7 @@ implements DownloadTask {
 	@Override
 	public void removePersistence(boolean sync) {
 		if (sync) {
-			App.getDatabase().getYunFileDao().delete(this);
+			App.getDatabase().getDownloadTaskDao().deleteTasks(this);
 		} else {
 			TaskScheduler.getInstance().execute(new DownloadTaskRunnable(
 					this, 1));

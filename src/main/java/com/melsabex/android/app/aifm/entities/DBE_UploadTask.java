@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import x5.TaskScheduler;
+import scheduler.TaskScheduler;
 
 /**
  * 上传任务实体.
@@ -46,7 +46,7 @@ extends DBE_Base {
 	 */
 	public void persistent(boolean sync) {
 		if (sync) {
-			App.getDatabase().getUploadTaskDao().insert(this);
+			App.getDatabase().getUploadTaskDao().insertTasks(this);
 		} else {
 			TaskScheduler.getInstance().execute(new UploadTaskRunnable(
 					this, 0));
@@ -58,7 +58,7 @@ extends DBE_Base {
 	 */
 	public void removePersistence(boolean sync) {
 		if (sync) {
-			App.getDatabase().getUploadTaskDao().delete(this);
+			App.getDatabase().getUploadTaskDao().deleteTasks(this);
 		} else {
 			TaskScheduler.getInstance().execute(new UploadTaskRunnable(
 					this, 1));

@@ -1,6 +1,6 @@
 package com.melsabex.android.app.aifm.entities;
 
-import na.UserAccount;
+import cloud.UserAccount;
 
 /**
  * 云盘账号 对象

@@ -2,19 +2,21 @@ package com.melsabex.android.app.aifm.services;
 
 import android.Manifest;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.IBinder;
 
-import androidx.lifecycle.h0_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
-import notify.NotificationSender;
-import notify.NotificationTask;
-
-import compat.PermissionUtils;
+import com.melsabex.android.app.aifm.R;
 
 /**
  * 结合系统Service, 实现通知前台显示的目的.
@@ -28,7 +30,7 @@ public class BackgroundService extends Service {
      * Created in onCreate; used only to repost notifications once the service is in the
      * foreground.
      */
-    public NotificationSender notifier;
+    public NotificationManagerCompat notifier;
     
     /**
      * Tells whether startForeground succeeded, so later requests only update the notification.
@@ -41,7 +43,7 @@ public class BackgroundService extends Service {
      */
     @Override
     public final void onCreate() {
-        notifier = new NotificationSender(this);
+        notifier = NotificationManagerCompat.from(this);
         super.onCreate();
     }
     
@@ -62,24 +64,16 @@ public class BackgroundService extends Service {
             
             if (foreground) {
                 // Updates are skipped when notification permission is not granted.
-                if (notifier != null && PermissionUtils.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-                    Bundle extras = notification.extras;
-                    if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-                        // side-channel notifications go through the sender's task queue
-                        notifier.pushSideChannelTask(new NotificationTask(notifier.context.getPackageName(), id, notification));
-                        // The side-channel path cancels the system copy, so the notification is
-                        // never shown twice.
-                        notifier.notificationManager.cancel(null, id);
-                    } else {
-                        notifier.notificationManager.notify(null, id, notification);
-                    }
+                if (notifier != null && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                    // side-channel notifications go through the compat manager's task queue
+                    notifier.notify(null, id, notification);
                 }
             }
             else {
                 try {
-                    // From API 29, the foreground start goes through the compat helper.
+                    // From API 29, the foreground start names the service types of the manifest.
                     if (Build.VERSION.SDK_INT >= 29) {
-                        h0_2.r(this, id, notification);
+                        startForeground(id, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MANIFEST);
                     }
                     else {
                         startForeground(id, notification);
@@ -98,6 +92,29 @@ public class BackgroundService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
     
+    /**
+     * Starts the service and asks it to go to the foreground with the app's resident notification.
+     */
+    public static void activeLevitation(Context context) {
+        String channelId = "background_service";
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(channelId,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
+        Notification notification = new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(context.getString(R.string.notification_running))
+                .setOngoing(true)
+                .build();
+        Intent intent = new Intent(context, BackgroundService.class);
+        intent.setAction("startForeground");
+        intent.putExtra("notification_id", 1988);
+        intent.putExtra("notification", notification);
+        ContextCompat.startForegroundService(context, intent);
+    }
+
     public final void onDestroy() {
         // Cleared so a recreated instance starts from the foreground start path.
         foreground = false;

@@ -27,7 +27,7 @@ import org.ixrotor.dike.kit.ads.common.NativeAd;
 import org.ixrotor.dike.kit.ads.common.RealContainerProvider;
 import org.ixrotor.dike.kit.ads.common.TimeoutAds;
 
-import callback.AdsObserver;
+import observers.AdsObserver;
 
 /**
  * Loads several unified native ads in one request and puts them into the banner list of the
@@ -77,14 +77,14 @@ public class GdtNativeUnifiedAdsImpl extends TimeoutAds implements NativeADUnifi
 			FindFragment fragment = (FindFragment) ((AdsObserver) observer).target;
 			// Old banners are cleared only when ads are about to replace them.
 			if (!datas.isEmpty()) {
-				fragment.bannerAdapter.getList().clear();
+				fragment.bannerAdapter.getBanners().clear();
 			}
 			for (NativeAd ad : datas) {
 				Banner banner = new Banner();
 				banner.setAdsData(ad);
 				// Each ad becomes one Banner entry, with view type 1 marking it as an ad.
 				banner.setViewType(1);
-				fragment.bannerAdapter.getList().add(banner);
+				fragment.bannerAdapter.getBanners().add(banner);
 			}
 			fragment.bannerAdapter.notifyDataSetChanged();
 		}

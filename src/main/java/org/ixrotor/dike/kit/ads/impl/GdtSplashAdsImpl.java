@@ -103,7 +103,7 @@ public class GdtSplashAdsImpl extends TimeoutAds implements SplashADListener
         if (mAdsStage != null)
 	{
             /* run the stage timer after 2 seconds */
-            StageTimer.handler.postDelayed((StageTimer) mAdsStage, 2 * 1000);
+            StageTimer.MAIN_HANDLER.postDelayed((StageTimer) mAdsStage, 2 * 1000);
         }
     }
 
@@ -115,7 +115,7 @@ public class GdtSplashAdsImpl extends TimeoutAds implements SplashADListener
         if (mAdsStage != null)
 	{
             /* run the stage timer after the given delay */
-            StageTimer.handler.postDelayed((StageTimer) mAdsStage, delay);
+            StageTimer.MAIN_HANDLER.postDelayed((StageTimer) mAdsStage, delay);
         }
     }
 

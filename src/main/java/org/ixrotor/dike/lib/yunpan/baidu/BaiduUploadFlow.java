@@ -10,27 +10,27 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.UUID;
 
+import com.google.gson.Gson;
+
 import cloud.CloudDriver;
 import cloud.ResultCallback;
 import cache.ResourceHelper;
-import net.HttpRequest;
+import app.net.HttpRequest;
 import app.net.NetworkClient;
-import util.CryptoUtils;
 
-import p9.a0_2;
-import p9.c0_2;
-import p9.i0_2;
-import p9.m0_2;
-import p9.z_2;
-
-import z7.o_2;
+import io.reactivex.functions.Function;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * One class holds every upload step plus the count and user-info queries, and step picks which one
  * apply runs: 0 merge, 1 slice upload, 2 category count, 3 upload domain, 4 precreate, 5 and
  * others block digests, with user info for any step above 5.
  */
-public final class BaiduUploadFlow implements q8.b_2 {
+public final class BaiduUploadFlow implements Function {
     public final int step;
     public final BaiduYunPanApiClient service;
 
@@ -62,7 +62,7 @@ public final class BaiduUploadFlow implements q8.b_2 {
                 ResultCallback callback = task.listener;
                 InputStream in = null;
                 try {
-                    in = task.uploadSource.openStream();
+                    in = new java.io.FileInputStream(task.uploadSource);
                     if (uploaded > 0) {
                         // A short skip would misalign the stream with partseq and send the wrong
                         // bytes under a slice number, so it fails fast.
@@ -124,36 +124,29 @@ public final class BaiduUploadFlow implements q8.b_2 {
                                 .append("&uploadid=").append(task.uploadId)
                                 .append("&partseq=").append(partseq);
                         String boundary = UUID.randomUUID().toString();
-                        a0_2 builder = new a0_2();
-                        builder.b = c0_2.h;
-                        ArrayList parts = new ArrayList<>();
-                        builder.c = parts;
-                        builder.a = z9.h_2.e(boundary);
-                        builder.e(c0_2.i);
-                        z_2 dataType = null;
+                        MultipartBody.Builder builder = new MultipartBody.Builder(boundary);
+                        builder.setType(MultipartBody.FORM);
+                        MediaType dataType = null;
                         try  {
-                            dataType = z_2.b("application/octet-stream");
+                            dataType = MediaType.get("application/octet-stream");
                         } catch (IllegalArgumentException ignored) {
                             // 无法解析时类型为null
                         }
-                        builder.a(URLEncoder.encode(task.uploadSource.getName(), "utf-8"),
-                                CryptoUtils.createBody(position, dataType, buffer));
+                        builder.addFormDataPart("file", URLEncoder.encode(task.uploadSource.getName(), "utf-8"),
+                                RequestBody.create(dataType, buffer, 0, position));
 
                         // 网络请求成功，才加入到对应的数组
-                        ba.g_2 hReq = new ba.g_2(2);
-                        hReq.j(url.toString());
-                        if (parts.isEmpty()) {
-                            throw new IllegalStateException("Multipart body must have at least one part.");
-                        }
-                        hReq.g("POST", new c0_2(builder.a, builder.b, parts));
-                        m0_2 httpResponse = i0_2.e(service.httpClient, hReq.a(), false).c();
+                        Request.Builder hReq = new Request.Builder();
+                        hReq.url(url.toString());
+                        hReq.method("POST", builder.build());
+                        Response httpResponse = service.httpClient.newCall(hReq.build()).execute();
                         // Progress is persisted only after the server accepts a slice, so a crash
                         // or pause never skips an unsent slice.
-                        if (httpResponse.A()) {
+                        if (httpResponse.isSuccessful()) {
                             // The server's md5 for the slice is kept in blockList, which is local
                             // to this call and is not returned or persisted.
                             blockList[partseq] = ((BaiduYunPanResponseUpload) ResourceHelper.getInstance()
-                                    .fromJson(BaiduYunPanResponseUpload.class, httpResponse.g.string())).getMd5();
+                                    .fromJson(BaiduYunPanResponseUpload.class, httpResponse.body().string())).getMd5();
                             partseq ++;
                             task.uploadTask.setProperty("partseq",partseq);
                             task.uploadTask.setHasUploadSize(uploaded);
@@ -185,12 +178,12 @@ public final class BaiduUploadFlow implements q8.b_2 {
                 sb.append("&appid=YOUR_APP_ID");
                 sb.append("&path=").append(task.remotePath).append("&uploadid=").append(task.uploadId);
                 sb.append("&upload_version=2.0");
-                request.setUrl(sb.toString());
-                m0_2 response = NetworkClient.getShared().execute(request);
+                request.setPostUrl(sb.toString());
+                Response response = NetworkClient.getShared().execute(request);
                 // On failure uploadToken keeps its old value and no error is raised here.
-                if (response.A()) {
+                if (response != null && response.isSuccessful()) {
                     BaiduYunPanResponseQueryDomain resp = (BaiduYunPanResponseQueryDomain) ResourceHelper
-                            .getInstance().fromJson(BaiduYunPanResponseQueryDomain.class, response.g.string());
+                            .getInstance().fromJson(BaiduYunPanResponseQueryDomain.class, response.body().string());
                     task.uploadToken = resp.getAvailableDomain();
                 }
                 return task;
@@ -211,16 +204,16 @@ public final class BaiduUploadFlow implements q8.b_2 {
                     request.addParam("path", task.remotePath);
                     request.addParam("size", String.valueOf(task.uploadSource.length()));
                     request.addParam("isdir", "0");
-                    request.addParam("block_list", ((o_2) ResourceHelper.getInstance().serializer).e(task.blockDigests));
+                    request.addParam("block_list", ((Gson) ResourceHelper.getInstance().target).toJson(task.blockDigests));
                     request.addParam("autoinit", "1");
                     request.addParam("content-md5", task.getFileMd5());
                     response = NetworkClient.getShared().execute(request);
                     // On a failed precreate uploadId stays unset and nothing is persisted, so a
                     // later run will call precreate again.
-                    if (response.A()) {
+                    if (response != null && response.isSuccessful()) {
                         // 请求成功，则将uploadid持久化，实现断点功能
                         BaiduResponsePreCreate preCreate = (BaiduResponsePreCreate) ResourceHelper.getInstance()
-                                .fromJson(BaiduResponsePreCreate.class, response.g.string());
+                                .fromJson(BaiduResponsePreCreate.class, response.body().string());
                         task.uploadId = preCreate.getUploadId();
                         task.uploadTask.setProperty("uploadId", task.uploadId);
                         task.uploadTask.persistent(true);
@@ -260,7 +253,7 @@ public final class BaiduUploadFlow implements q8.b_2 {
                         in = null;
                         try {
                             int index = 0;
-                            in = task.uploadSource.openStream();
+                            in = new java.io.FileInputStream(task.uploadSource);
                             MessageDigest digest = MessageDigest.getInstance("MD5");
                             long currentBlockLength = 0L;
                             byte[] fileRangeBytes = new byte[8192];
@@ -328,20 +321,20 @@ public final class BaiduUploadFlow implements q8.b_2 {
                 request.addParam("zip_quality", "100");
                 // 文件md5值
                 request.addParam("zip_sign", task.getFileMd5());
-                request.addParam("block_list", ((o_2) ResourceHelper.getInstance().serializer)
-                        .e(task.blockDigests));
+                request.addParam("block_list", ((Gson) ResourceHelper.getInstance().target)
+                        .toJson(task.blockDigests));
                 request.addParam("uploadid", task.uploadId);
-                m0_2 response = NetworkClient.getShared().execute(request);
+                Response response = NetworkClient.getShared().execute(request);
                 // A failed merge marks the task state 4 and clears all saved resume data except
                 // targetDirType, so a retry starts from scratch.
-                if (!response.A()) {
+                if (response == null || !response.isSuccessful()) {
                     task.uploadTask.setState(4);
                     task.uploadTask.clearAllPropertiesExclude("targetDirType");
                     task.uploadTask.persistent(true);
                     throw new IllegalStateException("create failed");
                 }
                 BaiduYunPanResponseCreate resp = (BaiduYunPanResponseCreate)
-                        ResourceHelper.getInstance().fromJson(BaiduYunPanResponseCreate.class, response.g.string());
+                        ResourceHelper.getInstance().fromJson(BaiduYunPanResponseCreate.class, response.body().string());
                 resp.setLocalFileMd5(task.getFileMd5());
                 resp.setLocalFilePath(task.uploadSource.getPath());
                 // 合并完成后删除持久化数据
@@ -362,13 +355,13 @@ public final class BaiduUploadFlow implements q8.b_2 {
                 preUrl.append("&access_token=").append(accessToken)
                         .append("&category=").append(category)
                         .append("&parent_path=").append(parentPath);
-                request.setUrl(preUrl.toString());
+                request.setPostUrl(preUrl.toString());
                 response = NetworkClient.getShared().execute(request);
                 // A failed request returns null, which FileCountCallback reports as "failed".
-                if (!response.A()) {
+                if (response == null || !response.isSuccessful()) {
                     return null;
                 }
-                BaiduYunPanResponseFileCount count = (BaiduYunPanResponseFileCount) ResourceHelper.getInstance().fromJson(BaiduYunPanResponseFileCount.class, response.g.string());
+                BaiduYunPanResponseFileCount count = (BaiduYunPanResponseFileCount) ResourceHelper.getInstance().fromJson(BaiduYunPanResponseFileCount.class, response.body().string());
                 count.setCategory(categoryP);
                 return count;
             case 3:
@@ -381,10 +374,10 @@ public final class BaiduUploadFlow implements q8.b_2 {
                 ResultCallback callback = (ResultCallback) arg;
                 accessToken = service.getAccessToken();
                 request = new HttpRequest();
-                request.setUrl("https://pan.baidu.com/rest/2.0/xpan/nas?method=uinfo" + "&access_token=" + accessToken);
+                request.setPostUrl("https://pan.baidu.com/rest/2.0/xpan/nas?method=uinfo" + "&access_token=" + accessToken);
                 response = NetworkClient.getShared().execute(request);
-                if (response.A()) {
-                    return ResourceHelper.getInstance().fromJson(BaiduYunPanUserInfo.class, response.g.string());
+                if (response != null && response.isSuccessful()) {
+                    return ResourceHelper.getInstance().fromJson(BaiduYunPanUserInfo.class, response.body().string());
                 } else {
                     return null;
                 }

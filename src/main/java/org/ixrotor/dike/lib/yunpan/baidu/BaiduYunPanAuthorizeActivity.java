@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import androidx.core.content.ContextCompat;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,7 +29,7 @@ import oauth.AuthSession;
 import oauth.SessionHelper;
 import support.AuthPackageRegistry;
 import support.StatsReporter;
-import util.FormatUtils;
+import app.util3.FormatUtils;
 
 /**
  * Transparent OAuth screen; it picks app-based sign-in when a matching authorizing app is
@@ -65,7 +67,7 @@ public class BaiduYunPanAuthorizeActivity extends Activity {
             // API 23 and up checks through the support helper; older releases ask the package
             // manager about INTERNET directly.
             if (Build.VERSION.SDK_INT >= 23) {
-                permission = android.support.v4.media.b_2.b(activity) == PackageManager.PERMISSION_GRANTED; // 权限是否已经授权
+                permission = ContextCompat.checkSelfPermission(activity, "android.permission.INTERNET") == PackageManager.PERMISSION_GRANTED; // 权限是否已经授权
             } else {
                 permission = activity.checkCallingOrSelfPermission("android.permission.INTERNET") == PackageManager.PERMISSION_GRANTED;
             }
@@ -86,7 +88,7 @@ public class BaiduYunPanAuthorizeActivity extends Activity {
             return;
         }
         final HashMap<String, String> signatures = AuthPackageRegistry.signatures;
-        String action = FormatUtils.decode("YmFpZHUuaW50ZW50LmFjdGlvbi5hY2NvdW50Lk9BVVRIX0FDVElWSVRZ");
+        String action = FormatUtils.decodeBase64("YmFpZHUuaW50ZW50LmFjdGlvbi5hY2NvdW50Lk9BVVRIX0FDVElWSVRZ");
         // Finds every activity that answers the sign-in action intent.
         List<ResolveInfo> infos = activity.getPackageManager().queryIntentActivities(new Intent(action), PackageManager.GET_INTENT_FILTERS);
         Intent intent = null;

@@ -1,26 +1,27 @@
 package org.ixrotor.dike.lib.yunpan.baidu;
 
-import localfiles.LocalYunPanCallback;
+import io.reactivex.functions.Consumer;
+
 
 import org.ixrotor.dike.lib.yunpan.IYunPanResponseFileCount;
 
 import cloud.ResultCallback;
 
 // 查询文件个数回调
-public final class FileCountCallback implements q8.a {
+public final class FileCountCallback implements Consumer {
     public final BaiduYunPanApiClient service;
     public final ResultCallback callback;
     public final int category;
     public final int kind;
 
-    public FileCountCallback(BaiduYunPanApiClient service, LocalYunPanCallback callback, int category) {
+    public FileCountCallback(BaiduYunPanApiClient service, ResultCallback callback, int category) {
         this.kind = 0;
         this.service = service;
         this.callback = callback;
         this.category = category;
     }
 
-    public FileCountCallback(BaiduYunPanApiClient service, int category, LocalYunPanCallback callback) {
+    public FileCountCallback(BaiduYunPanApiClient service, int category, ResultCallback callback) {
         this.kind = 1;
         this.service = service;
         this.category = category;
@@ -28,7 +29,7 @@ public final class FileCountCallback implements q8.a {
     }
 
     @Override
-    public final void b(Object result) {
+    public final void accept(Object result) {
         switch (kind) {
             case 0:
                 IYunPanResponseFileCount response = (IYunPanResponseFileCount) result;

@@ -1,7 +1,9 @@
 package org.ixrotor.dike.lib.yunpan.baidu;
 
+import io.reactivex.functions.Consumer;
+
 // 分片上传回调
-public final class UploadResultCallback implements q8.a {
+public final class UploadResultCallback implements Consumer {
     public final BaiduYunPanApiClient service;
     public final BaiduYunPanUploadTask task;
     public final int kind;
@@ -13,7 +15,7 @@ public final class UploadResultCallback implements q8.a {
     }
 
     @Override
-    public final void b(Object result) {
+    public final void accept(Object result) {
         switch (kind) {
             case 0:
                 BaiduYunPanResponseCreate response = (BaiduYunPanResponseCreate) result;

@@ -1,5 +1,7 @@
 package org.ixrotor.dike.lib.yunpan.baidu;
 
+import io.reactivex.functions.Consumer;
+
 import com.melsabex.android.app.aifm.assistant.YunPanCallback;
 
 import org.ixrotor.dike.lib.yunpan.IYunPanUserInfo;
@@ -7,7 +9,7 @@ import org.ixrotor.dike.lib.yunpan.IYunPanUserInfo;
 import cloud.ResultCallback;
 
 // 查询配额用户信息
-public final class UserInfoCallback implements q8.a {
+public final class UserInfoCallback implements Consumer {
     public final BaiduYunPanApiClient service;
     public final int kind;
     public final ResultCallback callback;
@@ -19,7 +21,7 @@ public final class UserInfoCallback implements q8.a {
     }
 
     @Override
-    public final void b(Object result) {
+    public final void accept(Object result) {
         switch (kind) {
             case 0:
                 IYunPanUserInfo info = (IYunPanUserInfo) result;

@@ -13,7 +13,7 @@ import cloud.YunFileInfo;
 
 import app.util2.CommonUtils;
 
-import format.FormatUtils;
+import app.util3.FormatUtils;
 
 /**
  * Wraps one cloud file record as a resource item; every getter reads through to that record, and
@@ -150,13 +150,13 @@ public class YunResItem extends ResourceItem implements IKeep {
         infoSb.append("<br>")
               .append("<b><font color=\"#000000\">").append("文件大小：").append("</font></b>")
               .append("<font color=\"#535353\">")
-              .append(FormatUtils.formatFileSize(getResSize()))
+              .append(FormatUtils.formatSize(getResSize()))
               .append("</font>");
 
         infoSb.append("<br>")
               .append("<b><font color=\"#000000\">").append("创建时间：").append("</font></b>")
               .append("<font color=\"#535353\">")
-              .append(FormatUtils.formatTime(getCreateTime(), "YYYY/MM/dd HH:mm:ss"))
+              .append(FormatUtils.formatDate(getCreateTime(), "YYYY/MM/dd HH:mm:ss"))
               .append("</font>");
 
         return infoSb.toString();
@@ -175,50 +175,50 @@ public class YunResItem extends ResourceItem implements IKeep {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> T getProperty(String propertyName) {
+    public Object getProperty(String propertyName) {
 
         // Names are matched in order, and any unknown name gives null, so callers must check for
         // null before unboxing.
         if(PROPERTY_NAME_YUN_PATH.equals(propertyName)) {
-            return (T)mYunPanFile.getPath();
+            return (Object) mYunPanFile.getPath();
         }
 
         else if(PROPERTY_NAME_HAS_DOWNLOAD.equals(propertyName)) {
             // Checked on the file system each call, so the answer follows the local file being
             // added or deleted.
-            return (T)Boolean.valueOf(CommonUtils.fileExists(getDownloadLocalUri()));
+            return (Object) Boolean.valueOf(CommonUtils.fileExists(getDownloadLocalUri()));
         }
 
         else if(PROPERTY_NAME_isDir.equals(propertyName)) {
-            return (T)Boolean.valueOf(mYunPanFile.isDir());
+            return (Object) Boolean.valueOf(mYunPanFile.isDir());
         }
 
         else if(PROPERTY_NAME_YUN_FILE_TYPE.equals(propertyName)) {
-            return (T)Integer.valueOf(mYunPanFile.getFileType());
+            return (Object) Integer.valueOf(mYunPanFile.getFileType());
         }
 
         else if(PROPERTY_NAME_YUN_GET_DISPLAY_IMAGE_URI.equals(propertyName)) {
-            return (T)getDisplayImageUri();
+            return (Object) getDisplayImageUri();
         }
 
         else if(PROPERTY_NAME_YUN_TYPE.equals(propertyName)) {
-            return (T)Integer.valueOf(mYunPanFile.getHostYunPanType());
+            return (Object) Integer.valueOf(mYunPanFile.getHostYunPanType());
         }
 
         else if(PROPERTY_NAME_YUN_ACCOUNT_UID.equals(propertyName)) {
-            return (T)mYunPanFile.getHostYunPanAccountUid();
+            return (Object) mYunPanFile.getHostYunPanAccountUid();
         }
 
         else if(PROPERTY_NAME_size.equals(propertyName)) {
-            return (T)Long.valueOf(mYunPanFile.getSize());
+            return (Object) Long.valueOf(mYunPanFile.getSize());
         }
 
         else if(PROPERTY_NAME_getCreateTime.equals(propertyName)) {
-            return (T)Long.valueOf(mYunPanFile.getCreateTime());
+            return (Object) Long.valueOf(mYunPanFile.getCreateTime());
         }
 
         else if(PROPERTY_NAME_getModifyTime.equals(propertyName)) {
-            return (T)Long.valueOf(mYunPanFile.getModifyTime());
+            return (Object) Long.valueOf(mYunPanFile.getModifyTime());
         }
 
         else {

@@ -1,8 +1,8 @@
 package com.melsabex.android.app.aifm.entities.livedata;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.melsabex.android.app.framework.base.assistant.IKeep;
 
@@ -11,6 +11,6 @@ import com.melsabex.android.app.framework.base.assistant.IKeep;
  */
 public interface ILiveData<T> extends IKeep {
 
-    void observe(@NonNull s_2 owner, @NonNull a0_2<T> observer);
-    void removeObservers(@NonNull s_2 owner);
+    void observe(@NonNull LifecycleOwner owner, @NonNull Observer<T> observer);
+    void removeObservers(@NonNull LifecycleOwner owner);
 }

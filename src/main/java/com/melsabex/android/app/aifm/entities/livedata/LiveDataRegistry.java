@@ -1,7 +1,7 @@
 package com.melsabex.android.app.aifm.entities.livedata;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.resource.FolderItem;
 import app.resource.FileItem;
@@ -67,11 +67,11 @@ public final class LiveDataRegistry {
     public final void addFolder(FolderItem folder) {
         List files = (List) liveDataMap.get(folder);
         if(null == files) {
-            liveDataMap.put(folder, folder.files);
+            liveDataMap.put(folder, folder.children);
         } else {
             // A folder already present gets its files appended to the stored list; duplicates are
             // not filtered.
-            files.addAll(folder.files);
+            files.addAll(folder.children);
         }
     }
 
@@ -85,7 +85,7 @@ public final class LiveDataRegistry {
         // map.
         for(Map.Entry entry : (Set<Map.Entry>) liveDataMap.entrySet()) {
             FolderItem folder = (FolderItem) entry.getKey();
-            if(folder.included) {
+            if(folder.expanded) {
                 items.add(folder);
             }
             for(FileItem file : (List<FileItem>) entry.getValue()) {
@@ -133,7 +133,7 @@ public final class LiveDataRegistry {
     // removeDefaultObservers
     //----------------------------------
 
-    public final void removeDefaultObservers(s_2 source) {
+    public final void removeDefaultObservers(LifecycleOwner source) {
         synchronized (this) {
 
             // Matches the key built by getDefaultLiveData for RawObjectLiveData, so both must keep

@@ -3,11 +3,11 @@ package com.melsabex.android.app.aifm.entities.livedata;
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.s_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Objects;
 
@@ -16,7 +16,7 @@ import java.util.Objects;
  */
 public class RawObjectLiveData<T> implements ILiveData<ValueHolder> {
 
-    private final z_2<ValueHolder> mLiveData = new z_2<>();
+    private final MutableLiveData<ValueHolder> mLiveData = new MutableLiveData<>();
 
     //----------------------------------
     // 构造函数
@@ -33,9 +33,8 @@ public class RawObjectLiveData<T> implements ILiveData<ValueHolder> {
     @Nullable
     @SuppressWarnings("unchecked")
     public T getValue() {
-        // the live data's unset marker counts as no value
-        Object data = mLiveData.e;
-        ValueHolder valueHolder = (ValueHolder) (data == z_2.j ? null : data);
+        // an unset live data gives null
+        ValueHolder valueHolder = mLiveData.getValue();
         // Null comes back both when nothing was ever set and when null was set.
         return valueHolder != null ? (T)valueHolder.value : null;
     }
@@ -44,18 +43,18 @@ public class RawObjectLiveData<T> implements ILiveData<ValueHolder> {
     public void setValue(@Nullable T value) {
         // A fresh holder each time, so observers are notified even when the same value is set
         // again.
-        mLiveData.h(new ValueHolder(value));
+        mLiveData.setValue(new ValueHolder(value));
     }
 
     //----------------------------------
     // test
     //----------------------------------
 
-    public void test(@NonNull s_2 owner) {
-        owner.u().a(new q_2() {
+    public void test(@NonNull LifecycleOwner owner) {
+        owner.getLifecycle().addObserver(new LifecycleEventObserver() {
 
             @Override
-            public void onStateChanged(@NonNull s_2 owner, @NonNull l_2 event) {
+            public void onStateChanged(@NonNull LifecycleOwner owner, @NonNull Lifecycle.Event event) {
                 // only turns the event into text; the result is not kept
                 Objects.toString(event);
             }
@@ -68,13 +67,13 @@ public class RawObjectLiveData<T> implements ILiveData<ValueHolder> {
 
     @Override
     @MainThread
-    public void observe(@NonNull s_2 owner, @NonNull a0_2<ValueHolder> observer) {
+    public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<ValueHolder> observer) {
         // Observers get the current holder, not the unwrapped value.
-        mLiveData.d(owner, observer);
+        mLiveData.observe(owner, observer);
     }
 
     @Override
-    public void removeObservers(@NonNull s_2 owner) {
-        mLiveData.g(owner);
+    public void removeObservers(@NonNull LifecycleOwner owner) {
+        mLiveData.removeObservers(owner);
     }
 }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import advert.AdsEntry;
+import veltedor.AdsEntry;
 
 import app.base2.ActivityStack;
 import app.base2.FragmentNavigator;
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
         AdsBase ads = null;
         // The ad is created only when a top activity exists and the named implementation can be
         // built. Otherwise splashAd stays null and loadSplashAd skips the ad.
-        if (currentActivity != null && (ads = (AdsBase) entry.createAds("org.ixrotor.dike.kit.ads.impl.GdtSplashAdsImpl")) != null) {
+        if (currentActivity != null && (ads = (AdsBase) entry.newInstance2("org.ixrotor.dike.kit.ads.impl.GdtSplashAdsImpl")) != null) {
             ((SplashAdsBuilder) ads.getBuilder())
                     .attach(currentActivity)
                     .adsObserver(observer)
@@ -137,10 +137,10 @@ public class MainActivity extends BaseActivity {
      * ---------------------------
      */
     private void checkAgreement() {
-        MMKV mmkv = MMKV.d();
+        MMKV mmkv = MMKV.defaultMMKV();
         // When this flag is true, the privacy dialog is shown and framework init is held back
         // until the user agrees in onResult.
-        boolean initiated = mmkv.a();
+        boolean initiated = mmkv.decodeBool("first_use", true);
         if (initiated) {
             //隐私政策
             View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_privacy, null);
@@ -219,9 +219,9 @@ public class MainActivity extends BaseActivity {
                 // Refusing ends the process as well as the activity.
                 System.exit(1);
             } else if (1 == btnOrdinal) {//同意
-                MMKV mmkv = MMKV.d();
+                MMKV mmkv = MMKV.defaultMMKV();
                 // Agreement is recorded before framework init runs.
-                mmkv.f();
+                mmkv.encode("first_use", false);
                 initFrameworkTasks();
                 this.requestPermissions();
             }

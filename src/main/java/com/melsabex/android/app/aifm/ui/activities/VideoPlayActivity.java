@@ -19,25 +19,25 @@ import com.melsabex.android.app.aifm.R;
 import java.io.File;
 import java.util.HashMap;
 
-import o0.l2_2;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import org.ixrotor.dike.lib.bobo.ui.view.DVideoView;
 import org.ixrotor.dike.lib.bobo.ui.view.LoadingLayout;
 
-import player.ErrorListener;
-import player.InfoListener;
-import player.PlayerHandle;
+import player.OnErrorListener;
+import player.OnInfoListener;
+import player.VideoPlayer;
 
 import ui.mediacontrol.ControllerEventCallback;
 import ui.mediacontrol.MediaControllerOverlay;
 
-import util.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * @description: 视频播放Activity
  *
  */
-public class VideoPlayActivity extends BaseActivity implements ControllerEventCallback, ErrorListener, InfoListener {
+public class VideoPlayActivity extends BaseActivity implements ControllerEventCallback, OnErrorListener, OnInfoListener {
     /**
      * playState moves PLAYING to PAUSED on pause and back to PLAYING on start. onStop sets
      * VIEW_DESTROYED, and onStart then leaves that state alone.
@@ -52,7 +52,7 @@ public class VideoPlayActivity extends BaseActivity implements ControllerEventCa
     public MediaControllerOverlay mediaController;
     public String videoPath;
     public int playState = STATE_RELEASED;
-    public l2_2 windowHelper;
+    public WindowInsetsControllerCompat windowHelper;
     public final HashMap headers = new HashMap();
 
     /**
@@ -146,16 +146,16 @@ public class VideoPlayActivity extends BaseActivity implements ControllerEventCa
         super.initWindow(savedInstanceState);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Window window = this.getWindow();
-        l2_2 windowHelper = new l2_2(window, this.getWindow().getDecorView());
+        WindowInsetsControllerCompat windowHelper = new WindowInsetsControllerCompat(window, this.getWindow().getDecorView());
         // The window helper is set up before the layout flags and applied again after them.
-        windowHelper.a(true);
-        windowHelper.a.M(true);
+        windowHelper.setAppearanceLightStatusBars(true);
+        windowHelper.setAppearanceLightNavigationBars(true);
         this.windowHelper = windowHelper;
         int systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         this.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
-        this.windowHelper.a(true);
+        this.windowHelper.setAppearanceLightStatusBars(true);
     }
 
     // 当出错的时候
@@ -206,7 +206,7 @@ public class VideoPlayActivity extends BaseActivity implements ControllerEventCa
     // 701 开始缓冲数据
     // 702 缓冲数据完毕
     @Override
-    public boolean onInfo(PlayerHandle mediaPlayer, int what, int extra) {
+    public boolean onInfo(VideoPlayer mediaPlayer, int what, int extra) {
         if (3 == what || 10002 == what) {
             this.loadingLayout.setVisibility(View.GONE);
         } else if (701 == what) {
@@ -224,7 +224,7 @@ public class VideoPlayActivity extends BaseActivity implements ControllerEventCa
      * @param view  触发事件的view
      */
     @Override
-    public void onControllerEvent(int event, View view) {
+    public void onEvent(int event, View view) {
         if (1 == event) {//点击
             int id = view.getId();
             if (R.id.bbc_mc_id_top_back_view == id) {
@@ -245,7 +245,7 @@ public class VideoPlayActivity extends BaseActivity implements ControllerEventCa
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             this.getWindow().getDecorView().setSystemUiVisibility(flags);
-            this.windowHelper.a(true);
+            this.windowHelper.setAppearanceLightStatusBars(true);
         } else if (8 == event) {
             int flags = (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -254,7 +254,7 @@ public class VideoPlayActivity extends BaseActivity implements ControllerEventCa
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             this.getWindow().getDecorView().setSystemUiVisibility(flags);
-            this.windowHelper.a(true);
+            this.windowHelper.setAppearanceLightStatusBars(true);
         } else if (9 == event) {//关闭
             this.finish();
         }

@@ -19,15 +19,15 @@ import com.melsabex.view.widget.ClickImageView;
 
 import java.util.Stack;
 
-import o0.l2_2;
+import androidx.core.view.WindowInsetsControllerCompat;
 
-import util.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * @description: 添加云盘
  *
  */
-public class YunPanAddActivity extends BaseTitleActivity implements ResultListener {
+public class YunPanAddActivity extends BaseTitleActivity implements ResultListener, View.OnClickListener {
     // 从栈顶Activity启动添加云盘页
     public static void launchFromTop() {
         Activity target = null;
@@ -53,7 +53,7 @@ public class YunPanAddActivity extends BaseTitleActivity implements ResultListen
     public void initData(Bundle savedInstanceState) {
         // Each step checks titleBar on its own, and the label is looked up again each time.
         if (this.titleBar != null) {
-            this.titleBar.bind(savedInstanceState, this.getWindow().getDecorView());
+            this.titleBar.setup(savedInstanceState, this.getWindow().getDecorView());
         } //end if
         if (this.titleBar != null) {
             TextView labelTV = this.titleBar.findView(R.id.id_base_title_label_tv, TextView.class);
@@ -84,8 +84,8 @@ public class YunPanAddActivity extends BaseTitleActivity implements ResultListen
 
     @Override
     public void initWindow(Bundle savedInstanceState) {
-        l2_2 helper = new l2_2(this.getWindow(), this.getWindow().getDecorView());
-        helper.a(true);
+        WindowInsetsControllerCompat helper = new WindowInsetsControllerCompat(this.getWindow(), this.getWindow().getDecorView());
+        helper.setAppearanceLightStatusBars(true);
         super.initWindow(savedInstanceState);
     }
 
@@ -111,7 +111,7 @@ public class YunPanAddActivity extends BaseTitleActivity implements ResultListen
      * @param response  响应数据
      */
     @Override
-    public void onAccountResult(int requestId, String msgKey, int result, String msg, Object response) {
+    public void onResult(int requestId, String msgKey, int result, String msg, Object response) {
         // Only request id 2 is handled. Results for other requests are ignored.
         if (2 == requestId) {
             if (1 == result) {//添加成功

@@ -18,7 +18,7 @@ import navigation.NavigationHelper;
 public class AboutFragment extends BaseTitleFragment {
 
     @Override
-    public final int getTitleBarId() {
+    public final int getContentLayoutId() {
         return R.layout.fragment_about;
     }
 
@@ -28,22 +28,22 @@ public class AboutFragment extends BaseTitleFragment {
         super.initView(fragmentRootView, 0, savedInstanceState);
 
         {
-            TextView titleText = (TextView) viewFinder.findView(R.id.id_base_title_label_tv, TextView.class);
+            TextView titleText = (TextView) titleBar.findView(R.id.id_base_title_label_tv, TextView.class);
             // The base title defaults differ from this page, so the label is left-aligned and
             // vertically centred.
             titleText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         }
         {
-            ClickImageView leftImage = (ClickImageView) viewFinder.findView(R.id.id_base_title_left_btn, ClickImageView.class);
+            ClickImageView leftImage = (ClickImageView) titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class);
             leftImage.setImageResource(R.drawable.ic_back);
         }
         {
-            String title = E(R.string.settings_about_us);
-            TextView titleText = (TextView) viewFinder.findView(R.id.id_base_title_label_tv, TextView.class);
+            String title = getString(R.string.settings_about_us);
+            TextView titleText = (TextView) titleBar.findView(R.id.id_base_title_label_tv, TextView.class);
             titleText.setText(title);
         }
         {
-            View line = viewFinder.findView(R.id.id_base_title_bottom_line, View.class);
+            View line = titleBar.findView(R.id.id_base_title_bottom_line, View.class);
             // The divider under the title bar is hidden on this page.
             line.setVisibility(View.GONE);
         }

@@ -1,6 +1,6 @@
 package com.melsabex.android.app.aifm.ui.fragments;
 
-import loader.DataCallback;
+import a6.DataCallback;
 
 import android.Manifest;
 import android.os.Build;
@@ -23,7 +23,7 @@ import app.ui.callbacks.PermissionRequestCallback;
 
 import com.melsabex.android.app.aifm.App;
 import com.melsabex.android.app.aifm.R;
-import com.melsabex.android.app.aifm.assistant.YunPanManager;
+import com.melsabex.android.app.aifm.assistant.AccountManager;
 import com.melsabex.android.app.aifm.entities.livedata.LiveDataRegistry;
 import com.melsabex.android.app.aifm.ui.activities.YunPanAddActivity;
 import com.melsabex.android.app.aifm.ui.fragments.files.scene.SceneExplorerHomeFragment;
@@ -35,9 +35,10 @@ import com.melsabex.android.app.framework.base.ui.fragments.BaseListFragment;
 import com.melsabex.assistant.dadapter.common.ListItem;
 import com.melsabex.assistant.dadapter.recyclerview.TRecyclerView;
 
-import utils.FormatUtils;
+import app.util3.FormatUtils;
 
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Locale;
 
 import toast.ToastUtils;
@@ -55,7 +56,7 @@ public class ExplorerFragment extends BaseListFragment<TaggedItem> {
         LinkedList<TaggedItem> list = new LinkedList<>();
 
         // Groups are cleared first so a reload does not add each header a second time.
-        groupAdapter.groups.clear();
+        groupAdapter.liveDataMap.clear();
         {  // 文件类型
             FolderItem header = new FolderItem("文件类型", 0);
             header.level = 0;
@@ -87,7 +88,7 @@ public class ExplorerFragment extends BaseListFragment<TaggedItem> {
             item.sortOrder = R.drawable.ic_file_apk;
             header.addChild(item);
 
-            groupAdapter.addItems(header);
+            groupAdapter.addFolder(header);
         }
         {  // 位置
             FolderItem header = new FolderItem("位置", 1);
@@ -107,7 +108,7 @@ public class ExplorerFragment extends BaseListFragment<TaggedItem> {
             item.selected = false;
             header.addChild(item);
 
-            groupAdapter.addItems(header);
+            groupAdapter.addFolder(header);
         }
         {  // 来源
             FolderItem header = new FolderItem("来源", 2);
@@ -150,11 +151,11 @@ public class ExplorerFragment extends BaseListFragment<TaggedItem> {
             item.sortOrder = R.drawable.ic_screen_shot;
             header.addChild(item);
 
-            groupAdapter.addItems(header);
+            groupAdapter.addFolder(header);
         }
         // Items are appended before the storage lookup, because that lookup searches dataList for
         // index 10.
-        list.addAll(groupAdapter.getAllItems());
+        list.addAll(groupAdapter.collectItems());
         appendItems(list, callback);
 
         {  //定位描述可用空间
@@ -164,7 +165,7 @@ public class ExplorerFragment extends BaseListFragment<TaggedItem> {
             long availableSize = statFs.getAvailableBytes();
 
             TaggedItem target = null;
-            for(TaggedItem item : dataList) {
+            for(TaggedItem item : (List<TaggedItem>) dataList) {
                 if(item.getIndex() == 10) {
                     target = item;
                     break;
@@ -235,7 +236,7 @@ public class ExplorerFragment extends BaseListFragment<TaggedItem> {
         } else if(11 == dataItem.getIndex()) {
             // Cloud storage needs a primary account; without one the user is told to add one and
             // the add screen opens. The event is always reported as handled.
-            if(YunPanManager.getInstance((App) BaseApplication.instance).getPrimaryAccount() != null) {
+            if(AccountManager.getInstance((App) BaseApplication.instance).getPrimaryAccount() != null) {
                 handle = true;
                 Bundle data = new Bundle();
                 data.putString("k_t", dataItem.getLabel());
@@ -244,11 +245,11 @@ public class ExplorerFragment extends BaseListFragment<TaggedItem> {
             }
             if(!handle) {
                 ToastUtils.show("请先添加云盘哦～");
-                YunPanAddActivity.start();
+                YunPanAddActivity.launchFromTop();
                 handle = true;
             }
         } else if(16 == dataItem.getIndex()) {
-            if(YunPanManager.getInstance((App) BaseApplication.instance).getPrimaryAccount() != null) {
+            if(AccountManager.getInstance((App) BaseApplication.instance).getPrimaryAccount() != null) {
                 handle = true;
                 Bundle data = new Bundle();
                 data.putString("k_t", dataItem.getLabel());
@@ -257,7 +258,7 @@ public class ExplorerFragment extends BaseListFragment<TaggedItem> {
                 FormatUtils.openFragment(data, SceneExplorerHomeFragment.class, null);
             } else {
                 ToastUtils.show("请先添加云盘哦～");
-                YunPanAddActivity.start();
+                YunPanAddActivity.launchFromTop();
                 handle = true;
             }
         } else if(1 == dataItem.getIndex()) {
@@ -286,8 +287,8 @@ public class ExplorerFragment extends BaseListFragment<TaggedItem> {
 
     @Override
     public final void setupRecyclerView(TRecyclerView recyclerView) {
-        g();
-        recyclerView.setLayoutManager(new GridLayoutManager(3));
+        requireContext();
+        recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 3));
         // Removes the first item decoration set up by the base class, leaving no divider between
         // grid cells.
         recyclerView.removeItemDecorationAt(0);
@@ -321,7 +322,7 @@ public class ExplorerFragment extends BaseListFragment<TaggedItem> {
         }
 
         PermissionManager pm = PermissionManager.getInstance();
-        LinkedList<PermissionItem> ungrantedItems = pm.filterUngranted(g(), permissions);
+        LinkedList<PermissionItem> ungrantedItems = pm.filterUngranted(requireContext(), permissions);
         if(ungrantedItems.isEmpty()) {
             fmTabRunnable.run();
         } else {

@@ -31,21 +31,21 @@ import com.youth.banner.transformer.ZoomOutPageTransformer;
 
 import decoration.StickyHeaderDecoration;
 
-import utils.FormatUtils;
+import app.util3.FormatUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import loader.DataCallback;
+import a6.DataCallback;
 
 import org.ixrotor.dike.kit.ads.common.AdsBase;
 import org.ixrotor.dike.kit.ads.common.ListAdsBuilder;
 
 import observers.AdsObserver;
 
-import adapters.BannerAdapter;
+import banner.BannerAdapter;
 
-import plugins.AdsEntry;
+import veltedor.AdsEntry;
 
 /**
  * Discover tab: a grid of trial features with a sticky header, a top banner and native ads gated
@@ -83,7 +83,7 @@ public class FindFragment extends BaseListFragment<TaggedItem> {
                 String posId = (String) RemoteConfigs.getRemoteValue("ads_banner_id_find",
                         "YOUR_BANNER_POS_ID", String.class, null);
 
-                AdsBase loader = (AdsBase) AdsEntry.getInstance().create("org.ixrotor.dike.kit.ads.impl.GdtNativeUnifiedAdsImpl");
+                AdsBase loader = (AdsBase) AdsEntry.getInstance().newInstance2("org.ixrotor.dike.kit.ads.impl.GdtNativeUnifiedAdsImpl");
                 // If the ad implementation class cannot be created, loading quietly stops while
                 // the list stays shown.
                 if(loader == null) {
@@ -91,12 +91,12 @@ public class FindFragment extends BaseListFragment<TaggedItem> {
                 }
 
                 ListAdsBuilder builder = (ListAdsBuilder) loader.getBuilder();
-                builder.context(g())
+                builder.context(requireContext())
                         .loadAdCount(8)
                         .observer(new AdsObserver(21, this))
                         .appId(appId)
                         .posId(posId)
-                        .buildLoader();
+                        .build();
 
                 adsLoader = loader;
             }
@@ -133,12 +133,12 @@ public class FindFragment extends BaseListFragment<TaggedItem> {
 
     @Override
     public final void setupRecyclerView(TRecyclerView recyclerView) {
-        g();
+        requireContext();
         recyclerView.setLayoutManager(new GridLayoutManagerExt(3));
         recyclerView.removeItemDecorationAt(0);
         StickyHeaderDecoration decoration = new StickyHeaderDecoration();
         // 装饰与适配器互相持有
-        (decoration.headerAdapter = new StickyHeaderAdapter(this, 0)).decoration = decoration;
+        ((StickyHeaderAdapter) (decoration.headerProvider = new StickyHeaderAdapter(this, 0))).decoration = decoration;
         recyclerView.addItemDecoration(decoration);
     }
 
@@ -147,7 +147,7 @@ public class FindFragment extends BaseListFragment<TaggedItem> {
         super.initData(savedInstanceState);
 
         bannerAdapter = new BannerAdapter(new ArrayList<>());
-        bannerAdapter.context = g();
+        bannerAdapter.context = requireContext();
         //添加固定的轮播图片
         ArrayList<Banner> bannerList = new ArrayList<>();
         // A fixed local asset banner means the carousel is never empty.
@@ -164,13 +164,13 @@ public class FindFragment extends BaseListFragment<TaggedItem> {
         final BannerView banner = fragmentRootView.findViewById(R.id.id_fragment_find_banner);
         if(banner != null) {
 
-            int heightPixels = DensityUtils.getMetrics(g()).heightPixels;
+            int heightPixels = DensityUtils.getScreenSize(requireContext()).height;
             // The banner takes half the screen height, for example 1000 px on a 2000 px screen.
             int availHeight = heightPixels / 2;
             banner.getLayoutParams().height = availHeight;
 
             banner.setAdapter(bannerAdapter);
-            banner.setIndicator(new CircleIndicator(g()));
+            banner.setIndicator(new CircleIndicator(requireContext()));
             banner.addPageTransformer(new ZoomOutPageTransformer());
 
             //开启自动轮播
@@ -186,26 +186,26 @@ public class FindFragment extends BaseListFragment<TaggedItem> {
     }
 
     @Override
-    public final void N() {
+    public final void onDestroy() {
         if(adsLoader != null) {
             // The loader is destroyed and set to null, so a later load builds a new one.
             adsLoader.destroy();
             adsLoader = null;
         }
-        D = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void R() {
-        D = true;
+    public final void onPause() {
+        super.onPause();
         if(adsLoader != null) {
             adsLoader.pause();
         }
     }
 
     @Override
-    public final void S() {
-        D = true;
+    public final void onResume() {
+        super.onResume();
         if(adsLoader != null) {
             adsLoader.resume();
         }

@@ -20,23 +20,23 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.permission.PermissionManager;
 import app.permission.TreePermissionFragment;
 
-import c5.FileTypes;
+import filetype.FileTypes;
 
 import com.melsabex.android.app.aifm.App;
 import com.melsabex.android.app.aifm.R;
-import com.melsabex.android.app.aifm.assistant.CallbackDelegate;
+import com.melsabex.android.app.aifm.assistant.AssistantController;
 import com.melsabex.android.app.aifm.assistant.ResultListener;
-import com.melsabex.android.app.aifm.assistant.YunPanManager;
+import com.melsabex.android.app.aifm.assistant.AccountManager;
 import com.melsabex.android.app.aifm.ui.activities.images.SingleImageDisplayActivity;
 import com.melsabex.android.app.aifm.ui.viewholders.LocalFileItemViewHolder;
 import com.melsabex.android.app.framework.base.ui.fragments.BaseListFragment;
 import com.melsabex.assistant.dadapter.common.ListItem;
 
-import f.DocumentTree;
+import androidx.documentfile.provider.DocumentFile;
 
 import app.resource.FileResource;
 
-import fa.FormatUtils;
+import app.util3.FormatUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +44,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
 
-import l.FragmentHostActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.callbacks.PermissionRequestCallback;
 import app.ui.callbacks.PopupDismissListener;
@@ -53,7 +54,7 @@ import app.remote.aidl.PooledMessage;
 
 import app.base2.CallbackConsumer;
 
-import n8.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import o5.FileItemMenu;
 import o5.FolderItemMenu;
@@ -61,21 +62,18 @@ import o5.FolderItemMenu;
 import app.task.ActionAdapter;
 import app.task.TaskRequest;
 
-import qa.ImageObservable;
+import io.reactivex.Observable;
 
-import s8.ConsumerDefaults;
-import s8.ValueConsumer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 
 import app.core.BaseApplication;
 
-import u8.ActionConsumer;
 
-import v8.MappedSource;
-import v8.ValueSource;
 
-import z8.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import z9.NavigationHelper;
+import navigation.NavigationHelper;
 
 public class LocalStorageExplorerFragment extends BaseListFragment<FileResource> implements View.OnClickListener, ResultListener {
     public static final int DEFAULT_FLAG = 0;
@@ -93,16 +91,16 @@ public class LocalStorageExplorerFragment extends BaseListFragment<FileResource>
     public FolderItemMenu folderMenu;
 
     @Override
-    public final int getContentLayoutId() {
+    public final int getLayoutId() {
         return R.layout.fragment_local_storage_explorer;
     }
 
     @Override
     public final void initData(final Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        title = g.getString("k_t");
-        rootDir = g.getString("k_r_dir", Environment.getExternalStorageDirectory().getAbsolutePath());
-        controlFlags = g.getInt("k_cf", DEFAULT_FLAG);
+        title = getArguments().getString("k_t");
+        rootDir = getArguments().getString("k_r_dir", Environment.getExternalStorageDirectory().getAbsolutePath());
+        controlFlags = getArguments().getInt("k_cf", DEFAULT_FLAG);
     }
 
     @Override
@@ -154,24 +152,24 @@ public class LocalStorageExplorerFragment extends BaseListFragment<FileResource>
                 if (null == fileMenu) {
                     fileMenu = new FileItemMenu(getHostActivity());
                     fileMenu.dismissListener = new PopupDismissListener(this, 0);
-                    fileMenu.callback = new CallbackDelegate(12, this);
+                    fileMenu.callback = new AssistantController(12, this);
                 }
                 fileMenu.fileItem = fileItem;
-                fileMenu.show(F);
+                fileMenu.show(getView());
             } else {//文件夹
                 if (null == folderMenu) {
                     folderMenu = new FolderItemMenu(getHostActivity());
                     folderMenu.dismissListener = new PopupDismissListener(this, 1);
-                    folderMenu.callback = new CallbackDelegate(12, this);
+                    folderMenu.callback = new AssistantController(12, this);
                 }
                 folderMenu.fileItem = fileItem;
-                folderMenu.show(F);
+                folderMenu.show(getView());
             }
 
             // Marks the clicked item selected and refreshes its row, so the highlight shows while
             // the menu is open.
             fileItem.setSelected(true);
-            adapter.update(fileItem);
+            adapter.refreshItem(fileItem);
         }
         return true;
     }
@@ -208,8 +206,8 @@ public class LocalStorageExplorerFragment extends BaseListFragment<FileResource>
             // first goes through the tree permission request. Otherwise it is listed the same way
             // as an unselected folder.
             if (fileItem.selected) {//选中操作
-                if (null == PermissionManager.getInstance().resolveStorageUri(g(), fileItem.file.getAbsolutePath())) {
-                    req_permission(g(), fileItem, fileItem.file.getAbsolutePath());
+                if (null == PermissionManager.getInstance().resolveStorageUri(requireContext(), fileItem.file.getAbsolutePath())) {
+                    req_permission(requireContext(), fileItem, fileItem.file.getAbsolutePath());
                 } else {
                     ActionAdapter actionAdapter = ActionAdapter.getInstance();
                     TaskRequest request = TaskRequest.createDefault();
@@ -229,12 +227,12 @@ public class LocalStorageExplorerFragment extends BaseListFragment<FileResource>
                 actionAdapter.dispatchTask(request);
             }
         } else if (100 == t) {//普通文件
-            if (FileTypes.isType(fileItem.file, FileTypes.TYPE_IMAGE) || FileTypes.isType(fileItem.file, FileTypes.TYPE_VIDEO)) {
+            if (FileTypes.isType(fileItem.file, FileTypes.IMAGE) || FileTypes.isType(fileItem.file, FileTypes.VIDEO)) {
                 ArrayList<FileResource> items = new ArrayList<>(1);
                 items.add(fileItem);
-                SingleImageDisplayActivity.start(items, 0);
+                SingleImageDisplayActivity.launch(items, 0);
             } else {
-                FileTypes.openFile(g(), fileItem.file.getAbsolutePath());
+                FileTypes.openFile(requireContext(), fileItem.file.getAbsolutePath());
             }
         }
         return true;
@@ -296,7 +294,7 @@ public class LocalStorageExplorerFragment extends BaseListFragment<FileResource>
                 case 545: {//文件部分属性更新操作
                     if (message.index == 0) {
                         FileResource fileItem = (FileResource) message.getResult(FileResource.class);
-                        adapter.update(fileItem);
+                        adapter.refreshItem(fileItem);
                     }
                 }
                 break;
@@ -321,12 +319,12 @@ public class LocalStorageExplorerFragment extends BaseListFragment<FileResource>
         } else if (R.id.id_base_title_right_btn_search == id) {//搜索
             Bundle args = new Bundle();
             args.putParcelable("P_F_I", currentItem);
-            FormatUtils.startFragment(args, SearchLocalFileFragment.class, null);
+            FormatUtils.openFragment(args, SearchLocalFileFragment.class, null);
         }
     }
 
     @Override
-    public final boolean handleBackPress() {
+    public final boolean hasActiveChildFragment() {
         // Back leaves the fragment only at rootDir. Elsewhere it lists the parent folder and
         // consumes the press.
         if (rootDir.equals(currentItem.file.getAbsolutePath())) {
@@ -345,22 +343,22 @@ public class LocalStorageExplorerFragment extends BaseListFragment<FileResource>
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        YunPanManager.getInstance((App) BaseApplication.instance).addListener(this);
+        AccountManager.getInstance((App) BaseApplication.instance).addListener(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public final void O() {
-        YunPanManager.getInstance((App) BaseApplication.instance).removeListener(this);
-        super.O();
+    public final void onDestroyView() {
+        AccountManager.getInstance((App) BaseApplication.instance).removeListener(this);
+        super.onDestroyView();
     }
 
     @Override
-    public final void T(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         // Saving the current folder as k_r_dir makes a restored fragment treat that folder as its
         // root. Throws if no listing has arrived yet.
         bundle.putString("k_r_dir", currentItem.file.getAbsolutePath());
-        bundle.putBoolean("STATE_SAVE_IS_HIDDEN", z);
+        bundle.putBoolean("STATE_SAVE_IS_HIDDEN", isHidden());
     }
 
     private void req_permission(final Context context, final FileResource fileItem, final String absolutePath) {
@@ -377,21 +375,21 @@ public class LocalStorageExplorerFragment extends BaseListFragment<FileResource>
             return;
         }
         // %% produces a literal % so that the encoded colon %3A survives String.format.
-        DocumentTree tree = DocumentTree.fromTreeUri(context,
+        DocumentFile tree = DocumentFile.fromTreeUri(context,
                 Uri.parse(String.format("content://com.android.externalstorage.documents/tree/primary%%3A%1$s/document/primary%%3A%2$s",
                         relPath, relPath)));
         //在栈顶界面上添加授权请求页面
-        Activity activity = (Activity) ((Stack) manager.activityStack).peek();
+        Activity activity = (Activity) ((Stack) manager.stack).peek();
         // The request page is added only when the top activity is a FragmentHostActivity;
         // otherwise nothing happens and the callback never fires.
-        if (null != activity && FragmentHostActivity.class.isInstance(activity)) {
-            FragmentManager fragmentManager = ((FragmentHostActivity) activity).fragmentController.getSupportFragmentManager();
-            androidx.fragment.app.a transaction = new androidx.fragment.app.a(fragmentManager);
-            TreePermissionFragment permissionFragment = (TreePermissionFragment) manager.permissionFragment;
-            permissionFragment.initialUri = (Uri) tree.uri;
+        if (null != activity && FragmentActivity.class.isInstance(activity)) {
+            FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            TreePermissionFragment permissionFragment = (TreePermissionFragment) manager.treeFragment;
+            permissionFragment.treeUri = tree.getUri();
             permissionFragment.callback = callback;
-            transaction.f(0, permissionFragment, "LD_RequestPermissionFragment", 1);
-            transaction.e();
+            transaction.add(permissionFragment, "LD_RequestPermissionFragment");
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -424,20 +422,20 @@ public class LocalStorageExplorerFragment extends BaseListFragment<FileResource>
 
     //文件操作
     @Override
-    public final void onActionResult(Object sender, HashMap params, int what) {
+    public final void onResult(Object sender, HashMap params, int what) {
         if ("delete_file".equals(sender)) {//删除文件
             // Deletion runs only when what is 1. The path is processed on the io scheduler and the
             // result is delivered on the main thread.
             if (1 == what) {
                 showLoadingDialog("正在删除文件...");
-                ValueSource source = ImageObservable.fromValue(params.get("path").toString());
+                Observable source = Observable.just(params.get("path").toString());
                 ActionAdapter mapper = new ActionAdapter(13, this);
-                ImageObservable observable = new MappedSource(source, mapper, 0)
-                        .subscribeOn(SchedulerProvider.io)
-                        .observeOn(MainThreadScheduler.get());
+                Observable observable = source.map(mapper::apply)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
                 CallbackConsumer onSuccess = new CallbackConsumer(12, this);
-                ValueConsumer onError = ConsumerDefaults.defaultErrorConsumer;
-                observable.subscribe(new ActionConsumer(onSuccess, onError));
+                Consumer onError = Functions.ON_ERROR_MISSING;
+                observable.subscribe(onSuccess, onError);
             }
         } else if ("modify_file_name".equals(sender)) {//修改文件名称
             // A rename is sent as a 545 request, and the matching event updates just that row.

@@ -19,21 +19,17 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.ui.callbacks.TabPageChangeListener;
 
-import o7.TabBadge;
-import o7.TabEntry;
-import o7.TabSelectionListener;
-
-import r6.FragmentPagesAdapter;
-import r6.PageEntry;
+import app.fragment.FragmentPagerAdapter;
+import app.fragment.PageEntry;
 
 import app.core.BaseApplication;
 
-public class MainTabFragment extends BaseFragment implements TabSelectionListener {
+public class MainTabFragment extends BaseFragment implements TabLayout.OnTabSelectedListener {
     public final int[] tabIcons = {R.drawable.selector_main_tab_find, R.drawable.selector_main_tab_home, R.drawable.selector_main_tab_mine};
     public final String[] tabTitles;
     public ViewPagerExt viewPager;
     public TabLayout tabLayout;
-    public FragmentPagesAdapter pagerAdapter;
+    public FragmentPagerAdapter pagerAdapter;
     public int defaultIndex = 1;
 
     public TabPageChangeListener pageChangeListener;
@@ -44,13 +40,13 @@ public class MainTabFragment extends BaseFragment implements TabSelectionListene
     }
 
     @Override
-    public final int getContentLayoutId() {
+    public final int getLayoutId() {
         return R.layout.fragment_main_tab;
     }
 
     @Override
     public final void initData(final Bundle savedInstanceState) {
-        defaultIndex = null != g ? g.getInt("defIndex", 1) : 1;
+        defaultIndex = null != getArguments() ? getArguments().getInt("defIndex", 1) : 1;
     }
 
     @Override
@@ -62,7 +58,7 @@ public class MainTabFragment extends BaseFragment implements TabSelectionListene
 
         // Pages are added in the same order as tabIcons and tabTitles (find, home, mine), so index
         // i is the same screen in all three.
-        pagerAdapter = new FragmentPagesAdapter(g(), x());
+        pagerAdapter = new FragmentPagerAdapter(requireContext(), getChildFragmentManager());
         PageEntry findPage = new PageEntry();
         findPage.fragmentClass = FindFragment.class;
         pagerAdapter.addPage(findPage);
@@ -77,25 +73,25 @@ public class MainTabFragment extends BaseFragment implements TabSelectionListene
         if (null == pageChangeListener) {
             pageChangeListener = new TabPageChangeListener(this, 0);
         }
-        viewPager.b(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         tabLayout = rootView.findViewById(R.id.id_main_tab_ti);
         tabLayout.setSelectedTabIndicatorHeight(0);
         // Loops over tabTitles but indexes tabIcons, so the string array must not be longer than
         // the three icons.
         for (int i = 0, nSize = tabTitles.length; i < nSize; ++i) {
-            Drawable drawable = B().getDrawable(tabIcons[i]);
+            Drawable drawable = getResources().getDrawable(tabIcons[i]);
 
-            TabEntry tab = tabLayout.h();
+            TabLayout.Tab tab = tabLayout.newTab();
             String title = tabTitles[i];
-            View centralView = ((LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tab_indicator_common, null, false);
+            View centralView = ((LayoutInflater) requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tab_indicator_common, null, false);
             TextView textView = centralView.findViewById(R.id.title);
             ImageView imgView = centralView.findViewById(R.id.icon);
             textView.setText(title);
             // If the color selector fails to load, the title keeps its default color.
             try {
-                XmlResourceParser xpp = B().getXml(R.color.selector_color_lightblack_main);
-                ColorStateList csl = ColorStateList.createFromXml(B(), xpp);
+                XmlResourceParser xpp = getResources().getXml(R.color.selector_color_lightblack_main);
+                ColorStateList csl = ColorStateList.createFromXml(getResources(), xpp);
                 textView.setTextColor(csl);
             } catch (Exception e) {
             }
@@ -104,54 +100,50 @@ public class MainTabFragment extends BaseFragment implements TabSelectionListene
                 imgView.setVisibility(View.VISIBLE);
             }
 
-            tab.customView = centralView;
-            TabBadge badge = tab.badge;
-            if (null != badge) {
-                badge.show();
-            }
+            tab.setCustomView(centralView);
 
             // Only the first tab added, while the tab list is still empty, is selected by the
             // layout.
-            tabLayout.b(tab, tabLayout.b.isEmpty());
+            tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
         }
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         // Selects the tab and the page explicitly, because the add loop selected tab 0.
-        tabLayout.j(tabLayout.g(defaultIndex), true);
+        tabLayout.selectTab(tabLayout.getTabAt(defaultIndex), true);
         viewPager.setCurrentItem(defaultIndex);
     }
 
     @Override
-    public final void T(Bundle outState) {
-        outState.putBoolean("STATE_SAVE_IS_HIDDEN", z);
+    public final void onSaveInstanceState(Bundle outState) {
+        outState.putBoolean("STATE_SAVE_IS_HIDDEN", isHidden());
         outState.putInt("defIndex", defaultIndex);
     }
 
     @Override
-    public final void onTabSelected(TabEntry tab) {
-        int position = tab.position;
+    public final void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         if (null != viewPager) {
             viewPager.setCurrentItem(position, true);
         }
-        // Remembered so that T saves the last tab chosen.
+        // Remembered so that onSaveInstanceState saves the last tab chosen.
         defaultIndex = position;
     }
 
     @Override
-    public final void onTabReselected() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void onTabUnselected() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void N() {
-        D = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void P() {
-        D = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 }

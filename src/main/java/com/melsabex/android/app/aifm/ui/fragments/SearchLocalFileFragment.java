@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import c5.FileTypes;
+import filetype.FileTypes;
 
 import com.melsabex.android.app.aifm.R;
 import com.melsabex.android.app.aifm.ui.viewholders.SearchResultFileItemViewHolder;
@@ -37,7 +37,8 @@ import app.digest.Md5Util;
 
 import q.TextWatcherAdapter;
 
-import z9.NavigationHelper;
+import navigation.NavigationHelper;
+import app.util3.FormatUtils;
 
 public class SearchLocalFileFragment extends BaseListFragment<ListItem> implements View.OnClickListener {
     public static final int DEFAULT_FLAG = 0;
@@ -49,7 +50,7 @@ public class SearchLocalFileFragment extends BaseListFragment<ListItem> implemen
     public String keyword;
 
     @Override
-    public final int getContentLayoutId() {
+    public final int getLayoutId() {
         return R.layout.fragment_search_local_file;
     }
 
@@ -57,7 +58,7 @@ public class SearchLocalFileFragment extends BaseListFragment<ListItem> implemen
     public final void initData(final Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
-        parentItem = (FileResource) g.getParcelable("P_F_I");//当前选中的目录
+        parentItem = (FileResource) getArguments().getParcelable("P_F_I");//当前选中的目录
     }
 
     @Override
@@ -67,7 +68,7 @@ public class SearchLocalFileFragment extends BaseListFragment<ListItem> implemen
         searchEdit.requestFocus();
         searchEdit.addTextChangedListener(new TextWatcherAdapter(1, this));
         searchEdit.setOnEditorActionListener(new SearchLocalEditorListener());
-        InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
         rootView.findViewById(R.id.id_fragment_search_file_back_civ).setOnClickListener(this);
@@ -105,7 +106,7 @@ public class SearchLocalFileFragment extends BaseListFragment<ListItem> implemen
                         if (null != keyword && keyword.equals(message.getResult(String.class)) && optionsPopup.keyword.equals(message.getResult(SearchKeyword.class))) {
                             // State 4 on the footer marks the search as finished.
                             resultHolder.state = 4;
-                            adapter.update(resultHolder);
+                            adapter.refreshItem(resultHolder);
                         }
                         message.getResult(Integer.class);
                     }
@@ -154,9 +155,9 @@ public class SearchLocalFileFragment extends BaseListFragment<ListItem> implemen
             args.putInt("k_cf", 1);
             // The MD5 of the path is passed as the navigation key, so the same folder always maps
             // to the same key.
-            NavigationHelper.navigateWithContext(g().getApplicationContext(), LocalStorageExplorerFragment.class, args, Md5Util.md5(fileItem.file.getAbsolutePath()));
+            FormatUtils.openFragment(args, LocalStorageExplorerFragment.class, Md5Util.md5(fileItem.file.getAbsolutePath()));
         } else if (100 == t) {
-            FileTypes.openFile(g(), fileItem.file.getAbsolutePath());
+            FileTypes.openFile(requireContext(), fileItem.file.getAbsolutePath());
         }
 
         return true;
@@ -173,14 +174,14 @@ public class SearchLocalFileFragment extends BaseListFragment<ListItem> implemen
     }
 
     @Override
-    public final boolean handleBackPress() {
+    public final boolean hasActiveChildFragment() {
         NavigationHelper.back();
         return true;
     }
 
     public final OptionsPopup getOptionsPopup() {
         if (null == optionsPopup) {
-            optionsPopup = new OptionsPopup(g());
+            optionsPopup = new OptionsPopup(requireContext());
             optionsPopup.dismissListener = new OptionsDismissListener(this);
             optionsPopup.popupWindow.setAnimationStyle(R.style.AnimationStyleDialogPopWindow_scale_vertical);
         }

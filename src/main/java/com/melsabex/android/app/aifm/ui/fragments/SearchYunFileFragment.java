@@ -1,6 +1,6 @@
 package com.melsabex.android.app.aifm.ui.fragments;
 
-import paging.DataCallback;
+import a6.DataCallback;
 
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -28,15 +28,14 @@ import app.remote.aidl.PooledMessage;
 
 import java.util.ArrayList;
 
-import o0.u_2;
 
-import download.DownloadEvent;
-import download.DownloadCenter;
-import download.DownloadListener;
+import download.task.DownloadEvent;
+import download.task.DownloadCenter;
+import download.task.DownloadListener;
 
 import toast.ToastUtils;
 
-import files.FileTypes;
+import filetype.FileTypes;
 
 import navigation.NavigationHelper;
 
@@ -87,17 +86,17 @@ public class SearchYunFileFragment extends BaseListFragment<ListItem> implements
     }
 
     @Override
-    public final View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registration here is paired with unregister in O(); removing either leaves download
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Registration here is paired with removeListener in onDestroyView(); removing either leaves download
         // events reaching a dead view or lost.
-        DownloadCenter.getInstance().register(this);
-        return super.M(inflater, container, savedInstanceState);
+        DownloadCenter.getInstance().addListener(this);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public final void O() {
-        DownloadCenter.getInstance().unregister(this);
-        super.O();
+    public final void onDestroyView() {
+        DownloadCenter.getInstance().removeListener(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -114,7 +113,7 @@ public class SearchYunFileFragment extends BaseListFragment<ListItem> implements
                 // The cast assumes the HAS_DOWNLOAD property is always set; a missing value would
                 // fail to unbox.
                 if ((Boolean) resourceItem.getProperty("HAS_DOWNLOAD")) {
-                    FileTypes.openFile(g(), resourceItem.getDownloadLocalUri());
+                    FileTypes.openFile(requireContext(), resourceItem.getDownloadLocalUri());
                 } else {
                     ToastUtils.show("该文件不支持在线预留，请下载后查看哦～");
                 }
@@ -171,7 +170,7 @@ public class SearchYunFileFragment extends BaseListFragment<ListItem> implements
     public final void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
-        BaseBundle arguments = this.g;
+        BaseBundle arguments = this.getArguments();
         // Without arguments or the "P_S_D" key the search directory is an empty string, never
         // null.
         this.searchDir = arguments != null ? arguments.getString("P_S_D", "") : "";
@@ -192,8 +191,8 @@ public class SearchYunFileFragment extends BaseListFragment<ListItem> implements
     }
 
     @Override
-    public final boolean onBackPressed() {
-        NavigationHelper.goBack();
+    public final boolean hasActiveChildFragment() {
+        NavigationHelper.back();
         return true;
     }
 
@@ -201,21 +200,21 @@ public class SearchYunFileFragment extends BaseListFragment<ListItem> implements
      * @describe 处理异步响应
      */
     @Override
-    public final boolean handleMessage(PooledMessage msg) {
+    public final boolean onEvent(PooledMessage msg) {
         // Only successful responses to the "yun_pan" task in group 1089 are handled, matching the
         // request built in search().
-        if ("yun_pan".equals(msg.key) && 1089 == msg.group && 0 == msg.resultCode) {
+        if ("yun_pan".equals(msg.key) && 1089 == msg.requestId && 0 == msg.index) {
             // A response whose first argument differs from the current keyword belongs to an older
             // search and is dropped, so stale results never mix into the list.
-            if (null != this.keyword && this.keyword.equals(msg.getArg(0, String.class))) {
+            if (null != this.keyword && this.keyword.equals(msg.getArgument(0, String.class))) {
                 ArrayList dataList = (ArrayList) msg.getResult(ArrayList.class);
                 if (null != dataList) {
-                    u_2 positionRef = new u_2();
+                    int[] positionRef = new int[1];
                     // Results are appended after the last existing entry; size() - 1 is -1 when
                     // the list is empty.
-                    positionRef.a = this.dataList.size() - 1;
+                    positionRef[0] = this.dataList.size() - 1;
                     DataCallback callback = new DataCallback();
-                    callback.lastPosition = this.dataList.size() - 1;
+                    callback.position = this.dataList.size() - 1;
                     appendItems(dataList, callback);
                     this.recyclerView.getLayoutManager().scrollToPosition(0);
                 }
@@ -225,7 +224,7 @@ public class SearchYunFileFragment extends BaseListFragment<ListItem> implements
                 // footer always reaches its final state.
                 if (null == bundle || !bundle.getBoolean("hasMore", false)) { // 没有更多了
                     this.loadState.state = 4;
-                    this.adapter.updateItem(this.loadState);
+                    this.adapter.refreshItem(this.loadState);
                 }
             }
             msg.getResult(Integer.class);
@@ -239,7 +238,7 @@ public class SearchYunFileFragment extends BaseListFragment<ListItem> implements
         int id = v.getId();
 
         if (R.id.id_fragment_search_file_back_civ == id) {
-            NavigationHelper.goBack();
+            NavigationHelper.back();
         } else if (R.id.id_fragment_search_file_extend == id) {
             search(this.searchEditText.getText().toString());
         }
@@ -253,10 +252,10 @@ public class SearchYunFileFragment extends BaseListFragment<ListItem> implements
      * @describe 触发下载事件
      */
     @Override
-    public final void onDownloadEvent(DownloadEvent event) {
+    public final void onTaskChanged(DownloadEvent event) {
         // Finds the first ResourceItem with this resId; an empty resId or no match leaves
         // itemPosition at -1 and nothing is refreshed.
-        String resId = event.resId; // 根据resId来查找item位置
+        String resId = event.downloadId; // 根据resId来查找item位置
         int itemPosition = -1;
         if (!TextUtils.isEmpty(resId)) {
             int position = 0;

@@ -24,12 +24,12 @@ import app.ui.callbacks.TaskPageChangeListener;
 
 import app.digest.DensityUtils;
 
-import q.d1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import tabs.PageEntry;
-import tabs.FragmentPagerAdapter;
-import tabs.IndicatorObserver;
-import tabs.TabStyle;
+import app.fragment.PageEntry;
+import app.fragment.FragmentPagerAdapter;
+import app.fragment.IndicatorObserver;
+import app.fragment.TabStyle;
 
 import navigation.NavigationHelper;
 
@@ -64,9 +64,8 @@ public class TaskManagerFragment extends BaseTitleFragment implements IndicatorO
         return R.layout.fragment_task_manager;
     }
 
-    @Override
     public final boolean onBackPressed() {
-        NavigationHelper.goBack();
+        NavigationHelper.back();
         return true;
     }
 
@@ -85,7 +84,7 @@ public class TaskManagerFragment extends BaseTitleFragment implements IndicatorO
         this.viewPager = (null == this.viewPager) ? (ViewPager) rootView.findViewById(R.id.id_fragment_task_manager_vp) : this.viewPager;
         // A new adapter is built on every call; page order fixes index 0 as downloads and 1 as
         // uploads, matching the tab order below.
-        FragmentPagerAdapter adapter = this.pagerAdapter = new FragmentPagerAdapter(g(), x());
+        FragmentPagerAdapter adapter = this.pagerAdapter = new FragmentPagerAdapter(requireContext(), getChildFragmentManager());
         PageEntry entry0 = new PageEntry();
         entry0.fragmentClass = DownloadTaskFragment.class;
         adapter.addPage(entry0);
@@ -99,47 +98,47 @@ public class TaskManagerFragment extends BaseTitleFragment implements IndicatorO
             this.pageChangeListener = new TaskPageChangeListener(this);
         }
         // The listener is created only once, but it is added again on each initView call.
-        viewPager.b(this.pageChangeListener);
+        viewPager.addOnPageChangeListener(this.pageChangeListener);
         this.viewPager.setCurrentItem(0);
 
-        int width = DensityUtils.getScreenSize(g().getApplicationContext()).width;
+        int width = DensityUtils.getScreenSize(requireContext().getApplicationContext()).width;
         this.indicator = (null == this.indicator) ? (TextIndicator) rootView.findViewById(R.id.id_fragment_task_manager_ti) : this.indicator;
-        this.indicator.setHeight(B().getDimensionPixelSize(R.dimen.gd_height_title));
+        this.indicator.setHeight(getResources().getDimensionPixelSize(R.dimen.gd_height_title));
         // Leaves 10dp on each side; for example a 1080px screen at 3x density gives 1080 - 60 =
         // 1020px.
-        width -= (DensityUtils.dip2px(g().getApplicationContext(), 10.0F) * 2);
+        width -= (DensityUtils.dpToPx(requireContext().getApplicationContext(), 10.0F) * 2);
         this.indicator.setWidth(width);
         this.indicator.setSlideBarPadding(0);
         // A 0dp height hides the slide bar, so selection is shown only by tab backgrounds.
-        this.indicator.setSlideBarHeight(DensityUtils.dip2px(g().getApplicationContext(), 0.0F));
+        this.indicator.setSlideBarHeight(DensityUtils.dpToPx(requireContext().getApplicationContext(), 0.0F));
         TextIndicator tabIndicator = this.indicator;
         TabStyle[] tabStyles = new TabStyle[2];
         TabStyle tabStyle = new TabStyle();
-        tabStyle.normalBackground = B().getDrawable(R.drawable.bg_tab_left_normal);
-        tabStyle.selectedBackground = B().getDrawable(R.drawable.bg_tab_left_selected);
-        tabStyle.text = "下载任务";
+        tabStyle.normalBackground = getResources().getDrawable(R.drawable.bg_tab_left_normal);
+        tabStyle.selectedBackground = getResources().getDrawable(R.drawable.bg_tab_left_selected);
+        tabStyle.normalText = "下载任务";
         tabStyle.selectedText = "下载任务";
-        tabStyle.textSize = B().getDimensionPixelSize(R.dimen.main_text_size_small);
-        tabStyle.normalTextColor = B().getColor(R.color.gc_main);
-        tabStyle.selectedTextColor = B().getColor(R.color.gc_white);
+        tabStyle.textSize = getResources().getDimensionPixelSize(R.dimen.main_text_size_small);
+        tabStyle.normalTextColor = getResources().getColor(R.color.gc_main);
+        tabStyle.selectedTextColor = getResources().getColor(R.color.gc_white);
         tabStyle.dividerWidth = 1;
-        tabStyle.dividerColor = B().getColor(R.color.gc_main);
+        tabStyle.dividerColor = getResources().getColor(R.color.gc_main);
         tabStyles[0] = tabStyle;
         tabStyle = new TabStyle();
-        tabStyle.normalBackground = B().getDrawable(R.drawable.bg_tab_right_normal);
-        tabStyle.selectedBackground = B().getDrawable(R.drawable.bg_tab_right_selected);
-        tabStyle.text = "上传任务";
+        tabStyle.normalBackground = getResources().getDrawable(R.drawable.bg_tab_right_normal);
+        tabStyle.selectedBackground = getResources().getDrawable(R.drawable.bg_tab_right_selected);
+        tabStyle.normalText = "上传任务";
         tabStyle.selectedText = "上传任务";
-        tabStyle.textSize = B().getDimensionPixelSize(R.dimen.main_text_size_small);
-        tabStyle.normalTextColor = B().getColor(R.color.gc_main);
-        tabStyle.selectedTextColor = B().getColor(R.color.gc_white);
+        tabStyle.textSize = getResources().getDimensionPixelSize(R.dimen.main_text_size_small);
+        tabStyle.normalTextColor = getResources().getColor(R.color.gc_main);
+        tabStyle.selectedTextColor = getResources().getColor(R.color.gc_white);
         tabStyle.dividerWidth = 1;
-        tabStyle.dividerColor = B().getColor(R.color.gc_main);
+        tabStyle.dividerColor = getResources().getColor(R.color.gc_main);
         tabStyles[1] = tabStyle;
 
         // 构建标签栏
         tabIndicator.tabStyles = tabStyles;
-        tabIndicator.selectedIndex = 0;
+        tabIndicator.focusedIndex = 0;
         tabIndicator.tabViews = new ArrayList<>(2);
         LinearLayout tabContainer = new LinearLayout(tabIndicator.getContext());
         tabContainer.setOrientation(0);
@@ -147,34 +146,34 @@ public class TaskManagerFragment extends BaseTitleFragment implements IndicatorO
         LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(0, -1);
         // Each of the two tabs gets weight 0.5 at width 0, so they split the container equally.
         tabParams.weight = 1.0F / 2;
-        int totalWidth = tabIndicator.totalWidth;
+        int totalWidth = tabIndicator.width;
         int paddingLeft = tabIndicator.getPaddingLeft();
         // Tab width is the usable width divided by two, e.g. (1020 - 0) / 2 = 510px with no
         // padding; the slide bar width is derived from it.
-        int tabWidth = tabIndicator.tabWidth = (totalWidth - (tabIndicator.getPaddingRight() + paddingLeft)) / 2;
+        int tabWidth = tabIndicator.slideBarWidth = (totalWidth - (tabIndicator.getPaddingRight() + paddingLeft)) / 2;
         for (int index = 0; index < 2; index++) {
             RelativeLayout tabLayout = new RelativeLayout(tabIndicator.getContext());
             RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
             textParams.addRule(13, -1);
-            d1_2 tabTextView = new d1_2(tabIndicator.getContext(), null);
+            AppCompatTextView tabTextView = new AppCompatTextView(tabIndicator.getContext(), null);
             tabTextView.setGravity(17);
             tabTextView.setCompoundDrawablePadding(0);
             tabTextView.setTextSize(0, tabIndicator.tabStyles[index].textSize);
             // Only the tab at selectedIndex, here 0, starts in the selected style.
-            if (tabIndicator.selectedIndex == index) {
-                TextIndicator.applyTabState(tabLayout, tabTextView, tabIndicator.tabStyles[index], true);
+            if (tabIndicator.focusedIndex == index) {
+                TextIndicator.applyTabStyle(tabLayout, tabTextView, tabIndicator.tabStyles[index], true);
             } else {
-                TextIndicator.applyTabState(tabLayout, tabTextView, tabIndicator.tabStyles[index], false);
+                TextIndicator.applyTabStyle(tabLayout, tabTextView, tabIndicator.tabStyles[index], false);
             }
             tabIndicator.tabViews.add(tabTextView);
             tabLayout.addView(tabTextView, textParams);
-            d1_2 flagTextView = new d1_2(tabIndicator.getContext(), null);
+            AppCompatTextView flagTextView = new AppCompatTextView(tabIndicator.getContext(), null);
             flagTextView.setGravity(17);
             flagTextView.setId(R.id.ti_flag_id);
             flagTextView.setTextColor(-1);
             flagTextView.setTextSize(1, 10.0F);
-            RelativeLayout.LayoutParams flagParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(tabIndicator.getContext(), 20.0F),
-                    DensityUtils.dip2px(tabIndicator.getContext(), 20.0F));
+            RelativeLayout.LayoutParams flagParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(tabIndicator.getContext(), 20.0F),
+                    DensityUtils.dpToPx(tabIndicator.getContext(), 20.0F));
             flagParams.addRule(10, -1);
             flagParams.addRule(11, -1);
             tabLayout.addView(flagTextView, flagParams);
@@ -199,23 +198,23 @@ public class TaskManagerFragment extends BaseTitleFragment implements IndicatorO
         }
         // The tab row height subtracts the slide bar and bottom line so all three fit in the
         // indicator's total height.
-        tabIndicator.addView(tabContainer, new RelativeLayout.LayoutParams(-1, tabIndicator.totalHeight - tabIndicator.slideBarHeight - tabIndicator.bottomLineHeight));
+        tabIndicator.addView(tabContainer, new RelativeLayout.LayoutParams(-1, tabIndicator.height - tabIndicator.slideBarHeight - tabIndicator.bottomLineHeight));
         if (tabIndicator.bottomLineHeight > 0) {
             View bottomLine = new View(tabIndicator.getContext());
             bottomLine.setId(R.id.ti_bottom_line_id);
-            bottomLine.setBackgroundColor(tabIndicator.bottomLineColor);
+            bottomLine.setBackgroundColor(tabIndicator.normalColor);
             RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(-1, tabIndicator.bottomLineHeight);
             lineParams.addRule(12, -1);
             tabIndicator.addView(bottomLine, lineParams);
         }
-        tabIndicator.slider = new FrameLayout(tabIndicator.getContext());
-        tabIndicator.slider.setId(R.id.ti_slider_id);
+        tabIndicator.indicatorContainer = new FrameLayout(tabIndicator.getContext());
+        tabIndicator.indicatorContainer.setId(R.id.ti_slider_id);
         FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(tabWidth - tabIndicator.slideBarPadding * 2, tabIndicator.slideBarHeight);
         barParams.leftMargin = tabIndicator.slideBarPadding;
         barParams.gravity = 3;
         View slideBar = new View(tabIndicator.getContext());
-        slideBar.setBackgroundColor(tabIndicator.slideBarColor);
-        tabIndicator.slider.addView(slideBar, barParams);
+        slideBar.setBackgroundColor(tabIndicator.focusedColor);
+        tabIndicator.indicatorContainer.addView(slideBar, barParams);
         RelativeLayout.LayoutParams sliderParams = new RelativeLayout.LayoutParams(-1, -2);
         // The slider sits above the bottom line when one exists, otherwise at the bottom of the
         // indicator.
@@ -225,7 +224,7 @@ public class TaskManagerFragment extends BaseTitleFragment implements IndicatorO
             sliderParams.addRule(12, -1);
         }
         sliderParams.bottomMargin = tabIndicator.slideBarBottomMargin;
-        tabIndicator.addView(tabIndicator.slider, sliderParams);
+        tabIndicator.addView(tabIndicator.indicatorContainer, sliderParams);
 
         // Set last, after the tab views exist, so callbacks never see a half-built indicator.
         this.indicator.setObserver(this);

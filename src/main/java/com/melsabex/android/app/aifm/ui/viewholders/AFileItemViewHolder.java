@@ -89,13 +89,13 @@ public abstract class AFileItemViewHolder extends ItemViewHolder implements IKee
                 // Images and videos load their own thumbnail through the loader, keyed by this
                 // holder's tag; the other types use fixed drawables.
                 ImageLoader.getInstance((App) BaseApplication.instance)
-                        .load(getTag(), source.getResUriStr(), mFileIconIv);
+                        .display(getTag(), source.getResUriStr(), mFileIconIv);
             } else if (sourceName.endsWith(".txt") || sourceName.endsWith(".html") || sourceName.endsWith(".xml")) {
                 mFileIconIv.setImageResource(R.drawable.ic_file_text);
             } else if (sourceName.endsWith(".mp4") || sourceName.endsWith(".avi") || sourceName.endsWith(".3gp")
                     || sourceName.endsWith(".wmv") || sourceName.endsWith(".rmvb") || sourceName.endsWith(".mov")) {
                 ImageLoader.getInstance((App) BaseApplication.instance)
-                        .load(getTag(), source.getResUriStr(), mFileIconIv);
+                        .display(getTag(), source.getResUriStr(), mFileIconIv);
             } else if (sourceName.endsWith(".mp3") || sourceName.endsWith(".wav") || sourceName.endsWith(".flac")
                     || sourceName.endsWith(".wma") || sourceName.endsWith(".ape") || sourceName.endsWith(".aac")) {
                 mFileIconIv.setImageResource(R.drawable.ic_file_music);

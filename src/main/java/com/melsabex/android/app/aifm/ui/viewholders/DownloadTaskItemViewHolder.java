@@ -10,7 +10,7 @@ import com.melsabex.android.app.aifm.App;
 import com.melsabex.android.app.aifm.R;
 import com.melsabex.android.app.aifm.assistant.DeleteFileTask;
 import com.melsabex.android.app.aifm.assistant.YunPanCallback;
-import com.melsabex.android.app.aifm.assistant.YunPanManager;
+import com.melsabex.android.app.aifm.assistant.AccountManager;
 import com.melsabex.android.app.framework.base.assistant.IKeep;
 import com.melsabex.assistant.dadapter.common.ItemViewHolder;
 import com.melsabex.assistant.dadapter.common.ListItem;
@@ -21,14 +21,14 @@ import app.resource.ResourceItem;
 
 import cache.ImageLoader;
 
-import format.FormatUtils;
+import app.util3.FormatUtils;
 
 import java.util.Locale;
 
 import cloud.CloudDriver;
 import cloud.UserAccount;
 
-import download.DownloadTask;
+import download.task.DownloadTask;
 
 import scheduler.TaskScheduler;
 
@@ -63,7 +63,7 @@ public class DownloadTaskItemViewHolder extends ItemViewHolder implements IKeep 
             String resUri = (String) source.source.getProperty("thumbUrl", "");
 
             ImageLoader.getInstance((App) BaseApplication.instance)
-                    .load(getTag(), resUri, mDownloadResIconIv);
+                    .display(getTag(), resUri, mDownloadResIconIv);
 
             Object tag = source.source.getTag();
 
@@ -94,7 +94,7 @@ public class DownloadTaskItemViewHolder extends ItemViewHolder implements IKeep 
             } else if (3 == status || 4 == status) {
                 App app = (App) BaseApplication.instance;
 
-                YunPanManager manager = YunPanManager.getInstance(app);
+                AccountManager manager = AccountManager.getInstance(app);
 
                 com.melsabex.android.app.aifm.assistant.YunPanCallback callback =
                         new YunPanCallback(manager, 1, ((ItemWrapper) curItem).source);
@@ -108,7 +108,7 @@ public class DownloadTaskItemViewHolder extends ItemViewHolder implements IKeep 
                 CloudDriver driver = manager.getProvider(account.getYunPanType());
 
                 if (null != driver) {
-                    TaskScheduler.getInstance().submit(1,
+                    TaskScheduler.getInstance().execute(1,
                             new DeleteFileTask(manager, 3, driver, path, callback, 1),
                             "baidu_yun");
                 }

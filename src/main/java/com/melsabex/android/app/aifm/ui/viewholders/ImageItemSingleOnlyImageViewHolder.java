@@ -12,7 +12,7 @@ import com.melsabex.view.widget.ClickImageView;
 
 import app.resource.ResourceItem;
 
-import compat.ViewNames;
+import androidx.core.view.ViewCompat;
 
 import app.core.BaseApplication;
 
@@ -34,10 +34,10 @@ public class ImageItemSingleOnlyImageViewHolder extends ItemViewHolder<ResourceI
 
         // The transition name is keyed by position so a shared-element transition can find this
         // image.
-        ViewNames.setTransitionName(mIconIv, position + "_image");
+        ViewCompat.setTransitionName(mIconIv, position + "_image");
 
         App app = (App) BaseApplication.instance;
-        ImageLoader.get(app).display(getTag(), resourceItem.getResUriStr(), mIconIv);
+        ImageLoader.getInstance(app).display(getTag(), resourceItem.getResUriStr(), mIconIv);
 
         // State 1 shows the flag; INVISIBLE keeps the layout size stable.
         if (1 == resourceItem.getState()) {
@@ -65,7 +65,7 @@ public class ImageItemSingleOnlyImageViewHolder extends ItemViewHolder<ResourceI
         // Square side for four columns with five 4dp gaps; a 1080px screen at 3x density gives
         // (1080 - 12*5) / 4 = 255px.
         ViewGroup.LayoutParams layoutParams = mIconIv.getLayoutParams();
-        int sw = DensityUtils.getScreenMetrics(context).width;
+        int sw = DensityUtils.getScreenSize(context).width;
         layoutParams.width = layoutParams.height =
                 (sw - DensityUtils.dpToPx(getContext(), 4.0F) * 5) / 4;
         mIconIv.setOnClickListener(this);

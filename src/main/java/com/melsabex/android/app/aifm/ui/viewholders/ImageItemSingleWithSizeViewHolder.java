@@ -13,7 +13,7 @@ import com.melsabex.view.widget.ClickImageView;
 
 import app.resource.ResourceItem;
 
-import format.FormatUtils;
+import app.util3.FormatUtils;
 
 import app.core.BaseApplication;
 
@@ -38,7 +38,7 @@ public class ImageItemSingleWithSizeViewHolder extends ItemViewHolder<ResourceIt
         mNameTv.setText(FormatUtils.formatSize(resourceItem.getResSize()));
 
         App app = (App) BaseApplication.instance;
-        ImageLoader.get(app).display(getTag(), resourceItem.getResUriStr(), mIconIv);
+        ImageLoader.getInstance(app).display(getTag(), resourceItem.getResUriStr(), mIconIv);
 
         // State 1 shows the cloud flag; any other state hides it but keeps its space.
         if (1 == resourceItem.getState()) {
@@ -67,7 +67,7 @@ public class ImageItemSingleWithSizeViewHolder extends ItemViewHolder<ResourceIt
         // Square side for four columns with five 4dp gaps, for example (1080 - 12*5) / 4 = 255px
         // on a 1080px screen at 3x density.
         ViewGroup.LayoutParams layoutParams = mIconIv.getLayoutParams();
-        int sw = DensityUtils.getScreenMetrics(context).width;
+        int sw = DensityUtils.getScreenSize(context).width;
         layoutParams.width = layoutParams.height =
                 (sw - DensityUtils.dpToPx(getContext(), 4.0F) * 5) / 4;
         mIconIv.setOnClickListener(this);

@@ -35,7 +35,7 @@ public class ImageItemSingleWithTitleViewHolder extends ItemViewHolder<ResourceI
         mNameTv.setText(resourceItem.getResName());
 
         App app = (App) BaseApplication.instance;
-        ImageLoader.get(app).display(getTag(), resourceItem.getResUriStr(), mIconIv);
+        ImageLoader.getInstance(app).display(getTag(), resourceItem.getResUriStr(), mIconIv);
 
         // State 1 shows the cloud flag; INVISIBLE keeps row height unchanged.
         if (1 == resourceItem.getState()) {
@@ -64,7 +64,7 @@ public class ImageItemSingleWithTitleViewHolder extends ItemViewHolder<ResourceI
         // Three columns with four 4dp gaps; a 1080px screen at 3x density gives (1080 - 12*4) / 3
         // = 344px.
         ViewGroup.LayoutParams layoutParams = mIconIv.getLayoutParams();
-        int sw = DensityUtils.getScreenMetrics(context).width;
+        int sw = DensityUtils.getScreenSize(context).width;
         layoutParams.width = layoutParams.height =
                 (sw - DensityUtils.dpToPx(getContext(), 4.0F) * 4) / 3;
         mIconIv.setOnClickListener(this);

@@ -144,13 +144,13 @@ public class LocalFileItemViewHolder extends ItemViewHolder<FileResource> implem
                 resId = R.drawable.ic_file_zip;
             } else if (name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".jpeg")) {
                 App app = (App) BaseApplication.instance;
-                ImageLoader.get(app).display(getTag(), fileResource.getResUriStr(), mFileIconIv);
+                ImageLoader.getInstance(app).display(getTag(), fileResource.getResUriStr(), mFileIconIv);
                 mMoreIv.setVisibility(View.INVISIBLE);
                 return;
             } else if (name.endsWith(".mp4") || name.endsWith(".avi") || name.endsWith(".3gp") || name.endsWith(".wmv") ||
                     name.endsWith(".rmvb") || name.endsWith(".mov")) {
                 App app = (App) BaseApplication.instance;
-                ImageLoader.get(app).display(getTag(), fileResource.getResUriStr(), mFileIconIv);
+                ImageLoader.getInstance(app).display(getTag(), fileResource.getResUriStr(), mFileIconIv);
                 mMoreIv.setVisibility(View.INVISIBLE);
                 return;
             } else if (name.endsWith(".mp3") || name.endsWith(".wav") || name.endsWith(".flac") || name.endsWith(".wma") ||

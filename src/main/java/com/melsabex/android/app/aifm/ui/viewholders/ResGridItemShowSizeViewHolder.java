@@ -13,7 +13,7 @@ import com.melsabex.view.widget.ClickImageView;
 
 import app.resource.ResourceItem;
 
-import format.FormatUtils;
+import app.util3.FormatUtils;
 
 import app.core.BaseApplication;
 
@@ -37,7 +37,7 @@ public class ResGridItemShowSizeViewHolder extends ItemViewHolder<ResourceItem> 
         mNameTv.setText(FormatUtils.formatSize(resourceItem.getResSize()));
 
         App app = (App) BaseApplication.instance;
-        ImageLoader.get(app).display(getTag(), resourceItem.getResUriStr(), mIconIv);
+        ImageLoader.getInstance(app).display(getTag(), resourceItem.getResUriStr(), mIconIv);
 
         // State 1 shows the flag; other states hide it while keeping its space.
         if (1 == resourceItem.getState()) {
@@ -66,7 +66,7 @@ public class ResGridItemShowSizeViewHolder extends ItemViewHolder<ResourceItem> 
         // Four columns with five 4dp gaps; a 1080px screen at 3x density gives (1080 - 12*5) / 4 =
         // 255px per side.
         ViewGroup.LayoutParams layoutParams = mIconIv.getLayoutParams();
-        int sw = DensityUtils.getScreenMetrics(context).width;
+        int sw = DensityUtils.getScreenSize(context).width;
         layoutParams.width = layoutParams.height =
                 (sw - DensityUtils.dpToPx(getContext(), 4.0F) * 5) / 4;
         mIconIv.setOnClickListener(this);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.melsabex.android.app.aifm.App;
 import com.melsabex.android.app.aifm.R;
-import com.melsabex.android.app.aifm.assistant.YunPanManager;
+import com.melsabex.android.app.aifm.assistant.AccountManager;
 import com.melsabex.android.app.aifm.entities.DBE_UploadTask;
 import com.melsabex.android.app.framework.base.assistant.IKeep;
 import com.melsabex.assistant.dadapter.common.ListItem;
@@ -19,7 +19,7 @@ import com.melsabex.view.widget.ClickImageView;
 
 import app.resource.ResourceItem;
 
-import util.FormatUtils;
+import app.util3.FormatUtils;
 
 import app.core.BaseApplication;
 
@@ -171,7 +171,7 @@ public class ResListItemLocalViewHolder extends ItemViewHolder implements IKeep 
             mFlagCiv.setImageResource(R.drawable.ic_yunpan_flag_done);
         } else {
             App app = (App) BaseApplication.instance;
-            YunPanManager ypMgr = YunPanManager.getInstance(app);
+            AccountManager ypMgr = AccountManager.getInstance(app);
             DBE_UploadTask ut = (DBE_UploadTask) ypMgr.uploadTasks.get(item.getResLocationPath());
             if (ut != null) {
                 int utState = ut.getState();

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.melsabex.android.app.aifm.App;
 import com.melsabex.android.app.aifm.R;
 import com.melsabex.android.app.aifm.assistant.YunPanCallback;
-import com.melsabex.android.app.aifm.assistant.YunPanManager;
-import com.melsabex.android.app.aifm.assistant.YunPanTask;
+import com.melsabex.android.app.aifm.assistant.AccountManager;
+import com.melsabex.android.app.aifm.assistant.DeleteFileTask;
 import com.melsabex.android.app.framework.base.assistant.IKeep;
 import com.melsabex.assistant.dadapter.common.ListItem;
 import com.melsabex.assistant.dadapter.common.ItemViewHolder;
@@ -18,11 +18,11 @@ import com.melsabex.view.widget.ClickImageView;
 
 import app.resource.ResourceItem;
 
-import util.FormatUtils;
+import app.util3.FormatUtils;
 
 import cloud.CloudDriver;
 
-import download.DownloadTask;
+import download.task.DownloadTask;
 
 import app.core.BaseApplication;
 
@@ -30,7 +30,7 @@ import cache.ImageLoader;
 
 import toast.ToastUtils;
 
-import executor.TaskExecutor;
+import scheduler.TaskScheduler;
 
 /**
  * 类描述：云盘搜索结果列表项ViewHolder
@@ -149,7 +149,7 @@ public class ResListItemYunSearchViewHolder extends ItemViewHolder implements IK
         } else {
             App app = (App) BaseApplication.instance;
             //更新下载任务状态
-            YunPanManager ypm = YunPanManager.getInstance(app);
+            AccountManager ypm = AccountManager.getInstance(app);
             DownloadTask dlTask = ypm.findRegistered(item.getResId());
             if (dlTask != null) {
                 int dlTaskState = dlTask.getState();
@@ -177,7 +177,7 @@ public class ResListItemYunSearchViewHolder extends ItemViewHolder implements IK
                 ToastUtils.show("已下载～");
             } else {
                 App app = (App) BaseApplication.instance;
-                YunPanManager ypm = YunPanManager.getInstance(app);
+                AccountManager ypm = AccountManager.getInstance(app);
                 ResourceItem item = (ResourceItem) curItem;
                 if (item != null) {
                     //标记为准备中，再提交云盘下载任务
@@ -188,8 +188,8 @@ public class ResListItemYunSearchViewHolder extends ItemViewHolder implements IK
                     // With no driver for the current account's type nothing is submitted, yet the
                     // item stays in state 13 and keeps showing "准备中".
                     if (driver != null) {
-                        TaskExecutor.getInstance()
-                                .execute(1, new YunPanTask(ypm, 3, driver, resId, callback, 1), "baidu_yun");
+                        TaskScheduler.getInstance()
+                                .execute(1, new DeleteFileTask(ypm, 3, driver, resId, callback, 1), "baidu_yun");
                     }
                 }
                 // Refreshes the label right away instead of waiting for a payload rebind.

@@ -15,7 +15,7 @@ import com.melsabex.assistant.dadapter.common.ListItem;
 
 import app.resource.UploadItem;
 
-import format.FormatUtils;
+import app.util3.FormatUtils;
 
 import java.util.Locale;
 
@@ -136,8 +136,8 @@ public class UploadTaskItemViewHolder extends ItemViewHolder implements IKeep {
             updateUploadProgress(item);
             updateController(item);
         } else {
-            if (FileTypes.isType(item.getFile(), FileTypes.TYPE_IMAGE)) {
-                ImageLoader.getInstance((App) BaseApplication.sApplication).display(getTag(), item.getFile().getAbsolutePath(), mUploadResIconIv);
+            if (FileTypes.isType(item.getFile(), FileTypes.IMAGE)) {
+                ImageLoader.getInstance((App) BaseApplication.instance).display(getTag(), item.getFile().getAbsolutePath(), mUploadResIconIv);
             } else {
                 // map local paths onto the video:// scheme
                 String uri = item.getFile().getAbsolutePath();
@@ -169,7 +169,7 @@ public class UploadTaskItemViewHolder extends ItemViewHolder implements IKeep {
                 ((UploadItem) curItem).task.setState(6);
             } else if (3 == state || 4 == state) {
                 //暂停或出错
-                AccountManager accountManager = AccountManager.getInstance((App) BaseApplication.sApplication);
+                AccountManager accountManager = AccountManager.getInstance((App) BaseApplication.instance);
                 accountManager.uploadTask(accountManager.getPrimaryAccount(), ((UploadItem) curItem).task, null);
             }
             // Redraws right away so the new state shows without waiting for an adapter refresh.

@@ -12,7 +12,7 @@ import com.melsabex.android.app.aifm.assistant.YunPanCallback;
 import app.resource.NavItem;
 import app.resource.ResourceItem;
 
-import download.DownloadTask;
+import download.task.DownloadTask;
 
 import app.core.BaseApplication;
 
@@ -49,7 +49,7 @@ public class YunFileItemViewHolder extends AFileItemViewHolder {
         if (isHasDownload) {
             mDownloadBtn.setText("已下载");
         } else {
-            AccountManager accountManager = AccountManager.getInstance((App) BaseApplication.sApplication);
+            AccountManager accountManager = AccountManager.getInstance((App) BaseApplication.instance);
             DownloadTask findTask = accountManager.findRegistered(item.getResId());
             if (null != findTask) {
                 int state = findTask.getState();
@@ -106,7 +106,7 @@ public class YunFileItemViewHolder extends AFileItemViewHolder {
             if (isHasDownload) {
                 ToastUtils.show("已下载～");
             } else {
-                AccountManager accountManager = AccountManager.getInstance((App) BaseApplication.sApplication);
+                AccountManager accountManager = AccountManager.getInstance((App) BaseApplication.instance);
                 ResourceItem item = (ResourceItem) curItem;
                 if (item != null) {
                     // mark as committed and queue the download on the account's cloud driver

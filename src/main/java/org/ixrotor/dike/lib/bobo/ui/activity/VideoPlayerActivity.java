@@ -16,10 +16,10 @@ import com.melsabex.android.app.aifm.R;
 
 import video.VideoInfo;
 
-import media.ErrorListener;
-import media.InfoListener;
-import media.PlayerControl;
-import media.PreparedListener;
+import player.OnErrorListener;
+import player.OnInfoListener;
+import player.OnPreparedListener;
+import player.VideoPlayer;
 
 import ui.mediacontrol.ControllerEventCallback;
 import ui.mediacontrol.MediaControllerOverlay;
@@ -30,7 +30,7 @@ import org.ixrotor.dike.lib.bobo.ui.view.LoadingLayout;
 /**
  * Full-screen player for the video passed in the "video_info" extra.
  */
-public class VideoPlayerActivity extends Activity implements ErrorListener, PreparedListener, InfoListener, ControllerEventCallback {
+public class VideoPlayerActivity extends Activity implements OnErrorListener, OnPreparedListener, OnInfoListener, ControllerEventCallback {
 
 	/**
 	 * Only these two lifecycle values are used; the initial 0 means neither.
@@ -89,7 +89,7 @@ public class VideoPlayerActivity extends Activity implements ErrorListener, Prep
 		}
 		// Stored as well as applied, so the controller keeps the menu invisible when it restores
 		// visibilities.
-		mediaControl.visibilityMap.put(R.id.bbc_mc_id_bottom_right_menu, View.INVISIBLE);
+		mediaControl.viewVisibilities.put(R.id.bbc_mc_id_bottom_right_menu, View.INVISIBLE);
 		mediaControl.setTitle(videoInfo.title);
 		videoView.setMediaController(mediaControl);
 		videoView.setOutPreparedListener(this);
@@ -147,7 +147,7 @@ public class VideoPlayerActivity extends Activity implements ErrorListener, Prep
 		return super.onKeyDown(keyCode, event);
 	}
 
-	@Override public final void onPrepared(PlayerControl control) {
+	@Override public final void onPrepared(VideoPlayer control) {
 	}
 
 	@Override public final boolean onError(int what, int extra) {
@@ -155,12 +155,12 @@ public class VideoPlayerActivity extends Activity implements ErrorListener, Prep
 		return true;
 	}
 
-	@Override public final boolean onInfo(PlayerControl control, int what, int extra) {
+	@Override public final boolean onInfo(VideoPlayer control, int what, int extra) {
 		boolean ret = false;
 		switch (what) {
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 			ret = false;
-			loadingLayout.tipView.setText(loadingLayout.tipText);
+			loadingLayout.messageView.setText(loadingLayout.loadingText);
 			loadingLayout.setVisibility(View.VISIBLE);
 			break;
 
@@ -178,7 +178,7 @@ public class VideoPlayerActivity extends Activity implements ErrorListener, Prep
 	}
 
 	@Override
-	public final void onControllerEvent(int event, View view) {
+	public final void onEvent(int event, View view) {
 		if (1 == event) {
 			final int viewId = view.getId();
 			// 后退/顶部的返回键

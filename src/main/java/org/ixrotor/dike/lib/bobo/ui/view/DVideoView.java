@@ -22,20 +22,17 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import mediaplayer.DefaultVideoPlayer;
-import mediaplayer.PlayerEventHandler;
+import app.player.MediaPlayerWrapper;
+import app.player.PlayerEventListener;
 
 import playback.AudioFocusListener;
 import playback.RenderCallback;
 
-import settings.Observer;
-
-import media.CompletionListener;
-import media.ErrorListener;
-import media.InfoListener;
-import media.PlayerControl;
-import media.PreparedListener;
-import media.VideoPlayer;
+import player.OnCompletionListener;
+import player.OnErrorListener;
+import player.OnInfoListener;
+import player.OnPreparedListener;
+import player.VideoPlayer;
 
 import app.base2.BusProvider;
 import app.task.ActionAdapter;
@@ -93,10 +90,10 @@ public class DVideoView extends FrameLayout implements MediaController.MediaPlay
 	public RenderView		renderView;			// video display view
 	public MediaControllerContract mediaController;
 	public VideoPlayer 	   player;
-	public CompletionListener outCompletionListener;
-	public PreparedListener   outPreparedListener;
-	public ErrorListener 	   outErrorListener;
-	public InfoListener 	   outInfoListener;
+	public OnCompletionListener outCompletionListener;
+	public OnPreparedListener   outPreparedListener;
+	public OnErrorListener 	   outErrorListener;
+	public OnInfoListener 	   outInfoListener;
 
 	public  MediaSource mediaSource;
 	public  final int   aspectRatioMode;
@@ -112,7 +109,6 @@ public class DVideoView extends FrameLayout implements MediaController.MediaPlay
 	public int seekWhenPrepared;  // recording the seek position while preparing
 	public int currentState		= STATE_IDLE;
 	public int targetState 		= STATE_IDLE;
-	public final Observer stateHolder;
 
 	public DVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -138,7 +134,6 @@ public class DVideoView extends FrameLayout implements MediaController.MediaPlay
 		playbackHelper = new ActionAdapter(19, this);
 		resetHelper = new AssistantController(18, this);
 
-		stateHolder = new Observer(null);
 		// render candidates: 1 = surface view, 2 = texture view
 		final List<Integer> renderViews = new ArrayList<Integer>();
 		// Surface view comes first, so the constructor always uses render 1; the empty check never
@@ -171,10 +166,10 @@ public class DVideoView extends FrameLayout implements MediaController.MediaPlay
 	}
 
 	public final VideoPlayer createMediaPlayer() {
-		DefaultVideoPlayer mediaPlayer = new DefaultVideoPlayer();
+		MediaPlayerWrapper mediaPlayer = new MediaPlayerWrapper();
 		mediaPlayer.context = appContext.getApplicationContext();
-		mediaPlayer.eventHandler = new PlayerEventHandler(mediaPlayer);
-		mediaPlayer.options = new HashMap<>();
+		mediaPlayer.listener = new PlayerEventListener(mediaPlayer);
+		mediaPlayer.headers = new HashMap<>();
 		return mediaPlayer;
 	}
 
@@ -290,26 +285,26 @@ public class DVideoView extends FrameLayout implements MediaController.MediaPlay
 		// With a gesture detector every touch is consumed here and never reaches the superclass.
 		if (null != mediaController
 			&& ((MediaControllerOverlay) mediaController).getGestureDetector() != null) {
-			((MediaControllerOverlay) mediaController).getGestureDetector().handleTouch(ev);
+			((MediaControllerOverlay) mediaController).getGestureDetector().onTouchEvent(ev);
 			return true;
 		}
 
 		return super.onTouchEvent(ev);
 	}
 
-	public void setOutCompletionListener(CompletionListener l) {
+	public void setOutCompletionListener(OnCompletionListener l) {
 		outCompletionListener = l;
 	}
 
-	public void setOutErrorListener(ErrorListener l) {
+	public void setOutErrorListener(OnErrorListener l) {
 		outErrorListener = l;
 	}
 
-	public void setOutInfoListener(InfoListener l) {
+	public void setOutInfoListener(OnInfoListener l) {
 		outInfoListener = l;
 	}
 
-	public void setOutPreparedListener(PreparedListener l) {
+	public void setOutPreparedListener(OnPreparedListener l) {
 		outPreparedListener = l;
 	}
 
@@ -331,6 +326,19 @@ public class DVideoView extends FrameLayout implements MediaController.MediaPlay
 		headers  = null;
 		seekWhenPrepared = 0;
 		// Opens at once; the URI also persists for later reopens from onStart.
+		openVideo();
+		requestLayout();
+		invalidate();
+	}
+
+	/**
+	 * Sets the URI with the headers every request sends and the position to seek to once
+	 * prepared, then opens it.
+	 */
+	public void setVideoData(Uri uri, Map headers, int seekWhenPrepared) {
+		videoUri = uri;
+		this.headers = headers;
+		this.seekWhenPrepared = seekWhenPrepared;
 		openVideo();
 		requestLayout();
 		invalidate();

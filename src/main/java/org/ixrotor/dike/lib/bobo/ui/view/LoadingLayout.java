@@ -29,17 +29,17 @@ public class LoadingLayout extends LinearLayout {
         setGravity(Gravity.CENTER);
 
         progressWheel = new ProgressWheel(getContext());
-        progressWheel.setCircleRadius(DensityUtils.dp2px(getContext(), 50.0F));
+        progressWheel.setCircleRadius(DensityUtils.dpToPx(getContext(), 50.0F));
         progressWheel.setBarColor(Color.BLUE);
         progressWheel.setRimColor(Color.WHITE);
-        progressWheel.setRimWidth(DensityUtils.dp2px(getContext(), 5.0F));
-        progressWheel.setBarWidth(DensityUtils.dp2px(getContext(), 5.0F));
+        progressWheel.setRimWidth(DensityUtils.dpToPx(getContext(), 5.0F));
+        progressWheel.setBarWidth(DensityUtils.dpToPx(getContext(), 5.0F));
         // The wheel starts spinning here, so it animates as soon as the layout is attached with no
         // call from the caller.
         progressWheel.spin();
 
         // The converted value is discarded, so this call has no effect on the layout.
-        DensityUtils.dp2px(getContext(), 60.0F);
+        DensityUtils.dpToPx(getContext(), 60.0F);
         addView(progressWheel, new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT
@@ -56,5 +56,21 @@ public class LoadingLayout extends LinearLayout {
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT
         ));
+    }
+
+    /** Shows the spinning wheel with the loading caption. */
+    public void showLoading() {
+        setVisibility(VISIBLE);
+        progressWheel.setVisibility(VISIBLE);
+        progressWheel.spin();
+        messageView.setText(loadingText);
+    }
+
+    /** Shows the caption alone, in place of the wheel. */
+    public void showMessage(String message) {
+        setVisibility(VISIBLE);
+        progressWheel.stopSpinning();
+        progressWheel.setVisibility(GONE);
+        messageView.setText(message);
     }
 }

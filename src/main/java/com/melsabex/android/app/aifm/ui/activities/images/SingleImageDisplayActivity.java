@@ -12,11 +12,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.f_2;
+import androidx.viewpager.widget.ViewPager;
 
 import action.ActionWrapper;
 
-import base.BaseActivity;
+import app.ui.base.BaseActivity;
 
 import cache.ObjectCache;
 import cache.ResourceHelper;
@@ -24,7 +24,7 @@ import cache.ResourceHelper;
 import callback.CallbackListener;
 
 import com.melsabex.android.app.aifm.R;
-import com.melsabex.android.app.aifm.assistant.YunPanManager;
+import com.melsabex.android.app.aifm.assistant.AccountManager;
 import com.melsabex.android.app.aifm.entities.DBE_UploadTask;
 import com.melsabex.android.app.aifm.ui.views.ViewPagerExt;
 import com.melsabex.view.widget.ClickImageView;
@@ -33,36 +33,39 @@ import app.dialog.CustomAlertDialog;
 
 import app.display.DisplayController;
 import app.display.ImagePagerAdapter;
+import app.popup.InfoPopup;
 
-import download.DownloadCenter;
-import download.DownloadEvent;
-import download.DownloadListener;
-import download.DownloadTask;
+import download.task.DownloadCenter;
+import download.task.DownloadEvent;
+import download.task.DownloadListener;
+import download.task.DownloadTask;
 
-import listener.DialogListener;
 
 import app.remote.aidl.PooledMessage;
 
 import app.base2.ActivityStack;
 
-import o0.l2_2;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.resource.ResourceItem;
 
 import app.task.ActionAdapter;
 import app.task.TaskRequest;
 
-import toolbar.ToolbarHelper;
 
 import app.digest.DensityUtils;
 
 import app.zalriro.viewer.OriginalImageView;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-public class SingleImageDisplayActivity extends BaseActivity implements DialogListener, f_2, CallbackListener, DownloadListener {
+public class SingleImageDisplayActivity extends BaseActivity implements ViewPager.OnPageChangeListener, CallbackListener, DownloadListener {
 
     /**
      * The image list goes through the shared object cache instead of the extras; the receiving
@@ -71,7 +74,7 @@ public class SingleImageDisplayActivity extends BaseActivity implements DialogLi
     public static void launch(List images, int startIndex) {
         Bundle extras = new Bundle();
         extras.putInt("default_index", startIndex);
-        ObjectCache.getInstance().objects.put("image_container", images);
+        ObjectCache.getInstance().entries.put("image_container", images);
         ActivityStack.getInstance().startActivity(SingleImageDisplayActivity.class, extras);
     }
 
@@ -95,9 +98,9 @@ public class SingleImageDisplayActivity extends BaseActivity implements DialogLi
 
     public CustomAlertDialog observer;
 
-    public ToolbarHelper toolbarHelper;
+    public InfoPopup infoPopup;
 
-    public l2_2 systemUiHelper;
+    public WindowInsetsControllerCompat systemUiHelper;
 
     public int whiteColor;
     public int blackColor;
@@ -122,16 +125,16 @@ public class SingleImageDisplayActivity extends BaseActivity implements DialogLi
         // be placed by launch before this activity starts.
         imageList = (List) ObjectCache.getInstance().get("image_container", true);
         pagerAdapter = new ImagePagerAdapter(this, getApplicationContext());
-        pagerAdapter.images = imageList;
+        pagerAdapter.items = imageList;
 
         DisplayController controller = new DisplayController();
         new LinkedList<>();
-        controller.visibleRect = new Rect();
-        controller.state = -1;
+        controller.anchorRect = new Rect();
+        controller.pendingVisibility = -1;
         controller.context = getApplicationContext();
         controller.windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         displayController = controller;
-        controller.listener = this;
+        controller.actionListener = this;
 
         whiteColor = getApplication().getResources().getColor(R.color.bg_image_display_white);
         blackColor = getApplication().getResources().getColor(R.color.bg_image_display_black);
@@ -157,13 +160,13 @@ public class SingleImageDisplayActivity extends BaseActivity implements DialogLi
 
     @Override
     public final void initData(Bundle savedInstanceState) {
-        int pageMargin = DensityUtils.dip2px(getApplicationContext(), 10.0F);
+        int pageMargin = DensityUtils.dpToPx(getApplicationContext(), 10.0F);
 
         viewPager = (ViewPagerExt) findViewById(R.id.id_fragment_single_image_display_vp);
         viewPager.setPageMargin(pageMargin);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentIndex);
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
 
         // the controller follows the pager's layout changes
         DisplayController controller = displayController;
@@ -180,8 +183,8 @@ public class SingleImageDisplayActivity extends BaseActivity implements DialogLi
                 controller.anchorView = pagerView;
             }
         }
-        // The controller is set to page 0 here, even when the pager opens on another index.
-        displayController.setCurrentPage(0);
+        // 0 is View.VISIBLE: the bars show as soon as the pager has its size.
+        displayController.setControllerVisible(0);
         refreshUploadStatus();
         // Registered here and removed in onDestroy; the pair must stay matched or download events
         // would reach a destroyed activity.
@@ -193,9 +196,9 @@ public class SingleImageDisplayActivity extends BaseActivity implements DialogLi
         super.initWindow(savedInstanceState);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        l2_2 uiHelper = new l2_2(getWindow(), getWindow().getDecorView());
-        uiHelper.a(true);
-        uiHelper.a.M(true);
+        WindowInsetsControllerCompat uiHelper = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
+        uiHelper.setAppearanceLightStatusBars(true);
+        uiHelper.setAppearanceLightNavigationBars(true);
         systemUiHelper = uiHelper;
 
         applyFullscreenFlags();
@@ -211,7 +214,7 @@ public class SingleImageDisplayActivity extends BaseActivity implements DialogLi
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         getWindow().getDecorView().setSystemUiVisibility(visibility);
-        systemUiHelper.a(true);
+        systemUiHelper.setAppearanceLightStatusBars(true);
     }
 
     public ObjectAnimator textColorAnimator;
@@ -237,16 +240,16 @@ public class SingleImageDisplayActivity extends BaseActivity implements DialogLi
 
         // The upload label and icon are looked up first in the controller view and then in the
         // overlay view, since either may hold them.
-        TextView uploadTV = (TextView) displayController.getControllerView(true).findViewById(R.id.id_view_image_display_controller_upload_tv);
+        TextView uploadTV = (TextView) displayController.getTopView(true).findViewById(R.id.id_view_image_display_controller_upload_tv);
         if (uploadTV == null) {
-            View uploadTVContainer = displayController.getOverlayView(true);
+            View uploadTVContainer = displayController.getBottomView(true);
             uploadTV = (TextView) uploadTVContainer.findViewById(R.id.id_view_image_display_controller_upload_tv);
         }
 
 
-        ClickImageView uploadIV = (ClickImageView) displayController.getControllerView(true).findViewById(R.id.id_view_image_display_controller_upload_iv);
+        ClickImageView uploadIV = (ClickImageView) displayController.getTopView(true).findViewById(R.id.id_view_image_display_controller_upload_iv);
         if (uploadIV == null) {
-            View uploadIVContainer = displayController.getOverlayView(true);
+            View uploadIVContainer = displayController.getBottomView(true);
             uploadIV = (ClickImageView) uploadIVContainer.findViewById(R.id.id_view_image_display_controller_upload_iv);
         }
 
@@ -259,7 +262,7 @@ public class SingleImageDisplayActivity extends BaseActivity implements DialogLi
                 uploadIV.setNormalColor(Color.BLUE);
                 uploadIV.setImageResource(R.drawable.ic_cloud_ok);
             } else {
-                final YunPanManager yunPanManager = YunPanManager.getInstance(getApplicationContext());
+                final AccountManager yunPanManager = AccountManager.getInstance(getApplicationContext());
                 DBE_UploadTask task = (DBE_UploadTask) yunPanManager.uploadTasks.get(image.getResLocationPath());
                 if (task != null) {
 
@@ -323,7 +326,7 @@ public class SingleImageDisplayActivity extends BaseActivity implements DialogLi
                 uploadIV.setNormalColor(Color.BLUE);
                 uploadTV.setTextColor(Color.BLUE);
             } else {
-                final YunPanManager yunPanManager = YunPanManager.getInstance(getApplicationContext());
+                final AccountManager yunPanManager = AccountManager.getInstance(getApplicationContext());
                 DownloadTask task = yunPanManager.findRegistered(image.getResId());
                 if (task != null) {
 
@@ -379,7 +382,22 @@ public class SingleImageDisplayActivity extends BaseActivity implements DialogLi
 
     @Override
     public final void onCallback(int caller, String path, Object result) {
-
+        // 9: the local delete started in onResult is done; 0 means the file is gone.
+        if (9 == caller) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            if (0 == (Integer) result) {
+                // The page goes; the list the viewer came from shares the removed item, so its
+                // screen is told to redraw.
+                pagerAdapter.remove(currentIndex);
+                TaskRequest request = TaskRequest.createDefault();
+                request.key = "message";
+                request.group = 4161;
+                ActionAdapter.getInstance().dispatchTask(request);
+                refreshUploadStatus();
+            }
+        }
     }
 
     @Override
@@ -402,11 +420,11 @@ public class SingleImageDisplayActivity extends BaseActivity implements DialogLi
                 }
 
                 ResourceItem image = pagerAdapter.getItem(currentIndex);
-                TaskRequest request = TaskRequest.obtain();
+                TaskRequest request = TaskRequest.createDefault();
                 request.key = "yun_pan";
-                request.requestId = 1057;
+                request.group = 1057;
                 request.args = new Object[]{commandCode, image};
-                ActionAdapter.getInstance().send(request);
+                ActionAdapter.getInstance().dispatchTask(request);
 
                 showDeletingDialog();
             }
@@ -416,24 +434,24 @@ public class SingleImageDisplayActivity extends BaseActivity implements DialogLi
                 showDeletingDialog();
                 // Local deletion runs off the main thread on the item's local path; the result
                 // comes back through the action wrapper with code 9.
-                v8.d_2 source = qa.a.q(image.getResLocationPath());
-                qa.a single = new v8.f_2(source, new ResourceHelper(this), 0)
-                        .P(z8.e_2.a)
-                        .v(n8.c_2.a());
-                single.M(new u8.a(new ActionWrapper(9, this), s8.b_2.d));
+                Observable source = Observable.just(image.getResLocationPath());
+                Observable single = source.map(new ResourceHelper(this))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
+                single.subscribe(new ActionWrapper(9, this));
             }
         }
     }
 
     @Override
-    public final void o(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
     public final void onDestroy() {
         DownloadCenter.getInstance().removeListener(this);
-        viewPager.removePageListener(this);
+        viewPager.removeOnPageChangeListener(this);
 
         // Layout and pager listeners are detached and the endless animators cancelled before the
         // base teardown runs.
@@ -447,7 +465,7 @@ public class SingleImageDisplayActivity extends BaseActivity implements DialogLi
         }
         textColorAnimator.cancel();
         normalColorAnimator.cancel();
-        performDestroy();
+        superOnDestroy();
     }
 
     @Override
@@ -484,17 +502,17 @@ public class SingleImageDisplayActivity extends BaseActivity implements DialogLi
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-            systemUiHelper.a(true);
+            systemUiHelper.setAppearanceLightStatusBars(true);
         }
         super.onRestart();
     }
 
     @Override
-    public final void onDownloadEvent(DownloadEvent task) {
+    public final void onTaskChanged(DownloadEvent task) {
         // The item is read straight from the shared list at the current index, so the index must
         // still be within the list after a removal.
         ResourceItem ri = (ResourceItem) imageList.get(currentIndex);
-        String resId = task.resId;
+        String resId = task.downloadId;
         if (ri == null) return;
         // Events for other resources are ignored; a null event id is compared as an empty string
         // so equals cannot throw on it.
@@ -502,8 +520,8 @@ public class SingleImageDisplayActivity extends BaseActivity implements DialogLi
 
         // Only type 6 events carry a local file location worth storing on the item; every event
         // for this item still refreshes the status row.
-        if (6 == task.type) {
-            ri.setDownloadLocalUri(task.localUri);
+        if (6 == task.state) {
+            ri.setDownloadLocalUri(task.savedPath);
         }
         refreshUploadStatus();
     }
@@ -520,8 +538,8 @@ public class SingleImageDisplayActivity extends BaseActivity implements DialogLi
             }
             // The deleting dialog shown by onResult is closed as soon as the matching yun_pan
             // reply arrives, before the result code is checked.
-            if (mDialog != null && mDialog.isShowing()) {
-                mDialog.dismiss();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
             }
 
             // The result count echoes the command code sent with request 1057; zero means neither

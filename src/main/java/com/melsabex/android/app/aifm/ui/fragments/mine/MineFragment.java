@@ -19,7 +19,7 @@ import com.melsabex.android.app.aifm.App;
 import com.melsabex.android.app.aifm.R;
 import com.melsabex.android.app.aifm.assistant.DatabaseUpdateCallback;
 import com.melsabex.android.app.aifm.assistant.ResultListener;
-import com.melsabex.android.app.aifm.assistant.YunPanManager;
+import com.melsabex.android.app.aifm.assistant.AccountManager;
 import com.melsabex.android.app.aifm.configs.AppConfigs;
 import com.melsabex.android.app.aifm.entities.livedata.LiveDataRegistry;
 import com.melsabex.android.app.aifm.ui.activities.YunPanAddActivity;
@@ -28,7 +28,7 @@ import com.melsabex.android.app.aifm.ui.fragments.TaskManagerFragment;
 import com.melsabex.android.app.aifm.ui.viewholders.HomePageFunctionGroupViewHolder;
 import com.melsabex.android.app.aifm.ui.viewholders.HomePageFunctionItemSingleLineViewHolder;
 import com.melsabex.android.app.aifm.ui.viewholders.HomePageFunctionItemViewHolder;
-import com.melsabex.android.app.framework.base.assistant.configs.FragmentDialogCallback;
+import com.melsabex.android.app.framework.base.assistant.configs.ComponentHolder;
 import com.melsabex.android.app.framework.base.ui.activities.WebActivity;
 import com.melsabex.android.app.framework.base.ui.dialog.SiteSelectItem;
 import com.melsabex.android.app.framework.base.ui.fragments.BaseListFragment;
@@ -37,17 +37,17 @@ import com.melsabex.assistant.dadapter.recyclerview.TRecyclerView;
 
 import app.update.AppUpdater;
 
-import model.ResourceItem;
+import app.model.UpdateInfo;
 
 import app.resource.TaggedItem;
 import app.resource.FolderItem;
 import app.resource.FileItem;
 
-import common.FormatUtils;
+import app.util3.FormatUtils;
 
-import data.DataCallback;
+import a6.DataCallback;
 
-import global.AppContext;
+import app.core.BaseApplication;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -61,17 +61,17 @@ import app.dialog3.AccountSelectDialog;
 
 import account.AccountDialogClickListener;
 
-import popup.PopupDismissListener;
+import app.action.PopupDismissListener;
 
-import netdisk.UserAccount;
-import netdisk.CloudDriver;
+import cloud.UserAccount;
+import cloud.CloudDriver;
 
 import app.remote.aidl.PooledMessage;
 
 import app.task.ActionAdapter;
 import app.task.TaskRequest;
 
-import utils.ToastUtils;
+import toast.ToastUtils;
 
 import scheduler.TaskScheduler;
 
@@ -127,7 +127,7 @@ public class MineFragment extends BaseListFragment<TaggedItem> implements Result
         TaggedItem taggedItem = findItemById(list, 1);
         TaggedItem taggedItem2 = findItemById(list, 2);
         // With no primary account, no quota task is dispatched and the storage row stays blank.
-        UserAccount primaryAccount = YunPanManager.getInstance((App) AppContext.context).getPrimaryAccount();
+        UserAccount primaryAccount = AccountManager.getInstance((App) BaseApplication.instance).getPrimaryAccount();
         if (primaryAccount == null)
         {
             taggedItem.setExtra("点击添加云盘账户");
@@ -153,17 +153,17 @@ public class MineFragment extends BaseListFragment<TaggedItem> implements Result
         TaggedItem taggedItem3 = findItemById(list, 4);
         if (taggedItem3 != null)
         {
-            ResourceItem resourceItem = AppUpdater.getInstance().getUpdateInfo();
-            if (resourceItem != null && resourceItem.available)
+            UpdateInfo resourceItem = AppUpdater.getInstance().getUpdateInfo();
+            if (resourceItem != null && resourceItem.hasNewVersion)
             {
                 // Shows "current->available" only when the updater reports an available update;
                 // otherwise just the installed version name.
                 taggedItem3.setExtra(String.format("%1s->%2s",
-                        new Object[]{getVersionName(AppContext.context), AppUpdater.getInstance().getUpdateInfo().version}));
+                        new Object[]{getVersionName(BaseApplication.instance), AppUpdater.getInstance().getUpdateInfo().versionName}));
             }
             else
             {
-                taggedItem3.setExtra(getVersionName(AppContext.context));
+                taggedItem3.setExtra(getVersionName(BaseApplication.instance));
             }
         }
     }
@@ -176,63 +176,63 @@ public class MineFragment extends BaseListFragment<TaggedItem> implements Result
         this.liveData.liveDataMap.clear();
 
         FolderItem yunPanGroup = new FolderItem("云盘", 1);
-        yunPanGroup.position = 0;
+        yunPanGroup.level = 0;
         // Item indexes 1 to 9 are the keys used by findItemById and onItemLongClick; changing one
         // means changing both. Privacy (8) is deliberately placed before user agreement (7), so
         // the display order does not follow the index order.
         FileItem accountItem = new FileItem(1, 3, 2, "云盘账户");
-        accountItem.background = R.drawable.bg_list_item_top_selector;
-        accountItem.icon = R.drawable.ic_mine_normal;
-        accountItem.showDivider = true;
+        accountItem.flags = R.drawable.bg_list_item_top_selector;
+        accountItem.sortOrder = R.drawable.ic_mine_normal;
+        accountItem.selected = true;
         yunPanGroup.addChild(accountItem);
         FileItem netDiskItem = new FileItem(2, 3, 2, "我的云盘");
-        netDiskItem.background = R.drawable.bg_list_item_middle_selector;
+        netDiskItem.flags = R.drawable.bg_list_item_middle_selector;
         netDiskItem.multiLine = true;
-        netDiskItem.icon = R.drawable.ic_stroage;
-        netDiskItem.showDivider = true;
+        netDiskItem.sortOrder = R.drawable.ic_stroage;
+        netDiskItem.selected = true;
         yunPanGroup.addChild(netDiskItem);
         FileItem taskItem = new FileItem(3, 3, 2, "任务管理");
-        taskItem.background = R.drawable.bg_list_item_middle_selector;
-        taskItem.icon = R.drawable.ic_task_manager;
-        taskItem.showDivider = false;
+        taskItem.flags = R.drawable.bg_list_item_middle_selector;
+        taskItem.sortOrder = R.drawable.ic_task_manager;
+        taskItem.selected = false;
         yunPanGroup.addChild(taskItem);
-        this.liveData.addItems(yunPanGroup);
+        this.liveData.addFolder(yunPanGroup);
 
         FolderItem appGroup = new FolderItem("应用", 2);
-        appGroup.position = 1;
+        appGroup.level = 1;
         FileItem versionItem = new FileItem(4, 3, 2, "当前版本");
-        versionItem.background = R.drawable.bg_list_item_top_selector;
-        versionItem.icon = R.drawable.ic_version;
-        versionItem.showDivider = true;
+        versionItem.flags = R.drawable.bg_list_item_top_selector;
+        versionItem.sortOrder = R.drawable.ic_version;
+        versionItem.selected = true;
         appGroup.addChild(versionItem);
         FileItem praiseItem = new FileItem(5, 3, 2, "我要好评");
-        praiseItem.background = R.drawable.bg_list_item_middle_selector;
-        praiseItem.icon = R.drawable.ic_praise;
-        praiseItem.showDivider = true;
+        praiseItem.flags = R.drawable.bg_list_item_middle_selector;
+        praiseItem.sortOrder = R.drawable.ic_praise;
+        praiseItem.selected = true;
         appGroup.addChild(praiseItem);
         FileItem feedbackItem = new FileItem(6, 3, 2, "我要吐槽");
-        feedbackItem.background = R.drawable.bg_list_item_middle_selector;
-        feedbackItem.icon = R.drawable.ic_feedback;
-        feedbackItem.showDivider = true;
+        feedbackItem.flags = R.drawable.bg_list_item_middle_selector;
+        feedbackItem.sortOrder = R.drawable.ic_feedback;
+        feedbackItem.selected = true;
         appGroup.addChild(feedbackItem);
         FileItem privacyItem = new FileItem(8, 3, 2, "隐私协议");
-        privacyItem.background = R.drawable.bg_list_item_middle_selector;
-        privacyItem.icon = R.drawable.ic_privacy;
-        privacyItem.showDivider = true;
+        privacyItem.flags = R.drawable.bg_list_item_middle_selector;
+        privacyItem.sortOrder = R.drawable.ic_privacy;
+        privacyItem.selected = true;
         appGroup.addChild(privacyItem);
         FileItem userProtocolItem = new FileItem(7, 3, 2, "用户协议");
-        userProtocolItem.background = R.drawable.bg_list_item_middle_selector;
-        userProtocolItem.icon = R.drawable.ic_user_protocol;
-        userProtocolItem.showDivider = true;
+        userProtocolItem.flags = R.drawable.bg_list_item_middle_selector;
+        userProtocolItem.sortOrder = R.drawable.ic_user_protocol;
+        userProtocolItem.selected = true;
         appGroup.addChild(userProtocolItem);
-        // The last item uses the bottom background and leaves showDivider at its default.
+        // The last item uses the bottom background and leaves selected (the divider) at its default.
         FileItem aboutItem = new FileItem(9, 3, 2, "关于我们");
-        aboutItem.background = R.drawable.bg_list_item_bottom_selector;
-        aboutItem.icon = R.drawable.ic_about_thin;
+        aboutItem.flags = R.drawable.bg_list_item_bottom_selector;
+        aboutItem.sortOrder = R.drawable.ic_about_thin;
         appGroup.addChild(aboutItem);
-        this.liveData.addItems(appGroup);
+        this.liveData.addFolder(appGroup);
 
-        list.addAll(this.liveData.getAllItems());
+        list.addAll(this.liveData.collectItems());
         populateAccountInfo(list);
         appendItems(list, dataCallback);
     }
@@ -264,13 +264,13 @@ public class MineFragment extends BaseListFragment<TaggedItem> implements Result
             {
                 // With no account yet, a long press on the account row goes straight to adding one
                 // instead of opening the selector.
-                if (null == YunPanManager.getInstance((App) AppContext.context).getPrimaryAccount())
+                if (null == AccountManager.getInstance((App) BaseApplication.instance).getPrimaryAccount())
                 {
                     YunPanAddActivity.launchFromTop();
                     break;
                 }
                 LinkedList<SiteSelectItem> loginedItems = new LinkedList<SiteSelectItem>();
-                LinkedList accounts = YunPanManager.getInstance((App) AppContext.context).accounts;
+                LinkedList accounts = AccountManager.getInstance((App) BaseApplication.instance).accounts;
                 int size = accounts.size();
                 for (int index = 0; index < size; index++)
                 {
@@ -298,10 +298,10 @@ public class MineFragment extends BaseListFragment<TaggedItem> implements Result
                         // attached when the dialog's views exist.
                         this.accountDialog.pendingClickListeners.put(R.id.id_dialog_add_account_tv, addAccountListener);
                     }
-                    this.accountDialog.callback = new FragmentDialogCallback(this);
+                    this.accountDialog.listener = new ComponentHolder(this);
                     this.accountDialog.onItemClickListener = new AccountDialogClickListener(this, 1);
                 }
-                this.accountDialog.titleText = "云盘账户";
+                this.accountDialog.title = "云盘账户";
                 TextView titleView = this.accountDialog.titleView;
                 if (titleView != null)
                 {
@@ -313,13 +313,13 @@ public class MineFragment extends BaseListFragment<TaggedItem> implements Result
             }
             else if (3 == taggedItem.getIndex())
             {
-                FormatUtils.launchFragment(null, TaskManagerFragment.class, null);
+                FormatUtils.openFragment(null, TaskManagerFragment.class, null);
             }
             else if (2 == taggedItem.getIndex())
             {
                 Bundle args = new Bundle();
                 args.putString("k_t", taggedItem.getLabel());
-                FormatUtils.launchFragment(args, MineNetDiskFragment.class, null);
+                FormatUtils.openFragment(args, MineNetDiskFragment.class, null);
             }
             else if (4 == taggedItem.getIndex())
             {
@@ -409,19 +409,19 @@ public class MineFragment extends BaseListFragment<TaggedItem> implements Result
             }
             else if (8 == taggedItem.getIndex())
             {
-                WebActivity.launch(AppConfigs.getPrivacyPolicyUrl(), getString(R.string.settings_privacy_policy));
+                WebActivity.open(AppConfigs.getPrivacyPolicyUrl(), getString(R.string.settings_privacy_policy));
             }
             else if (7 == taggedItem.getIndex())
             {
-                WebActivity.launch(AppConfigs.getUserAgreementUrl(), getString(R.string.settings_user_agreement));
+                WebActivity.open(AppConfigs.getUserAgreementUrl(), getString(R.string.settings_user_agreement));
             }
             else if (9 == taggedItem.getIndex())
             {
-                FormatUtils.launchFragment(null, AboutFragment.class, null);
+                FormatUtils.openFragment(null, AboutFragment.class, null);
             }
             else if (6 == taggedItem.getIndex())
             {
-                // The tag "feedback" links this choice list to onFeedbackResult, where choice 0
+                // The tag "feedback" links this choice list to onDialogAction, where choice 0
                 // opens QQ and choice 1 opens email.
                 com.bumptech.glide.e_2.W(new String[]
                         {"在线QQ反馈", "邮件反馈"}, this, null, "feedback");
@@ -446,7 +446,7 @@ public class MineFragment extends BaseListFragment<TaggedItem> implements Result
     {
         // The listener is registered before super.onCreate and removed in onDestroy, so account
         // changes reach refreshAccountItems for the fragment's whole lifetime.
-        YunPanManager.getInstance((App) AppContext.context).addListener(this);
+        AccountManager.getInstance((App) BaseApplication.instance).addListener(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -454,7 +454,7 @@ public class MineFragment extends BaseListFragment<TaggedItem> implements Result
     {
         TaggedItem taggedItem = findItemById(dataList, 1);
         TaggedItem taggedItem2 = findItemById(dataList, 2);
-        UserAccount primaryAccount = YunPanManager.getInstance((App) AppContext.context).getPrimaryAccount();
+        UserAccount primaryAccount = AccountManager.getInstance((App) BaseApplication.instance).getPrimaryAccount();
         // Only a changed primary account triggers a new quota request; the account stored under
         // "primary_account" is compared so repeated notifications for the same account cost
         // nothing.
@@ -484,7 +484,7 @@ public class MineFragment extends BaseListFragment<TaggedItem> implements Result
     @Override
     public final void onDestroy()
     {
-        YunPanManager.getInstance((App) AppContext.context).removeListener(this);
+        AccountManager.getInstance((App) BaseApplication.instance).removeListener(this);
         super.onDestroy();
     }
 
@@ -499,7 +499,7 @@ public class MineFragment extends BaseListFragment<TaggedItem> implements Result
     }
 
     @Override
-    public final void onFeedbackResult(int i, String tag, Object object)
+    public final void onDialogAction(int i, String tag, Object object)
     {
         if ("feedback".equals(tag))
         {
@@ -553,8 +553,8 @@ public class MineFragment extends BaseListFragment<TaggedItem> implements Result
         {
             if (1 == results)
             {
-                final YunPanManager manager = YunPanManager.getInstance(getContext());
-                UserAccount primaryAccount = YunPanManager.getInstance(getContext()).getPrimaryAccount();
+                final AccountManager manager = AccountManager.getInstance(getContext());
+                UserAccount primaryAccount = AccountManager.getInstance(getContext()).getPrimaryAccount();
                 if (null != primaryAccount)
                 {
                     // The account is removed from the manager list, from its driver's current slot
@@ -564,10 +564,10 @@ public class MineFragment extends BaseListFragment<TaggedItem> implements Result
                     CloudDriver driver = (CloudDriver) manager.providersByType.get(primaryAccount.getYunPanType());
                     if (null != driver)
                     {
-                        UserAccount currentAccount = driver.currentAccount;
+                        UserAccount currentAccount = driver.primaryAccount;
                         if (currentAccount != null && currentAccount.equals(primaryAccount))
                         {
-                            driver.currentAccount = null;
+                            driver.primaryAccount = null;
                         }
                         driver.accountsByToken.remove(primaryAccount.getToken());
                     }

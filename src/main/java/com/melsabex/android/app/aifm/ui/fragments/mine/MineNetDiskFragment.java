@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import c6.NumberParser;
+import callback.NumberParser;
 
 import com.bumptech.glide.e_2;
 import com.melsabex.android.app.aifm.R;
 import com.melsabex.android.app.aifm.assistant.AccountManager;
-import com.melsabex.android.app.aifm.assistant.AuthListener;
+import com.melsabex.android.app.aifm.assistant.ResultListener;
 import com.melsabex.android.app.aifm.entities.livedata.LiveDataRegistry;
 import com.melsabex.android.app.aifm.entities.livedata.RawObjectLiveData;
 import com.melsabex.android.app.aifm.ui.activities.YunPanAddActivity;
@@ -27,27 +27,27 @@ import com.melsabex.android.app.framework.base.ui.fragments.BaseListFragment;
 import com.melsabex.assistant.dadapter.common.ListItem;
 
 import app.dialog.CustomAlertDialog;
-import c5.FileTypes;
+import filetype.FileTypes;
 import app.resource.NavItem;
 import app.resource.ParentNavItem;
 import app.resource.ResourceItem;
-import fa.FormatUtils;
+import app.util3.FormatUtils;
 import app.display.CheckChangeListener;
 import app.dialog3.AuthExpiredDialogHelper;
 import app.remote.aidl.PooledMessage;
 import app.livedata.observers.NetDiskRefreshObserver;
 import app.task.ActionAdapter;
 import app.task.TaskRequest;
-import v3.ToastUtils;
+import toast.ToastUtils;
 import app.util2.CommonUtils;
 
 import a6.DataCallback;
 
-import sa.DownloadCenter;
-import sa.DownloadEvent;
-import sa.DownloadListener;
+import download.task.DownloadCenter;
+import download.task.DownloadEvent;
+import download.task.DownloadListener;
 
-import z9.NavigationHelper;
+import navigation.NavigationHelper;
 
 import java.io.File;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ import java.util.List;
  */
 public class MineNetDiskFragment
     extends BaseListFragment<NavItem>
-    implements View.OnClickListener, NumberParser, DownloadListener, AuthListener
+    implements View.OnClickListener, NumberParser, DownloadListener, ResultListener
 {
     public String title;
     public CustomAlertDialog confirmDialog;
@@ -151,7 +151,7 @@ public class MineNetDiskFragment
                     }
                 }
 
-                SingleImageDisplayActivity.start(images, selected);
+                SingleImageDisplayActivity.launch(images, selected);
             } else if(2 == type) {
                 ActionAdapter actionAdapter = ActionAdapter.getInstance();
                 request = TaskRequest.createDefault();
@@ -349,7 +349,7 @@ public class MineNetDiskFragment
             return true;
         }
 
-        NavigationHelper.goBack();
+        NavigationHelper.back();
         return true;
     }
 
@@ -370,7 +370,7 @@ public class MineNetDiskFragment
     @Override
     public final void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        BaseBundle extras = this.arguments;
+        BaseBundle extras = this.getArguments();
         if (extras != null) {
             this.title = extras.getString("k_t");
         }
@@ -391,8 +391,8 @@ public class MineNetDiskFragment
     }
 
     @Override
-    public final void onDownloadStateChanged(DownloadEvent event) {
-        String eventId = event.id;
+    public final void onTaskChanged(DownloadEvent event) {
+        String eventId = event.downloadId;
         int itemIndex = -1;
         if (!TextUtils.isEmpty(eventId)) {
             int dataCount = this.dataList.size();
@@ -413,9 +413,9 @@ public class MineNetDiskFragment
     @Override
     public final boolean onEvent(PooledMessage message) {
         if ("yun_pan".equals(message.key)) {
-            int group = message.group;
+            int group = message.requestId;
             if (1105 == group) {
-                int result = message.result;
+                int result = message.index;
                 if (0 == result) {
                     dismissLoadingDialog();
                     List list = (List)message.getResult(List.class);
@@ -431,7 +431,7 @@ public class MineNetDiskFragment
                     } else {
                         this.currentDir = null;
                     }
-                    this.appendItems(list, DataCallback.getDefault());
+                    this.appendItems(list, DataCallback.create());
                 } else if (-6 == result) {
                     new AuthExpiredDialogHelper().showAuthExpiredDialog(AccountManager.getInstance(this.getContext()).getPrimaryAccount());
                 } else if (-20 == result) {
@@ -441,7 +441,7 @@ public class MineNetDiskFragment
                     YunPanAddActivity.launchFromTop();
                 } else {
                     // Any other failure appends null so that the list leaves its loading state.
-                    this.appendItems(null, DataCallback.getDefault());
+                    this.appendItems(null, DataCallback.create());
                 }
             } else if (1057 == group) {
                 this.dismissLoadingDialog();
@@ -454,7 +454,7 @@ public class MineNetDiskFragment
                     if ((count & 1) == 1) {
                         this.removeItem(requestItem);
                     } else {
-                        this.adapter.update(requestItem);
+                        this.adapter.refreshItem(requestItem);
                     }
                 }
             }
@@ -466,12 +466,12 @@ public class MineNetDiskFragment
     public final void onClick(View view) {
         int viewId = view.getId();
         if (R.id.id_base_title_left_btn == viewId) {
-            NavigationHelper.goBack();
+            NavigationHelper.back();
         } else if (R.id.id_base_title_right_btn_search == viewId) {
             Bundle bundle = new Bundle();
             // Search always starts from the root, not from currentDir.
             bundle.putString("P_S_D", "/");
-            FormatUtils.navigate(bundle, SearchYunFileFragment.class, null);
+            FormatUtils.openFragment(bundle, SearchYunFileFragment.class, null);
         }
     }
 }

@@ -20,10 +20,10 @@ import app.resource.ResourceItem;
 import app.core.BaseApplication;
 import app.util2.CommonUtils;
 
-import sa.DownloadCenter;
-import sa.DownloadEvent;
-import sa.DownloadListener;
-import sa.DownloadTask;
+import download.task.DownloadCenter;
+import download.task.DownloadEvent;
+import download.task.DownloadListener;
+import download.task.DownloadTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class DownloadTaskFragment
                     // download id.
                     accountManager.uploadTasks.remove(task.getDownloadId());
                     String downloadId = task.getDownloadId();
-                    DownloadTask runningTask = (DownloadTask)DownloadCenter.getInstance().downloadTasks.get(downloadId);
+                    DownloadTask runningTask = (DownloadTask)DownloadCenter.getInstance().tasksById.get(downloadId);
                     if (runningTask != null)
                     {
                         // A task in state 2 is only moved to state 5. Any other state also has its
@@ -121,7 +121,7 @@ public class DownloadTaskFragment
                         }
                         CommonUtils.deleteFile(runningTask.getDownloadSavedLocalPath());
                         CommonUtils.deleteFile(runningTask.getDownloadSavedLocalPath() + ".tmp");
-                        DownloadCenter.getInstance().downloadTasks.remove(downloadId);
+                        DownloadCenter.getInstance().tasksById.remove(downloadId);
                         int position = findPositionByDownloadId(task.getDownloadId());
                         // The row is removed only if the task was still registered in
                         // DownloadCenter.
@@ -143,7 +143,7 @@ public class DownloadTaskFragment
         AccountManager.getInstance((App)BaseApplication.instance);
         // Iterates over a copy so that changes to downloadTasks during the loop cannot break the
         // iteration.
-        for (Object task : new ArrayList(DownloadCenter.getInstance().downloadTasks.values()))
+        for (Object task : new ArrayList(DownloadCenter.getInstance().tasksById.values()))
         {
             linkedlist.add(new ItemWrapper((DownloadTask)task));
         }
@@ -165,9 +165,9 @@ public class DownloadTaskFragment
     }
 
     @Override
-    public final void onDownloadStateChanged(DownloadEvent downloadevent)
+    public final void onTaskChanged(DownloadEvent downloadevent)
     {
-        int i = findPositionByDownloadId(downloadevent.id);
+        int i = findPositionByDownloadId(downloadevent.downloadId);
         if (-1 != i)
         {
             int state = downloadevent.state;
@@ -180,7 +180,7 @@ public class DownloadTaskFragment
             }
             if (2 == state)
             {
-                ((ItemWrapper)dataList.get(i)).timestamp = downloadevent.timestamp;
+                ((ItemWrapper)dataList.get(i)).timestamp = downloadevent.downloadedSize;
                 adapter.notifyItemChanged(i, "update_progress");
                 return;
             } else

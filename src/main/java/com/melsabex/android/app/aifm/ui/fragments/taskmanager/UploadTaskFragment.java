@@ -12,7 +12,7 @@ import com.bumptech.glide.c_2;
 import com.melsabex.android.app.aifm.App;
 import com.melsabex.android.app.aifm.R;
 import com.melsabex.android.app.aifm.assistant.AccountManager;
-import com.melsabex.android.app.aifm.assistant.AuthListener;
+import com.melsabex.android.app.aifm.assistant.ResultListener;
 import com.melsabex.android.app.aifm.entities.DBE_UploadTask;
 import com.melsabex.android.app.aifm.ui.viewholders.UploadTaskItemViewHolder;
 import com.melsabex.android.app.framework.base.ui.fragments.BaseListFragment;
@@ -32,7 +32,7 @@ import java.util.Locale;
  */
 public class UploadTaskFragment
     extends BaseListFragment<UploadItem>
-    implements AuthListener
+    implements ResultListener
 {
 
     @Override

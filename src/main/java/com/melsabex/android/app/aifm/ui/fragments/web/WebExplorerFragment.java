@@ -49,6 +49,9 @@ public class WebExplorerFragment extends BaseFragment implements View.OnClickLis
 
     public String pendingUrl;
 
+    /** MMKV key of the chosen site's home URL. */
+    public static final String KEY_SITE_HOME = "web_explorer_site_home";
+
     public boolean searchMode = false;
 
     public boolean keepSearchMode = false;
@@ -98,7 +101,7 @@ public class WebExplorerFragment extends BaseFragment implements View.OnClickLis
 
         // The cached value is compared against homeUrl, so the stored key for the chosen site is
         // its home page address.
-        String configInfoCache = MMKV.d().c();
+        String configInfoCache = MMKV.defaultMMKV().decodeString(KEY_SITE_HOME);
 
         if (!TextUtils.isEmpty(configInfoCache)) {
             // Restore the site saved earlier; fall back to the configured default
@@ -119,22 +122,27 @@ public class WebExplorerFragment extends BaseFragment implements View.OnClickLis
             }
 
             // No configured site matched the cached home URL, so the configured default is used
-            // and written back to the cache. If no entry had isDef set, defSite is null and this
-            // throws.
+            // and written back to the cache; with no entry flagged, the first entry is used.
             if (currentSite == null) {
+                if (defSite == null) {
+                    defSite = configDataList.get(0);
+                }
                 currentSite = defSite;
                 defSite.isDef = true;
 
-                MMKV.d().h(currentSite.homeUrl);
+                MMKV.defaultMMKV().encode(KEY_SITE_HOME, currentSite.homeUrl);
             }
         } else {
-            // Without a cache the first default entry wins; if none is flagged, currentSite stays
-            // null and initView fails when it loads the home page.
+            // Without a cache the first default entry wins; if none is flagged, the first entry.
             for (YunPanSearchWebSite entry : configDataList) {
                 if (entry.isDef) {
                     currentSite = entry;
                     break;
                 }
+            }
+            if (currentSite == null) {
+                currentSite = configDataList.get(0);
+                currentSite.isDef = true;
             }
         }
 
@@ -228,7 +236,7 @@ public class WebExplorerFragment extends BaseFragment implements View.OnClickLis
                 webView.goForward();
             }
         } else if (R.id.id_web_explorer_header_back_civ == viewId) {
-            NavigationHelper.navigateBack();
+            NavigationHelper.back();
         } else if (R.id.id_web_explorer_header_go_civ == viewId) {
             // In search mode the input text is submitted; otherwise the button reloads the page.
             // Search mode is cleared after one submit unless keepSearchMode is set.
@@ -270,7 +278,7 @@ public class WebExplorerFragment extends BaseFragment implements View.OnClickLis
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            NavigationHelper.navigateBack();
+            NavigationHelper.back();
         }
 
         return true;
@@ -280,9 +288,9 @@ public class WebExplorerFragment extends BaseFragment implements View.OnClickLis
     public final void onSiteSelected(SiteSelectItem siteSelectItem) {
         // Picking the current site again does nothing; a new site is saved by home URL and its
         // home page replaces the current load. The isDef flags on the items are not updated here.
-        if (currentSite != siteSelectItem.site) {
-            MMKV.d().h(((YunPanSearchWebSite) siteSelectItem.site).homeUrl);
-            currentSite = (YunPanSearchWebSite) siteSelectItem.site;
+        if (currentSite != siteSelectItem.data) {
+            MMKV.defaultMMKV().encode(KEY_SITE_HOME, ((YunPanSearchWebSite) siteSelectItem.data).homeUrl);
+            currentSite = (YunPanSearchWebSite) siteSelectItem.data;
             webView.stopLoading();
             webView.loadUrl(currentSite.homeUrl);
         }

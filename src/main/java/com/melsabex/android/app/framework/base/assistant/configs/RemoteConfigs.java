@@ -19,7 +19,7 @@ public abstract class RemoteConfigs {
      */
     public static java.util.List getAdsDomainSites() {
         java.util.List value = (java.util.List) getRemoteValue("ads_domain_sites", new ArrayList<>(), null,
-                new StringListTypeToken().b);
+                new StringListTypeToken().getType());
         /* for ads sites */
         value.add("oeana.xyz");
         value.add("91w069dbba443d.cc");

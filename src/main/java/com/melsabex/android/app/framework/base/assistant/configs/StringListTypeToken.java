@@ -4,6 +4,6 @@ import java.util.List;
 
 /**
  * The subclass fixes List<String> as a generic supertype, so the element type survives erasure and
- * can be read at runtime. RemoteConfigs reads it through the b field.
+ * can be read at runtime. RemoteConfigs reads it through getType().
  */
-class StringListTypeToken extends g8.a<List<String>> {}
+class StringListTypeToken extends com.google.gson.reflect.TypeToken<List<String>> {}

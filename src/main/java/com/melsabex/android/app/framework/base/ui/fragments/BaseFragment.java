@@ -3,6 +3,7 @@ package com.melsabex.android.app.framework.base.ui.fragments;
 import app.base2.ActivityStack;
 import app.base2.BaseFragment2;
 import app.dialog.CustomAlertDialog;
+import app.dialog.DialogHelper;
 import app.dialog.ResultCallback;
 import app.digest.DensityUtils;
 import app.remote.aidl.PooledMessage;
@@ -24,7 +25,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.bumptech.glide.d_2;
 
 import java.util.HashMap;
 
@@ -48,23 +48,19 @@ public abstract class BaseFragment extends BaseFragment2
 	public CustomAlertDialog loadingDialog;
 
 	@Override
-	public final void J(Context context) {
-		super.J(context);
+	public final void onAttach(Context context) {
+		super.onAttach(context);
 		// Registration happens at attach time; the observer is removed again in onActivityCreated
 		// after the first ON_CREATE.
-		ComponentActivity lifecycleOwner = w();
+		ComponentActivity lifecycleOwner = getActivity();
 		if(lifecycleOwner!=null) {
-			lifecycleOwner.e.a(this);
+			lifecycleOwner.getLifecycle().addObserver(this);
 		}
 	}
 
 	@Override
-	public void K(Bundle savedInstanceState) {
-		super.K(savedInstanceState);
-	}
-
-	@Override
-	public final void L() {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	public final void dismissLoadingDialog() {
@@ -74,27 +70,28 @@ public abstract class BaseFragment extends BaseFragment2
 	}
 
 	@Override
-	public View M(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							   Bundle savedInstanceState){
 		// Saved state is merged into extraBundle, so the superclass always receives a non-null
 		// bundle that also keeps values put there earlier.
 		if(savedInstanceState!=null){
 			extraBundle.putAll(savedInstanceState);
 		}
-		return super.M(inflater, container, extraBundle);
+		return super.onCreateView(inflater, container, extraBundle);
 	}
 
 	@Override
-	public void O() {
+	public void onDestroyView() {
 		created = false;
-		// T receives extraBundle before super.O runs, while the fragment's state is still intact.
-		T(extraBundle);
-		super.O();
+		// onSaveInstanceState receives extraBundle before super.onDestroyView runs, while the
+		// fragment's state is still intact.
+		onSaveInstanceState(extraBundle);
+		super.onDestroyView();
 	}
 
 	@Override
-	public void W(Bundle savedInstanceState, View view) {
-		super.W(savedInstanceState, view);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		// A view tagged "first_view" gets focus and the soft keyboard only when it is an EditText;
 		// any other type is ignored.
@@ -102,7 +99,7 @@ public abstract class BaseFragment extends BaseFragment2
 		if (firstView instanceof EditText) {
 			(firstView).requestFocus();
 			InputMethodManager mInputMethodManager =
-					(InputMethodManager) g().getSystemService(
+					(InputMethodManager) requireContext().getSystemService(
 					Context.INPUT_METHOD_SERVICE
 			);
 			mInputMethodManager.showSoftInput(
@@ -114,7 +111,7 @@ public abstract class BaseFragment extends BaseFragment2
 
 	@Override
 	public final boolean isRunning() {
-		return !A;
+		return !isDetached();
 	}
 
 	@Override
@@ -155,13 +152,13 @@ public abstract class BaseFragment extends BaseFragment2
 		
 		// Removes the observer so later ON_CREATE events from the same activity are not handled
 		// again.
-		w().e.b(this);
+		getActivity().getLifecycle().removeObserver(this);
 	}
 
 	public final BaseActivity getHostActivity() {
 		// Falls back to the top of ActivityStack when the fragment is detached; the cast fails if
 		// that activity is not a BaseActivity.
-		Activity activity = w();
+		Activity activity = getActivity();
 		if(activity == null){
 			activity = ActivityStack.getInstance().getTopActivity();
 		}
@@ -170,13 +167,13 @@ public abstract class BaseFragment extends BaseFragment2
 
 	public final CustomAlertDialog createSelectDialog(String title, String hint,
 													  String[] selectItems, String tag, boolean autoShow){
-		CustomAlertDialog dialog = d_2.m(getHostActivity(), title,
+		CustomAlertDialog dialog = DialogHelper.createMessageDialog(getHostActivity(), title,
 				hint, selectItems, BaseFragment.this, tag);
 		// The dialog is 100 px narrower than the screen, so on a 1080 px wide screen it is 980 px
 		// wide.
 		dialog.setWidth(DensityUtils.getScreenSize
 				(getHostActivity().getApplicationContext()).width - 100);
-		dialog.params.touchOutsideEnabled = true;
+		dialog.setCanceledOnTouchOutside(true);
 		if(autoShow){
 			dialog.show();
 		}
@@ -184,18 +181,18 @@ public abstract class BaseFragment extends BaseFragment2
 	}
 
 	public final CustomAlertDialog createBottomDialog(View customContentView, String[] selectItems){
-		CustomAlertDialog dialog = d_2.n(getHostActivity(), "删除", customContentView, selectItems, BaseFragment.this, "delete_yun");
+		CustomAlertDialog dialog = DialogHelper.createViewDialog(getHostActivity(), "删除", customContentView, selectItems, BaseFragment.this, "delete_yun");
 		dialog.setWidth(DensityUtils.getScreenSize
 				(getHostActivity().getApplicationContext()).width - 100);
 		dialog.setCancelable(true);
-		dialog.params.touchOutsideEnabled = true;
+		dialog.setCanceledOnTouchOutside(true);
 		return dialog;
 	}
 
 	public final  void showLoadingDialog(String msg){
 		// The new dialog replaces loadingDialog without dismissing any earlier one, so
 		// dismissLoadingDialog only reaches the most recent.
-		CustomAlertDialog dialog = d_2.s
+		CustomAlertDialog dialog = DialogHelper.createWaitingDialog
 				(getHostActivity(), msg);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();

@@ -1,6 +1,6 @@
 package com.melsabex.android.app.framework.base.ui.fragments;
 
-import app.data.DataCallback;
+import a6.DataCallback;
 import app.resource.ResourceItem;
 import app.status.StatusHolder;
 import cache.ResourceHelper;
@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.melsabex.android.app.aifm.R;
 import com.melsabex.assistant.dadapter.common.BaseStatusHolder;
+import com.melsabex.assistant.dadapter.common.ItemEventListener;
 import com.melsabex.assistant.dadapter.common.ListItem;
 import com.melsabex.assistant.dadapter.recyclerview.TRecyclerView;
 
@@ -36,7 +37,7 @@ import java.util.List;
  * is used while loading and 2 when there is no data.
  */
 public abstract class BaseListFragment<VI extends ListItem>
-		extends BaseFragment {
+		extends BaseFragment implements ItemEventListener {
 
 	/**
 	 * the status view.
@@ -94,7 +95,7 @@ public abstract class BaseListFragment<VI extends ListItem>
 
 	@Override
 	public void initData(Bundle initData) {
-		Context context = g();
+		Context context = requireContext();
 		StatusHolder holder = new StatusHolder();
 		holder.loadingText = context.getString(R.string.ev_load_text);
 		holder.noDataText = context.getString(R.string.ev_load_text_no_data);
@@ -134,9 +135,9 @@ public abstract class BaseListFragment<VI extends ListItem>
 
 		SparseArray array = createViewTypes();
 		SectionAdapter sectionAdapter = new SectionAdapter
-				(g(), BaseListFragment.this,
+				(requireContext(), BaseListFragment.this,
 						dataList, array, new ResourceHelper(BaseListFragment.this));
-		sectionAdapter.clickHelper.itemClickListener = BaseListFragment.this;
+		sectionAdapter.itemManager.itemClickListener = BaseListFragment.this;
 		adapter = sectionAdapter;
 
 	}
@@ -148,7 +149,7 @@ public abstract class BaseListFragment<VI extends ListItem>
 			recyclerView = (TRecyclerView) view.findViewById(R.id.id_fragment_base_rv);
 			recyclerView.setFastScrollEnabled(false);
 			recyclerView.setHasFixedSize(true);
-			LinearLayoutManager layoutManager = new LinearLayoutManager(g());
+			LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
 			layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 			recyclerView.setLayoutManager(layoutManager);
 
@@ -196,17 +197,17 @@ public abstract class BaseListFragment<VI extends ListItem>
 	public abstract void loadData(DataCallback dataCallback);
 
 	@Override
-	public void O() {
-		super.O();
+	public void onDestroyView() {
+		super.onDestroyView();
 		recyclerView = null;
 	}
 
 	@Override
-	public final void W(Bundle savedInstanceState, View view) {
-		super.W(savedInstanceState, view);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		// Loading starts once the view exists, after the superclass has finished handling focus.
-		DataCallback dataCallback = DataCallback.obtain();
+		DataCallback dataCallback = DataCallback.create();
 
 		loadData(dataCallback);
 	}

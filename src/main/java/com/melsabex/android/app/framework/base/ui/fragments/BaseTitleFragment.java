@@ -15,19 +15,20 @@ public abstract class BaseTitleFragment extends BaseFragment
 	public TitleBarHelper titleBar;
 
 	@Override
-	public void N() {
-		// The helper is detached and dropped here, so nothing on titleBar may be used after N.
+	public void onDestroy() {
+		// The helper is detached and dropped here, so nothing on titleBar may be used after
+		// onDestroy.
 		titleBar.host = null;
 		titleBar = null;
-		D = true;
+		super.onDestroy();
 	}
 
 	@Override
-	public final void O() {
-		// O reads titleBar.views, so it must run before N nulls titleBar.
+	public final void onDestroyView() {
+		// This reads titleBar.views, so it must run before onDestroy nulls titleBar.
 		SparseArray views = (SparseArray) titleBar.views;
 		views.clear();
-		super.O();
+		super.onDestroyView();
 	}
 
 

@@ -3,9 +3,9 @@ package com.melsabex.android.app.framework.base.ui.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import widget.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class FocusedTextView extends BaseTextView
+public class FocusedTextView extends AppCompatTextView
 {
     /**
      * Keeps the inflated-from-XML constructor that layout inflation needs.

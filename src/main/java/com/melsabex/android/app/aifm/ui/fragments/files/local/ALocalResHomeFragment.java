@@ -9,7 +9,7 @@ import com.melsabex.android.app.framework.base.ui.fragments.BaseFragment;
 
 import popup.ActionPopupMenu;
 
-import handlers.HomeMenuListener;
+import cache.ImageLoader;
 
 import navigation.NavigationHelper;
 
@@ -33,7 +33,7 @@ public abstract class ALocalResHomeFragment extends BaseFragment implements View
     public final boolean hasActiveChildFragment() {
         // Back is always handled here by popping navigation, so this returns true and the host
         // never falls back to its own back handling.
-        NavigationHelper.goBack();
+        NavigationHelper.back();
         return true;
     }
 
@@ -41,7 +41,7 @@ public abstract class ALocalResHomeFragment extends BaseFragment implements View
     public final void initData(Bundle savedInstanceState) {
         // With no arguments bundle, title stays "" and sourceDirectory stays null; with one,
         // either missing key gives "".
-        Bundle bundle = this.g;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             title = bundle.getString("k_t", "");
             sourceDirectory = bundle.getString("k_s_dir", "");
@@ -52,17 +52,17 @@ public abstract class ALocalResHomeFragment extends BaseFragment implements View
     public final void onClick(View v) {
         int id = v.getId();
         if (R.id.id_fragment_local_res_home_back == id) {
-            NavigationHelper.goBack();
+            NavigationHelper.back();
         } else if (R.id.id_fragment_local_res_home_right_menu == id) {
             // The popup is built once on first tap and reused, so buildMenu runs only once per
             // fragment instance.
             if (menuPopup == null) {
-                ActionPopupMenu actionMenu = new ActionPopupMenu(g());
+                ActionPopupMenu actionMenu = new ActionPopupMenu(requireContext());
                 buildMenu(actionMenu);
                 // sortMode is reset to 1 only when the popup is first created, matching the type 1
                 // item that subclasses mark as selected.
                 this.sortMode = 1;
-                actionMenu.listener = new HomeMenuListener(this);
+                actionMenu.listener = new ImageLoader(this);
                 this.menuPopup = actionMenu;
             }
             menuPopup.show(v);

@@ -1,6 +1,6 @@
 package com.melsabex.android.app.aifm.ui.fragments.files.local;
 
-import loading.DataCallback;
+import a6.DataCallback;
 
 import android.os.Bundle;
 import android.view.View;
@@ -83,7 +83,7 @@ public abstract class AResDisplayByTimeFragment<T extends ResourceItem> extends 
             int checkId = timeRadioGroup.getCheckedRadioButtonId();
             outState.putInt("check_id", checkId);
         }
-        outState.putBoolean("STATE_SAVE_IS_HIDDEN", z);
+        outState.putBoolean("STATE_SAVE_IS_HIDDEN", isHidden());
     }
 
     @Override

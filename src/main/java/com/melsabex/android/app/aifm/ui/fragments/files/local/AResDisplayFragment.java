@@ -1,6 +1,6 @@
 package com.melsabex.android.app.aifm.ui.fragments.files.local;
 
-import loading.DataCallback;
+import a6.DataCallback;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManagerExt;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
 
 import com.melsabex.android.app.aifm.R;
 import com.melsabex.android.app.aifm.ui.activities.images.SingleImageDisplayActivity;
@@ -44,7 +43,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import wrapper.ActionWrapper;
+import app.action.ActionWrapper;
 
 import app.ui.callbacks.StickyHeaderAdapter;
 
@@ -107,7 +106,8 @@ public abstract class AResDisplayFragment<T extends ResourceItem> extends BaseLi
     }
 
     @Override
-    public boolean onItemClick(View v, ListItem itemInfo, int position) {
+    public boolean onItemLongClick(View v, ListItem itemInfo, int position) {
+        // A tap: the list rows report it as onItemLongClick.
         final ResourceItem resourceItem = (ResourceItem) itemInfo;
         openItem(resourceItem, position);
         return true;
@@ -115,7 +115,7 @@ public abstract class AResDisplayFragment<T extends ResourceItem> extends BaseLi
 
     @Override
     public void setupRecyclerView(final TRecyclerView trecyclerView) {
-        g();
+        requireContext();
         // A 12-column grid, so items can span 12 divided by n columns each for finer layouts.
         trecyclerView.setLayoutManager(new GridLayoutManagerExt(12));
         // Drops the default decoration the base list adds at index 0 before adding the sticky
@@ -126,8 +126,13 @@ public abstract class AResDisplayFragment<T extends ResourceItem> extends BaseLi
         decoration.headerProvider = headerAdapter;
         headerAdapter.decoration = decoration;
         trecyclerView.addItemDecoration(decoration);
-        trecyclerView.addOnScrollListener(new l_2(1, this));
-        int verticalSpacing = DensityUtils.dp2px(g(), 4.0F);
+        trecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                updateStickyHeader(recyclerView);
+            }
+        });
+        int verticalSpacing = DensityUtils.dpToPx(requireContext(), 4.0F);
         trecyclerView.addItemDecoration(new GridSpacingDecoration(verticalSpacing));
     }
 
@@ -145,7 +150,7 @@ public abstract class AResDisplayFragment<T extends ResourceItem> extends BaseLi
     }
 
     public void openItem(final ResourceItem resourceItem, int position) {
-        SingleImageDisplayActivity.open(dataList, position);
+        SingleImageDisplayActivity.launch(dataList, position);
     }
 
     public final void updateStickyHeader(RecyclerView recyclerView) {
@@ -190,7 +195,7 @@ public abstract class AResDisplayFragment<T extends ResourceItem> extends BaseLi
                         headerInfoButUse = (HeaderInfo) stickyHeaderView.getTag();
                     }
                 }
-                final String title = headerInfoButUse == null ? "" : headerInfoButUse.title;
+                final String title = headerInfoButUse == null ? "" : headerInfoButUse.label;
                 ActionPopupMenu popup = stickyPopup;
                 LinkedList list = popup.items;
                 int size = list.size();
@@ -211,19 +216,19 @@ public abstract class AResDisplayFragment<T extends ResourceItem> extends BaseLi
                 }
             }
             if (null == stickyPopup) {
-                Context context = g();
+                Context context = requireContext();
                 final ActionPopupMenu actionMenu = new ActionPopupMenu(context);
                 actionMenu.popupWindow.setBackgroundDrawable(context.getDrawable(R.drawable.bg_white_with_shadow_exclude_top_and_left_without_corner));
                 // Popup height is capped at two thirds of the screen height, e.g. 1600 px on a
                 // 2400 px display.
-                actionMenu.maxHeight = DensityUtils.getScreenSize(g()).height * 2 / 3;
+                actionMenu.maxHeight = DensityUtils.getScreenSize(requireContext()).height * 2 / 3;
                 actionMenu.listener = new ActionWrapper(10, this);
 
                 // Items are grouped by header title in first-seen order; tempDup counts members so
                 // each title appears once.
                 final HashMap<String, SelectableItem> tempDup = new HashMap<>();
-                final float textSize = g().getResources().getDimension(R.dimen.main_text_size_small);
-                final float subTextSize = g().getResources().getDimension(R.dimen.main_text_size_xsmall);
+                final float textSize = requireContext().getResources().getDimension(R.dimen.main_text_size_small);
+                final float subTextSize = requireContext().getResources().getDimension(R.dimen.main_text_size_xsmall);
 
                 HeaderInfo header = null;
                 {
@@ -234,7 +239,7 @@ public abstract class AResDisplayFragment<T extends ResourceItem> extends BaseLi
                 }
                 for (Object element : dataList) {
                     final ListItem item = (ResourceItem) element;
-                    final String title = item.getHeader() == null ? null : item.getHeader().title;
+                    final String title = item.getHeader() == null ? null : item.getHeader().label;
                     if (title == null) {
                         continue;
                     }
@@ -243,23 +248,23 @@ public abstract class AResDisplayFragment<T extends ResourceItem> extends BaseLi
                     if ((selectableItem = tempDup.get(title)) == null) {
                         selectableItem = new SelectableItem();
                         selectableItem.title = title;
-                        selectableItem.count = 1;
-                        selectableItem.textSize = textSize;
-                        selectableItem.subTextSize = subTextSize;
+                        selectableItem.order = 1;
+                        selectableItem.speed = textSize;
+                        selectableItem.progress = subTextSize;
                         tempDup.put(title, selectableItem);
-                        if (header != null && title.equals(header.title)) {
+                        if (header != null && title.equals(header.label)) {
                             selectableItem.setSelected(true);
                         }
                         actionMenu.addItem(selectableItem);
                     } else {
-                        selectableItem.count++;
+                        selectableItem.order++;
                     }
                 }
                 // Counts are final only after the whole list is scanned, e.g. "共12张" for twelve
                 // images with the default unit.
                 for (final SelectableItem omenuItem : tempDup.values()) {
                     // 子标题展示文件数量
-                    omenuItem.subTitle = "共" + omenuItem.count + getCountUnit();
+                    omenuItem.path = "共" + omenuItem.order + getCountUnit();
                 }
                 stickyPopup = actionMenu;
             }
@@ -275,14 +280,14 @@ public abstract class AResDisplayFragment<T extends ResourceItem> extends BaseLi
             // Nothing to do.
         } else {
             final ViewGroup parent = (ViewGroup) this.recyclerView.getParent();
-            final View rootView = LayoutInflater.from(g())
+            final View rootView = LayoutInflater.from(requireContext())
                     .inflate(R.layout.view_image_list_sticky_header, parent);
             final TextView tvStickyHeaderView = rootView.findViewById(R.id.id_sticky_header_tv);
             tvStickyHeaderView.setOnClickListener(this);
             this.stickyHeaderView = tvStickyHeaderView;
-            Drawable drawable = B().getDrawable(R.drawable.ic_extend_down);
-            drawable.setBounds(0, 0, DensityUtils.dp2px(g(), 20.0F),
-                    DensityUtils.dp2px(g(), 20.0F));
+            Drawable drawable = getResources().getDrawable(R.drawable.ic_extend_down);
+            drawable.setBounds(0, 0, DensityUtils.dpToPx(requireContext(), 20.0F),
+                    DensityUtils.dpToPx(requireContext(), 20.0F));
             // 使用代码设置drawableRight
             tvStickyHeaderView.setCompoundDrawables(null, null, drawable, null);
         }
@@ -317,7 +322,7 @@ public abstract class AResDisplayFragment<T extends ResourceItem> extends BaseLi
                 }
                 case 4177: {
                     ListItem listItem = (ListItem) msg.getArgument(-1, ListItem.class);
-                    adapter.updateItem(listItem);
+                    adapter.refreshItem(listItem);
                     break;
                 }
                 default:

@@ -6,11 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import files.FileTypes;
+import filetype.FileTypes;
 
 import com.melsabex.android.app.aifm.App;
 import com.melsabex.android.app.aifm.assistant.ResultListener;
-import com.melsabex.android.app.aifm.assistant.YunPanManager;
+import com.melsabex.android.app.aifm.assistant.AccountManager;
 import com.melsabex.android.app.framework.base.assistant.configs.DeleteFileMapper;
 import com.melsabex.assistant.dadapter.common.ListItem;
 import com.melsabex.assistant.dadapter.recyclerview.TRecyclerView;
@@ -24,31 +24,28 @@ import app.util2.CommonUtils;
 
 import app.base2.BusProvider;
 
-import holder.AppContextHolder;
+import app.core.BaseApplication;
 
 import cache.ResourceHelper;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import decoration.DividerDecoration;
 
 import java.util.HashMap;
 
-import looper.MainThreadScheduler;
 
 import popup.ItemActionMenu;
 
 import menu.ItemMenuListener;
 
-import functions.ConsumerDefaults;
 
-import observers.ActionConsumer;
 
-import toast.ToastHelper;
+import toast.ToastUtils;
 
-import operators.MappedSource;
 
-import stream.ImageObservable;
 
-import workers.SchedulerHolder;
 
 import app.remote.aidl.PooledMessage;
 
@@ -64,7 +61,8 @@ public abstract class AResSimpleListDisplayBaseFragment extends AResDisplayFragm
     public ItemActionMenu actionMenu;
 
     @Override
-    public boolean onItemClick(View v, ListItem itemInfo, int position) {
+    public boolean onItemLongClick(View v, ListItem itemInfo, int position) {
+        // A tap: the list rows report it as onItemLongClick.
         openItem((ResourceItem) itemInfo, position);
         return true;
     }
@@ -75,7 +73,7 @@ public abstract class AResSimpleListDisplayBaseFragment extends AResDisplayFragm
         // Replaces the grid spacing added last by the parent with row dividers; the order must
         // stay in step with AResDisplayFragment.setupRecyclerView.
         trecyclerView.removeItemDecorationAt(trecyclerView.getItemDecorationCount() - 1);
-        w();
+        getActivity();
         trecyclerView.addItemDecoration(new DividerDecoration());
     }
 
@@ -83,40 +81,42 @@ public abstract class AResSimpleListDisplayBaseFragment extends AResDisplayFragm
     public void openItem(final ResourceItem resourceItem, int position) {
         // 打开文档
         if (CommonUtils.isScopedStoragePath(resourceItem.getResLocationPath())) {
-            FileTypes.openByUri((App) AppContextHolder.context, resourceItem.getResUri());
+            FileTypes.openUri((App) BaseApplication.instance, resourceItem.getResUri());
         } else {
-            FileTypes.openByPath((App) AppContextHolder.context, resourceItem.getResLocationPath());
+            FileTypes.openFile((App) BaseApplication.instance, resourceItem.getResLocationPath());
         }
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
-        // Registered here and removed in O(), so upload results reach only a live view.
-        YunPanManager.getInstance((App) AppContextHolder.context).addListener(this);
+        // Registered here and removed in onDestroyView(), so upload results reach only a live view.
+        AccountManager.getInstance((App) BaseApplication.instance).addListener(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public boolean onItemLongClick(View v, ResourceItem itemInfo, int position) {
+    public boolean onItemClick(View v, ListItem listItem, int position) {
+        // A long press (reported as onItemClick) shows the file's action menu.
+        ResourceItem itemInfo = (ResourceItem) listItem;
         if (actionMenu == null) {
-            actionMenu = new ItemActionMenu(s0());
+            actionMenu = new ItemActionMenu(requireActivity());
             actionMenu.menuListener = new ItemMenuListener(1, this);
             actionMenu.eventListener = new BusProvider(13, this);
         }
         // The single menu is reused; its target item is swapped on each long press and the item is
         // marked selected to highlight it.
-        actionMenu.item = itemInfo;
-        actionMenu.show(F);
+        actionMenu.selectedItem = itemInfo;
+        actionMenu.show(getView());
         itemInfo.setSelected(true);
-        adapter.updateItem(itemInfo);
+        adapter.refreshItem(itemInfo);
         return false;
     }
 
     @Override
-    public final void O() {
-        YunPanManager.getInstance((App) AppContextHolder.context).removeListener(this);
-        super.O();
+    public final void onDestroyView() {
+        AccountManager.getInstance((App) BaseApplication.instance).removeListener(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -140,16 +140,16 @@ public abstract class AResSimpleListDisplayBaseFragment extends AResDisplayFragm
         // refresh the row.
         if (resultCode == 0) {
             ((ResourceItem) dataList.get(index)).setState(1);
-            ToastHelper.show(g(), 0, "成功上传云盘~");
+            ToastUtils.show(requireContext(), 0, "成功上传云盘~");
         } else if (resultCode < 0) {
-            ToastHelper.show(g(), 0, errMsg);
+            ToastUtils.show(requireContext(), 0, errMsg);
         }
         // The "update_state" payload allows a partial row rebind instead of a full one.
         adapter.notifyItemChanged(index, "update_state");
     }
 
     @Override
-    public final void onDialogResult(Object key, HashMap huge, int action) {
+    public final void onResult(Object key, HashMap huge, int action) {
         if ("modify_file_name".equals(key)) {
             // Rename runs only on action 0 and delete only on action 1; the rename reply comes
             // back under group 545 in onEvent.
@@ -169,10 +169,10 @@ public abstract class AResSimpleListDisplayBaseFragment extends AResDisplayFragm
                 showLoadingDialog("正在删除文件...");
                 // Deletion runs on a background scheduler and its result is delivered on the main
                 // thread, where the list and dialog can be touched.
-                new MappedSource(ImageObservable.from(huge.get("path").toString()), new DeleteFileMapper(this), 0)
-                        .runOn(SchedulerHolder.background)
-                        .deliverOn(MainThreadScheduler.get())
-                        .subscribe(new ActionConsumer(new ResourceHelper(this), ConsumerDefaults.errorConsumer));
+                Observable.just(huge.get("path").toString()).map(new DeleteFileMapper(this))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ResourceHelper(this)::onResult);
             }
         }
     }
@@ -184,7 +184,7 @@ public abstract class AResSimpleListDisplayBaseFragment extends AResDisplayFragm
             // the parent handler.
             if (545 == msg.requestId && msg.index == 0) {
                 ResourceItem model = (ResourceItem) msg.getResult(ResourceItem.class);
-                adapter.updateItem(model);
+                adapter.refreshItem(model);
             }
         }
         super.onEvent(msg);

@@ -18,26 +18,26 @@ public class LocalImageHomeFragment extends ALocalResHomeFragment {
     public final void initView(View view, int xflag, Bundle savedInstanceState) {
         super.initView(view, 0, savedInstanceState);
         // The folder view is shown first, matching menu type 1 being preselected.
-        NavigationHelper.showFragment(g().getApplicationContext(), x(),
+        NavigationHelper.showFragment(requireContext().getApplicationContext(), getChildFragmentManager(),
                 LocalImageDisplayByFolderFragment.class, LocalImageDisplayByFolderFragment.class.getName());
     }
 
     @Override
     public final void onSortModeChanged(int modeIn) {
         if (modeIn == 1) {
-            NavigationHelper.hideFragment(x(), LocalImagesDisplayByLocationFragment.class.getName());
-            NavigationHelper.hideFragment(x(), LocalImagesDisplayByTimeFragment.class.getName());
-            NavigationHelper.showFragment(g().getApplicationContext(), x(),
+            NavigationHelper.hideFragment(getChildFragmentManager(), LocalImagesDisplayByLocationFragment.class.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), LocalImagesDisplayByTimeFragment.class.getName());
+            NavigationHelper.showFragment(requireContext().getApplicationContext(), getChildFragmentManager(),
                     LocalImageDisplayByFolderFragment.class, LocalImageDisplayByFolderFragment.class.getName());
         } else if (modeIn == 3) {
-            NavigationHelper.hideFragment(x(), LocalImageDisplayByFolderFragment.class.getName());
-            NavigationHelper.hideFragment(x(), LocalImagesDisplayByTimeFragment.class.getName());
-            NavigationHelper.showFragment(g().getApplicationContext(), x(),
+            NavigationHelper.hideFragment(getChildFragmentManager(), LocalImageDisplayByFolderFragment.class.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), LocalImagesDisplayByTimeFragment.class.getName());
+            NavigationHelper.showFragment(requireContext().getApplicationContext(), getChildFragmentManager(),
                     LocalImagesDisplayByLocationFragment.class, LocalImagesDisplayByLocationFragment.class.getName());
         } else {
-            NavigationHelper.hideFragment(x(), LocalImagesDisplayByLocationFragment.class.getName());
-            NavigationHelper.hideFragment(x(), LocalImageDisplayByFolderFragment.class.getName());
-            NavigationHelper.showFragment(g().getApplicationContext(), x(),
+            NavigationHelper.hideFragment(getChildFragmentManager(), LocalImagesDisplayByLocationFragment.class.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), LocalImageDisplayByFolderFragment.class.getName());
+            NavigationHelper.showFragment(requireContext().getApplicationContext(), getChildFragmentManager(),
                     LocalImagesDisplayByTimeFragment.class, LocalImagesDisplayByTimeFragment.class.getName());
         }
     }

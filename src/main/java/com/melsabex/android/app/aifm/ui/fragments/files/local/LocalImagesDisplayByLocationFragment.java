@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 import com.melsabex.android.app.aifm.R;
 import com.melsabex.android.app.aifm.ui.views.FloatRowRadioGroup;
 
-import app.callback.DataCallback;
+import a6.DataCallback;
 
 import app.resource.SelectableItem;
 
@@ -60,7 +60,7 @@ public class LocalImagesDisplayByLocationFragment extends AResDisplayFragment im
     public final void onSaveInstanceState(final Bundle outState) {
         // Saved under "check_id" so initView can restore the same level after recreation.
         outState.putInt("check_id", radioGroup.getCheckedRadioButtonId());
-        outState.putBoolean("STATE_SAVE_IS_HIDDEN", hidden);
+        outState.putBoolean("STATE_SAVE_IS_HIDDEN", isHidden());
     }
 
     @Override

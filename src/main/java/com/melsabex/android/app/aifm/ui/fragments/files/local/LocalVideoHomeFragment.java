@@ -6,9 +6,9 @@ import android.view.View;
 
 import app.resource.SelectableItem;
 
-import app.menu.ActionPopupMenu;
+import popup.ActionPopupMenu;
 
-import app.navigation.NavigationHelper;
+import navigation.NavigationHelper;
 
 public class LocalVideoHomeFragment extends ALocalResHomeFragment {
 
@@ -19,10 +19,10 @@ public class LocalVideoHomeFragment extends ALocalResHomeFragment {
         // With a source directory set, opens on the time view; otherwise it opens on the folder
         // view.
         if(!TextUtils.isEmpty(sourceDirectory)) {
-            NavigationHelper.showFragment(getActivity().getApplicationContext(), getFragmentManager(), LocalVideoDisplayByTimeFragment.class,
+            NavigationHelper.showFragment(getActivity().getApplicationContext(), getChildFragmentManager(), LocalVideoDisplayByTimeFragment.class,
                     LocalVideoDisplayByTimeFragment.class.getName());
         } else {
-            NavigationHelper.showFragment(getActivity().getApplicationContext(), getFragmentManager(), LocalVideoDisplayByFolderFragment.class,
+            NavigationHelper.showFragment(getActivity().getApplicationContext(), getChildFragmentManager(), LocalVideoDisplayByFolderFragment.class,
                     LocalVideoDisplayByFolderFragment.class.getName());
         }
     }
@@ -32,22 +32,22 @@ public class LocalVideoHomeFragment extends ALocalResHomeFragment {
         // Mode values 2, 1 and 4 match the menu item types built in buildMenu. Each branch hides
         // the other two views before showing the chosen one, and any other mode changes nothing.
         if(2 == mode) {
-            NavigationHelper.hideFragment(getFragmentManager(), LocalVideoDisplayBySizeFragment.class.getName());
-            NavigationHelper.hideFragment(getFragmentManager(), LocalVideoDisplayByFolderFragment.class.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), LocalVideoDisplayBySizeFragment.class.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), LocalVideoDisplayByFolderFragment.class.getName());
 
-            NavigationHelper.showFragment(getActivity().getApplicationContext(), getFragmentManager(), LocalVideoDisplayByTimeFragment.class,
+            NavigationHelper.showFragment(getActivity().getApplicationContext(), getChildFragmentManager(), LocalVideoDisplayByTimeFragment.class,
                     LocalVideoDisplayByTimeFragment.class.getName());
         } else if(1 == mode) {
-            NavigationHelper.hideFragment(getFragmentManager(), LocalVideoDisplayBySizeFragment.class.getName());
-            NavigationHelper.hideFragment(getFragmentManager(), LocalVideoDisplayByTimeFragment.class.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), LocalVideoDisplayBySizeFragment.class.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), LocalVideoDisplayByTimeFragment.class.getName());
 
-            NavigationHelper.showFragment(getActivity().getApplicationContext(), getFragmentManager(), LocalVideoDisplayByFolderFragment.class,
+            NavigationHelper.showFragment(getActivity().getApplicationContext(), getChildFragmentManager(), LocalVideoDisplayByFolderFragment.class,
                     LocalVideoDisplayByFolderFragment.class.getName());
         } else if(4 == mode) {
-            NavigationHelper.hideFragment(getFragmentManager(), LocalVideoDisplayByTimeFragment.class.getName());
-            NavigationHelper.hideFragment(getFragmentManager(), LocalVideoDisplayByFolderFragment.class.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), LocalVideoDisplayByTimeFragment.class.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), LocalVideoDisplayByFolderFragment.class.getName());
 
-            NavigationHelper.showFragment(getActivity().getApplicationContext(), getFragmentManager(), LocalVideoDisplayBySizeFragment.class,
+            NavigationHelper.showFragment(getActivity().getApplicationContext(), getChildFragmentManager(), LocalVideoDisplayBySizeFragment.class,
                     LocalVideoDisplayBySizeFragment.class.getName());
         }
     }
@@ -60,14 +60,14 @@ public class LocalVideoHomeFragment extends ALocalResHomeFragment {
         // Folder is marked selected by default even when initView opened the time view because a
         // source directory was set.
         byFolder.setSelected(true);
-        popup.add(byFolder);
+        popup.addItem(byFolder);
         final SelectableItem byTime = new SelectableItem();
         byTime.type = 2;
         byTime.title = "按时间分类展示";
-        popup.add(byTime);
+        popup.addItem(byTime);
         final SelectableItem bySize = new SelectableItem();
         bySize.type = 4;
         bySize.title = "按大小分类展示";
-        popup.add(bySize);
+        popup.addItem(bySize);
     }
 }

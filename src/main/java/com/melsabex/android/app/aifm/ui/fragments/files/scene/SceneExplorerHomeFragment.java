@@ -25,7 +25,7 @@ import app.remote.aidl.PooledMessage;
 import navigation.NavigationHelper;
 
 import app.base2.FragmentNavigator;
-import navigator.FragmentRequestBuilder;
+import app.base2.FragmentRequest;
 
 import app.task.ActionAdapter;
 import app.task.TaskRequest;
@@ -38,10 +38,10 @@ public class SceneExplorerHomeFragment extends BaseTitleFragment {
     // Scene id -> path patterns handed to the resource loader
     public static final HashMap SOURCE_PATHS;
     /**
-     * Scene id -> resource types to leave out of that scene's results; scenes without an entry
-     * pass null.
+     * Scene id -> the only resource types that scene shows (screenshots: images, screen
+     * recordings: videos); scenes without an entry pass null and show every type.
      */
-    public static final HashMap EXCLUDED_TYPES;
+    public static final HashMap SHOWN_TYPES;
     public String title;
     public SceneExplorerLoadingFragment loadingFragment;
     public int sceneId = -1;
@@ -58,35 +58,35 @@ public class SceneExplorerHomeFragment extends BaseTitleFragment {
         hashMap.put(5, new String[]{"Pictures/Screenshots/*r", "Pictures/![.*]", "DCIM/Screenshots/*r"});
         hashMap.put(6, new String[]{"Pictures/*r![QQ,WeiXin]", "DCIM/*r![Camera]", "Android/data/org.ixrotor.android.kit.srs/files/ScreenRecorder/*r"});
         HashMap hashMap2 = new HashMap();
-        EXCLUDED_TYPES = hashMap2;
+        SHOWN_TYPES = hashMap2;
         hashMap2.put(5, new int[]{3});
         hashMap2.put(6, new int[]{1});
     }
 
     @Override
-    public final void N() {
+    public final void onDestroy() {
         // Drops the scan result shared with SceneExplorerViewPagerFragment under "k_cache" so a
         // later scene cannot read stale data.
         ObjectCache.getInstance().entries.remove("k_cache");
-        super.N();
+        super.onDestroy();
     }
 
     @Override
-    public final int getTitleBarId() {
+    public final int getContentLayoutId() {
         return R.layout.fragment_scene_explorer_home;
     }
 
     @Override
     public final boolean hasActiveChildFragment() {
         // Back always leaves this screen as a whole instead of popping child pages one by one.
-        NavigationHelper.navigateBack();
+        NavigationHelper.back();
         return true;
     }
 
     @Override
     public final void initData(Bundle bundle) {
         super.initData(bundle);
-        Bundle arguments = this.g;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             this.title = arguments.getString("k_t");
             // -1 marks a missing scene id and suppresses the scan in initView.
@@ -120,15 +120,15 @@ public class SceneExplorerHomeFragment extends BaseTitleFragment {
     @Override
     public final void initView(View view, int flags, Bundle bundle) {
         super.initView(view, 0, bundle);
-        ((TextView) viewFinder.findView(R.id.id_base_title_label_tv, TextView.class)).setGravity(19);
-        ((ClickImageView) viewFinder.findView(R.id.id_base_title_left_btn, ClickImageView.class)).setImageResource(R.drawable.ic_back);
-        ((ClickImageView) viewFinder.findView(R.id.id_base_title_left_btn, ClickImageView.class)).setVisibility(0);
+        ((TextView) titleBar.findView(R.id.id_base_title_label_tv, TextView.class)).setGravity(19);
+        ((ClickImageView) titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class)).setImageResource(R.drawable.ic_back);
+        ((ClickImageView) titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class)).setVisibility(0);
         String str = this.title;
-        ((TextView) viewFinder.findView(R.id.id_base_title_label_tv, TextView.class)).setText(str);
-        ((View) viewFinder.findView(R.id.id_base_title_bottom_line, View.class)).setVisibility(4);
-        FragmentRequestBuilder builder = new FragmentRequestBuilder();
-        builder.context = g().getApplicationContext();
-        builder.fragmentManager = x();
+        ((TextView) titleBar.findView(R.id.id_base_title_label_tv, TextView.class)).setText(str);
+        ((View) titleBar.findView(R.id.id_base_title_bottom_line, View.class)).setVisibility(4);
+        FragmentRequest builder = new FragmentRequest();
+        builder.context = requireContext().getApplicationContext();
+        builder.fragmentManager = getChildFragmentManager();
         builder.containerId = R.id.id_scene_home_fragment_container_view;
         builder.addToBackStack = true;
         builder.target = new FragmentProvider(25, this.loadingFragment);
@@ -143,7 +143,7 @@ public class SceneExplorerHomeFragment extends BaseTitleFragment {
             createDefault.group = 897;
             // Both lookups use the same scene id; an id absent from SOURCE_PATHS yields null
             // paths.
-            createDefault.args = new Object[]{SOURCE_PATHS.get(Integer.valueOf(id)), EXCLUDED_TYPES.get(Integer.valueOf(this.sceneId))};
+            createDefault.args = new Object[]{SOURCE_PATHS.get(Integer.valueOf(id)), SHOWN_TYPES.get(Integer.valueOf(this.sceneId))};
             createDefault.timeout = 400L;
             createDefault.cancelable = false;
             actionAdapter.dispatchTask(createDefault);
@@ -161,11 +161,11 @@ public class SceneExplorerHomeFragment extends BaseTitleFragment {
                 Map map = (Map) pooledMessage.getResult(Map.class);
                 if (!map.isEmpty()) {
                     // The map is passed to the next page through the shared cache, not through
-                    // arguments; N removes it again.
+                    // arguments; onDestroy removes it again.
                     ObjectCache.getInstance().entries.put("k_cache", map);
-                    FragmentRequestBuilder builder = new FragmentRequestBuilder();
-                    builder.context = g().getApplicationContext();
-                    builder.fragmentManager = x();
+                    FragmentRequest builder = new FragmentRequest();
+                    builder.context = requireContext().getApplicationContext();
+                    builder.fragmentManager = getChildFragmentManager();
                     builder.containerId = R.id.id_scene_home_fragment_container_view;
                     builder.addToBackStack = true;
                     builder.target = new FragmentProvider((Object) null);

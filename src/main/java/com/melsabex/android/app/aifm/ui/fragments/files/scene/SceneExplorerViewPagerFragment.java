@@ -20,12 +20,9 @@ import model.CategoryTab;
 
 import navigation.NavigationHelper;
 
-import o7.d_2;
-import o7.g_2;
-import o7.i_2;
 
-import pager.PageEntry;
-import pager.PageListAdapter;
+import app.fragment.PageEntry;
+import app.fragment.FragmentPagerAdapter;
 
 import app.resource.ResourceItem;
 
@@ -36,28 +33,28 @@ import java.util.Set;
  * One pager page and one tab per resource type found by the scene scan, read from the "k_cache"
  * entry.
  */
-public class SceneExplorerViewPagerFragment extends BaseFragment implements d_2 {
+public class SceneExplorerViewPagerFragment extends BaseFragment implements TabLayout.OnTabSelectedListener {
     public ViewPagerExt viewPager;
-    public PageListAdapter pagerAdapter;
+    public FragmentPagerAdapter pagerAdapter;
     public TabPageChangeListener pageChangeListener;
     public TabLayout tabLayout;
     public CategoryTab[] categories;
     public int selectedIndex = 0;
 
     @Override
-    public final void T(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         // The second key is read back in initView, which restores the selected tab after
         // recreation.
-        bundle.putBoolean("STATE_SAVE_IS_HIDDEN", z);
+        bundle.putBoolean("STATE_SAVE_IS_HIDDEN", isHidden());
         bundle.putInt("defIndex", this.selectedIndex);
     }
 
     @Override
-    public final void d() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void m() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
@@ -67,25 +64,24 @@ public class SceneExplorerViewPagerFragment extends BaseFragment implements d_2 
 
     @Override
     public final boolean hasActiveChildFragment() {
-        NavigationHelper.navigateBack();
+        NavigationHelper.back();
         return true;
     }
 
     @Override
-    public final void o(g_2 tab) {
-        // Tab selection drives the pager; the stored index is what T saves.
-        int position = tab.d;
+    public final void onTabSelected(TabLayout.Tab tab) {
+        // Tab selection drives the pager; the stored index is what onSaveInstanceState saves.
+        int position = tab.getPosition();
         ViewPagerExt viewPagerExt = this.viewPager;
         if (viewPagerExt != null) {
-            viewPagerExt.t = false;
-            viewPagerExt.v(position, 0, true, false);
+            viewPagerExt.setCurrentItem(position);
         }
         this.selectedIndex = position;
     }
 
     @Override
     public final void initData(Bundle bundle) {
-        Bundle arguments = this.g;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             this.selectedIndex = arguments.getInt("defIndex", 0);
         }
@@ -129,14 +125,14 @@ public class SceneExplorerViewPagerFragment extends BaseFragment implements d_2 
         // must be non-null here.
         this.selectedIndex = bundle.getInt("defIndex", 0);
         this.viewPager = (ViewPagerExt) view.findViewById(R.id.id_fragment_scene_vp);
-        this.pagerAdapter = new PageListAdapter(g(), x());
+        this.pagerAdapter = new FragmentPagerAdapter(requireContext(), getChildFragmentManager());
         int pageIndex = 0;
         while (true) {
             CategoryTab[] tabs = this.categories;
             if (pageIndex >= tabs.length) {
                 break;
             }
-            PageListAdapter pageListAdapter = this.pagerAdapter;
+            FragmentPagerAdapter pageListAdapter = this.pagerAdapter;
             Class<SceneResDisplayFragment> cls = SceneResDisplayFragment.class;
             PageEntry pageEntry = new PageEntry();
             pageEntry.fragmentClass = cls;
@@ -154,32 +150,28 @@ public class SceneExplorerViewPagerFragment extends BaseFragment implements d_2 
         if (this.pageChangeListener == null) {
             this.pageChangeListener = new TabPageChangeListener(this, 1);
         }
-        viewPagerExt.b(this.pageChangeListener);
+        viewPagerExt.addOnPageChangeListener(this.pageChangeListener);
         this.tabLayout = (TabLayout) view.findViewById(R.id.id_fragment_scene_tl);
         for (int tabIndex = 0; tabIndex < this.categories.length; tabIndex++) {
-            g_2 tab = this.tabLayout.h();
+            TabLayout.Tab tab = this.tabLayout.newTab();
             Object obj = this.categories[tabIndex].label;
-            View inflate = ((LayoutInflater) g().getSystemService("layout_inflater")).inflate(R.layout.tab_indicator_only_text, null, false);
+            View inflate = ((LayoutInflater) requireContext().getSystemService("layout_inflater")).inflate(R.layout.tab_indicator_only_text, null, false);
             TextView textView = (TextView) inflate.findViewById(R.id.title);
             textView.setText((String) obj);
             try {
-                XmlResourceParser xml = B().getXml(R.color.selector_color_lightblack_main);
-                textView.setTextColor(ColorStateList.createFromXml(B(), xml));
+                XmlResourceParser xml = getResources().getXml(R.color.selector_color_lightblack_main);
+                textView.setTextColor(ColorStateList.createFromXml(getResources(), xml));
             } catch (Exception ignored) {
             }
-            tab.e = inflate;
-            i_2 tabView = tab.g;
-            if (tabView != null) {
-                tabView.e();
-            }
+            tab.setCustomView(inflate);
             TabLayout tabLayout2 = this.tabLayout;
             // Only the first tab added is selected at once; the saved index is applied below.
-            tabLayout2.b(tab, tabLayout2.b.isEmpty());
+            tabLayout2.addTab(tab, tabLayout2.getTabCount() == 0);
         }
-        this.tabLayout.a(this);
+        this.tabLayout.addOnTabSelectedListener(this);
         TabLayout tabLayout3 = this.tabLayout;
         // Tab and pager are both set to the index so they start in step.
-        tabLayout3.j(tabLayout3.g(this.selectedIndex), true);
+        tabLayout3.selectTab(tabLayout3.getTabAt(this.selectedIndex), true);
         this.viewPager.setCurrentItem(this.selectedIndex);
     }
 }

@@ -1,6 +1,6 @@
 package com.melsabex.android.app.aifm.ui.fragments.files.scene;
 
-import callback.DataCallback;
+import a6.DataCallback;
 
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import app.resource.ResourceItem;
 import app.ui.callbacks.StickyHeaderAdapter;
 import app.util2.CommonUtils;
 
-import files.FileTypes;
+import filetype.FileTypes;
 
 import cache.ObjectCache;
 
@@ -94,7 +94,7 @@ public class SceneResDisplayFragment extends AResSimpleListDisplayBaseFragment
     @Override
     public final boolean onItemLongClick(View view, ListItem item, int adapterPosition)
     {
-        // A long press opens the item directly instead of going through the click handling.
+        // A tap (the list rows report it as onItemLongClick) opens the item directly.
         openItem((ResourceItem) item, adapterPosition);
         return true;
     }
@@ -118,7 +118,9 @@ public class SceneResDisplayFragment extends AResSimpleListDisplayBaseFragment
         recyclerView.removeItemDecorationAt(0);
 
         StickyHeaderDecoration decoration = new StickyHeaderDecoration();
-        (decoration.headerProvider = new StickyHeaderAdapter(this, 2)).decoration = decoration;
+        StickyHeaderAdapter headerAdapter = new StickyHeaderAdapter(this, 2);
+        decoration.headerProvider = headerAdapter;
+        headerAdapter.decoration = decoration;
         recyclerView.addItemDecoration(decoration);
 
         RecyclerView.ItemDecoration itemDecoration = null;
@@ -126,11 +128,11 @@ public class SceneResDisplayFragment extends AResSimpleListDisplayBaseFragment
         // Types 1 and 3 use grid spacing of 4 dp; all other types get list dividers.
         if (3 == resType || 1 == resType)
         {
-            itemDecoration = new GridSpacingDecoration(DensityUtils.dpToPx(g(), 4.0F));
+            itemDecoration = new GridSpacingDecoration(DensityUtils.dpToPx(requireContext(), 4.0F));
         }
         else
         {
-            w();
+            getActivity();
             itemDecoration = new DividerDecoration();
         }
 
@@ -170,7 +172,7 @@ public class SceneResDisplayFragment extends AResSimpleListDisplayBaseFragment
     public final void initData(Bundle savedInState)
     {
         super.initData(savedInState);
-        BaseBundle bundle = this.g;
+        BaseBundle bundle = getArguments();
         // Without arguments the type falls back to 0, which matches no branch in loadData except
         // the plain map lookup.
         resType = null == bundle ? 0 : bundle.getInt("k_res_type");
@@ -215,19 +217,19 @@ public class SceneResDisplayFragment extends AResSimpleListDisplayBaseFragment
             }
             else
             {
-                FileTypes.openPath((App) BaseApplication.instance, item.getResLocationPath());
+                FileTypes.openFile((App) BaseApplication.instance, item.getResLocationPath());
             }
         }
     }
 
 
-    @Override
     public final boolean onResItemClick(View view, ResourceItem item, int position)
     {
-        // Types 1 and 3 skip the base click handling, so a plain tap on them does nothing here.
+        // Types 1 and 3 skip the base long-press handling, so a long press on them does nothing
+        // here; other files get the action menu.
         if (1 != item.getResType() && 3 != item.getResType())
         {
-            super.onResItemClick(view, item, position);
+            super.onItemClick(view, item, position);
         }
         return false;
     }

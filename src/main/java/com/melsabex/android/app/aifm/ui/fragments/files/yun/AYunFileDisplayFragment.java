@@ -1,6 +1,6 @@
 package com.melsabex.android.app.aifm.ui.fragments.files.yun;
 
-import callback.DataCallback;
+import a6.DataCallback;
 
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -42,9 +42,9 @@ public abstract class AYunFileDisplayFragment extends BaseListFragment<ResourceI
         // 1025; the callback is not used.
         TaskRequest request = TaskRequest.createDefault();
         request.key = "yun_pan";
-        request.requestId = 1025;
+        request.group = 1025;
         // Arguments are the file type, then 0 and 1000.
-        request.arguments = new Object[]{getFileType(), 0, 1000};
+        request.args = new Object[]{getFileType(), 0, 1000};
         request.cancelable = true;
         actionAdapter.dispatchTask(request);
     }
@@ -73,10 +73,10 @@ public abstract class AYunFileDisplayFragment extends BaseListFragment<ResourceI
         recyclerView.setLayoutManager(new GridLayoutManagerExt(4));
         recyclerView.removeItemDecorationAt(0);
         StickyHeaderDecoration decoration = new StickyHeaderDecoration();
-        (decoration.headerProvider = new StickyHeaderAdapter(this, 3)).decoration = decoration;
+        ((StickyHeaderAdapter) (decoration.headerProvider = new StickyHeaderAdapter(this, 3))).decoration = decoration;
         recyclerView.addItemDecoration(decoration);
 
-        RecyclerView.ItemDecoration itemDecoration = new GridSpacingDecoration(DensityUtils.dpToPx(g(), 4.0F));
+        RecyclerView.ItemDecoration itemDecoration = new GridSpacingDecoration(DensityUtils.dpToPx(requireContext(), 4.0F));
         recyclerView.addItemDecoration(itemDecoration);
     }
 
@@ -141,8 +141,8 @@ public abstract class AYunFileDisplayFragment extends BaseListFragment<ResourceI
                     ActionAdapter actionAdapter = ActionAdapter.getInstance();
                     TaskRequest request = TaskRequest.createDefault();
                     request.key = "yun_pan";
-                    request.requestId = 1041;
-                    request.arguments = new Object[]{new int[]{(Integer) item.getProperty("YUN_FILE_TYPE")}};
+                    request.group = 1041;
+                    request.args = new Object[]{new int[]{(Integer) item.getProperty("YUN_FILE_TYPE")}};
                     request.cancelable = true;
                     actionAdapter.dispatchTask(request);
                 }

@@ -46,7 +46,7 @@ public class YunFileHomeFragment extends BaseFragment implements View.OnClickLis
     public final boolean hasActiveChildFragment()
     {
         // Always navigates back and reports the back press as handled.
-        NavigationHelper.navigateBack();
+        NavigationHelper.back();
         return true;
     }
 
@@ -67,7 +67,7 @@ public class YunFileHomeFragment extends BaseFragment implements View.OnClickLis
         //返回
         if (R.id.id_fragment_image_home_back_civ == id)
         {
-            NavigationHelper.navigateBack();
+            NavigationHelper.back();
         }
         else if (R.id.id_fragment_image_home_title_tv == id)
         {
@@ -76,7 +76,7 @@ public class YunFileHomeFragment extends BaseFragment implements View.OnClickLis
             // The menu is built once and reused; later taps just show it again.
             if (null == popupMenu)
             {
-                Context context = g();
+                Context context = requireContext();
                 ActionPopupMenu itemCategoryPopupMenu = new ActionPopupMenu(context);
 
                 //图片
@@ -84,7 +84,7 @@ public class YunFileHomeFragment extends BaseFragment implements View.OnClickLis
                 // Menu types match the fragment types: 3 image, 1 video, 2 audio, 4 document, 5
                 // app, 6 other.
                 selectableItem.type = 3;
-                selectableItem.title = AccountManager.getInstance(g()).getTypeName(3);
+                selectableItem.title = AccountManager.getInstance(requireContext()).getTypeName(3);
                 // The entry for the current type is shown as selected.
                 selectableItem.applySelected(fileType == 3);
                 itemCategoryPopupMenu.addItem(selectableItem);
@@ -92,42 +92,43 @@ public class YunFileHomeFragment extends BaseFragment implements View.OnClickLis
                 //视频
                 selectableItem = new SelectableItem();
                 selectableItem.type = 1;
-                selectableItem.title = AccountManager.getInstance(g()).getTypeName(1);
+                selectableItem.title = AccountManager.getInstance(requireContext()).getTypeName(1);
                 selectableItem.applySelected(fileType == 1);
                 itemCategoryPopupMenu.addItem(selectableItem);
 
                 //音频
                 selectableItem = new SelectableItem();
                 selectableItem.type = 2;
-                selectableItem.title = AccountManager.getInstance(g()).getTypeName(2);
+                selectableItem.title = AccountManager.getInstance(requireContext()).getTypeName(2);
                 selectableItem.applySelected(fileType == 2);
                 itemCategoryPopupMenu.addItem(selectableItem);
 
                 //文档
                 selectableItem = new SelectableItem();
                 selectableItem.type = 4;
-                selectableItem.title = AccountManager.getInstance(g()).getTypeName(4);
+                selectableItem.title = AccountManager.getInstance(requireContext()).getTypeName(4);
                 selectableItem.applySelected(fileType == 4);
                 itemCategoryPopupMenu.addItem(selectableItem);
 
                 //应用
                 selectableItem = new SelectableItem();
                 selectableItem.type = 5;
-                selectableItem.title = AccountManager.getInstance(g()).getTypeName(5);
+                selectableItem.title = AccountManager.getInstance(requireContext()).getTypeName(5);
                 selectableItem.applySelected(fileType == 5);
                 itemCategoryPopupMenu.addItem(selectableItem);
 
                 //其他
                 selectableItem = new SelectableItem();
                 selectableItem.type = 6;
-                selectableItem.title = AccountManager.getInstance(g()).getTypeName(6);
+                selectableItem.title = AccountManager.getInstance(requireContext()).getTypeName(6);
                 selectableItem.applySelected(fileType == 6);
                 itemCategoryPopupMenu.addItem(selectableItem);
 
                 //设置背景
-                itemCategoryPopupMenu.contentView.setBackgroundDrawable(context.getDrawable(R.drawable.bg_white_with_shadow_exclude_top_without_corner));
+                itemCategoryPopupMenu.popupWindow.setBackgroundDrawable(context.getDrawable(R.drawable.bg_white_with_shadow_exclude_top_without_corner));
                 // Menu choices are passed to this fragment through an action adapter with code 14.
-                itemCategoryPopupMenu.menuActionListener = new ActionAdapter(14, this);
+                ActionAdapter menuHandler = new ActionAdapter(14, this);
+                itemCategoryPopupMenu.listener = (index, item) -> menuHandler.onItemClick(index, item);
                 popupMenu = itemCategoryPopupMenu;
                 MapLiveData registry = (MapLiveData) LiveDataRegistry.getInstance().getDefaultLiveData(MapLiveData.class);
                 // A second observer, mode 1, is added only when the menu is first built.
@@ -142,8 +143,8 @@ public class YunFileHomeFragment extends BaseFragment implements View.OnClickLis
     public final void initView(View contentView, int mode, Bundle savedInState)
     {
         // Arguments are read without a null check; a missing "k_ft" defaults to 3, the image list.
-        this.fileType = g.getInt("k_ft", 3);
-        titleText = AccountManager.getInstance(g()).getTypeName(fileType);
+        this.fileType = getArguments().getInt("k_ft", 3);
+        titleText = AccountManager.getInstance(requireContext()).getTypeName(fileType);
         titleView = contentView.findViewById(R.id.id_fragment_image_home_title_tv);
         titleView.setText(titleText);
         searchButton = contentView.findViewById(R.id.id_base_title_right_btn_search);
@@ -159,37 +160,37 @@ public class YunFileHomeFragment extends BaseFragment implements View.OnClickLis
         {
             //切换到图片界面
             fragmentClz = YunImageDisplayFragment.class;
-            NavigationHelper.navigate(g().getApplicationContext(), x(), fragmentClz, fragmentClz.getName());
+            NavigationHelper.showFragment(requireContext().getApplicationContext(), getChildFragmentManager(), fragmentClz, fragmentClz.getName());
         }
         else if (5 == fileType)
         {
             //切换到应用界面
             fragmentClz = YunAppDisplayFragment.class;
-            NavigationHelper.navigate(g().getApplicationContext(), x(), fragmentClz, fragmentClz.getName());
+            NavigationHelper.showFragment(requireContext().getApplicationContext(), getChildFragmentManager(), fragmentClz, fragmentClz.getName());
         }
         else if (1 == fileType)
         {
             // 切换到视频
             fragmentClz = YunVideoDisplayFragment.class;
-            NavigationHelper.navigate(g().getApplicationContext(), x(), fragmentClz, fragmentClz.getName());
+            NavigationHelper.showFragment(requireContext().getApplicationContext(), getChildFragmentManager(), fragmentClz, fragmentClz.getName());
         }
         else if (2 == fileType)
         {
             // 切换到音频界面
             fragmentClz = YunAudioDisplayFragment.class;
-            NavigationHelper.navigate(g().getApplicationContext(), x(), fragmentClz, fragmentClz.getName());
+            NavigationHelper.showFragment(requireContext().getApplicationContext(), getChildFragmentManager(), fragmentClz, fragmentClz.getName());
         }
         else if (4 == fileType)
         {
             // 切换到文档
             fragmentClz = YunDocumentDisplayFragment.class;
-            NavigationHelper.navigate(g().getApplicationContext(), x(), fragmentClz, fragmentClz.getName());
+            NavigationHelper.showFragment(requireContext().getApplicationContext(), getChildFragmentManager(), fragmentClz, fragmentClz.getName());
         }
         else
         {
             //切换到其他界面
             fragmentClz = YunOthersDisplayFragment.class;
-            NavigationHelper.navigate(g().getApplicationContext(), x(), fragmentClz, fragmentClz.getName());
+            NavigationHelper.showFragment(requireContext().getApplicationContext(), getChildFragmentManager(), fragmentClz, fragmentClz.getName());
         }
     }
 

@@ -16,9 +16,9 @@ import app.task.ActionAdapter;
 import app.task.TaskRequest;
 import app.util2.CommonUtils;
 
-import files.FileTypes;
+import filetype.FileTypes;
 
-import parser.NumberParser;
+import callback.NumberParser;
 
 import com.bumptech.glide.e_2;
 import com.melsabex.android.app.aifm.R;
@@ -31,9 +31,9 @@ import app.display.CheckChangeListener;
 
 import app.dialog.CustomAlertDialog;
 
-import download.DownloadCenter;
-import download.DownloadEvent;
-import download.DownloadListener;
+import download.task.DownloadCenter;
+import download.task.DownloadEvent;
+import download.task.DownloadListener;
 
 import toast.ToastUtils;
 
@@ -71,11 +71,11 @@ public class YunOthersDisplayFragment extends AYunFileDisplayFragment implements
         // The parent grid setup runs first, then its manager and last decoration, the grid
         // spacing, are replaced with a vertical list and dividers.
         super.setupRecyclerView(recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(g());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.removeItemDecorationAt(recyclerView.getItemDecorationCount() - 1);
-        w();
+        getActivity();
         recyclerView.addItemDecoration(new DividerDecoration());
     }
 
@@ -90,17 +90,17 @@ public class YunOthersDisplayFragment extends AYunFileDisplayFragment implements
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // The download listener added here is removed in O().
+        // The download listener added here is removed in onDestroyView().
         DownloadCenter.getInstance().addListener(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 
     @Override
-    public final void O()
+    public final void onDestroyView()
     {
         DownloadCenter.getInstance().removeListener(this);
-        super.O();
+        super.onDestroyView();
     }
 
 
@@ -124,8 +124,8 @@ public class YunOthersDisplayFragment extends AYunFileDisplayFragment implements
                     ActionAdapter actionAdapter = ActionAdapter.getInstance();
                     TaskRequest request = TaskRequest.createDefault();
                     request.key = "yun_pan";
-                    request.requestId = 1057;
-                    request.arguments = new Object[]{operation, resItem};
+                    request.group = 1057;
+                    request.args = new Object[]{operation, resItem};
                     actionAdapter.dispatchTask(request);
                     showLoadingDialog("正在删除，请稍后...");
                 }
@@ -135,7 +135,7 @@ public class YunOthersDisplayFragment extends AYunFileDisplayFragment implements
 
 
     @Override
-    public final void onMenuAction(int i, String tag, Object data)
+    public final void onDialogAction(int i, String tag, Object data)
     {
         if ("more".equals(tag) && data instanceof ResourceItem)
         {
@@ -151,7 +151,7 @@ public class YunOthersDisplayFragment extends AYunFileDisplayFragment implements
                     path = sourceItem.getDownloadLocalUri();
                     if (TextUtils.isEmpty(path))
                     {
-                        ToastUtils.showToast(g(), Toast.LENGTH_SHORT, "下载后才能分享哦～");
+                        ToastUtils.show(requireContext(), Toast.LENGTH_SHORT, "下载后才能分享哦～");
                         return;
                     }
                 }
@@ -161,11 +161,11 @@ public class YunOthersDisplayFragment extends AYunFileDisplayFragment implements
                     //检查是否存在
                     if (!CommonUtils.fileExists(path))
                     {
-                        ToastUtils.showToast(g(), Toast.LENGTH_SHORT, "本地文件不存在～");
+                        ToastUtils.show(requireContext(), Toast.LENGTH_SHORT, "本地文件不存在～");
                         return;
                     }
                 }
-                CommonUtils.shareFile(g(), path, FileTypes.getMimeType(path));
+                CommonUtils.shareFile(requireContext(), path, FileTypes.getMimeType(path));
             }
             //删除
             else if (1 == i)
@@ -174,7 +174,7 @@ public class YunOthersDisplayFragment extends AYunFileDisplayFragment implements
                 // the target item.
                 if (null == actionDialog)
                 {
-                    View contentView = LayoutInflater.from(g()).inflate(R.layout.dialog_delete_yun_file, null);
+                    View contentView = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_delete_yun_file, null);
                     CheckBox deleteYunFileCb = contentView.findViewById(R.id.id_dialog_delete_online_file_cb);
                     CheckBox deleteDownLoadFileCb = contentView.findViewById(R.id.id_dialog_delete_download_file_cb);
                     CheckChangeListener changeListener = new CheckChangeListener(1, this);
@@ -192,9 +192,9 @@ public class YunOthersDisplayFragment extends AYunFileDisplayFragment implements
 
 
     @Override
-    public final void onFileStateChanged(DownloadEvent event)
+    public final void onTaskChanged(DownloadEvent event)
     {
-        String requestId = event.resId;
+        String requestId = event.downloadId;
         int start = -1;
         if (!TextUtils.isEmpty(requestId))
         {
@@ -244,7 +244,7 @@ public class YunOthersDisplayFragment extends AYunFileDisplayFragment implements
                     //更新
                     else
                     {
-                        adapter.updateItem(item);
+                        adapter.refreshItem(item);
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.melsabex.android.app.aifm.ui.fragments.files.yun;
 
-import callback.DataCallback;
+import a6.DataCallback;
 
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -24,12 +24,14 @@ import java.util.List;
 
 import listeners.PopupDismissListener;
 
-import v8.c_2;
-import v8.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
 
-import z8.e_2;
+import io.reactivex.schedulers.Schedulers;
 
 import navigation.NavigationHelper;
+import app.util3.FormatUtils;
 
 /**
  * Lists six storage kinds for local browsing and opens a kind's file home on long click.
@@ -45,7 +47,7 @@ public class YunStorageExploreLocalFragment extends BaseListFragment<FileResourc
     @Override
     public final void initData(Bundle bs) {
         super.initData(bs);
-        this.title = g.getString("k_t");
+        this.title = getArguments().getString("k_t");
         // The observer gets DEFAULT_MODE here, while the online fragment passes 1 for the same map
         // observer type.
         this.mapObserver = new ListItemObserver(this, DEFAULT_MODE);
@@ -80,38 +82,38 @@ public class YunStorageExploreLocalFragment extends BaseListFragment<FileResourc
 
     // 加载数据
     @Override
-    public final void loadData(final DataCallback<FileResource> callback) {
+    public final void loadData(final DataCallback callback) {
         List<FileResource> rs = new ArrayList<FileResource>();
 
         // Rows are added in the order 3, 1, 2, 4, 5, 6; the list shows them in this order, not by
         // kind number.
         FileResource r3 = new FileResource();
-        r3.name = AccountManager.getInstance(this.g()).getTypeName(3);
+        r3.name = AccountManager.getInstance(this.requireContext()).getTypeName(3);
         r3.kind = 3;
         rs.add(r3);
 
         FileResource r1 = new FileResource();
-        r1.name = AccountManager.getInstance(this.g()).getTypeName(1);
+        r1.name = AccountManager.getInstance(this.requireContext()).getTypeName(1);
         r1.kind = 1;
         rs.add(r1);
 
         FileResource r2 = new FileResource();
-        r2.name = AccountManager.getInstance(this.g()).getTypeName(2);
+        r2.name = AccountManager.getInstance(this.requireContext()).getTypeName(2);
         r2.kind = 2;
         rs.add(r2);
 
         FileResource r4 = new FileResource();
-        r4.name = AccountManager.getInstance(this.g()).getTypeName(4);
+        r4.name = AccountManager.getInstance(this.requireContext()).getTypeName(4);
         r4.kind = 4;
         rs.add(r4);
 
         FileResource r5 = new FileResource();
-        r5.name = AccountManager.getInstance(this.g()).getTypeName(5);
+        r5.name = AccountManager.getInstance(this.requireContext()).getTypeName(5);
         r5.kind = 5;
         rs.add(r5);
 
         FileResource r6 = new FileResource();
-        r6.name = AccountManager.getInstance(this.g()).getTypeName(6);
+        r6.name = AccountManager.getInstance(this.requireContext()).getTypeName(6);
         r6.kind = 6;
         rs.add(r6);
 
@@ -148,20 +150,20 @@ public class YunStorageExploreLocalFragment extends BaseListFragment<FileResourc
         }
         // The order matches the row order above: 3, 1, 2, 4, 5, 6.
         Object[] kinds = {firstKind, secondKind, thirdKind, fourthKind, fifthKind, sixthKind};
-        c_2 source = new c_2(kinds);
+        Observable source = Observable.fromArray(kinds);
         PopupDismissListener mapper = new PopupDismissListener(this);
-        qa.a observable = new f_2(source, mapper, 0).P(e_2.a).v(n8.c_2.a());
+        Observable observable = source.map(mapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         AssistantController consumer = new AssistantController(13, this);
-        s8.a onError = s8.b_2.d;
-        // Errors from the chain go to the s8.b_2.d handler, not to the list callback.
-        observable.M(new u8.a(consumer, onError));
+        io.reactivex.functions.Consumer onError = Functions.ON_ERROR_MISSING;
+        // Errors from the chain go to the ON_ERROR_MISSING handler, not to the list callback.
+        observable.subscribe(consumer, onError);
     }
 
     @Override
     public final boolean hasActiveChildFragment() {
         // Always goes back and returns true, so a back press never falls through to the default
         // handling.
-        NavigationHelper.goBack();
+        NavigationHelper.back();
         return true;
     }
 
@@ -170,7 +172,7 @@ public class YunStorageExploreLocalFragment extends BaseListFragment<FileResourc
     public final void onClick(View v) {
         int id = v.getId();
         if (R.id.id_base_title_left_btn == id) {
-            NavigationHelper.goBack();
+            NavigationHelper.back();
         }
     }
 
@@ -181,7 +183,7 @@ public class YunStorageExploreLocalFragment extends BaseListFragment<FileResourc
         Bundle b = new Bundle();
         // The kind goes under "k_ft"; YunFileHomeFragment is opened with only this argument.
         b.putInt("k_ft", rs.kind);
-        NavigationHelper.openFragment(g().getApplicationContext(), YunFileHomeFragment.class, b, null);
+        FormatUtils.openFragment(b, YunFileHomeFragment.class, null);
         return true;
     }
 }

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-import callback.DataCallback;
+import a6.DataCallback;
 import app.livedata.observers.ListItemObserver;
 import app.livedata.observers.NetDiskRefreshObserver;
 import app.resource.FileResource;
@@ -22,7 +22,7 @@ import com.melsabex.android.app.aifm.ui.viewholders.YunPanFolderViewHolder;
 import com.melsabex.android.app.framework.base.ui.fragments.BaseListFragment;
 import com.melsabex.assistant.dadapter.common.ListItem;
 
-import utils.FormatUtils;
+import app.util3.FormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class YunStorageExploreOnlineFragment extends BaseListFragment<FileResour
         super.initData(bs);
         // Falls back to a fixed title when no arguments bundle is present; a bundle without "k_t"
         // still gives null.
-        this.title = (this.g == null) ? "云盘存储" : g.getString("k_t");
+        this.title = (this.getArguments() == null) ? "云盘存储" : getArguments().getString("k_t");
         // Mode 1 is passed here, unlike DEFAULT_MODE in the local fragment.
         this.mapObserver = new ListItemObserver(this, 1);
         this.refreshObserver = new NetDiskRefreshObserver(this, DEFAULT_MODE);
@@ -81,37 +81,37 @@ public class YunStorageExploreOnlineFragment extends BaseListFragment<FileResour
 
     // 加载数据
     @Override
-    public final void loadData(final DataCallback<FileResource> callback) {
+    public final void loadData(final DataCallback callback) {
         List<FileResource> rs = new ArrayList<FileResource>();
 
         // Rows are added in the order 3, 1, 2, 4, 5, 6 and shown in that order.
         FileResource r3 = new FileResource();
-        r3.name = AccountManager.getInstance(this.g()).getTypeName(3);
+        r3.name = AccountManager.getInstance(this.requireContext()).getTypeName(3);
         r3.kind = 3;
         rs.add(r3);
 
         FileResource r1 = new FileResource();
-        r1.name = AccountManager.getInstance(this.g()).getTypeName(1);
+        r1.name = AccountManager.getInstance(this.requireContext()).getTypeName(1);
         r1.kind = 1;
         rs.add(r1);
 
         FileResource r2 = new FileResource();
-        r2.name = AccountManager.getInstance(this.g()).getTypeName(2);
+        r2.name = AccountManager.getInstance(this.requireContext()).getTypeName(2);
         r2.kind = 2;
         rs.add(r2);
 
         FileResource r4 = new FileResource();
-        r4.name = AccountManager.getInstance(this.g()).getTypeName(4);
+        r4.name = AccountManager.getInstance(this.requireContext()).getTypeName(4);
         r4.kind = 4;
         rs.add(r4);
 
         FileResource r5 = new FileResource();
-        r5.name = AccountManager.getInstance(this.g()).getTypeName(5);
+        r5.name = AccountManager.getInstance(this.requireContext()).getTypeName(5);
         r5.kind = 5;
         rs.add(r5);
 
         FileResource r6 = new FileResource();
-        r6.name = AccountManager.getInstance(this.g()).getTypeName(6);
+        r6.name = AccountManager.getInstance(this.requireContext()).getTypeName(6);
         r6.kind = 6;
         rs.add(r6);
 
@@ -128,13 +128,13 @@ public class YunStorageExploreOnlineFragment extends BaseListFragment<FileResour
         r.args = new Object[]{new int[]{3, 1, 2, 4, 5, 6}};
         // Marked cancelable so the submitted task can be dropped.
         r.cancelable = true;
-        adapter.submit(r);
+        adapter.dispatchTask(r);
     }
 
     @Override
     public final boolean hasActiveChildFragment() {
         // Always handles back itself by navigating back and returning true.
-        NavigationHelper.goBack();
+        NavigationHelper.back();
         return true;
     }
 
@@ -143,7 +143,7 @@ public class YunStorageExploreOnlineFragment extends BaseListFragment<FileResour
     public final void onClick(View v) {
         int id = v.getId();
         if (R.id.id_base_title_left_btn == id) {
-            NavigationHelper.goBack();
+            NavigationHelper.back();
         } else if (R.id.id_base_title_right_btn_search == id) {
             // 打开搜索界面
             FormatUtils.openFragment(null, SearchYunFileFragment.class, null);
@@ -163,10 +163,10 @@ public class YunStorageExploreOnlineFragment extends BaseListFragment<FileResour
     }
 
     @Override
-    public final void O() {
+    public final void onDestroyView() {
         // Default observers are removed before the base teardown runs.
         LiveDataRegistry.getInstance().removeDefaultObservers(this);
-        super.O();
+        super.onDestroyView();
     }
 
 }

@@ -7,9 +7,9 @@ import com.melsabex.android.app.aifm.ui.fragments.files.local.ALocalResHomeFragm
 
 import app.resource.SelectableItem;
 
-import app.menu.ActionPopupMenu;
+import popup.ActionPopupMenu;
 
-import app.navigation.NavigationHelper;
+import navigation.NavigationHelper;
 
 public class LocalArchiveHomeFragment extends ALocalResHomeFragment {
     @Override
@@ -17,7 +17,7 @@ public class LocalArchiveHomeFragment extends ALocalResHomeFragment {
         super.initView(root, 0, savedInstanceState);
 
         // Always opens on the folder view, which matches the preselected folder menu item.
-        NavigationHelper.showFragment(getActivity().getApplicationContext(), getFragmentManager(), LocalArchiveDisplayByFolderFragment.class,
+        NavigationHelper.showFragment(getActivity().getApplicationContext(), getChildFragmentManager(), LocalArchiveDisplayByFolderFragment.class,
                 LocalArchiveDisplayByFolderFragment.class.getName());
     }
 
@@ -26,22 +26,22 @@ public class LocalArchiveHomeFragment extends ALocalResHomeFragment {
         // Modes 2, 1 and 4 mirror the menu item types. Each branch hides the two other archive
         // views by class-name tag before showing the chosen one, and other modes do nothing.
         if(2 == mode) {
-            NavigationHelper.hideFragment(getFragmentManager(), LocalArchiveDisplayBySizeFragment.class.getName());
-            NavigationHelper.hideFragment(getFragmentManager(), LocalArchiveDisplayByFolderFragment.class.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), LocalArchiveDisplayBySizeFragment.class.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), LocalArchiveDisplayByFolderFragment.class.getName());
 
-            NavigationHelper.showFragment(getActivity().getApplicationContext(), getFragmentManager(), LocalArchiveDisplayByTimeFragment.class,
+            NavigationHelper.showFragment(getActivity().getApplicationContext(), getChildFragmentManager(), LocalArchiveDisplayByTimeFragment.class,
                     LocalArchiveDisplayByTimeFragment.class.getName());
         } else if(1 == mode) {
-            NavigationHelper.hideFragment(getFragmentManager(), LocalArchiveDisplayBySizeFragment.class.getName());
-            NavigationHelper.hideFragment(getFragmentManager(), LocalArchiveDisplayByTimeFragment.class.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), LocalArchiveDisplayBySizeFragment.class.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), LocalArchiveDisplayByTimeFragment.class.getName());
 
-            NavigationHelper.showFragment(getActivity().getApplicationContext(), getFragmentManager(), LocalArchiveDisplayByFolderFragment.class,
+            NavigationHelper.showFragment(getActivity().getApplicationContext(), getChildFragmentManager(), LocalArchiveDisplayByFolderFragment.class,
                     LocalArchiveDisplayByFolderFragment.class.getName());
         } else if(4 == mode) {
-            NavigationHelper.hideFragment(getFragmentManager(), LocalArchiveDisplayByTimeFragment.class.getName());
-            NavigationHelper.hideFragment(getFragmentManager(), LocalArchiveDisplayByFolderFragment.class.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), LocalArchiveDisplayByTimeFragment.class.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), LocalArchiveDisplayByFolderFragment.class.getName());
 
-            NavigationHelper.showFragment(getActivity().getApplicationContext(), getFragmentManager(), LocalArchiveDisplayBySizeFragment.class,
+            NavigationHelper.showFragment(getActivity().getApplicationContext(), getChildFragmentManager(), LocalArchiveDisplayBySizeFragment.class,
                     LocalArchiveDisplayBySizeFragment.class.getName());
         }
     }
@@ -54,14 +54,14 @@ public class LocalArchiveHomeFragment extends ALocalResHomeFragment {
         byFolder.type = 1;
         byFolder.title = "按应用分类展示";
         byFolder.setSelected(true);
-        popup.add(byFolder);
+        popup.addItem(byFolder);
         final SelectableItem byTime = new SelectableItem();
         byTime.type = 2;
         byTime.title = "按时间分类展示";
-        popup.add(byTime);
+        popup.addItem(byTime);
         final SelectableItem bySize = new SelectableItem();
         bySize.type = 4;
         bySize.title = "按大小分类展示";
-        popup.add(bySize);
+        popup.addItem(bySize);
     }
 }

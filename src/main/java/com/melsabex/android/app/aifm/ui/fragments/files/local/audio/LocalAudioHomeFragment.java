@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.melsabex.android.app.aifm.ui.fragments.files.local.ALocalResHomeFragment;
 
-import menu.ActionPopupMenu;
+import popup.ActionPopupMenu;
 
 import navigation.NavigationHelper;
 
@@ -17,10 +17,10 @@ public class LocalAudioHomeFragment extends ALocalResHomeFragment {
     public final void initView(View view, int flags, Bundle bundle) {
         // Flags from the caller are dropped; the parent always receives 0.
         super.initView(view, 0, bundle);
-        Context applicationContext = g().getApplicationContext();
+        Context applicationContext = requireContext().getApplicationContext();
         Class<LocalAudioDisplayByFolderFragment> cls = LocalAudioDisplayByFolderFragment.class;
         // The folder view is shown first, matching the menu item preselected in buildMenu.
-        NavigationHelper.showFragment(applicationContext, x(), cls, cls.getName());
+        NavigationHelper.showFragment(applicationContext, getChildFragmentManager(), cls, cls.getName());
     }
 
     @Override
@@ -29,28 +29,28 @@ public class LocalAudioHomeFragment extends ALocalResHomeFragment {
         // visible at a time. Any other mode value changes nothing.
         if (2 == sortMode) {
             Class<LocalAudioDisplayBySizeFragment> cls = LocalAudioDisplayBySizeFragment.class;
-            NavigationHelper.hideFragment(x(), cls.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), cls.getName());
             Class<LocalAudioDisplayByFolderFragment> cls2 = LocalAudioDisplayByFolderFragment.class;
-            NavigationHelper.hideFragment(x(), cls2.getName());
-            Context applicationContext = g().getApplicationContext();
+            NavigationHelper.hideFragment(getChildFragmentManager(), cls2.getName());
+            Context applicationContext = requireContext().getApplicationContext();
             Class<LocalAudioDisplayByTimeFragment> cls3 = LocalAudioDisplayByTimeFragment.class;
-            NavigationHelper.showFragment(applicationContext, x(), cls3, cls3.getName());
+            NavigationHelper.showFragment(applicationContext, getChildFragmentManager(), cls3, cls3.getName());
         } else if (1 == sortMode) {
             Class<LocalAudioDisplayBySizeFragment> cls4 = LocalAudioDisplayBySizeFragment.class;
-            NavigationHelper.hideFragment(x(), cls4.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), cls4.getName());
             Class<LocalAudioDisplayByTimeFragment> cls5 = LocalAudioDisplayByTimeFragment.class;
-            NavigationHelper.hideFragment(x(), cls5.getName());
-            Context applicationContext2 = g().getApplicationContext();
+            NavigationHelper.hideFragment(getChildFragmentManager(), cls5.getName());
+            Context applicationContext2 = requireContext().getApplicationContext();
             Class<LocalAudioDisplayByFolderFragment> cls6 = LocalAudioDisplayByFolderFragment.class;
-            NavigationHelper.showFragment(applicationContext2, x(), cls6, cls6.getName());
+            NavigationHelper.showFragment(applicationContext2, getChildFragmentManager(), cls6, cls6.getName());
         } else if (4 == sortMode) {
             Class<LocalAudioDisplayByTimeFragment> cls7 = LocalAudioDisplayByTimeFragment.class;
-            NavigationHelper.hideFragment(x(), cls7.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), cls7.getName());
             Class<LocalAudioDisplayByFolderFragment> cls8 = LocalAudioDisplayByFolderFragment.class;
-            NavigationHelper.hideFragment(x(), cls8.getName());
-            Context applicationContext3 = g().getApplicationContext();
+            NavigationHelper.hideFragment(getChildFragmentManager(), cls8.getName());
+            Context applicationContext3 = requireContext().getApplicationContext();
             Class<LocalAudioDisplayBySizeFragment> cls9 = LocalAudioDisplayBySizeFragment.class;
-            NavigationHelper.showFragment(applicationContext3, x(), cls9, cls9.getName());
+            NavigationHelper.showFragment(applicationContext3, getChildFragmentManager(), cls9, cls9.getName());
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.melsabex.android.app.aifm.ui.fragments.files.local.ALocalResHomeFragment;
 
-import menu.ActionPopupMenu;
+import popup.ActionPopupMenu;
 
 import navigation.NavigationHelper;
 
@@ -17,10 +17,10 @@ public class LocalDocumentHomeFragment extends ALocalResHomeFragment {
     public final void initView(View view, int flags, Bundle bundle) {
         // Flags from the caller are dropped; the parent always receives 0.
         super.initView(view, 0, bundle);
-        Context applicationContext = g().getApplicationContext();
+        Context applicationContext = requireContext().getApplicationContext();
         Class<LocalDocumentDisplayByFolderFragment> cls = LocalDocumentDisplayByFolderFragment.class;
         // The folder view is shown first, matching the preselected menu item.
-        NavigationHelper.showFragment(applicationContext, x(), cls, cls.getName());
+        NavigationHelper.showFragment(applicationContext, getChildFragmentManager(), cls, cls.getName());
     }
 
     @Override
@@ -29,28 +29,28 @@ public class LocalDocumentHomeFragment extends ALocalResHomeFragment {
         // as is.
         if (2 == sortMode) {
             Class<LocalDocumentDisplayBySizeFragment> cls = LocalDocumentDisplayBySizeFragment.class;
-            NavigationHelper.hideFragment(x(), cls.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), cls.getName());
             Class<LocalDocumentDisplayByFolderFragment> cls2 = LocalDocumentDisplayByFolderFragment.class;
-            NavigationHelper.hideFragment(x(), cls2.getName());
-            Context applicationContext = g().getApplicationContext();
+            NavigationHelper.hideFragment(getChildFragmentManager(), cls2.getName());
+            Context applicationContext = requireContext().getApplicationContext();
             Class<LocalDocumentDisplayByTimeFragment> cls3 = LocalDocumentDisplayByTimeFragment.class;
-            NavigationHelper.showFragment(applicationContext, x(), cls3, cls3.getName());
+            NavigationHelper.showFragment(applicationContext, getChildFragmentManager(), cls3, cls3.getName());
         } else if (1 == sortMode) {
             Class<LocalDocumentDisplayBySizeFragment> cls4 = LocalDocumentDisplayBySizeFragment.class;
-            NavigationHelper.hideFragment(x(), cls4.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), cls4.getName());
             Class<LocalDocumentDisplayByTimeFragment> cls5 = LocalDocumentDisplayByTimeFragment.class;
-            NavigationHelper.hideFragment(x(), cls5.getName());
-            Context applicationContext2 = g().getApplicationContext();
+            NavigationHelper.hideFragment(getChildFragmentManager(), cls5.getName());
+            Context applicationContext2 = requireContext().getApplicationContext();
             Class<LocalDocumentDisplayByFolderFragment> cls6 = LocalDocumentDisplayByFolderFragment.class;
-            NavigationHelper.showFragment(applicationContext2, x(), cls6, cls6.getName());
+            NavigationHelper.showFragment(applicationContext2, getChildFragmentManager(), cls6, cls6.getName());
         } else if (4 == sortMode) {
             Class<LocalDocumentDisplayByTimeFragment> cls7 = LocalDocumentDisplayByTimeFragment.class;
-            NavigationHelper.hideFragment(x(), cls7.getName());
+            NavigationHelper.hideFragment(getChildFragmentManager(), cls7.getName());
             Class<LocalDocumentDisplayByFolderFragment> cls8 = LocalDocumentDisplayByFolderFragment.class;
-            NavigationHelper.hideFragment(x(), cls8.getName());
-            Context applicationContext3 = g().getApplicationContext();
+            NavigationHelper.hideFragment(getChildFragmentManager(), cls8.getName());
+            Context applicationContext3 = requireContext().getApplicationContext();
             Class<LocalDocumentDisplayBySizeFragment> cls9 = LocalDocumentDisplayBySizeFragment.class;
-            NavigationHelper.showFragment(applicationContext3, x(), cls9, cls9.getName());
+            NavigationHelper.showFragment(applicationContext3, getChildFragmentManager(), cls9, cls9.getName());
         }
     }
 

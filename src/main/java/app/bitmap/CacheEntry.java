@@ -1,0 +1,7 @@
+package app.bitmap;
+
+/**
+ * A decoded image held by the memory cache.
+ */
+public interface CacheEntry {
+}

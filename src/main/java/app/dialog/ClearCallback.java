@@ -1,0 +1,7 @@
+package app.dialog;
+
+/**
+ * Told when an ExpandEditText is cleared.
+ */
+public interface ClearCallback {
+}

@@ -1,0 +1,7 @@
+package app.dialog;
+
+/**
+ * Told when the text of an ExpandEditText changes.
+ */
+public interface ToolbarHelper {
+}

@@ -1,0 +1,25 @@
+package e5;
+
+import com.melsabex.android.app.aifm.entities.DBE_DownloadTask;
+
+/**
+ * Writes a download task to the database off the calling thread: mode 0 stores it, 1 deletes it.
+ */
+public final class DownloadTaskRunnable implements Runnable {
+    public final DBE_DownloadTask task;
+    public final int mode;
+
+    public DownloadTaskRunnable(DBE_DownloadTask task, int mode) {
+        this.task = task;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void run() {
+        if (mode == 0) {
+            task.persistent(true);
+        } else {
+            task.removePersistence(true);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package mediacontrol;
+
+import android.content.Context;
+import android.view.TextureView;
+import android.view.View;
+
+import playback.RenderCallback;
+
+/** Render view on a TextureView. */
+public class TextureRenderView extends TextureView implements RenderView {
+    public MeasureHelper measureHelper;
+    public TextureRenderCallback surfaceCallback;
+
+    public TextureRenderView(Context context) {
+        super(context);
+    }
+
+    public MediaSource getSurfaceHolder() {
+        return surfaceCallback;
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public boolean shouldWaitForResize() {
+        return false;
+    }
+
+    @Override
+    public void setVideoSize(int videoWidth, int videoHeight) {
+        if (videoWidth > 0 && videoHeight > 0) {
+            measureHelper.setVideoSize(videoWidth, videoHeight);
+            requestLayout();
+        }
+    }
+
+    @Override
+    public void setVideoSampleAspectRatio(int videoSarNum, int videoSarDen) {
+        if (videoSarNum > 0 && videoSarDen > 0) {
+            measureHelper.setVideoSampleAspectRatio(videoSarNum, videoSarDen);
+            requestLayout();
+        }
+    }
+
+    @Override
+    public void setVideoRotation(int degree) {
+        measureHelper.setVideoRotation(degree);
+        setRotation(degree);
+    }
+
+    @Override
+    public void setAspectRatio(int aspectRatio) {
+        measureHelper.setAspectRatio(aspectRatio);
+        requestLayout();
+    }
+
+    @Override
+    public void addRenderCallback(RenderCallback callback) {
+        surfaceCallback.addRenderCallback(callback);
+    }
+
+    @Override
+    public void removeRenderCallback(RenderCallback callback) {
+        surfaceCallback.renderCallbackMap.remove(callback);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        measureHelper.doMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(measureHelper.measuredWidth, measureHelper.measuredHeight);
+    }
+}

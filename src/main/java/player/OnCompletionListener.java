@@ -1,0 +1,5 @@
+package player;
+
+public interface OnCompletionListener {
+    void onCompletion(VideoPlayer player);
+}

@@ -1,0 +1,5 @@
+package player;
+
+public interface OnErrorListener {
+    boolean onError(int what, int extra);
+}

@@ -1,0 +1,202 @@
+package app.localfiles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.baidu.oauth.sdk.view.WebViewActivity;
+import com.melsabex.android.app.aifm.assistant.AccountManager;
+import com.melsabex.android.app.aifm.db.AssistantHolder;
+import com.melsabex.android.app.aifm.entities.livedata.KeyValuePair;
+import com.melsabex.android.app.aifm.entities.livedata.LiveDataRegistry;
+import com.melsabex.android.app.aifm.entities.livedata.MapLiveData;
+
+import org.ixrotor.dike.lib.yunpan.IYunPanResponseQuota;
+import org.ixrotor.dike.lib.yunpan.baidu.BaiduYunPanAuthorizeActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import app.base2.BusProvider;
+import app.base2.EventReceiver;
+import app.core.BaseApplication;
+import app.dialog3.AuthExpiredDialogHelper;
+import app.remote.aidl.PooledMessage;
+import app.resource.ResourceItem;
+import app.task.ActionAdapter;
+import app.task.TaskRequest;
+import app.task.TaskScheduler;
+import ca.DatabaseEntry;
+import cloud.YunFileInfo;
+import yunpan.server.YunPanServer;
+
+/**
+ * The cloud-disk jobs against the stand-in server holding the test's files: an account is added
+ * through the sign-in, then the "yun_pan" handler lists, counts, searches, reads the quota and
+ * deletes, and an expired login asks for a new sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YunPanJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    YunPanServer server;
+    final List<PooledMessage> replies = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(BaseApplication.instance).grantPermissions(android.Manifest.permission.INTERNET);
+        AccountManager.instance = null;
+        AuthExpiredDialogHelper.currentDialog = null;
+        DatabaseEntry entry = (DatabaseEntry) ((ConcurrentHashMap) AssistantHolder.assistant.target).get("db_app");
+        entry.instance = null;
+        File disk = tmp.newFolder("disk");
+        put(disk, "/apps/files/图片/cat.jpg", "jpeg bytes");
+        put(disk, "/apps/files/图片/dog.png", "png bytes");
+        put(disk, "/apps/files/文档/notes.txt", "some notes");
+        put(disk, "/docs/readme.txt", "read me");
+        server = new YunPanServer(disk, 0).start();
+        TaskScheduler.getInstance(BusProvider.getInstance()).register(new EventReceiver() {
+            public String getTag() { return "test"; }
+            public boolean isRunning() { return true; }
+            public int getPriority() { return 10; }
+            public boolean onEvent(PooledMessage message) {
+                if ("yun_pan".equals(message.key)) {
+                    replies.add(message.clone());
+                }
+                return false;
+            }
+        });
+        TaskRequest init = TaskRequest.createDefault();
+        init.key = "framework_init_sync";
+        init.cancelable = true;
+        ActionAdapter.getInstance().dispatchTask(init);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void put(File disk, String path, String content) throws Exception {
+        File f = new File(disk, path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), content.getBytes("UTF-8"));
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Signs in as the user through the app's authorize screen and the sign-in stand-in. */
+    AccountManager signIn(String user) throws Exception {
+        System.setProperty("yunpan.user", user);
+        AccountManager manager = AccountManager.getInstance(BaseApplication.instance);
+        manager.startAuthorize(1);
+        Activity auth = Robolectric.buildActivity(BaiduYunPanAuthorizeActivity.class).setup().get();
+        ShadowActivity.IntentForResult web = shadowOf(auth).getNextStartedActivityForResult();
+        Activity signIn = Robolectric.buildActivity(WebViewActivity.class, web.intent).setup().get();
+        shadowOf(auth).receiveResult(web.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        await(() -> manager.getPrimaryAccount() != null && user.equals(manager.getPrimaryAccount().getUserName()));
+        return manager;
+    }
+
+    PooledMessage request(int group, Object... args) throws Exception {
+        replies.clear();
+        TaskRequest request = TaskRequest.createDefault();
+        request.key = "yun_pan";
+        request.group = group;
+        request.args = args;
+        ActionAdapter.getInstance().dispatchTask(request);
+        await(() -> !replies.isEmpty());
+        return replies.get(0);
+    }
+
+    static List<String> names(List items) {
+        List<String> names = new ArrayList<>();
+        for (Object item : items) {
+            names.add(((ResourceItem) item).getResName());
+        }
+        return names;
+    }
+
+    @Test
+    public void addAccountThroughSignInAndReadItsQuota() throws Exception {
+        AccountManager manager = signIn("alice");
+        assertEquals(1, manager.accounts.size());
+        PooledMessage quota = request(1073, manager.getPrimaryAccount());
+        assertEquals(0, quota.index);
+        assertEquals(10 + 9 + 10 + 7, ((IYunPanResponseQuota) quota.getResult(IYunPanResponseQuota.class)).getUsedCapacity());
+    }
+
+    @Test
+    public void categoryCountsListsFolderListAndSearchShowTheServerFiles() throws Exception {
+        signIn("alice");
+        List<String> counts = new ArrayList<>();
+        MapLiveData live = (MapLiveData) LiveDataRegistry.getInstance().getDefaultLiveData(MapLiveData.class);
+        live.observeForever(pair -> counts.add(((KeyValuePair) pair).key + "=" + ((KeyValuePair) pair).value));
+        request(1041, (Object) new int[]{3, 4});
+        await(() -> counts.contains("3=2") && counts.contains("4=1"));
+
+        PooledMessage pictures = request(1025, 3, 0, 100);
+        assertEquals(List.of("cat.jpg", "dog.png"), names((List) pictures.results[1]));
+
+        PooledMessage folder = request(1105, "/docs", 0, 1000);
+        assertEquals(List.of("readme.txt"), names((List) folder.getResult(List.class)));
+
+        PooledMessage found = request(1089, "note", "/");
+        assertEquals(List.of("notes.txt"), names((List) found.getResult(ArrayList.class)));
+    }
+
+    @Test
+    public void deleteRemovesTheFileOnTheServer() throws Exception {
+        signIn("alice");
+        PooledMessage folder = request(1105, "/docs", 0, 1000);
+        ResourceItem readme = (ResourceItem) ((List) folder.getResult(List.class)).get(0);
+        PooledMessage deleted = request(1057, 1, readme);
+        assertEquals(1, deleted.count & 1);
+        assertFalse(server.fileOf("/docs/readme.txt").exists());
+    }
+
+    @Test
+    public void secondAccountBecomesThePrimaryOne() throws Exception {
+        signIn("alice");
+        AccountManager manager = signIn("bob");
+        assertEquals(2, manager.accounts.size());
+        assertEquals("bob", manager.getPrimaryAccount().getUserName());
+    }
+
+    @Test
+    public void expiredLoginShowsTheSignInDialogOnce() throws Exception {
+        signIn("alice");
+        Robolectric.buildActivity(Activity.class).setup();
+        server.expireTokens();
+        PooledMessage folder = request(1105, "/docs", 0, 1000);
+        assertEquals(-6, folder.index);
+        request(1041, (Object) new int[]{3});
+        await(() -> AuthExpiredDialogHelper.currentDialog != null);
+        assertNotNull(AuthExpiredDialogHelper.currentDialog);
+    }
+}

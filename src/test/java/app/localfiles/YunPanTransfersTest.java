@@ -1,0 +1,137 @@
+package app.localfiles;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melsabex.android.app.aifm.assistant.AccountManager;
+import com.melsabex.android.app.aifm.db.AssistantHolder;
+import com.melsabex.android.app.aifm.entities.DBE_UploadTask;
+import com.melsabex.android.app.aifm.entities.DBE_YunPanAccount;
+
+import org.ixrotor.dike.lib.yunpan.baidu.BaiduUploadFlow;
+import org.ixrotor.dike.lib.yunpan.baidu.BaiduYunPanApiClient;
+import org.ixrotor.dike.lib.yunpan.baidu.BaiduYunPanUploadTask;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import app.core.BaseApplication;
+import app.resource.FileResource;
+import ca.DatabaseEntry;
+import cloud.CloudDriver;
+import download.task.DownloadCenter;
+import download.task.DownloadTask;
+import yunpan.server.YunPanServer;
+
+/**
+ * Transfers against the stand-in server: a download resumes from its .tmp file and ends with the
+ * server's bytes, an upload puts the local bytes on the disk, and uploads go in 4 MiB blocks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YunPanTransfersTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    YunPanServer server;
+    File disk;
+    byte[] content = new byte[5 * 1024 * 1024];
+
+    @Before
+    public void setUp() throws Exception {
+        AccountManager.instance = null;
+        ((DatabaseEntry) ((ConcurrentHashMap) AssistantHolder.assistant.target).get("db_app")).instance = null;
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) (i * 31);
+        }
+        disk = tmp.newFolder("disk");
+        server = new YunPanServer(disk, 0).start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void downloadResumesFromItsTmpFileAndWritesTheSameBytes() throws Exception {
+        Files.write(new File(disk, "movie.mp4").toPath(), content);
+        // the token the server hands out for a sign-in code
+        String token = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.baseUrl() + "/oauth/2.0/token?grant_type=authorization_code&code=alice:1").build())
+                .execute().body().string().replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
+        File dir = tmp.newFolder("downloads");
+        Files.write(new File(dir, "movie.mp4.tmp").toPath(), Arrays.copyOf(content, 1000));
+        String link = "https://d.pcs.baidu.com/file/" + ("/movie.mp4".hashCode() & 0x7fffffffL) + "?fid=1&access_token=" + token;
+        DownloadTask task = DownloadCenter.getInstance().enqueue(link, "movie", dir.getAbsolutePath(), "movie.mp4",
+                AccountManager.DEFAULT_HEADERS, Executors.newSingleThreadExecutor(), null);
+        await(() -> task.getState() == 6);
+        assertArrayEquals(content, Files.readAllBytes(new File(dir, "movie.mp4").toPath()));
+        assertEquals(content.length, task.getTotalDownloadSize());
+    }
+
+    @Test
+    public void uploadPutsTheLocalBytesOnTheDisk() throws Exception {
+        BaseApplication app = BaseApplication.instance;
+        AccountManager manager = AccountManager.getInstance(app);
+        DBE_YunPanAccount account = new DBE_YunPanAccount();
+        account.setYunPanType(1);
+        account.setToken(new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.baseUrl() + "/oauth/2.0/token?grant_type=authorization_code&code=alice:2").build())
+                .execute().body().string().replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1"));
+        manager.getProvider(1).primaryAccount = account;
+        manager.primaryAccount = account;
+        File local = tmp.newFile("photo.jpg");
+        Files.write(local.toPath(), content);
+        FileResource item = new FileResource(local);
+        manager.uploadResource(item, null);
+        File uploaded = server.fileOf("/apps/files" + CloudDriver.getCategoryPath(item.getResType()) + "/photo.jpg");
+        await(uploaded::exists);
+        await(() -> !manager.uploadTasks.containsKey(local.getAbsolutePath()) || uploaded.length() == content.length);
+        assertArrayEquals(content, Files.readAllBytes(uploaded.toPath()));
+    }
+
+    @Test
+    public void uploadIsSplitInto4MiBBlocks() throws Exception {
+        File local = tmp.newFile("big.bin");
+        Files.write(local.toPath(), content);
+        DBE_UploadTask task = new DBE_UploadTask();
+        task.setUploadFilePath(local.getAbsolutePath());
+        BaiduYunPanUploadTask upload = new BaiduYunPanUploadTask(task, "/apps/files", null);
+        Executors.newSingleThreadExecutor().submit(() -> new BaiduUploadFlow(new BaiduYunPanApiClient(), 5).apply(upload)).get();
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
+        assertEquals(2, upload.blockDigests.length);
+        assertEquals(hex(md5.digest(Arrays.copyOf(content, 4 * 1024 * 1024))), upload.blockDigests[0]);
+        assertEquals(hex(md5.digest(Arrays.copyOfRange(content, 4 * 1024 * 1024, content.length))), upload.blockDigests[1]);
+    }
+
+    static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+}

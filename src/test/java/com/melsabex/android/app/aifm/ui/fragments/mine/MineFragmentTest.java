@@ -1,0 +1,249 @@
+package com.melsabex.android.app.aifm.ui.fragments.mine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.melsabex.android.app.aifm.R;
+import com.melsabex.android.app.aifm.configs.AppConfigs;
+import com.melsabex.android.app.aifm.ui.activities.MainActivity;
+import com.melsabex.android.app.aifm.ui.fragments.AboutFragment;
+import com.melsabex.android.app.framework.base.ui.activities.WebActivity;
+import com.tencent.mmkv.MMKV;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.dialog2.ButtonTextDialog;
+import app.loader.ImagePoolConfig;
+import app.update.AppUpdater;
+import update.server.UpdateServer;
+
+/** The Mine tab's rows: version check and update, rate, feedback, agreements, about. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class MineFragmentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void versionRowSaysUpToDateWhenTheServerHasTheInstalledVersion() throws Exception {
+        UpdateServer server = serve("1.0", "");
+        try {
+            MainActivity activity = openMine();
+            findText("当前版本").performClick();
+            idleUntil(() -> "当前已是最新～".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void newerVersionShowsTheUpdateDialogAndUpgradingDownloadsAndInstallsTheApk() throws Exception {
+        byte[] apk = "not really an apk".getBytes(StandardCharsets.UTF_8);
+        UpdateServer server = serve("1.1", "app.apk");
+        Files.write(new File(folder.getRoot(), "app.apk").toPath(), apk);
+        try {
+            MainActivity activity = openMine();
+            findText("当前版本").performClick();
+            idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ButtonTextDialog);
+            ButtonTextDialog dialog = (ButtonTextDialog) ShadowDialog.getLatestDialog();
+            assertEquals("新版本", shadowOf(dialog).getTitle().toString());
+            assertEquals("升级", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            File written = new File(activity.getExternalFilesDir(null),
+                    "updater/apk/download/update_" + activity.getPackageName() + "_1.1.apk");
+            Intent[] install = new Intent[1];
+            idleUntil(() -> (install[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+            assertArrayEquals(apk, Files.readAllBytes(written.toPath()));
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void versionsCompareByNumberPartByPart() {
+        assertTrue(ImagePoolConfig.compareVersion("1.10", "1.9") > 0);
+        assertTrue(ImagePoolConfig.compareVersion("1.0.1", "1.0") > 0);
+        assertEquals(0, ImagePoolConfig.compareVersion("1.0", "1"));
+        assertTrue(ImagePoolConfig.compareVersion("0.9", "1.0") < 0);
+        assertTrue(ImagePoolConfig.compareVersion("2.0-beta", "1.9") > 0);
+    }
+
+    @Test
+    public void rateOpensTheMarketOrSaysThereIsNone() {
+        openMine();
+        findText("我要好评").performClick();
+        assertEquals("当前设备没有安装应用商店APP～", ShadowToast.getTextOfLatestToast());
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName()));
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "a.market";
+        info.activityInfo.name = "a.market.Details";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(market, info);
+        findText("我要好评").performClick();
+        assertEquals(market.getData(), startedActivities().getData());
+    }
+
+    @Test
+    public void feedbackOffersChatOrMail() {
+        openMine();
+        findText("我要吐槽").performClick();
+        idle(100);
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choice).clickOnItem(1);
+        Intent chooser = startedActivities();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertArrayEquals(new String[]{"feedback@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+        findText("我要吐槽").performClick();
+        idle(100);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals("mqqwpa", startedActivities().getData().getScheme());
+    }
+
+    @Test
+    public void agreementRowsOpenTheirPages() {
+        openMine();
+        findText("隐私协议").performClick();
+        Intent privacy = startedActivities();
+        assertEquals(WebActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals(AppConfigs.getPrivacyPolicyUrl(), privacy.getStringExtra("url"));
+        findText("用户协议").performClick();
+        assertEquals(AppConfigs.getUserAgreementUrl(), startedActivities().getStringExtra("url"));
+    }
+
+    @Test
+    public void aboutOpensAndGoesBack() {
+        MainActivity activity = openMine();
+        findText("关于我们").performClick();
+        idle(1000);
+        AboutFragment about = find(activity.getSupportFragmentManager().getFragments(), AboutFragment.class);
+        assertNotNull(about);
+        assertEquals("关于我们", ((TextView) about.getView().findViewById(R.id.id_base_title_label_tv)).getText().toString());
+        about.getView().findViewById(R.id.id_base_title_left_btn).performClick();
+        idle(1000);
+        assertNull(find(activity.getSupportFragmentManager().getFragments(), AboutFragment.class));
+    }
+
+    private UpdateServer serve(String versionName, String apkName) throws Exception {
+        // The updater lives for the process and keeps what an earlier test read.
+        AppUpdater.getInstance().updateInfo = null;
+        UpdateServer server = UpdateServer.start(folder.getRoot(), 0);
+        String json = "{\"versionName\":\"" + versionName + "\",\"title\":\"新版本\",\"message\":\"修复问题\","
+                + "\"downloadUrl\":\"" + server.url() + "/" + apkName + "\",\"forceUpdate\":false}";
+        Files.write(new File(folder.getRoot(), "update.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        return server;
+    }
+
+    private static MainActivity openMine() {
+        // Agreed at an earlier start, so no privacy dialog.
+        MMKV.defaultMMKV().encode("first_use", false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        activity.tabFragment.viewPager.setCurrentItem(2);
+        idle(500);
+        return activity;
+    }
+
+    /** The last activity started, after dropping those started before it. */
+    private static Intent startedActivities() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent last = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            last = next;
+        }
+        return last;
+    }
+
+    private static <T> T find(List<Fragment> fragments, Class<T> cls) {
+        for (Fragment fragment : fragments) {
+            if (cls.isInstance(fragment)) {
+                return cls.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds; background steps get real time. */
+    private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The shown view with this text in the topmost window that has one. */
+    private static View findText(String text) {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = findIn(roots.get(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findIn(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findIn(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package authresult;
+
+/**
+ * Stand-in for the sign-in SDK's result class.
+ */
+public class OauthResultImpl extends OauthResult {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the ad SDK's ad size (com.qq.e.ads.nativ.ADSize). There is no ad service here: the size is only carried.
+package com.qq.e.ads.nativ;
+
+public class ADSize {
+    public static final int FULL_WIDTH = -1;
+    public static final int AUTO_HEIGHT = -2;
+
+    public final int width;
+    public final int height;
+
+    public ADSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
