@@ -54,7 +54,10 @@ public class FileExplorerTaskTest {
 
         public boolean onEvent(PooledMessage message) {
             if ("file_explorer".equals(message.key)) {
-                (message.index == 4 ? progress : done).add(message.clone());
+                PooledMessage copy = message.clone();
+                // clone() leaves the state (index) out
+                copy.index = message.index;
+                (message.index == 4 ? progress : done).add(copy);
             }
             return false;
         }

@@ -60,6 +60,7 @@ public class YunPanJobsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     YunPanServer server;
     final List<PooledMessage> replies = new ArrayList<>();
+    EventReceiver receiver;
 
     @Before
     public void setUp() throws Exception {
@@ -74,7 +75,8 @@ public class YunPanJobsTest {
         put(disk, "/apps/files/文档/notes.txt", "some notes");
         put(disk, "/docs/readme.txt", "read me");
         server = new YunPanServer(disk, 0).start();
-        TaskScheduler.getInstance(BusProvider.getInstance()).register(new EventReceiver() {
+        // the bus holds receivers weakly: the test keeps its own
+        receiver = new EventReceiver() {
             public String getTag() { return "test"; }
             public boolean isRunning() { return true; }
             public int getPriority() { return 10; }
@@ -84,7 +86,8 @@ public class YunPanJobsTest {
                 }
                 return false;
             }
-        });
+        };
+        TaskScheduler.getInstance(BusProvider.getInstance()).register(receiver);
         TaskRequest init = TaskRequest.createDefault();
         init.key = "framework_init_sync";
         init.cancelable = true;
@@ -156,7 +159,8 @@ public class YunPanJobsTest {
         signIn("alice");
         List<String> counts = new ArrayList<>();
         MapLiveData live = (MapLiveData) LiveDataRegistry.getInstance().getDefaultLiveData(MapLiveData.class);
-        live.observeForever(pair -> counts.add(((KeyValuePair) pair).key + "=" + ((KeyValuePair) pair).value));
+        androidx.activity.ComponentActivity owner = Robolectric.buildActivity(androidx.activity.ComponentActivity.class).setup().get();
+        live.observe(owner, pair -> counts.add(((KeyValuePair) pair).key + "=" + ((KeyValuePair) pair).value));
         request(1041, (Object) new int[]{3, 4});
         await(() -> counts.contains("3=2") && counts.contains("4=1"));
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.view.WindowManager;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import app.base2.BusProvider;
 import app.base2.EventReceiver;
@@ -72,6 +74,7 @@ public class TaskBusTest {
 
     @Before
     public void startHandlers() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 400, 400);
         scheduler = TaskScheduler.getInstance(BusProvider.getInstance());
         // What MainActivity does at start: the sync init registers the app's handlers.
         TaskRequest init = TaskRequest.createDefault();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Assume;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Starts the app in its host (README, "Start the app"): the real App from the manifest, then
@@ -39,6 +42,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Assume.assumeTrue("run with -Dstart=true", Boolean.getBoolean("start"));
+        // The device's storage, which the Explorer tab shows.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 400, 400);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         show("first start", "target/start-1.png");
@@ -53,7 +58,7 @@ public class StartApp {
 
     /** Prints the visible texts of every window, top last, and draws them into one PNG. */
     private static void show(String title, String png) throws Exception {
-        List<View> roots = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        List<View> roots = windows();
         System.out.println("==== " + title + " ====");
         int width = 0;
         int height = 0;
@@ -90,6 +95,13 @@ public class StartApp {
         System.out.println("screenshot: " + file.getAbsolutePath());
     }
 
+    /** The windows bottom first: the activity's below its dialogs, as on a device. */
+    private static List<View> windows() {
+        List<View> roots = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        roots.sort(Comparator.comparingInt(root -> ((WindowManager.LayoutParams) root.getLayoutParams()).type));
+        return roots;
+    }
+
     private static void printTexts(View view) {
         if (!view.isShown()) {
             return;
@@ -107,7 +119,7 @@ public class StartApp {
 
     /** The shown view with this text in the topmost window that has one (tests use it too). */
     public static View findText(String text) {
-        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = findIn(roots.get(i), text);
             if (found != null) {

@@ -102,16 +102,15 @@ public final class BaiduUploadFlow implements Function {
                             task.uploadTask.removePersistence(true);
                             throw new IllegalStateException("canceled");
                         }
-                        // A short read is taken as the last chunk, so progress is always reported
-                        // at end of file.
-                        if (blockSent > percentPos || readSize < 8192) {
+                        // Progress is always reported at end of file.
+                        if (blockSent > percentPos || uploaded >= srcLength) {
                             BaiduYunPanApiClient.dispatchResult(5, null,
                                     task.uploadSource.getPath(), "upload slice...",
                                     String.valueOf(100.0f * uploaded / srcLength), callback);
                             blockSent = 0;
                         }
                         // 块未读满且未读到文件末尾时继续读取
-                        if (position != 4194304 && readSize >= 8192) {
+                        if (position != 4194304 && uploaded < srcLength) {
                             continue;
                         }
                         // uploadToken holds the upload host found by the domain step, so that step
@@ -262,10 +261,10 @@ public final class BaiduUploadFlow implements Function {
                                 digest.update(fileRangeBytes, 0, len);
                                 // 读取到的字节数
                                 currentBlockLength += len;
-                                // A digest is closed at every 4 MiB boundary or on a short read,
-                                // which marks the final partial block.
+                                // A digest is closed at every 4 MiB boundary or at end of file,
+                                // which ends the final partial block.
                                 if (0 != currentBlockLength % 4194304
-                                        && len >= 8192) {
+                                        && currentBlockLength < length) {
                                     continue;
                                 }
                                 byte[] fileRangeBytes2 = digest.digest();

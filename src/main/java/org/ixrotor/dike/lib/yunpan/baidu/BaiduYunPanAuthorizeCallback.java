@@ -26,8 +26,10 @@ public final class BaiduYunPanAuthorizeCallback implements AuthCallback {
         final String code = result.authCode;
         new Thread(() -> {
             HttpRequest request = new HttpRequest();
-            request.setPostUrl("https://openapi.baidu.com/oauth/2.0/token?grant_type=authorization_code"
-                    + "&client_id=YOUR_APP_KEY&client_secret=YOUR_SECRET_KEY&redirect_uri=oob");
+            // posted as a form: the url has its query already
+            request.method = 1;
+            request.url = "https://openapi.baidu.com/oauth/2.0/token?grant_type=authorization_code"
+                    + "&client_id=YOUR_APP_KEY&client_secret=YOUR_SECRET_KEY&redirect_uri=oob";
             request.addParam("code", code);
             Response response = NetworkClient.getShared().execute(request);
             BaiduAccessToken token = null;

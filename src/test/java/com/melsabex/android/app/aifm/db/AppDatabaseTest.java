@@ -34,6 +34,8 @@ public class AppDatabaseTest {
 
     @Test
     public void opensFileDatabaseAndRoundTripsTheDaos() throws Exception {
+        // a fresh "db_app" for this test's application (the holder outlives earlier tests)
+        ((ca.DatabaseEntry) ((java.util.concurrent.ConcurrentHashMap) AssistantHolder.assistant.target).get("db_app")).instance = null;
         AppDatabase db = App.getDatabase();
         onWorker(() -> {
             DBE_YunPanAccount account = new DBE_YunPanAccount();

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,8 @@ public class ExplorerFragmentTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A device always has a primary storage volume; isExternalStorageManager() reads it.
+        ShadowEnvironment.addExternalDir("emulated");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
@@ -145,6 +148,10 @@ public class ExplorerFragmentTest {
         idle(100);
         findText("分享").performClick();
         idle(200);
+        // The share goes through the share screen, which then starts the chooser.
+        Intent start = lastStarted();
+        assertEquals("com.melsabex.dsharesdk.core.DShareActivity", start.getComponent().getClassName());
+        Robolectric.buildActivity(com.melsabex.dsharesdk.core.DShareActivity.class, start).create();
         Intent chooser = lastStarted();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", send.getType());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 import ca.DatabaseEntry;
 import download.task.DownloadCenter;
@@ -70,12 +72,13 @@ public class TaskManagerFragmentTest {
         task.setState(3);
         onWorker(() -> { download.persistent(true); task.persistent(true); return null; });
 
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 400, 400);
         MMKV.defaultMMKV().encode("first_use", false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(500);
         activity.tabFragment.viewPager.setCurrentItem(2);
         idle(500);
-        findText("任务管理").performClick();
+        row(findText("任务管理")).performClick();
         idle(1000);
         View downloadRow = row(findText("cat.jpg"));
         View uploadRow = row(findText("notes.txt"));

@@ -9,10 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,12 +36,14 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,12 +61,18 @@ public class MineFragmentTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    @Before
+    public void storageHasSpace() {
+        // The explorer tab divides by the storage total, which a device never reports as 0.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 400, 400);
+    }
+
     @Test
     public void versionRowSaysUpToDateWhenTheServerHasTheInstalledVersion() throws Exception {
         UpdateServer server = serve("1.0", "");
         try {
             MainActivity activity = openMine();
-            findText("当前版本").performClick();
+            tap("当前版本");
             idleUntil(() -> "当前已是最新～".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         } finally {
             server.stop();
@@ -77,8 +86,10 @@ public class MineFragmentTest {
         Files.write(new File(folder.getRoot(), "app.apk").toPath(), apk);
         try {
             MainActivity activity = openMine();
-            findText("当前版本").performClick();
-            idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ButtonTextDialog);
+            tap("当前版本");
+            // The "checking" dialog comes first; the answer replaces it with the new version's.
+            idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ButtonTextDialog
+                    && "新版本".equals(String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle())));
             ButtonTextDialog dialog = (ButtonTextDialog) ShadowDialog.getLatestDialog();
             assertEquals("新版本", shadowOf(dialog).getTitle().toString());
             assertEquals("升级", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
@@ -86,10 +97,10 @@ public class MineFragmentTest {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             File written = new File(activity.getExternalFilesDir(null),
                     "updater/apk/download/update_" + activity.getPackageName() + "_1.1.apk");
-            Intent[] install = new Intent[1];
-            idleUntil(() -> (install[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+            idleUntil(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+            Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
             assertArrayEquals(apk, Files.readAllBytes(written.toPath()));
-            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertEquals("application/vnd.android.package-archive", install.getType());
         } finally {
             server.stop();
         }
@@ -105,26 +116,28 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void rateOpensTheMarketOrSaysThereIsNone() {
+    public void rateOpensTheMarketOrSaysThereIsNone() throws Exception {
         openMine();
-        findText("我要好评").performClick();
+        tap("我要好评");
         assertEquals("当前设备没有安装应用商店APP～", ShadowToast.getTextOfLatestToast());
 
         Application app = RuntimeEnvironment.getApplication();
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName()));
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "a.market";
-        info.activityInfo.name = "a.market.Details";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(market, info);
-        findText("我要好评").performClick();
+        // A store app whose activity takes market: links.
+        ComponentName store = new ComponentName("a.market", "a.market.Details");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("market");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, filter);
+        tap("我要好评");
         assertEquals(market.getData(), startedActivities().getData());
     }
 
     @Test
     public void feedbackOffersChatOrMail() {
         openMine();
-        findText("我要吐槽").performClick();
+        tap("我要吐槽");
         idle(100);
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(choice).clickOnItem(1);
@@ -134,7 +147,7 @@ public class MineFragmentTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"feedback@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
-        findText("我要吐槽").performClick();
+        tap("我要吐槽");
         idle(100);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         assertEquals("mqqwpa", startedActivities().getData().getScheme());
@@ -143,18 +156,18 @@ public class MineFragmentTest {
     @Test
     public void agreementRowsOpenTheirPages() {
         openMine();
-        findText("隐私协议").performClick();
+        tap("隐私协议");
         Intent privacy = startedActivities();
         assertEquals(WebActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals(AppConfigs.getPrivacyPolicyUrl(), privacy.getStringExtra("url"));
-        findText("用户协议").performClick();
+        tap("用户协议");
         assertEquals(AppConfigs.getUserAgreementUrl(), startedActivities().getStringExtra("url"));
     }
 
     @Test
     public void aboutOpensAndGoesBack() {
         MainActivity activity = openMine();
-        findText("关于我们").performClick();
+        tap("关于我们");
         idle(1000);
         AboutFragment about = find(activity.getSupportFragmentManager().getFragments(), AboutFragment.class);
         assertNotNull(about);
@@ -214,6 +227,15 @@ public class MineFragmentTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps the shown text as a finger would: the click lands on the first clickable view holding it. */
+    private static void tap(String text) {
+        View view = findText(text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** The shown view with this text in the topmost window that has one. */

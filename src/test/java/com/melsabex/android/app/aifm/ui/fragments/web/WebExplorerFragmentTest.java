@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +29,13 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 import app.web.BrowserWebViewClient;
 
@@ -43,6 +46,12 @@ public class WebExplorerFragmentTest {
 
     private static final String HOME_1 = "https://pan-search-1.example/";
     private static final String HOME_2 = "https://pan-search-2.example/";
+
+    @Before
+    public void storageHasSpace() {
+        // The explorer tab divides by the storage total, which a device never reports as 0.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 400, 400);
+    }
 
     @Test
     public void findTabShowsBannerAndOpensTheExplorerOnTheDefaultSite() {
@@ -81,7 +90,7 @@ public class WebExplorerFragmentTest {
         WebExplorerFragment explorer = openExplorer(start());
         explorer.getView().findViewById(R.id.id_web_explorer_controller_res).performClick();
         idle(100);
-        findText("云盘搜索二").performClick();
+        tap("云盘搜索二");
         idle(100);
         assertEquals(HOME_2, shadowOf(explorer.webView).getLastLoadedUrl());
 
@@ -106,7 +115,7 @@ public class WebExplorerFragmentTest {
     private static WebExplorerFragment openExplorer(MainActivity activity) {
         activity.tabFragment.viewPager.setCurrentItem(0);
         idle(500);
-        findText("云盘搜索").performClick();
+        tap("云盘搜索");
         idle(1000);
         WebExplorerFragment explorer = find(activity.getSupportFragmentManager().getFragments(), WebExplorerFragment.class);
         assertNotNull(explorer);
@@ -143,6 +152,15 @@ public class WebExplorerFragmentTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps the shown text as a finger would: the click lands on the first clickable view holding it. */
+    private static void tap(String text) {
+        View view = findText(text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** The shown view with this text in the topmost window that has one. */
