@@ -82,7 +82,10 @@ public class YunPanJobsTest {
             public int getPriority() { return 10; }
             public boolean onEvent(PooledMessage message) {
                 if ("yun_pan".equals(message.key)) {
-                    replies.add(message.clone());
+                    // clone() leaves the reply's index out
+                    PooledMessage copy = message.clone();
+                    copy.index = message.index;
+                    replies.add(copy);
                 }
                 return false;
             }

@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import app.localfiles.LocalResLoaderTest;
@@ -61,9 +62,13 @@ public class LocalResScreensTest {
     @Before
     public void start() {
         Application app = RuntimeEnvironment.getApplication();
+        // A device always has a primary storage volume; isExternalStorageManager() reads it.
+        ShadowEnvironment.addExternalDir("emulated");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        // Environment.isExternalStorageManager looks the app up by its uid.
+        shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
         Robolectric.setupContentProvider(LocalResLoaderTest.Files.class, MediaStore.AUTHORITY);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 400, 400);
         // Agreed at an earlier start, so no privacy dialog.
@@ -97,6 +102,7 @@ public class LocalResScreensTest {
         put("Pictures/QQ/q.png", 3);
 
         tap(findText("图片"));
+        idle(200);
         FragmentManager fm = activity.getSupportFragmentManager();
         LocalImageHomeFragment home = (LocalImageHomeFragment) fm.findFragmentByTag(LocalImageHomeFragment.class.getName());
         Fragment byFolder = home.getChildFragmentManager().findFragmentByTag(LocalImageDisplayByFolderFragment.class.getName());
@@ -127,6 +133,7 @@ public class LocalResScreensTest {
         File doomed = new File(Environment.getExternalStorageDirectory(), "Download/WeiXin/a.pdf");
 
         tap(findText("文档"));
+        idle(200);
         LocalDocumentHomeFragment home = (LocalDocumentHomeFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(LocalDocumentHomeFragment.class.getName());
         AResSimpleListDisplayBaseFragment list = (AResSimpleListDisplayBaseFragment) home.getChildFragmentManager()
