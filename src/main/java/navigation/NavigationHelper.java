@@ -3,7 +3,6 @@ package navigation;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.os.Environment;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -52,11 +51,15 @@ public final class NavigationHelper {
         }
     }
 
+    /** The cloud-download folders by resource type (0 others, 1 videos, 2 audios, 3 images, 4 documents, 5 apps). */
+    private static final String[] DOWNLOAD_FOLDERS = {"others", "videos", "audios", "images", "documents", "apps"};
+
     /**
-     * The folder where downloads of the resource type are saved; it is made if missing.
+     * The folder where cloud downloads of the resource type are saved, under the "云盘下载"
+     * scene's folder; it is made if missing.
      */
     public static File getDownloadDir(Context context, int resType) {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Download/" + context.getPackageName() + "/" + resType);
+        File dir = new File(context.getExternalFilesDir("download"), "yun/" + DOWNLOAD_FOLDERS[resType > 0 && resType < 6 ? resType : 0]);
         dir.mkdirs();
         return dir;
     }

@@ -3,18 +3,29 @@ package app.localfiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.oauth.sdk.view.WebViewActivity;
+import com.melsabex.android.app.aifm.App;
+import com.melsabex.android.app.aifm.R;
+import com.melsabex.android.app.aifm.StartApp;
 import com.melsabex.android.app.aifm.assistant.AccountManager;
 import com.melsabex.android.app.aifm.db.AssistantHolder;
 import com.melsabex.android.app.aifm.entities.livedata.KeyValuePair;
 import com.melsabex.android.app.aifm.entities.livedata.LiveDataRegistry;
 import com.melsabex.android.app.aifm.entities.livedata.MapLiveData;
+import com.melsabex.android.app.aifm.ui.activities.MainActivity;
+import com.tencent.mmkv.MMKV;
 
 import org.ixrotor.dike.lib.yunpan.IYunPanResponseQuota;
 import org.ixrotor.dike.lib.yunpan.baidu.BaiduYunPanAuthorizeActivity;
@@ -26,14 +37,18 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import app.base2.BusProvider;
@@ -46,6 +61,8 @@ import app.task.ActionAdapter;
 import app.task.TaskRequest;
 import app.task.TaskScheduler;
 import ca.DatabaseEntry;
+import navigation.NavigationHelper;
+import cloud.UserAccount;
 import cloud.YunFileInfo;
 import yunpan.server.YunPanServer;
 
@@ -55,6 +72,7 @@ import yunpan.server.YunPanServer;
  * deletes, and an expired login asks for a new sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
 public class YunPanJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -136,8 +154,9 @@ public class YunPanJobsTest {
         request.group = group;
         request.args = args;
         ActionAdapter.getInstance().dispatchTask(request);
-        await(() -> !replies.isEmpty());
-        return replies.get(0);
+        // screens left open by earlier tests may ask too: only this request's reply counts
+        await(() -> replies.stream().anyMatch(reply -> reply.requestId == group));
+        return replies.stream().filter(reply -> reply.requestId == group).findFirst().get();
     }
 
     static List<String> names(List items) {
@@ -188,11 +207,68 @@ public class YunPanJobsTest {
     }
 
     @Test
-    public void secondAccountBecomesThePrimaryOne() throws Exception {
+    public void secondAccountIsSwitchedFromAndRemovedOnTheMineTab() throws Exception {
         signIn("alice");
         AccountManager manager = signIn("bob");
         assertEquals(2, manager.accounts.size());
-        assertEquals("bob", manager.getPrimaryAccount().getUserName());
+        start().tabFragment.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap("云盘账户");
+        tap("alice");
+        assertEquals("alice", manager.getPrimaryAccount().getUserName());
+        tap("云盘账户");
+        tap("退出当前账号");
+        tap("确定");
+        assertEquals(1, manager.accounts.size());
+        for (int i = 0; i < 100 && storedAccounts() != 1; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, storedAccounts());
+        assertEquals("bob", ((UserAccount) manager.accounts.get(0)).getUserName());
+        assertNull(manager.getPrimaryAccount());
+    }
+
+    @Test
+    public void downloadButtonSavesTheServerBytesIntoTheCloudDownloadsScene() throws Exception {
+        signIn("alice");
+        MainActivity activity = start();
+        tap("云盘存储");
+        tap("文档");
+        await(() -> StartApp.findText("notes.txt") != null);
+        View row = StartApp.findText("notes.txt");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        TextView button = row.findViewById(R.id.id_viewholder_res_item_download_btn);
+        button.performClick();
+        await(() -> "已下载".contentEquals(button.getText()));
+        File saved = new File(NavigationHelper.getDownloadDir(activity, 4), "notes.txt");
+        assertEquals("some notes", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        // the folder that the 云盘下载 scene scans (SceneExplorerHomeFragment.SOURCE_PATHS)
+        assertEquals(new File(activity.getExternalFilesDir("download"), "yun"), saved.getParentFile().getParentFile());
+    }
+
+    /** The app after an earlier start, on the Explorer tab. */
+    static MainActivity start() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 400, 400);
+        MMKV.defaultMMKV().encode("first_use", false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity;
+    }
+
+    static int storedAccounts() throws Exception {
+        return Executors.newSingleThreadExecutor().submit(() -> App.getDatabase().getYunPanAccountDao().getAllAccounts().size()).get();
+    }
+
+    /** Taps the shown text as a finger would: the click lands on the first clickable view holding it. */
+    static void tap(String text) {
+        View view = StartApp.findText(text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.melsabex.android.app.aifm.assistant.AccountManager;
 import com.melsabex.android.app.aifm.db.AssistantHolder;
 import com.melsabex.android.app.aifm.entities.DBE_UploadTask;
-import com.melsabex.android.app.aifm.entities.DBE_YunPanAccount;
 
 import org.ixrotor.dike.lib.yunpan.baidu.BaiduUploadFlow;
 import org.ixrotor.dike.lib.yunpan.baidu.BaiduYunPanApiClient;
@@ -31,17 +30,15 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
-import app.core.BaseApplication;
-import app.resource.FileResource;
 import ca.DatabaseEntry;
-import cloud.CloudDriver;
 import download.task.DownloadCenter;
 import download.task.DownloadTask;
 import yunpan.server.YunPanServer;
 
 /**
- * Transfers against the stand-in server: a download resumes from its .tmp file and ends with the
- * server's bytes, an upload puts the local bytes on the disk, and uploads go in 4 MiB blocks.
+ * Transfer rules against the stand-in server: a download resumes from its .tmp file and ends with
+ * the server's bytes, and uploads go in 4 MiB blocks. The jobs themselves start from the lists:
+ * YunPanJobsTest (download button), LocalResScreensTest (upload from a row).
  */
 @RunWith(RobolectricTestRunner.class)
 public class YunPanTransfersTest {
@@ -76,41 +73,23 @@ public class YunPanTransfersTest {
     }
 
     @Test
-    public void downloadResumesFromItsTmpFileAndWritesTheSameBytes() throws Exception {
+    public void downloadResumesFromItsTmpFileLength() throws Exception {
         Files.write(new File(disk, "movie.mp4").toPath(), content);
         // the token the server hands out for a sign-in code
         String token = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(server.baseUrl() + "/oauth/2.0/token?grant_type=authorization_code&code=alice:1").build())
                 .execute().body().string().replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
         File dir = tmp.newFolder("downloads");
-        Files.write(new File(dir, "movie.mp4.tmp").toPath(), Arrays.copyOf(content, 1000));
+        // the bytes already there are kept: only the rest is asked for
+        byte[] expected = content.clone();
+        Arrays.fill(expected, 0, 1000, (byte) 'x');
+        Files.write(new File(dir, "movie.mp4.tmp").toPath(), Arrays.copyOf(expected, 1000));
         String link = "https://d.pcs.baidu.com/file/" + ("/movie.mp4".hashCode() & 0x7fffffffL) + "?fid=1&access_token=" + token;
         DownloadTask task = DownloadCenter.getInstance().enqueue(link, "movie", dir.getAbsolutePath(), "movie.mp4",
                 AccountManager.DEFAULT_HEADERS, Executors.newSingleThreadExecutor(), null);
         await(() -> task.getState() == 6);
-        assertArrayEquals(content, Files.readAllBytes(new File(dir, "movie.mp4").toPath()));
+        assertArrayEquals(expected, Files.readAllBytes(new File(dir, "movie.mp4").toPath()));
         assertEquals(content.length, task.getTotalDownloadSize());
-    }
-
-    @Test
-    public void uploadPutsTheLocalBytesOnTheDisk() throws Exception {
-        BaseApplication app = BaseApplication.instance;
-        AccountManager manager = AccountManager.getInstance(app);
-        DBE_YunPanAccount account = new DBE_YunPanAccount();
-        account.setYunPanType(1);
-        account.setToken(new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(server.baseUrl() + "/oauth/2.0/token?grant_type=authorization_code&code=alice:2").build())
-                .execute().body().string().replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1"));
-        manager.getProvider(1).primaryAccount = account;
-        manager.primaryAccount = account;
-        File local = tmp.newFile("photo.jpg");
-        Files.write(local.toPath(), content);
-        FileResource item = new FileResource(local);
-        manager.uploadResource(item, null);
-        File uploaded = server.fileOf("/apps/files" + CloudDriver.getCategoryPath(item.getResType()) + "/photo.jpg");
-        await(uploaded::exists);
-        await(() -> !manager.uploadTasks.containsKey(local.getAbsolutePath()) || uploaded.length() == content.length);
-        assertArrayEquals(content, Files.readAllBytes(uploaded.toPath()));
     }
 
     @Test

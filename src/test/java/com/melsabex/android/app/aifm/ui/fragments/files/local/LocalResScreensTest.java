@@ -1,5 +1,6 @@
 package com.melsabex.android.app.aifm.ui.fragments.files.local;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -25,20 +27,32 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.melsabex.android.app.aifm.R;
+import com.melsabex.android.app.aifm.assistant.AccountManager;
+import com.melsabex.android.app.aifm.entities.DBE_YunPanAccount;
 import com.tencent.mmkv.MMKV;
 import com.melsabex.android.app.aifm.ui.activities.MainActivity;
 import com.melsabex.android.app.aifm.ui.activities.images.SingleImageDisplayActivity;
+import com.melsabex.android.app.aifm.ui.fragments.files.local.apk.LocalApkDisplayByFolderFragment;
+import com.melsabex.android.app.aifm.ui.fragments.files.local.apk.LocalApkHomeFragment;
+import com.melsabex.android.app.aifm.ui.fragments.files.local.archive.LocalArchiveDisplayByFolderFragment;
+import com.melsabex.android.app.aifm.ui.fragments.files.local.archive.LocalArchiveHomeFragment;
+import com.melsabex.android.app.aifm.ui.fragments.files.local.audio.LocalAudioDisplayByFolderFragment;
+import com.melsabex.android.app.aifm.ui.fragments.files.local.audio.LocalAudioHomeFragment;
 import com.melsabex.android.app.aifm.ui.fragments.files.local.document.LocalDocumentDisplayByFolderFragment;
 import com.melsabex.android.app.aifm.ui.fragments.files.local.document.LocalDocumentHomeFragment;
 import com.melsabex.android.app.aifm.ui.fragments.files.scene.SceneExplorerViewPagerFragment;
+import com.melsabex.dsharesdk.core.DShareActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +64,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import app.localfiles.LocalResLoaderTest;
 import app.resource.ResourceItem;
 import app.resource.SelectableItem;
+import cloud.CloudDriver;
+import yunpan.server.YunPanServer;
 
 /**
  * The local resource screens, reached from the Explorer grid after the app's start.
@@ -57,6 +73,8 @@ import app.resource.SelectableItem;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class LocalResScreensTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     MainActivity activity;
 
     @Before
@@ -132,18 +150,10 @@ public class LocalResScreensTest {
         put("Download/WeiXin/b.txt", 2);
         File doomed = new File(Environment.getExternalStorageDirectory(), "Download/WeiXin/a.pdf");
 
-        tap(findText("文档"));
-        idle(200);
-        LocalDocumentHomeFragment home = (LocalDocumentHomeFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(LocalDocumentHomeFragment.class.getName());
-        AResSimpleListDisplayBaseFragment list = (AResSimpleListDisplayBaseFragment) home.getChildFragmentManager()
-                .findFragmentByTag(LocalDocumentDisplayByFolderFragment.class.getName());
-        awaitItems(list, 2);
+        AResSimpleListDisplayBaseFragment list = openList("文档", LocalDocumentHomeFragment.class, LocalDocumentDisplayByFolderFragment.class, 2);
         assertEquals("b.txt", ((ResourceItem) list.dataList.get(0)).getResName());
 
-        clickable(list.recyclerView.findViewHolderForAdapterPosition(1).itemView).performLongClick();
-        list.actionMenu.onItemClick(null, (SelectableItem) list.actionMenu.items.get(1), 1);
-        idle(200);
+        act(list, "a.pdf", 1);
         tap(findText("删除"));
         for (int i = 0; i < 300 && doomed.exists(); i++) {
             Thread.sleep(10);
@@ -151,6 +161,70 @@ public class LocalResScreensTest {
         idle(500);
         assertFalse(doomed.exists());
         assertEquals(1, list.dataList.size());
+    }
+
+    @Test
+    public void audioRowRenameRenamesTheFileAndTheRow() throws Exception {
+        put("Music/a.mp3", 1);
+        AResSimpleListDisplayBaseFragment list = openList("音频", LocalAudioHomeFragment.class, LocalAudioDisplayByFolderFragment.class, 1);
+        act(list, "a.mp3", 2);
+        ((TextView) findText("a.mp3")).setText("b.mp3");
+        tap(findText("修改"));
+        File renamed = new File(Environment.getExternalStorageDirectory(), "Music/b.mp3");
+        for (int i = 0; i < 300 && (!renamed.exists() || findText("b.mp3") == null); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        assertTrue(renamed.exists());
+        assertFalse(new File(renamed.getParentFile(), "a.mp3").exists());
+        assertEquals("b.mp3", ((ResourceItem) list.dataList.get(0)).getResName());
+        assertNotNull(findText("b.mp3"));
+    }
+
+    @Test
+    public void archiveRowShareHandsTheFileToTheShareSheet() throws Exception {
+        put("Download/WeiXin/d.zip", 1);
+        AResSimpleListDisplayBaseFragment list = openList("压缩包", LocalArchiveHomeFragment.class, LocalArchiveDisplayByFolderFragment.class, 1);
+        act(list, "d.zip", 0);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(DShareActivity.class, shadowOf(app).getNextStartedActivity()).create();
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/zip", send.getType());
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/Download/WeiXin/d.zip"));
+    }
+
+    @Test
+    public void apkRowUploadPutsTheBytesOnTheCloudDiskAndMarksTheRow() throws Exception {
+        byte[] content = new byte[5 * 1024 * 1024];
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) (i * 31);
+        }
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/Browser/f.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), content);
+        YunPanServer server = new YunPanServer(folder.newFolder("disk"), 0).start();
+        try {
+            AccountManager manager = AccountManager.getInstance(RuntimeEnvironment.getApplication());
+            DBE_YunPanAccount account = new DBE_YunPanAccount();
+            account.setYunPanType(1);
+            account.setToken(new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                    .url(server.baseUrl() + "/oauth/2.0/token?grant_type=authorization_code&code=alice:1").build())
+                    .execute().body().string().replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1"));
+            manager.getProvider(1).primaryAccount = account;
+            manager.primaryAccount = account;
+            AResSimpleListDisplayBaseFragment list = openList("安装包", LocalApkHomeFragment.class, LocalApkDisplayByFolderFragment.class, 1);
+            act(list, "f.apk", 3);
+            ResourceItem row = (ResourceItem) list.dataList.get(0);
+            for (int i = 0; i < 1000 && row.getState() != 1; i++) {
+                Thread.sleep(10);
+                idle(10);
+            }
+            assertEquals(1, row.getState());
+            assertArrayEquals(content, Files.readAllBytes(server.fileOf("/apps/files" + CloudDriver.getCategoryPath(5) + "/f.apk").toPath()));
+        } finally {
+            server.stop();
+            AccountManager.instance = null;
+        }
     }
 
     @Test
@@ -181,6 +255,27 @@ public class LocalResScreensTest {
             labels.append(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.title)).getText()).append(' ');
         }
         assertEquals("视频 图片 文档 其他 ", labels.toString());
+    }
+
+    /** The by-folder list that the Explorer grid item opens, once it holds n rows. */
+    AResSimpleListDisplayBaseFragment openList(String label, Class<?> home, Class<?> byFolder, int n) throws Exception {
+        tap(findText(label));
+        idle(200);
+        Fragment homeFragment = activity.getSupportFragmentManager().findFragmentByTag(home.getName());
+        Fragment list = homeFragment.getChildFragmentManager().findFragmentByTag(byFolder.getName());
+        awaitItems(list, n);
+        return (AResSimpleListDisplayBaseFragment) list;
+    }
+
+    /** Long-presses the row and picks the action from its menu (0 share, 1 delete, 2 rename, 3 upload). */
+    static void act(AResSimpleListDisplayBaseFragment list, String row, int action) {
+        View view = findText(row);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        list.actionMenu.onItemClick(null, (SelectableItem) list.actionMenu.items.get(action), action);
+        idle(200);
     }
 
     /** Taps the view, or the nearest clickable view holding it. */
