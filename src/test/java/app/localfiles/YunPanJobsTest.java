@@ -246,6 +246,15 @@ public class YunPanJobsTest {
         assertEquals("some notes", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
         // the folder that the 云盘下载 scene scans (SceneExplorerHomeFragment.SOURCE_PATHS)
         assertEquals(new File(activity.getExternalFilesDir("download"), "yun"), saved.getParentFile().getParentFile());
+        // recorded: a later listing knows the local copy
+        for (int i = 0; i < 50 && !downloaded(request(1025, 4, 0, 100)); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(downloaded(request(1025, 4, 0, 100)));
+    }
+
+    static boolean downloaded(PooledMessage documents) {
+        return (Boolean) ((ResourceItem) ((List) documents.results[1]).get(0)).getProperty("HAS_DOWNLOAD");
     }
 
     /** The app after an earlier start, on the Explorer tab. */

@@ -228,7 +228,7 @@ public class LocalResScreensTest {
     }
 
     @Test
-    public void wechatSceneShowsOneTabPerTypeWithOthersLast() throws Exception {
+    public void wechatSceneShowsOneTabPerTypeWithOthersLastAndATapOpensTheItem() throws Exception {
         put("Pictures/WeiXin/w.jpg", 1);
         put("Download/WeiXin/a.pdf", 1);
         put("Download/WeiXin/x.dat", 1);
@@ -255,6 +255,13 @@ public class LocalResScreensTest {
             labels.append(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.title)).getText()).append(' ');
         }
         assertEquals("视频 图片 文档 其他 ", labels.toString());
+
+        // a tap on the video opens it in the viewer
+        AResDisplayFragment videos = (AResDisplayFragment) pager.getChildFragmentManager().getFragments().get(0);
+        awaitItems(videos, 1);
+        clickable(videos.recyclerView.findViewHolderForAdapterPosition(videos.dataList.size() - 1).itemView).performClick();
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SingleImageDisplayActivity.class.getName(), viewer.getComponent().getClassName());
     }
 
     /** The by-folder list that the Explorer grid item opens, once it holds n rows. */
