@@ -270,13 +270,9 @@ public class YunPanJobsTest {
         return Executors.newSingleThreadExecutor().submit(() -> App.getDatabase().getYunPanAccountDao().getAllAccounts().size()).get();
     }
 
-    /** Taps the shown text as a finger would: the click lands on the first clickable view holding it. */
+    /** Taps the shown text and lets the screen answer. */
     static void tap(String text) {
-        View view = StartApp.findText(text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        StartApp.tap(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 

@@ -129,6 +129,15 @@ public class StartApp {
         return null;
     }
 
+    /** Taps the shown text as a finger would: the click lands on the first clickable view holding it. */
+    public static void tap(String text) {
+        View view = findText(text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     private static View findIn(View view, String text) {
         if (!view.isShown()) {
             return null;

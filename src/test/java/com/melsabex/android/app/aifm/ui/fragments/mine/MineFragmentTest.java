@@ -1,6 +1,6 @@
 package com.melsabex.android.app.aifm.ui.fragments.mine;
 
-import static com.melsabex.android.app.aifm.StartApp.findText;
+import static com.melsabex.android.app.aifm.StartApp.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -230,13 +230,5 @@ public class MineFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Taps the shown text as a finger would: the click lands on the first clickable view holding it. */
-    private static void tap(String text) {
-        View view = findText(text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
 
 }
