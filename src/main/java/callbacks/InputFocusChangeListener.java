@@ -20,10 +20,12 @@ public final class InputFocusChangeListener implements View.OnFocusChangeListene
     public void onFocusChange(View v, boolean hasFocus) {
         if (1 == mode) {
             // While the address bar has focus the go button submits the text instead of
-            // reloading the page.
+            // reloading the page, for every address typed there.
+            WebExplorerFragment fragment = (WebExplorerFragment) owner;
             if (hasFocus) {
-                ((WebExplorerFragment) owner).searchMode = true;
+                fragment.searchMode = true;
             }
+            fragment.keepSearchMode = hasFocus;
         }
     }
 }

@@ -87,6 +87,24 @@ public class WebExplorerFragmentTest {
     }
 
     @Test
+    public void goButtonLoadsEachAddressTypedInTheFocusedBar() {
+        WebExplorerFragment explorer = openExplorer(start());
+        explorer.searchInput.requestFocus();
+        for (String url : new String[] {"https://a.example/", "https://b.example/", "https://c.example/"}) {
+            explorer.searchInput.setText(url);
+            explorer.goButton.performClick();
+            assertEquals(url, shadowOf(explorer.webView).getLastLoadedUrl());
+        }
+        // Once the bar has lost focus, one more submit, then the button reloads the page.
+        explorer.searchInput.clearFocus();
+        explorer.searchInput.setText("https://d.example/");
+        explorer.goButton.performClick();
+        explorer.searchInput.setText("https://e.example/");
+        explorer.goButton.performClick();
+        assertEquals("https://d.example/", shadowOf(explorer.webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void pickedSiteIsRememberedAcrossARestart() {
         WebExplorerFragment explorer = openExplorer(start());
         explorer.getView().findViewById(R.id.id_web_explorer_controller_res).performClick();
