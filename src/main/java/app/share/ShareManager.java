@@ -49,9 +49,13 @@ public final class ShareManager {
                 // qq and sina get a handler that does not share anything
                 shareHandler = new IntentShareHandler();
             } else if ("wechat".equals(platform)) {
-                // The WeChat handler's constructor always throws ShareException, so wechat ends up
-                // null here and is never cached (the handler is left out of the build).
-                shareHandler = null;
+                try {
+                    // This constructor always throws ShareException, so wechat always ends up null
+                    // here and is never cached.
+                    shareHandler = new WeChatShareHandler(appContext, platform);
+                } catch (ShareException e) {
+                    shareHandler = null;
+                }
             } else if ("sina".equals(platform)) {
                 shareHandler = new IntentShareHandler();
             } else if ("local".equals(platform)) {

@@ -25,4 +25,12 @@ public final class HttpMethods {
     public static int sceneOf(String name) {
         return Integer.parseInt(name.substring("SCENE_".length()));
     }
+
+    public static String sceneLabel(int scene) {
+        return sceneName(scene);
+    }
+
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
 }

@@ -41,8 +41,8 @@ public class TestFragment extends BaseFragment {
     }
 
     @Override
-    public final void I(int requestCode, int resultCode, Intent data) {
-        super.I(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if(null == data) {
             return;
@@ -51,7 +51,7 @@ public class TestFragment extends BaseFragment {
         if (uri != null) {
             // Flag 3 keeps both read and write access to the returned URI across restarts; a null
             // intent or URI is ignored.
-            g().getContentResolver().takePersistableUriPermission(uri, 3);
+            requireContext().getContentResolver().takePersistableUriPermission(uri, 3);
         }
     }
 }

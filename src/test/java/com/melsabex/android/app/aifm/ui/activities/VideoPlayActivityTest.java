@@ -16,6 +16,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+
+import com.melsabex.android.app.aifm.R;
 
 import com.melsabex.android.app.aifm.ui.activities.images.SingleImageDisplayActivity;
 
@@ -30,6 +33,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.ixrotor.dike.lib.bobo.ui.activity.VideoPlayerActivity;
+import org.ixrotor.dike.lib.bobo.ui.view.DVideoView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +46,7 @@ import app.player.TestVideos;
 import app.resource.ResourceItem;
 import app.zalriro.viewer.ContentMaskView;
 import ui.mediacontrol.MediaControllerOverlay;
+import video.VideoInfo;
 
 /**
  * Playing a video from the viewer's play button through the real player classes: the controls
@@ -97,6 +103,20 @@ public class VideoPlayActivityTest {
         assertFalse(page.isFinishing());
     }
 
+    /** The library's player screen, started as a caller starts it, with a "video_info" extra. */
+    @Test
+    public void thePlayerScreenPlaysItsVideoInfo() throws Exception {
+        VideoInfo info = new VideoInfo();
+        info.url = TestVideos.webm(folder.getRoot()).getAbsolutePath();
+        info.title = "movie.webm";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("video_info", info);
+        VideoPlayerActivity page = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        createSurface(page.videoView);
+        runUntil(() -> page.videoView.isPlaying());
+        assertEquals("movie.webm", page.mediaControl.titleView.getText().toString());
+        assertEquals(View.INVISIBLE, page.mediaControl.findControlView(R.id.bbc_mc_id_bottom_right_menu).getVisibility());
+    }
+
     /** From the app's start: the viewer shows the video item, and its play button opens the player. */
     private VideoPlayActivity open(File file, String name) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -117,13 +137,17 @@ public class VideoPlayActivityTest {
         Intent intent = shadowOf(viewer).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), intent.getComponent().getClassName());
         VideoPlayActivity page = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
-        // The host creates the render view's surface once the window is drawn.
-        SurfaceView surface = (SurfaceView) page.videoView.renderView.getView();
+        createSurface(page.videoView);
+        return page;
+    }
+
+    /** The host creates the render view's surface once the window is drawn. */
+    private static void createSurface(DVideoView videoView) {
+        SurfaceView surface = (SurfaceView) videoView.renderView.getView();
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
-        return page;
     }
 
     /** A vertical swipe upwards over the video at x. */
