@@ -67,6 +67,8 @@ public final class ItemManager {
         }
         holder.setContext(context);
         holder.setHost(container);
+        // Cells load thumbnails with this String as the image engine's queue tag.
+        holder.setTag(container.getClass().getName());
         holder.setEventCallBack(itemClickListener);
         View view = holder.getView(LayoutInflater.from(parent.getContext()), parent);
         TRecyclerViewHolder recyclerViewHolder = new TRecyclerViewHolder(view);

@@ -33,7 +33,7 @@ import app.bitmap.NamedBitmapDrawable;
 
 /**
  * The front door of thumbnails: a String tag goes to the app's own engine, anything else to
- * Glide; list thumbnails are decoded from the files themselves.
+ * Glide; thumbnails are decoded from the files themselves, sampled toward the view's size.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +46,7 @@ public class ImageLoaderTest {
     }
 
     @Test
-    public void listThumbnailIsDecodedFromTheFile() throws Exception {
+    public void aThumbnailIsSampledTowardTheViewSize() throws Exception {
         String uri = Uri.fromFile(writeImage("thumb.png", 400, 300)).toString();
         ImageView view = thumbnailView(100);
 

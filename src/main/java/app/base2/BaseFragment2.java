@@ -13,7 +13,8 @@ import app.task.TaskScheduler;
 
 /**
  * Fragment template: initData on create, then the layout of getLayoutId inside a FrameLayout root
- * and initView on it. Receives task replies from start to stop, under its fragment tag.
+ * and initView on it. Receives task replies from its first start until it is destroyed (also while
+ * an activity covers it), under its fragment tag.
  */
 public abstract class BaseFragment2 extends Fragment implements EventReceiver {
 
@@ -46,9 +47,9 @@ public abstract class BaseFragment2 extends Fragment implements EventReceiver {
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         TaskScheduler.getInstance(BusProvider.getInstance()).unregister(this);
-        super.onStop();
+        super.onDestroy();
     }
 
     public void onDecorateLayout(FrameLayout rootFrameLayout) {

@@ -27,7 +27,7 @@ public final class InfoPopup extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setOutsideTouchable(true);
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0xEE333333));
+        setBackgroundDrawable(new ColorDrawable(0xEEFFFFFF));
     }
 
     public final void show(View anchor) {

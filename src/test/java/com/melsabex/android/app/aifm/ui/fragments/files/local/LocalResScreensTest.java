@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.os.Process;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -56,10 +58,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import app.bitmap.NamedBitmapDrawable;
 import app.localfiles.LocalResLoaderTest;
 import app.resource.ResourceItem;
 import app.resource.SelectableItem;
@@ -74,6 +79,7 @@ import yunpan.server.YunPanServer;
 public class LocalResScreensTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    ActivityController<MainActivity> main;
     MainActivity activity;
 
     @Before
@@ -90,7 +96,8 @@ public class LocalResScreensTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 400, 400);
         // Agreed at an earlier start, so no privacy dialog.
         MMKV.defaultMMKV().encode("first_use", false);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
         idle(500);
     }
 
@@ -99,6 +106,18 @@ public class LocalResScreensTest {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(path.getBytes());
+        }
+        file.setLastModified(1704110400000L + day * 86400000L);
+    }
+
+    /** A real 64x48 picture file. */
+    static void image(String path, long day) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         file.setLastModified(1704110400000L + day * 86400000L);
     }
@@ -113,10 +132,11 @@ public class LocalResScreensTest {
     }
 
     @Test
-    public void imagesShowByFolderATapOpensTheViewerAndTheMenuSwitchesToTime() throws Exception {
-        put("DCIM/Camera/c1.jpg", 1);
-        put("DCIM/Camera/c2.jpg", 2);
-        put("Pictures/QQ/q.png", 3);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imagesShowByFolderWithThumbnailsATapOpensTheViewerAndTheMenuSwitchesToTime() throws Exception {
+        image("DCIM/Camera/c1.jpg", 1);
+        image("DCIM/Camera/c2.jpg", 2);
+        image("Pictures/QQ/q.png", 3);
 
         tap(findText("图片"));
         idle(200);
@@ -128,6 +148,14 @@ public class LocalResScreensTest {
         AResDisplayFragment list = (AResDisplayFragment) byFolder;
         assertEquals("c2.jpg", ((ResourceItem) list.dataList.get(0)).getResName());
         assertEquals("相册(2)", list.stickyHeaderView.getText().toString());
+        // The cell shows the thumbnail decoded from its file once the image engine is done.
+        ImageView cell = list.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_viewholder_image_item_iv);
+        for (int i = 0; i < 200 && !(cell.getDrawable() instanceof NamedBitmapDrawable && ((NamedBitmapDrawable) cell.getDrawable()).key != null); i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/c2.jpg").getPath(), ((NamedBitmapDrawable) cell.getDrawable()).key);
+        assertEquals(64, ((NamedBitmapDrawable) cell.getDrawable()).getBitmap().getWidth());
 
         clickable(list.recyclerView.findViewHolderForAdapterPosition(2).itemView).performClick();
         Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -141,6 +169,38 @@ public class LocalResScreensTest {
         awaitItems(timeList, 3);
         assertTrue(byFolder.isHidden());
         assertEquals("2024-01-04(1)", ((AResDisplayFragment) timeList).stickyHeaderView.getText().toString());
+    }
+
+    @Test
+    public void anImageDeletedInTheViewerIsGoneFromTheListOnReturn() throws Exception {
+        put("DCIM/Camera/c1.jpg", 1);
+        put("DCIM/Camera/c2.jpg", 2);
+        File doomed = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/c2.jpg");
+        tap(findText("图片"));
+        idle(200);
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag(LocalImageHomeFragment.class.getName());
+        AResDisplayFragment list = (AResDisplayFragment) home.getChildFragmentManager().findFragmentByTag(LocalImageDisplayByFolderFragment.class.getName());
+        awaitItems(list, 2);
+
+        // The viewer covers the list, which stops.
+        clickable(list.recyclerView.findViewHolderForAdapterPosition(0).itemView).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        main.pause().stop();
+        ActivityController<SingleImageDisplayActivity> viewer = Robolectric.buildActivity(SingleImageDisplayActivity.class, intent).setup();
+        idle(100);
+        tap(findText("删除"));
+        idle(100);
+        tap(findText("确认"));
+        for (int i = 0; i < 300 && doomed.exists(); i++) {
+            Thread.sleep(10);
+        }
+        idle(500);
+        viewer.get().onBackPressed();
+        viewer.pause().stop().destroy();
+        main.restart().start().resume();
+        idle(200);
+        assertFalse(doomed.exists());
+        assertEquals(1, list.recyclerView.getChildCount());
     }
 
     @Test
