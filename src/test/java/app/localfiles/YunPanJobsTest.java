@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.melsabex.android.app.aifm.entities.livedata.KeyValuePair;
 import com.melsabex.android.app.aifm.entities.livedata.LiveDataRegistry;
 import com.melsabex.android.app.aifm.entities.livedata.MapLiveData;
 import com.melsabex.android.app.aifm.ui.activities.MainActivity;
+import com.melsabex.android.app.aifm.ui.activities.images.SingleImageDisplayActivity;
 import com.tencent.mmkv.MMKV;
 
 import org.ixrotor.dike.lib.yunpan.IYunPanResponseQuota;
@@ -60,6 +62,7 @@ import app.resource.ResourceItem;
 import app.task.ActionAdapter;
 import app.task.TaskRequest;
 import app.task.TaskScheduler;
+import app.util3.FormatUtils;
 import ca.DatabaseEntry;
 import navigation.NavigationHelper;
 import cloud.UserAccount;
@@ -69,7 +72,8 @@ import yunpan.server.YunPanServer;
 /**
  * The cloud-disk jobs against the stand-in server holding the test's files: an account is added
  * through the sign-in, then the "yun_pan" handler lists, counts, searches, reads the quota and
- * deletes, and an expired login asks for a new sign-in.
+ * deletes, and an expired login asks for a new sign-in. From the screens: accounts on the Mine tab,
+ * a category row and a search result that open and download.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
@@ -136,14 +140,20 @@ public class YunPanJobsTest {
 
     /** Signs in as the user through the app's authorize screen and the sign-in stand-in. */
     AccountManager signIn(String user) throws Exception {
+        AccountManager.getInstance(BaseApplication.instance).startAuthorize(1);
+        return authorize(user);
+    }
+
+    /** The authorize screen that the app opened, answered by the sign-in stand-in as the user. */
+    AccountManager authorize(String user) throws Exception {
         System.setProperty("yunpan.user", user);
         AccountManager manager = AccountManager.getInstance(BaseApplication.instance);
-        manager.startAuthorize(1);
+        UserAccount before = manager.getPrimaryAccount();
         Activity auth = Robolectric.buildActivity(BaiduYunPanAuthorizeActivity.class).setup().get();
         ShadowActivity.IntentForResult web = shadowOf(auth).getNextStartedActivityForResult();
         Activity signIn = Robolectric.buildActivity(WebViewActivity.class, web.intent).setup().get();
         shadowOf(auth).receiveResult(web.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
-        await(() -> manager.getPrimaryAccount() != null && user.equals(manager.getPrimaryAccount().getUserName()));
+        await(() -> manager.getPrimaryAccount() != before && user.equals(manager.getPrimaryAccount().getUserName()));
         return manager;
     }
 
@@ -207,7 +217,7 @@ public class YunPanJobsTest {
     }
 
     @Test
-    public void secondAccountIsSwitchedFromAndRemovedOnTheMineTab() throws Exception {
+    public void secondAccountIsSwitchedFromRemovedAndAddedAgainOnTheMineTab() throws Exception {
         signIn("alice");
         AccountManager manager = signIn("bob");
         assertEquals(2, manager.accounts.size());
@@ -226,22 +236,22 @@ public class YunPanJobsTest {
         assertEquals(1, storedAccounts());
         assertEquals("bob", ((UserAccount) manager.accounts.get(0)).getUserName());
         assertNull(manager.getPrimaryAccount());
+        // added again: the 云盘账户 row shows the name and 我的云盘 the quota
+        signIn("alice");
+        long total = 2L << 40;
+        String quota = "已使用0%\n" + FormatUtils.formatSize(total - 36) + "可用/" + FormatUtils.formatSize(total);
+        await(() -> StartApp.findText("alice") != null && StartApp.findText(quota) != null);
     }
 
     @Test
-    public void downloadButtonSavesTheServerBytesIntoTheCloudDownloadsScene() throws Exception {
+    public void categoryRowDownloadsWithItsButtonAndOffersShareAndDeleteOnLongPress() throws Exception {
         signIn("alice");
         MainActivity activity = start();
         tap("云盘存储");
         tap("文档");
         await(() -> StartApp.findText("notes.txt") != null);
-        View row = StartApp.findText("notes.txt");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        TextView button = row.findViewById(R.id.id_viewholder_res_item_download_btn);
-        button.performClick();
-        await(() -> "已下载".contentEquals(button.getText()));
+        tap("下载");
+        await(() -> StartApp.findText("已下载") != null);
         File saved = new File(NavigationHelper.getDownloadDir(activity, 4), "notes.txt");
         assertEquals("some notes", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
         // the folder that the 云盘下载 scene scans (SceneExplorerHomeFragment.SOURCE_PATHS)
@@ -251,6 +261,36 @@ public class YunPanJobsTest {
             Thread.sleep(20);
         }
         assertTrue(downloaded(request(1025, 4, 0, 100)));
+        row(StartApp.findText("notes.txt")).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNotNull(StartApp.findText("分享"));
+        assertNotNull(StartApp.findText("删除"));
+    }
+
+    @Test
+    public void searchResultOpensAndDownloadsWithItsButton() throws Exception {
+        signIn("alice");
+        MainActivity activity = start();
+        tap("云盘存储");
+        tap(activity.findViewById(R.id.id_base_title_right_btn_search));
+        ((TextView) activity.findViewById(R.id.id_fragment_search_file_et)).setText("cat");
+        tap(activity.findViewById(R.id.id_fragment_search_file_extend));
+        await(() -> StartApp.findText("cat.jpg") != null);
+        tap("cat.jpg");
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SingleImageDisplayActivity.class.getName(), opened.getComponent().getClassName());
+        tap("下载");
+        await(() -> StartApp.findText("已下载") != null);
+        File saved = new File(NavigationHelper.getDownloadDir(activity, 3), "cat.jpg");
+        assertEquals("jpeg bytes", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+    }
+
+    /** The list row holding the view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     static boolean downloaded(PooledMessage documents) {
@@ -276,8 +316,15 @@ public class YunPanJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
+    /** Taps the view, which must be shown, and lets the screen answer. */
+    static void tap(View view) {
+        assertTrue(view.isShown());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
     @Test
-    public void expiredLoginShowsTheSignInDialogOnce() throws Exception {
+    public void expiredLoginAsksOnceAndSigningInAgainKeepsTheAccountPrimary() throws Exception {
         signIn("alice");
         Robolectric.buildActivity(Activity.class).setup();
         server.expireTokens();
@@ -286,5 +333,11 @@ public class YunPanJobsTest {
         request(1041, (Object) new int[]{3});
         await(() -> AuthExpiredDialogHelper.currentDialog != null);
         assertNotNull(AuthExpiredDialogHelper.currentDialog);
+        // signed in again through 授权: still the primary account at the next start
+        tap("授权");
+        authorize("alice");
+        scheduler.TaskScheduler.getInstance().getExecutor(1, "default").submit(() -> null).get();
+        AccountManager.instance = null;
+        assertEquals("alice", AccountManager.getInstance(BaseApplication.instance).getPrimaryAccount().getUserName());
     }
 }

@@ -261,7 +261,7 @@ public final class AccountManager implements DownloadListener {
                         it.remove();
                     }
                 }
-                if (primaryAccount != null && primaryAccount != account) {
+                if (primaryAccount != null && primaryAccount.getId() != account.getId()) {
                     primaryAccount.setPrimaryAccount(false);
                     saveAccount(primaryAccount);
                 }

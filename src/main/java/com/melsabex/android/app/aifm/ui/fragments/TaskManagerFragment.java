@@ -64,7 +64,8 @@ public class TaskManagerFragment extends BaseTitleFragment implements IndicatorO
         return R.layout.fragment_task_manager;
     }
 
-    public final boolean onBackPressed() {
+    @Override
+    public final boolean hasActiveChildFragment() {
         NavigationHelper.back();
         return true;
     }

@@ -1,6 +1,7 @@
 package com.melsabex.android.app.aifm.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.melsabex.android.app.aifm.StartApp.findText;
@@ -39,7 +40,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import ca.DatabaseEntry;
 import download.task.DownloadCenter;
 
-/** Mine tab → 任务管理: the download and upload tasks recorded in the database, each deleted by its button. */
+/**
+ * Mine tab → 任务管理: the download and upload tasks recorded in the database, each deleted by its
+ * button; back returns to the Mine tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class TaskManagerFragmentTest {
@@ -97,6 +101,11 @@ public class TaskManagerFragmentTest {
         assertEquals(null, findText("notes.txt"));
         assertEquals(0, count(true));
         assertEquals(0, count(false));
+        // the title's arrow (as the back key) returns to 我的
+        activity.findViewById(R.id.id_base_title_left_btn).performClick();
+        idle(1000);
+        assertFalse(activity.isFinishing());
+        assertNotNull(findText("任务管理"));
     }
 
     private static int count(boolean downloads) throws Exception {

@@ -131,6 +131,7 @@ public class MineFragment extends BaseListFragment<TaggedItem> implements Result
         if (primaryAccount == null)
         {
             taggedItem.setExtra("点击添加云盘账户");
+            taggedItem.setTag("primary_account", null);
             taggedItem2.setExtra("");
         }
         else
