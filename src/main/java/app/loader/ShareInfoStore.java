@@ -10,11 +10,8 @@ public final class ShareInfoStore {
 
     public static ShareInfoStore instance;
 
-    public final int kind;
-
     public final HashMap infos = new HashMap();
 
     public ShareInfoStore(int kind) {
-        this.kind = kind;
     }
 }
