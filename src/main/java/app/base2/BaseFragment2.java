@@ -13,8 +13,8 @@ import app.task.TaskScheduler;
 
 /**
  * Fragment template: initData on create, then the layout of getLayoutId inside a FrameLayout root
- * and initView on it. Receives task replies from its first start until it is destroyed (also while
- * an activity covers it), under its fragment tag.
+ * and initView on it. Receives task replies under its fragment tag from each start until its view
+ * is destroyed (also while an activity covers it).
  */
 public abstract class BaseFragment2 extends Fragment implements EventReceiver {
 
@@ -47,9 +47,9 @@ public abstract class BaseFragment2 extends Fragment implements EventReceiver {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         TaskScheduler.getInstance(BusProvider.getInstance()).unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     public void onDecorateLayout(FrameLayout rootFrameLayout) {

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.melsabex.android.app.aifm.R;
 
@@ -82,10 +83,17 @@ public class VideoPlayActivityTest {
         controls.pauseButton.performClick();
         assertTrue(player.player.getPlayWhenReady());
 
-        controls.seekBarListener.onProgressChanged(controls.progressBar, 500, true);
-        assertEquals(30000, player.getCurrentPosition(), 100);
+        // a touch in the middle of the shown seek bar
+        SeekBar bar = controls.progressBar;
+        assertTrue(bar.isShown());
+        float middle = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, middle, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, middle, bar.getHeight() / 2f, 0));
+        long position = player.getCurrentPosition();
+        assertEquals(30000, position, 1000);
         controls.fastForwardButton.performClick();
-        assertEquals(45000, player.getCurrentPosition(), 100);
+        assertEquals(position + 15000, player.getCurrentPosition(), 100);
 
         AudioManager audio = (AudioManager) page.getSystemService(Context.AUDIO_SERVICE);
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);

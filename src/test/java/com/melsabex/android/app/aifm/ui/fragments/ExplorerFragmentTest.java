@@ -210,12 +210,7 @@ public class ExplorerFragmentTest {
         findById(R.id.id_fragment_search_file_extend).performClick();
         idle(100);
         findText("搜索子目录").performClick();
-        findText("文件夹").performClick();
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SearchLocalFileFragment) {
-                ((SearchLocalFileFragment) f).optionsPopup.popupWindow.dismiss();
-            }
-        }
+        toggleFolders();
         idleUntil(() -> findText("apple.txt") != null);
         assertNull(findText("Apricot"));
 
@@ -223,6 +218,25 @@ public class ExplorerFragmentTest {
         idle(300);
         assertNull(findText("apple.txt"));
         assertNotNull(findText("请输入你要搜索的文件关键字~"));
+
+        // a folder found below opens in a browser of its own
+        findById(R.id.id_fragment_search_file_extend).performClick();
+        idle(100);
+        toggleFolders();
+        edit.setText("deep");
+        idleUntil(() -> findText("deep") != null);
+        rowOf("deep").performClick();
+        idleUntil(() -> findText("apple.txt") != null);
+    }
+
+    /** Ticks 文件夹 in the shown search options and closes them. */
+    static void toggleFolders() {
+        findText("文件夹").performClick();
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchLocalFileFragment) {
+                ((SearchLocalFileFragment) f).optionsPopup.popupWindow.dismiss();
+            }
+        }
     }
 
     // ---- helpers ----
