@@ -1,5 +1,6 @@
 package app.localfiles;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +29,8 @@ import com.melsabex.android.app.aifm.entities.livedata.KeyValuePair;
 import com.melsabex.android.app.aifm.entities.livedata.LiveDataRegistry;
 import com.melsabex.android.app.aifm.entities.livedata.MapLiveData;
 import com.melsabex.android.app.aifm.ui.activities.MainActivity;
+import com.melsabex.android.app.aifm.ui.activities.VideoPlayActivity;
+import com.melsabex.android.app.aifm.ui.activities.VideoPlayActivityTest;
 import com.melsabex.android.app.aifm.ui.activities.images.SingleImageDisplayActivity;
 import com.tencent.mmkv.MMKV;
 
@@ -40,10 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,15 +62,20 @@ import java.util.function.BooleanSupplier;
 
 import app.base2.BusProvider;
 import app.base2.EventReceiver;
+import app.bitmap.NamedBitmapDrawable;
 import app.core.BaseApplication;
 import app.dialog3.AuthExpiredDialogHelper;
+import app.player.TestVideos;
 import app.remote.aidl.PooledMessage;
 import app.resource.ResourceItem;
 import app.task.ActionAdapter;
 import app.task.TaskRequest;
 import app.task.TaskScheduler;
 import app.util3.FormatUtils;
+import app.zalriro.viewer.ContentMaskView;
+import app.zalriro.viewer.OriginalImageView;
 import ca.DatabaseEntry;
+import download.task.DownloadCenter;
 import navigation.NavigationHelper;
 import cloud.UserAccount;
 import cloud.YunFileInfo;
@@ -73,7 +85,8 @@ import yunpan.server.YunPanServer;
  * The cloud-disk jobs against the stand-in server holding the test's files: an account is added
  * through the sign-in, then the "yun_pan" handler lists, counts, searches, reads the quota and
  * deletes, and an expired login asks for a new sign-in. From the screens: accounts on the Mine tab,
- * a category row and a search result that open and download.
+ * a category row and a search result that open and download, a picture's thumbnail, preview and
+ * original, a video streamed to the player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
@@ -89,6 +102,8 @@ public class YunPanJobsTest {
         shadowOf(BaseApplication.instance).grantPermissions(android.Manifest.permission.INTERNET);
         AccountManager.instance = null;
         AuthExpiredDialogHelper.currentDialog = null;
+        // a new download center: screens left open by earlier tests listen to the old one
+        DownloadCenter.instance = null;
         DatabaseEntry entry = (DatabaseEntry) ((ConcurrentHashMap) AssistantHolder.assistant.target).get("db_app");
         entry.instance = null;
         File disk = tmp.newFolder("disk");
@@ -283,6 +298,70 @@ public class YunPanJobsTest {
         await(() -> StartApp.findText("已下载") != null);
         File saved = new File(NavigationHelper.getDownloadDir(activity, 3), "cat.jpg");
         assertEquals("jpeg bytes", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+    }
+
+    /** From 云盘存储 → 图片: the cell shows the picture, the viewer its preview and, on 查看原图, the original. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureCellShowsItsThumbnailAndTheViewerDownloadsTheOriginal() throws Exception {
+        File picture = server.fileOf("/apps/files/图片/cat.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        signIn("alice");
+        MainActivity activity = start();
+        tap("云盘存储");
+        tap("图片");
+        await(() -> activity.findViewById(R.id.id_viewholder_image_item_iv) != null);
+        ImageView cell = activity.findViewById(R.id.id_viewholder_image_item_iv);
+        await(() -> cell.getDrawable() instanceof NamedBitmapDrawable && ((NamedBitmapDrawable) cell.getDrawable()).key != null);
+        assertEquals(64, ((NamedBitmapDrawable) cell.getDrawable()).getBitmap().getWidth());
+        tap(cell);
+        SingleImageDisplayActivity viewer = Robolectric.buildActivity(SingleImageDisplayActivity.class,
+                started(SingleImageDisplayActivity.class)).setup().get();
+        OriginalImageView page = (OriginalImageView) viewer.pagerAdapter.createPageView(0);
+        await(() -> page.imageView.getSWidth() == 64);
+        assertEquals("查看原图", page.originButton.getText().toString());
+        tap(page.originButton);
+        File saved = new File(NavigationHelper.getDownloadDir(activity, 3), "cat.jpg");
+        // downloaded, the original is decoded from the saved file in place of the preview
+        await(() -> page.originButton.getVisibility() == View.INVISIBLE && page.imageView.getSWidth() == 64);
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(saved.toPath()));
+        assertEquals(saved.getPath(), page.downloadItem.getDownloadLocalUri());
+    }
+
+    /** From 云盘存储 → 视频: the viewer's play icon streams the video from the server. */
+    @Test
+    public void cloudVideoPlaysStreamedFromTheServer() throws Exception {
+        server.fileOf("/apps/files/视频").mkdirs();
+        TestVideos.webm(server.fileOf("/apps/files/视频"));
+        signIn("alice");
+        MainActivity activity = start();
+        tap("云盘存储");
+        tap("视频");
+        await(() -> activity.findViewById(R.id.id_viewholder_image_item_iv) != null);
+        tap(activity.findViewById(R.id.id_viewholder_image_item_iv));
+        SingleImageDisplayActivity viewer = Robolectric.buildActivity(SingleImageDisplayActivity.class,
+                started(SingleImageDisplayActivity.class)).setup().get();
+        tap(((ContentMaskView) viewer.viewPager.getChildAt(0)).getMaskImageView());
+        Intent play = started(VideoPlayActivity.class);
+        assertTrue(play.getStringExtra("key_data").startsWith(server.baseUrl() + "/file/"));
+        // the host's sticky battery broadcast, read by the player's top bar
+        BaseApplication.instance.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50));
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        VideoPlayActivityTest.createSurface(player.videoView);
+        VideoPlayActivityTest.runUntil(() -> player.videoView.isPlaying());
+    }
+
+    /** The screen of the class, once the app has started it (the host gives the last started first). */
+    static Intent started(Class<?> screen) throws InterruptedException {
+        await(() -> {
+            Intent last = shadowOf(BaseApplication.instance).peekNextStartedActivity();
+            return last != null && screen.getName().equals(last.getComponent().getClassName());
+        });
+        return shadowOf(BaseApplication.instance).getNextStartedActivity();
     }
 
     /** The list row holding the view. */

@@ -51,6 +51,8 @@ public class YunPanTransfersTest {
     @Before
     public void setUp() throws Exception {
         AccountManager.instance = null;
+        // a new download center: screens left open by earlier tests listen to the old one
+        DownloadCenter.instance = null;
         ((DatabaseEntry) ((ConcurrentHashMap) AssistantHolder.assistant.target).get("db_app")).instance = null;
         for (int i = 0; i < content.length; i++) {
             content[i] = (byte) (i * 31);
@@ -84,7 +86,7 @@ public class YunPanTransfersTest {
         byte[] expected = content.clone();
         Arrays.fill(expected, 0, 1000, (byte) 'x');
         Files.write(new File(dir, "movie.mp4.tmp").toPath(), Arrays.copyOf(expected, 1000));
-        String link = "https://d.pcs.baidu.com/file/" + ("/movie.mp4".hashCode() & 0x7fffffffL) + "?fid=1&access_token=" + token;
+        String link = server.baseUrl() + "/file/" + ("/movie.mp4".hashCode() & 0x7fffffffL) + "?fid=1&access_token=" + token;
         DownloadTask task = DownloadCenter.getInstance().enqueue(link, "movie", dir.getAbsolutePath(), "movie.mp4",
                 AccountManager.DEFAULT_HEADERS, Executors.newSingleThreadExecutor(), null);
         await(() -> task.getState() == 6);

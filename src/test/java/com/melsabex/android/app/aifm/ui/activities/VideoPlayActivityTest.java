@@ -142,7 +142,7 @@ public class VideoPlayActivityTest {
     }
 
     /** The host creates the render view's surface once the window is drawn. */
-    private static void createSurface(DVideoView videoView) {
+    public static void createSurface(DVideoView videoView) {
         SurfaceView surface = (SurfaceView) videoView.renderView.getView();
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
@@ -159,7 +159,7 @@ public class VideoPlayActivityTest {
         page.videoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 120, 0));
     }
 
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void runUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
