@@ -25,14 +25,25 @@ public class GridLayoutManagerExt extends GridLayoutManager {
                 int total = getItemCount();
                 if (position + 1 < total
                         && lookup.getSpanGroupIndex(position + 1, count) != lookup.getSpanGroupIndex(position, count)) {
-                    return count - lookup.getSpanIndex(position, count);
+                    return count - getSpanIndex(position, count);
                 }
                 return size;
             }
 
             @Override
             public int getSpanIndex(int position, int spanCount) {
-                return lookup.getSpanIndex(position, spanCount);
+                int span = 0;
+                for (int i = 0; i < position; i++) {
+                    int size = lookup.getSpanSize(i);
+                    span += size;
+                    if (span == spanCount
+                            || lookup.getSpanGroupIndex(i + 1, spanCount) != lookup.getSpanGroupIndex(i, spanCount)) {
+                        span = 0;
+                    } else if (span > spanCount) {
+                        span = size;
+                    }
+                }
+                return span + lookup.getSpanSize(position) <= spanCount ? span : 0;
             }
 
             @Override
