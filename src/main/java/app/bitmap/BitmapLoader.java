@@ -64,6 +64,17 @@ public final class BitmapLoader {
         return instance;
     }
 
+    private static long dirSize(File dir) {
+        long size = 0;
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                size += f.isDirectory() ? dirSize(f) : f.length();
+            }
+        }
+        return size;
+    }
+
     public static boolean isLowSpace(String path) {
         boolean states = false;
         // Below 2 MiB of space (2097152 bytes) counts as low space, which triggers clearing the
@@ -264,9 +275,13 @@ public final class BitmapLoader {
                                         width = (int) scaledWidth;
                                     }
                                     Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, false);
-                                    bitmap.recycle();
+                                    if (scaled != bitmap) {
+                                        bitmap.recycle();
+                                    }
                                     bitmap = scaled;
                                 }
+                            } catch (RuntimeException e) {
+                                bitmap = null;
                             } finally {
                                 try { retriever.release(); } catch (IOException e) { }
                             }
@@ -344,12 +359,12 @@ public final class BitmapLoader {
 
                         if (isNew) {
                             File cacheFileDir = new File(cacheDir);
-                            cacheFileDir.mkdirs();
 
                             // clear the cache when it is too large or storage is running low
-                            if (cacheFileDir.length() > 104857600L || isLowSpace(cacheDir)) {
+                            if (dirSize(cacheFileDir) > 104857600L || isLowSpace(cacheDir)) {
                                 deleteRecursive(cacheDir);
                             }
+                            cacheFileDir.mkdirs();
 
                             // 下载文件并保存
                             String url = request.url;
