@@ -234,8 +234,7 @@ public final class DispatchTask implements Runnable {
                         throw new IllegalStateException("cancel");
                     }
 
-                    // A non-successful response leaves the task untouched, with no state change
-                    // and no update.
+                    // A non-successful response is turned into a failure and marks the task failed.
                     if (response.isSuccessful()) {
                         ResponseBody body = response.body();
                         if (body == null) {
@@ -246,10 +245,10 @@ public final class DispatchTask implements Runnable {
                         long downloaded = tempFile.length();
                         // Total is the expected final size when the server honours the range: e.g.
                         // 4096 already on disk plus a content length of 6000 gives 10000.
-                        long total = contentLength + downloaded;
-                        // A content length of 0 or less skips the copy and goes straight to the
-                        // rename, keeping whatever the temp file holds.
-                        if (total > downloaded) {
+                        long total = contentLength < 0 ? -1L : contentLength + downloaded;
+                        // A content length of 0 skips the copy and goes straight to the rename,
+                        // keeping whatever the temp file holds; an unknown length is copied to the end.
+                        if (contentLength < 0 || total > downloaded) {
                             String contentRange = response.header("Content-Range");
                             // Appends only if Content-Range mentions the resume offset; otherwise
                             // the server sent the whole file, so the temp file is truncated and
@@ -276,7 +275,7 @@ public final class DispatchTask implements Runnable {
                                     output.flush();
                                     // Reaching end of stream short of the expected size is turned
                                     // into an IllegalStateException that matches neither pause nor
-                                    // cancel, so the task gets no state change.
+                                    // cancel, so the task is marked failed.
                                     if (downloaded < total) {
                                         throw new IllegalStateException("file not download complete");
                                     }
@@ -319,6 +318,8 @@ public final class DispatchTask implements Runnable {
                         task.setState(6);
                         task.removePersistence(true);
                         center.dispatch(task);
+                    } else {
+                        throw new IllegalStateException("http error " + response.code());
                     }
                 } catch (IOException e) {
                     // I/O failures set state 4 and keep the task persisted with the temp file, so
@@ -339,6 +340,11 @@ public final class DispatchTask implements Runnable {
                         task.setState(5);
                         task.setMessage("cancel");
                         task.removePersistence(true);
+                        center.dispatch(task);
+                    } else {
+                        task.setState(4);
+                        task.setMessage(e.getMessage());
+                        task.persistent(true);
                         center.dispatch(task);
                     }
                 } finally {
