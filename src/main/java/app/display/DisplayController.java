@@ -313,14 +313,14 @@ public final class DisplayController implements View.OnLayoutChangeListener, Vie
 
             View bottomView = getBottomView(true);
 
-            // Params are built only once, so y is fixed at the first show. With an anchor bottom
-            // of 1920, the bar's top edge sits at y 1920, and later anchor layouts do not move it.
+            // Params are built only once, so y is fixed at the first show. The bar's bottom edge
+            // sits at the anchor's bottom, and later anchor layouts do not move it.
             if (null == bottomLayoutParams) {
                 bottomLayoutParams = createLayoutParams();
                 bottomLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 bottomLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 bottomLayoutParams.x = 0;
-                bottomLayoutParams.y = rect.bottom;
+                bottomLayoutParams.y = rect.bottom - bottomView.getMeasuredHeight();
                 bottomLayoutParams.windowAnimations = R.style.Animation_ImageDisplayControllerBottom;
             }
             windowManager.addView(bottomView, bottomLayoutParams);
