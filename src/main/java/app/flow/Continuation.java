@@ -16,8 +16,7 @@ public final class Continuation {
     }
 
     public final void proceed(Object value) {
-        if (!suspended) {
-            downstream.onValue(value);
-        }
+        suspended = false;
+        downstream.onValue(value);
     }
 }
