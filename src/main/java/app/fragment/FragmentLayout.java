@@ -62,9 +62,9 @@ public abstract class FragmentLayout extends FrameLayout {
 			return;
 		}
 		
-		// Restoring the tag that is already current fails.
+		// Restoring the tag that is already current does nothing.
 		if (currentTag == tag) {
-			throw new NullPointerException();
+			return;
 		}
 		
 		FragmentManager fm = fragmentManager;
