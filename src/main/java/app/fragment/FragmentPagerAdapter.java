@@ -190,7 +190,6 @@ public final class FragmentPagerAdapter extends PagerAdapter {
 			if (fragment != null) {	
 				fragment.setMenuVisibility(true);
 				fragment.setUserVisibleHint(true);
-				fragment.onResume();
 			}
 			currentPrimaryItem = fragment;
 		}
