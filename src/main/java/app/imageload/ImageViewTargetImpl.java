@@ -29,11 +29,11 @@ public final class ImageViewTargetImpl extends ImageViewTargetBase {
       ((ImageView) this.view).setScaleType(scaleType);
     }
     // Without a transition, or when the transition declines, the drawable is set directly; an
-    // Animatable is only started after a transition runs.
+    // Animatable is started either way.
     if (transitionCallback == null || !transitionCallback.transition(drawable, this)) {
       setResource(drawable);
-      return;
-    } else if (drawable instanceof Animatable) {
+    }
+    if (drawable instanceof Animatable) {
       this.animatable = (Animatable) drawable;
       this.animatable.start();
       return;
