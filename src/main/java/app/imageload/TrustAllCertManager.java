@@ -10,8 +10,8 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Checks chains through the platform trust manager, except that an empty or null chain returns
- * without any check.
+ * Checks chains through the platform trust manager, except that an empty or null client chain
+ * returns without any check.
  */
 public final class TrustAllCertManager implements X509TrustManager {
   public final int kind;
@@ -24,9 +24,9 @@ public final class TrustAllCertManager implements X509TrustManager {
   
   @Override
   public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-    // A null or empty chain returns without checking, so no exception is thrown for it.
+    // A null or empty chain cannot be validated, so it is rejected.
     if (chain == null || chain.length == 0) {
-      return;
+      throw new CertificateException("Empty server certificate chain");
     }
     platformTrustManager().checkServerTrusted(chain, authType);
   }
