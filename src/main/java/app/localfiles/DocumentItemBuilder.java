@@ -41,6 +41,7 @@ public final class DocumentItemBuilder implements EntryCallback, ResultCallback 
             picItem.setItemOccupiedCellNumber(4);
             // Items built from a File carry the absolute path as URI and get no id, size or time.
             picItem.setResUri(file.getAbsolutePath());
+            picItem.setResLocationPath(file.getAbsolutePath());
             int parentCount = this.level;
             // fillLocation is called before the header and name because both read picItem.values
             // that it fills.
