@@ -200,12 +200,16 @@ public final class FileExplorerTask extends BaseLoader {
                             msg.index = 2;
                         }
                         else {
-                            // The rename result is not checked on this path; the item is updated
-                            // and success reported whenever the document exists.
-                            document.renameTo(newName);
-                            fileItem.file = new File(fileItem.file.getParentFile(), newName);
-                            fileItem.name = fileItem.file.getName();
-                            msg.index = 0;
+                            // The item is updated and success reported only when the document
+                            // rename succeeds.
+                            if(!document.renameTo(newName)) {
+                                msg.index = 2;
+                            }
+                            else {
+                                fileItem.file = new File(fileItem.file.getParentFile(), newName);
+                                fileItem.name = fileItem.file.getName();
+                                msg.index = 0;
+                            }
                         }
                     }
                     else {
@@ -215,12 +219,15 @@ public final class FileExplorerTask extends BaseLoader {
                             msg.index = 2;
                         }
                         else {
-                            // As above, the File.renameTo result is ignored and index 0 is set
-                            // once the source exists.
-                            source.renameTo(target);
-                            fileItem.file = target;
-                            fileItem.name = target.getName();
-                            msg.index = 0;
+                            // As above, index 0 is set only when File.renameTo succeeds.
+                            if(!source.renameTo(target)) {
+                                msg.index = 2;
+                            }
+                            else {
+                                fileItem.file = target;
+                                fileItem.name = target.getName();
+                                msg.index = 0;
+                            }
                         }
                     }
 
