@@ -1021,11 +1021,10 @@ public final class LocalResLoader extends BaseLoader {
             final String orderStr = multiValueItem.joinFirst(level);
             multiValueItem.setOrder(OrderUtils.toOrderKey(orderStr));
         } else { // 如果未识别过
-            try {
-                // 读取图片中的GPS信息
-                final InputStream is = ((App) BaseApplication.instance)
-                        .getContentResolver()
-                        .openInputStream(multiValueItem.getResUri());
+            // 读取图片中的GPS信息
+            try (final InputStream is = ((App) BaseApplication.instance)
+                    .getContentResolver()
+                    .openInputStream(multiValueItem.getResUri())) {
                 final ExifInterface imgParser = new ExifInterface(is);
                 final double[] gps = imgParser.getLatLong();
                 if (null != gps) {
