@@ -25,12 +25,13 @@ public final class MediaPlayerWrapper extends VideoPlayer {
   public Uri uri;
   public Surface surface;
   public int videoWidth, videoHeight;
-  public HashMap headers;
+  public HashMap headers = new HashMap();
   public PlayerEventListener listener;
   public Context context;
 
   @Override
   public void setDataSource(Context context, Uri uri, Map headers) {
+    this.context = context;
     this.uri = uri;
     if (headers != null) {
       this.headers.clear();
