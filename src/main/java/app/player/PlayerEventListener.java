@@ -16,6 +16,7 @@ import player.OnVideoSizeChangedListener;
 /** Event listener for the player. */
 public final class PlayerEventListener implements Player.Listener {
   public final MediaPlayerWrapper player;
+  private boolean prepared;
 
   public PlayerEventListener(MediaPlayerWrapper player) {
     this.player = player;
@@ -59,6 +60,9 @@ public final class PlayerEventListener implements Player.Listener {
       // Idle and ended both fire the same listener.
       case Player.STATE_IDLE:
       case Player.STATE_ENDED:
+        if (state == Player.STATE_IDLE) {
+          prepared = false;
+        }
         OnCompletionListener listener4 = player.completionListener;
         if (listener4 != null) {
           listener4.onCompletion(player);
@@ -68,9 +72,10 @@ public final class PlayerEventListener implements Player.Listener {
       // buffering start was reported before it.
       case Player.STATE_READY:
         OnPreparedListener listener3 = player.preparedListener;
-        if (listener3 != null) {
+        if (listener3 != null && !prepared) {
           listener3.onPrepared(player);
         }
+        prepared = true;
 
         player.notifyInfo(MediaPlayer.MEDIA_INFO_BUFFERING_END, player.player.getBufferedPercentage());
         break;
