@@ -35,7 +35,7 @@ public final class InfoPopup extends PopupWindow {
             contentView = new TextView(context);
             int padding = DensityUtils.dpToPx(context, 16.0F);
             contentView.setPadding(padding, padding, padding, padding);
-            contentView.setTextColor(Color.WHITE);
+            contentView.setTextColor(Color.BLACK);
             setContentView(contentView);
         }
         contentView.setText(info == null ? "" : Html.fromHtml(info));
