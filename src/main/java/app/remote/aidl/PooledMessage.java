@@ -321,7 +321,7 @@ public final class PooledMessage implements Parcelable {
                                 treeSet.add(obj2 == null ? "" : obj2.toString());
                             }
                         } else {
-                            treeSet.add(obj.toString());
+                            treeSet.add(obj == null ? "" : obj.toString());
                         }
                     }
                     Iterator it = treeSet.iterator();
