@@ -69,6 +69,10 @@ public abstract class RemoteCallStub extends Binder implements IInterface {
         if (parcel.readInt() != 0) {
             message = (PooledMessage) PooledMessage.CREATOR.createFromParcel(parcel);
         }
+        if (message == null) {
+            parcel2.writeNoException();
+            return true;
+        }
         ActionAdapter adapter = ActionAdapter.getInstance();
         String tag = message.key;
         // Listeners are keyed by the message tag. A tag with no registered listener is dropped
