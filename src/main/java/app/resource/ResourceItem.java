@@ -183,8 +183,8 @@ public class ResourceItem extends ListItem {
 		if (resSize > 0) {
 			return resSize;
 		}
-		// Throws NullPointerException when resUri is null, even if downloadLocalUri could be used.
-		final String scheme = this.resUri.getScheme();
+		// When resUri is null, downloadLocalUri is used instead.
+		final String scheme = this.resUri == null ? null : this.resUri.getScheme();
 		final File file;
 		if (!TextUtils.isEmpty(scheme) && scheme.equals("file")) {
 			file = new File(URI.create(resUri.toString()));
