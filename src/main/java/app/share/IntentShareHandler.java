@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.util.Map;
 
@@ -59,13 +61,16 @@ public final class IntentShareHandler extends ShareHandler {
 
                     int re = params.scene;
                     // Only scene 1 attaches a local image file; a missing file keeps the plain
-                    // text type.
+                    // text type. From API 24 the file goes through the FileProvider.
                     if (1 == re) {
                         File imageFile = new File(params.filePath);
                         if (imageFile.exists() && imageFile.isFile()) {
                             intent.setType("image/*");
-                            Uri uri = Uri.fromFile(imageFile);
+                            Uri uri = Build.VERSION.SDK_INT >= 24
+                                    ? FileProvider.getUriForFile(_activity, _activity.getPackageName() + ".fileProvider", imageFile)
+                                    : Uri.fromFile(imageFile);
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                     } else {
                         // The message is built but unused; release empties the cache, yet the
