@@ -1,6 +1,7 @@
 package app.share;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
@@ -82,10 +83,18 @@ public final class ShareManager {
             }
             DShareActivity.start(context, 1, params, platform);
         } else {
-            // Off the main thread a message is built but never sent, so the share does not happen.
+            // Off the main thread a message is built and sent to the main looper, which runs the share.
             Message msg = Message.obtain();
             msg.what = 1;
             msg.obj = new Object[]{context, platform, params, null};
+            new Handler(Looper.getMainLooper(), new Handler.Callback() {
+                @Override
+                public boolean handleMessage(Message m) {
+                    Object[] args = (Object[]) m.obj;
+                    share((Context) args[0], (String) args[1], (ShareParams) args[2]);
+                    return true;
+                }
+            }).sendMessage(msg);
         }
     }
 
