@@ -129,7 +129,9 @@ public final class WeChatShareHandler extends ShareHandler {
                 Bitmap bitmap = Bitmap.createScaledBitmap(thumbnail, 150, 150, true);
                 // The source is recycled after scaling; the image object built from it must
                 // already hold what it needs.
-                thumbnail.recycle();
+                if (bitmap != thumbnail) {
+                    thumbnail.recycle();
+                }
                 message.thumbData = toPngBytes(bitmap);
                 String transactionId = createTransactionId(TYPE_IMG);
                 req.transaction = transactionId;
@@ -146,7 +148,9 @@ public final class WeChatShareHandler extends ShareHandler {
                 message.mediaObject = imageObject;
                 Bitmap bitmap = decodeBitmap(filePath, scene);
                 Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                bitmap.recycle();
+                if (thumb != bitmap) {
+                    bitmap.recycle();
+                }
                 message.thumbData = toPngBytes(thumb);
                 String transactionId = createTransactionId(TYPE_IMG);
                 req.transaction = transactionId;
@@ -178,7 +182,9 @@ public final class WeChatShareHandler extends ShareHandler {
             // The recycled check keeps an already freed bitmap from being scaled.
             if (thumbnail != null && !thumbnail.isRecycled()) {
                 Bitmap bitmap = Bitmap.createScaledBitmap(thumbnail, 150, 150, true);
-                thumbnail.recycle();
+                if (bitmap != thumbnail) {
+                    thumbnail.recycle();
+                }
                 message.thumbData = toPngBytes(bitmap);
             }
             String transactionId = createTransactionId(TYPE_WEBPAGE);
