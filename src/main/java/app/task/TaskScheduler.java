@@ -65,8 +65,8 @@ public final class TaskScheduler {
     }
 
     /**
-     * Sends a snapshot newest first; sent items are removed only from the copy, so pending itself
-     * is left unchanged.
+     * Sends a snapshot newest first; pending is cleared when the snapshot is taken, and items that
+     * cannot be sent yet are queued again by sendToService().
      */
     public static void flushPending(TaskScheduler taskScheduler) {
         LinkedList linkedList;
@@ -74,6 +74,7 @@ public final class TaskScheduler {
             if (taskScheduler.pending.size() > 0) {
                 linkedList = new LinkedList<>();
                 linkedList.addAll(taskScheduler.pending);
+                taskScheduler.pending.clear();
             } else {
                 linkedList = null;
             }
@@ -193,6 +194,17 @@ public final class TaskScheduler {
                 }
             }
         } else if (status == 272) {
+            Iterator iter7 = ref.values().iterator();
+            while (iter7.hasNext()) {
+                Reference wref = (Reference) iter7.next();
+                if (wref == null) {
+                    continue;
+                }
+                EventReceiver receiver = (EventReceiver) wref.get();
+                if (receiver != null && receiver.isRunning() && receiver.getPriority() != message.level && receiver.onEvent(message)) {
+                    break;
+                }
+            }
         } else if (status == 273) {
             Iterator iter6 = ref.values().iterator();
             while (iter6.hasNext()) {
@@ -201,7 +213,7 @@ public final class TaskScheduler {
                     continue;
                 }
                 EventReceiver receiver = (EventReceiver) wref.get();
-                if (receiver != null && receiver.isRunning() && receiver.getPriority() == message.level && receiver.onEvent(message)) {
+                if (receiver != null && receiver.isRunning() && receiver.onEvent(message)) {
                     break;
                 }
             }
