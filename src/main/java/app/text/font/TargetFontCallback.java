@@ -37,7 +37,7 @@ public final class TargetFontCallback extends ImageObservable {
 	public void onFontRetrieved(final Typeface typeface, final boolean cached) {
 		if (!suppressed) {
 			final FontOwner owner = (FontOwner) this.owner.target;
-			if (owner.matchesTypeface(typeface)) {
+			if (owner.matchesTypeface(this.typeface)) {
 				owner.setLoaded(false);
 			}
 		}
