@@ -509,7 +509,7 @@ public final class SchemaHelper {
     public final long readVarLong(ExtractorInput dataReader) throws IOException {
         byte[] buffer = ((ParsableByteArray)data).getData();
         dataReader.readFully(buffer, 0, 1);
-        int tagAndClass = ((ParsableByteArray)data).getData()[0] & 255;
+        long tagAndClass = ((ParsableByteArray)data).getData()[0] & 255;
         if (tagAndClass == 0) {
             return -9223372036854775808L;
         }
