@@ -207,6 +207,7 @@ public abstract class BaseActivity extends BaseActivity2
                     return;
                 }
             }
+            dialog.dismiss();
             dialog = DialogHelper.createMessageDialog(this, title, hintMsg, buttons, this, tag);
             dialog.style = 2;
             // The width is the screen width minus 100 pixels.
@@ -264,6 +265,7 @@ public abstract class BaseActivity extends BaseActivity2
                     return dialog;
                 }
             }
+            dialog.dismiss();
             dialog = DialogHelper.createViewDialog(this, title, hintMsg, buttons, this, tag);
             dialog.style = 4;
             dialog.setWidth(DensityUtils.getScreenSize(getApplicationContext()).width - 100);
@@ -302,6 +304,7 @@ public abstract class BaseActivity extends BaseActivity2
                     return;
                 }
             }
+            dialog.dismiss();
             dialog = DialogHelper.createWaitingDialog(this, "正在删除，请稍后...");
             dialog.style = 1;
             dialog.setOnDismissListener(this);
