@@ -184,6 +184,7 @@ public final class UpdateCallback implements ResultHandler
                 Dialog updDialog = dialogItemWithTitle.getDialog(null);
                 if(null != updDialog){
                     updDialog.setCancelable(IsForceUpdate);
+                    dialogItemWithTitle.checked = IsForceUpdate;
                 }else {
                     // No dialog exists yet, so the flag is stored and applied when the dialog is
                     // built below.
