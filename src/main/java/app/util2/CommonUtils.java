@@ -290,14 +290,14 @@ public abstract class CommonUtils {
                 }
             } else {
                 // hash the first, middle and last 8KB blocks
-                instance.update(array, 0, inputStream.read(array));
+                instance.update(array, 0, readBlock(inputStream, array));
                 // With size/2 - 12288 skipped after each 8 KiB read, the second read starts at
                 // size/2 - 4096, so it is centred. The third read reaches the last 8 KiB only if
                 // the skip count is exact. For example, size 100000 gives skips of 37712.
-                inputStream.skip((size / 2) - 12288);
-                instance.update(array, 0, inputStream.read(array));
-                inputStream.skip((size / 2) - 12288);
-                instance.update(array, 0, inputStream.read(array));
+                skipFully(inputStream, (size / 2) - 12288);
+                instance.update(array, 0, readBlock(inputStream, array));
+                skipFully(inputStream, (size / 2) - 12288);
+                instance.update(array, 0, readBlock(inputStream, array));
             }
             hash = toHexString(instance.digest());
         } catch (FileNotFoundException e) {
@@ -322,6 +322,33 @@ public abstract class CommonUtils {
             }
         }
         return hash;
+    }
+
+    // Fills buf as far as the stream allows and returns the number of bytes read.
+    private static int readBlock(InputStream in, byte[] buf) throws IOException {
+        int total = 0;
+        while (total < buf.length) {
+            int n = in.read(buf, total, buf.length - total);
+            if (n < 0) {
+                break;
+            }
+            total += n;
+        }
+        return total;
+    }
+
+    // Skips count bytes, or up to the end of the stream.
+    private static void skipFully(InputStream in, long count) throws IOException {
+        while (count > 0) {
+            long n = in.skip(count);
+            if (n <= 0) {
+                if (in.read() < 0) {
+                    return;
+                }
+                n = 1;
+            }
+            count -= n;
+        }
     }
 
     /**
