@@ -193,6 +193,9 @@ public abstract class FormatUtils {
         int pos = 0;
         int leftBits = 0;
         int index = 0;
+        if (bytes.length == 0) {
+            return "";
+        }
 
         while (true) {
             if (leftBits > 0 && step > 0) {
