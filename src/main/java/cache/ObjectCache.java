@@ -33,14 +33,14 @@ public final class ObjectCache {
         entries = new LinkedHashMap();
     }
 
-    public final void put(CacheEntry cacheEntry){
+    public final synchronized void put(CacheEntry cacheEntry){
         if (cacheEntry.ids.length > 0 && !entries.containsKey(cacheEntry.ids[0])) {
             entries.put(cacheEntry.ids[0], cacheEntry);
         }
     }
 
     //remove 是否删除后返回
-    public final Object get(String dataId , boolean remove){
+    public final synchronized Object get(String dataId , boolean remove){
         Object object = null;
         if (remove) {
             object = entries.remove(dataId);
