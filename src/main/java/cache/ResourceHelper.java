@@ -219,6 +219,10 @@ public class ResourceHelper implements Function, ResultCallback, ItemEventListen
             HttpURLConnection httpURLConnection = (HttpURLConnection) response.connection;
             int responseCode = httpURLConnection == null ? -1 : httpURLConnection.getResponseCode();
             if (responseCode >= 200 && responseCode < 300) {
+                if (responseCode != HttpURLConnection.HTTP_PARTIAL) {
+                    // the server sent the whole file, so start over
+                    downloaded = 0L;
+                }
                 long contentLength = (httpURLConnection == null ? 0L : httpURLConnection.getContentLength()) + downloaded;
                 inputStream = new BufferedInputStream(httpURLConnection == null ? null : httpURLConnection.getInputStream());
                 boolean append = downloaded > 0L;
