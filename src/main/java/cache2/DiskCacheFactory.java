@@ -44,7 +44,7 @@ public abstract class DiskCacheFactory {
                     }
                 }
                 // Falls back to the configured path itself when the cache directory is missing.
-                if (cacheDir == null || !cacheDir.exists()) {
+                if (cacheDir == null || !baseDir.exists()) {
                     File fallbackDir = new File(directoryName);
                     fallbackDir.mkdirs();
                     // The fallback is taken only if it exists and is writable. Otherwise the
