@@ -48,7 +48,7 @@ implements UserAccount {
 
 	/**
 	 * Two accounts are equal if either their uids or their tokens match and are non-null. hashCode
-	 * uses only uid, so accounts matched by token alone can hash differently.
+	 * is constant, so accounts matched by uid or by token alone hash the same.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -113,8 +113,8 @@ implements UserAccount {
 
 	@Override
 	public int hashCode() {
-		// Throws NullPointerException when uid is null.
-		return getUid().hashCode();
+		// Equality may rest on uid or token alone, so no field can feed the hash.
+		return 0;
 	}
 
 	@Override
