@@ -156,7 +156,7 @@ public class YunResItem extends ResourceItem implements IKeep {
         infoSb.append("<br>")
               .append("<b><font color=\"#000000\">").append("创建时间：").append("</font></b>")
               .append("<font color=\"#535353\">")
-              .append(FormatUtils.formatDate(getCreateTime(), "YYYY/MM/dd HH:mm:ss"))
+              .append(FormatUtils.formatDate(getCreateTime(), "yyyy/MM/dd HH:mm:ss"))
               .append("</font>");
 
         return infoSb.toString();
