@@ -81,9 +81,11 @@ public final class LiveDataRegistry {
      */
     public final LinkedList collectItems() {
         LinkedList items = new LinkedList();
-        // Every entry is cast to a folder, so this must not run while live data entries are in the
-        // map.
+        // Only folder entries are listed; live data entries in the same map are skipped.
         for(Map.Entry entry : (Set<Map.Entry>) liveDataMap.entrySet()) {
+            if(!(entry.getKey() instanceof FolderItem)) {
+                continue;
+            }
             FolderItem folder = (FolderItem) entry.getKey();
             if(folder.expanded) {
                 items.add(folder);
