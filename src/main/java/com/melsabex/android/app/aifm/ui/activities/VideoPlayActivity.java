@@ -39,8 +39,8 @@ import toast.ToastUtils;
  */
 public class VideoPlayActivity extends BaseActivity implements ControllerEventCallback, OnErrorListener, OnInfoListener {
     /**
-     * playState moves PLAYING to PAUSED on pause and back to PLAYING on start. onStop sets
-     * VIEW_DESTROYED, and onStart then leaves that state alone.
+     * playState moves PLAYING to PAUSED on pause and back to PLAYING on resume. onStop sets
+     * VIEW_DESTROYED unless the state is PAUSED, and onStart then leaves that state alone.
      */
     private static final int STATE_RELEASED = 1;//未启动
     private static final int STATE_PLAYING = 2;// 正在播放
@@ -290,25 +290,26 @@ public class VideoPlayActivity extends BaseActivity implements ControllerEventCa
         super.onResume();
         if (STATE_PAUSED == playState) {
             this.videoView.start();
+            this.playState = STATE_PLAYING;
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // After a pause, onStart reopens the video. Because onStop sets VIEW_DESTROYED, a stopped
-        // page never gets here, so onStart only sees PAUSED when it follows onPause without
-        // onStop.
+        // After a pause, onStart reopens the video. onStop keeps PAUSED, so a page that was
+        // playing when it left the screen reopens here, and onResume starts it.
         if (STATE_PAUSED == playState) {
             this.videoView.openVideo();
-            this.playState = STATE_PLAYING;
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        this.playState = STATE_VIEW_DESTROYED;
+        if (STATE_PAUSED != playState) {
+            this.playState = STATE_VIEW_DESTROYED;
+        }
     }
 
     @Override
