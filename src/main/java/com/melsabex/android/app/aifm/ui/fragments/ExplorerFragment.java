@@ -309,9 +309,9 @@ public class ExplorerFragment extends BaseListFragment<TaggedItem> {
 
     public final void checkPermissionThen(ExplorerTabCallback fmTabRunnable) {
         LinkedList<PermissionItem> permissions = new LinkedList<>();
-        // From API 31 all-files access is requested; from 23 to 30 runtime write access; below 23
+        // From API 30 all-files access is requested; from 23 to 29 runtime write access; below 23
         // the list stays empty and the action runs at once.
-        if(Build.VERSION.SDK_INT >= 31) {
+        if(Build.VERSION.SDK_INT >= 30) {
             PermissionItem manageStoragePermite = new PermissionItem(Manifest.permission.MANAGE_EXTERNAL_STORAGE, "读取本地文件",
                     "查看本地存储目录", true);
             permissions.add(manageStoragePermite);
