@@ -327,7 +327,7 @@ public class LocalStorageExplorerFragment extends BaseListFragment<FileResource>
     public final boolean hasActiveChildFragment() {
         // Back leaves the fragment only at rootDir. Elsewhere it lists the parent folder and
         // consumes the press.
-        if (rootDir.equals(currentItem.file.getAbsolutePath())) {
+        if (null == currentItem || rootDir.equals(currentItem.file.getAbsolutePath())) {
             NavigationHelper.back();
         } else {
             ActionAdapter actionAdapter = ActionAdapter.getInstance();
@@ -355,9 +355,8 @@ public class LocalStorageExplorerFragment extends BaseListFragment<FileResource>
 
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
-        // Saving the current folder as k_r_dir makes a restored fragment treat that folder as its
-        // root. Throws if no listing has arrived yet.
-        bundle.putString("k_r_dir", currentItem.file.getAbsolutePath());
+        // Saving the root folder as k_r_dir makes a restored fragment keep the same root.
+        bundle.putString("k_r_dir", rootDir);
         bundle.putBoolean("STATE_SAVE_IS_HIDDEN", isHidden());
     }
 
@@ -434,7 +433,7 @@ public class LocalStorageExplorerFragment extends BaseListFragment<FileResource>
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
                 CallbackConsumer onSuccess = new CallbackConsumer(12, this);
-                Consumer onError = Functions.ON_ERROR_MISSING;
+                Consumer<Throwable> onError = throwable -> dismissLoadingDialog();
                 observable.subscribe(onSuccess, onError);
             }
         } else if ("modify_file_name".equals(sender)) {//修改文件名称
