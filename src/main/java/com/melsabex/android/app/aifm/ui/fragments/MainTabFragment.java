@@ -51,9 +51,11 @@ public class MainTabFragment extends BaseFragment implements TabLayout.OnTabSele
 
     @Override
     public final void initView(View rootView, int flag, Bundle savedInstanceState) {
-        // Throws when savedInstanceState is null. A saved tab index overrides the one from the
+        // A saved tab index overrides the one from the
         // arguments.
-        defaultIndex = savedInstanceState.getInt("defIndex", 1);
+        if (null != savedInstanceState) {
+            defaultIndex = savedInstanceState.getInt("defIndex", defaultIndex);
+        }
         viewPager = rootView.findViewById(R.id.id_main_tab_vp);
 
         // Pages are added in the same order as tabIcons and tabTitles (find, home, mine), so index
