@@ -325,7 +325,7 @@ public class MineFragment extends BaseListFragment<FunctionItem> implements YunP
     {
         Context context = i();
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
         rv.setLayoutManager(gridLayoutManager);
         rv.Y(DEFAULT_VALUE);
     }
