@@ -175,7 +175,9 @@ public abstract class AResDisplayFragment<T extends ResourceItem> extends BaseLi
                 this.stickyHeaderView.setTag(headerInfo);
             }
         }
-        this.stickyHeaderView.getText().toString();
+        if (this.stickyHeaderView != null) {
+            this.stickyHeaderView.getText().toString();
+        }
     }
 
     @Override
