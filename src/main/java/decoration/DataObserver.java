@@ -127,6 +127,7 @@ public final class DataObserver extends RecyclerView.AdapterDataObserver {
                 break;
             default:
                 super.onItemRangeInserted(positionStart, itemCount);
+                onChanged();
                 break;
         }
     }
@@ -137,9 +138,9 @@ public final class DataObserver extends RecyclerView.AdapterDataObserver {
             case 0:
                 if (((StickyHeaderDecoration) target).headerCache.size() > 0) {
                     for (final HeaderInfo info : (Collection<HeaderInfo>) ((StickyHeaderDecoration) target).headerCache.values()) {
-                        // Covers positions between fromPosition and toPosition inclusive; when
-                        // moving backwards, with toPosition below fromPosition, nothing matches.
-                        if (info.adapterPosition >= fromPosition && info.adapterPosition <= toPosition) {
+                        // Covers positions between fromPosition and toPosition inclusive, in
+                        // either direction of the move.
+                        if (info.adapterPosition >= Math.min(fromPosition, toPosition) && info.adapterPosition <= Math.max(fromPosition, toPosition)) {
                             info.stamp = Integer.MAX_VALUE;
                         }
                     }
@@ -167,6 +168,7 @@ public final class DataObserver extends RecyclerView.AdapterDataObserver {
                 break;
             default:
                 super.onItemRangeRemoved(positionStart, itemCount);
+                onChanged();
                 break;
         }
     }
