@@ -37,14 +37,23 @@ public final class HeaderSpanLookup extends GridLayoutManager.SpanSizeLookup {
         int group = getSpanGroupIndex(position, spanCount);
 
         int spanIndex = 0;
-        // Counts the earlier items in the same group, so the span index assumes every item in the
-        // group has this item's span size; with size 2 and 3 earlier items over 4 spans it gives 6
-        // % 4, which is 2.
+        // Finds the first item of the same group, then adds up the span sizes of the earlier items,
+        // moving to a new row whenever an item does not fit in the spans left on the current row.
+        int start = position;
         for (int i = position - 1; i >= 0 && group == getSpanGroupIndex(i, spanCount); --i) {
-            ++spanIndex;
+            start = i;
+        }
+        for (int i = start; i < position; ++i) {
+            int size = getSpanSize(i);
+            spanIndex += size;
+            if (spanIndex == spanCount) {
+                spanIndex = 0;
+            } else if (spanIndex > spanCount) {
+                spanIndex = size;
+            }
         }
 
-        return (getSpanSize(position)) * spanIndex % spanCount;
+        return spanIndex + getSpanSize(position) <= spanCount ? spanIndex : 0;
     }
 
 }
