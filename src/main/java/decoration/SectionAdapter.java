@@ -149,13 +149,19 @@ public final class SectionAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (!listItem.isVisible()) {
             // Hidden items collapse to zero height; the current height is kept under "ori_height"
             // so that binding the item again once it is visible can restore it.
-            listItem.setTag("ori_height", holder.itemView.getLayoutParams().height);
+            if (holder.itemView.getLayoutParams().height != 0) {
+                listItem.setTag("ori_height", holder.itemView.getLayoutParams().height);
+            }
             holder.itemView.getLayoutParams().height = 0;
         } else {
             ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
             Object obj = listItem.getTag("ori_height");
-            // If no height was saved, the height the view already has is kept.
+            // If no height was saved, the height the view already has is kept, unless it was
+            // collapsed to 0, in which case the default size for itemType is used.
             int h = holder.itemView.getLayoutParams().height;
+            if (obj == null && h == 0) {
+                h = itemType == 2 ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT;
+            }
             if (obj != null) {
                 // A saved height may be a String; it is converted with the current height passed
                 // as the second argument, and the result is used as a number.
