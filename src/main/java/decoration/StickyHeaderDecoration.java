@@ -89,9 +89,9 @@ public final class StickyHeaderDecoration extends BaseDecoration {
         if (adapter instanceof SectionAdapter) {
             final SectionAdapter sectionAdapter = (SectionAdapter) adapter;
             final ListItem currentItem = sectionAdapter.itemManager.getItem(adapterPosition);
-            // Positions with no item are offset by the view's current top.
+            // Positions with no item get no extra space.
             if (currentItem == null) {
-                outRect.top = view.getTop();
+                outRect.top = 0;
                 return;
             }
 
