@@ -167,7 +167,9 @@ public final class DownloadCenter implements Handler.Callback {
     public final void deliver(DownloadEvent event) {
         // States 5 and 6 end a task. Removing it lets the same id be enqueued again.
         if (6 == event.state || 5 == event.state) {
-            this.tasksById.remove(event.downloadId);
+            synchronized (this) {
+                this.tasksById.remove(event.downloadId);
+            }
         }
 
         // No lock is held here. Adding or removing a listener from inside a callback makes the
