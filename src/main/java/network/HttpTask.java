@@ -10,6 +10,7 @@ import handler.ResponseHandler;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -170,8 +171,9 @@ public final class HttpTask implements Runnable {
         try {
             CookieSyncManager.createInstance(context);
             CookieManager cookieManager = CookieManager.getInstance();
-            // The lookup uses the https form of the host, whatever the URL's scheme.
-            String cookieStr = cookieManager.getCookie("https://" + new URI((String) this.config.url).getHost());
+            // The lookup uses the URL's own scheme and host.
+            final URI requestUri = new URI((String) this.config.url);
+            String cookieStr = cookieManager.getCookie(requestUri.getScheme() + "://" + requestUri.getHost());
 
             boolean isStoreCookieSwitchOpen = this.config.storeCookies;
             // With storing off, stored cookies are ignored, but config.cookies are still sent.
@@ -242,10 +244,13 @@ public final class HttpTask implements Runnable {
             out.close();
         }
 
-        // getInputStream throws for status 400 and above. Such responses reach the catch in run as
-        // an IOException, not the non-200 branch below.
-        inputStream = this.connection.getInputStream();
+        // For status 400 and above the error stream is read, so such responses reach the non-200
+        // branch below.
         statusCode = this.connection.getResponseCode();
+        final InputStream errorStream = statusCode >= 400 ? this.connection.getErrorStream() : null;
+        inputStream = statusCode >= 400
+                ? (errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]))
+                : this.connection.getInputStream();
 
 
         bis = new BufferedInputStream(inputStream);
@@ -265,8 +270,8 @@ public final class HttpTask implements Runnable {
             bos.flush();
             result = baos.toByteArray();
         } catch (IOException e) {
-            // A read failure leaves result null, and the status is still reported.
-            e.printStackTrace();
+            // A read failure is passed on to run and reported as a failure.
+            throw e;
         } finally {
             try {
                 bos.close();
@@ -325,8 +330,8 @@ public final class HttpTask implements Runnable {
                                 rs.toString();
                                 final String newCookie = CookieHelper.buildCookie(rs.getDomain(), rs.getName(), rs.getValue(),
                                         (System.currentTimeMillis() + rs.getMaxAge() * 1000), rs.getSecure());
-                                // Stored under the https form of the cookie domain, matching the
-                                // form used for lookup.
+                                // Stored under the https form of the cookie domain, so a lookup of
+                                // either scheme finds it, and only https gets its secure cookies.
                                 cookieManager.setCookie("https://" + rs.getDomain(), newCookie);
                             }
                             // Persists the stored cookies.
