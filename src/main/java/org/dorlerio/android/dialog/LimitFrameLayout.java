@@ -66,12 +66,13 @@ public class LimitFrameLayout extends FrameLayout {
 	            specSize = Math.min(specSize, maxHeight);
 	        }
 	        if (specMode == MeasureSpec.UNSPECIFIED) {
-	            specSize = Math.min(specSize, maxHeight);
+	            specSize = maxHeight;
 	        }
 	        if (specMode == MeasureSpec.AT_MOST) {
 	            specSize = Math.min(specSize, maxHeight);
 	        }
-	        heightMeasureSpec = MeasureSpec.makeMeasureSpec(specSize, specMode);
+	        heightMeasureSpec = MeasureSpec.makeMeasureSpec(specSize,
+	                specMode == MeasureSpec.UNSPECIFIED ? MeasureSpec.AT_MOST : specMode);
 		}
 		
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
