@@ -2,6 +2,10 @@ package org.ixrotor.dike.kit.ads.common;
 
 import android.view.ViewGroup;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Base for ad objects. Public entry points ensure one-time SDK init before delegating to the on*
  * hooks.
@@ -9,9 +13,13 @@ import android.view.ViewGroup;
 public abstract class AdsBase {
 
     /**
-     * Shared by all subclasses, so the first successful onInit marks every ad type as initialized.
+     * Shared by all subclasses; set once any ad type's onInit succeeds. Per-type state is kept in
+     * sInitedTypes.
      */
     protected static volatile boolean hasInited = false;
+
+    private static final Set<Class<?>> sInitedTypes =
+            Collections.newSetFromMap(new ConcurrentHashMap<Class<?>, Boolean>());
 
     protected final Object mAdsBuilder;
 
@@ -54,14 +62,18 @@ public abstract class AdsBase {
     }
 
     /**
-     * Double-checked locking on the volatile flag. A false result from onInit leaves the flag
-     * unset, so init is retried on the next call.
+     * Double-checked locking on the per-type set. A false result from onInit leaves the type
+     * unmarked, so init is retried on the next call.
      */
     public final void ensureInit() {
-        if (!hasInited) {
+        Class<?> type = getClass();
+        if (!sInitedTypes.contains(type)) {
             synchronized (AdsBase.class) {
-                if (!hasInited) {
-                    hasInited = onInit();
+                if (!sInitedTypes.contains(type)) {
+                    if (onInit()) {
+                        sInitedTypes.add(type);
+                        hasInited = true;
+                    }
                 }
             }
         }
