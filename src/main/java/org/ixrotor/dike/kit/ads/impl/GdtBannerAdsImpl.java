@@ -131,10 +131,12 @@ public class GdtBannerAdsImpl extends TimeoutAds implements UnifiedBannerADListe
 
 	@Override
 	public void onLoadAndShowIn(ViewGroup group) {
-		// Each call replaces the previous banner: the old one is removed from group and destroyed
+		// Each call replaces the previous banner: the old one is removed from its parent and destroyed
 		// before a new one is created.
 		if (mRealBannerAds != null) {
-			group.removeView(mRealBannerAds);
+			if (mRealBannerAds.getParent() instanceof ViewGroup) {
+				((ViewGroup) mRealBannerAds.getParent()).removeView(mRealBannerAds);
+			}
 			mRealBannerAds.destroy();
 		}
 		
