@@ -97,8 +97,8 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
 		videoView.setOutInfoListener(this);
 
 		videoView.setVideoPath(videoInfo.url);
-		// Playback starts in onCreate; onResume only restarts after a stop, because lifecycleState
-		// is still 0 on first resume.
+		// Playback starts in onCreate; onResume only restarts after a pause or stop, because
+		// lifecycleState is still 0 on first resume.
 		videoView.start();
 	}
 
@@ -122,9 +122,10 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
 
 	@Override public final void onPause() {
 		super.onPause();
-		// Before any stop the state is 0, so a first pause does not pause the video.
-		if (LIFECYCLE_ING_PAUSE == lifecycleState) {
+		// Every pause pauses the video and marks it so onResume starts it again.
+		if (LIFECYCLE_ING_STOP != lifecycleState) {
 			videoView.pause();
+			lifecycleState = LIFECYCLE_ING_PAUSE;
 		}
 	}
 
