@@ -119,7 +119,7 @@ public final class BaiduUploadFlow implements Function {
                                 .append("/rest/2.0/pcs/superfile2?method=upload")
                                 .append("&access_token=").append(service.getAccessToken())
                                 .append("&type=tmpfile")
-                                .append("&path=").append(task.remotePath)
+                                .append("&path=").append(URLEncoder.encode(task.remotePath, "utf-8"))
                                 .append("&uploadid=").append(task.uploadId)
                                 .append("&partseq=").append(partseq);
                         String boundary = UUID.randomUUID().toString();
@@ -175,7 +175,7 @@ public final class BaiduUploadFlow implements Function {
                 sb.append("https://d.pcs.baidu.com/rest/2.0/pcs/file?method=locateupload");
                 sb.append("&access_token=").append(accessToken);
                 sb.append("&appid=YOUR_APP_ID");
-                sb.append("&path=").append(task.remotePath).append("&uploadid=").append(task.uploadId);
+                sb.append("&path=").append(URLEncoder.encode(task.remotePath, "utf-8")).append("&uploadid=").append(task.uploadId);
                 sb.append("&upload_version=2.0");
                 request.setPostUrl(sb.toString());
                 Response response = NetworkClient.getShared().execute(request);
@@ -278,11 +278,15 @@ public final class BaiduUploadFlow implements Function {
                                 index++;
                             }
                         } catch (FileNotFoundException e) {
-                            // 读取失败时保留已计算的摘要
+                            // 读取失败时清除已计算的摘要并抛出异常
+                            task.blockDigests = null;
+                            throw e;
                         } catch (NoSuchAlgorithmException e) {
                             // 读取失败时保留已计算的摘要
                         } catch (IOException e) {
-                            // 读取失败时保留已计算的摘要
+                            // 读取失败时清除已计算的摘要并抛出异常
+                            task.blockDigests = null;
+                            throw e;
                         } finally {
                             if (null != in) {
                                 try {
