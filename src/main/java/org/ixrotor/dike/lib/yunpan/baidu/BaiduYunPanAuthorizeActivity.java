@@ -182,7 +182,7 @@ public class BaiduYunPanAuthorizeActivity extends Activity {
                     // A fresh result per callback, so nothing leaks from an earlier attempt.
                     authSession.result = new OauthResultImpl();
                     String d = "";
-                    if (data != null) {
+                    if (data != null && data.getStringExtra("extra_oauth_result_json") != null) {
                         d = data.getStringExtra("extra_oauth_result_json");
                     }
                     // Cancel or missing data counts as an error; the code and msg come from the
