@@ -222,8 +222,8 @@ public final class MediaControllerOverlay extends FrameLayout implements MediaCo
             bottomLayoutParams = paramWindow;
             paramWindow.flags = 8;
             paramWindow.windowAnimations = R.style.BB_AnimationStyleDialogPopwindow_frombottom;
-            // Placed at the bottom edge of the anchor at creation; updateLayoutPositions later
-            // moves it up by its measured height so it sits inside the anchor.
+            // Placed inside the bottom edge of the anchor, raised by its measured height, the same
+            // way updateLayoutPositions places it.
             int[] offsets = new int[2];
             anchorView.getLocationOnScreen(offsets);
             bottomControllerView.measure(
@@ -231,7 +231,8 @@ public final class MediaControllerOverlay extends FrameLayout implements MediaCo
                     View.MeasureSpec.makeMeasureSpec(anchorView.getHeight(), View.MeasureSpec.AT_MOST));
             bottomLayoutParams.width = -1;
             bottomLayoutParams.x = offsets[0];
-            bottomLayoutParams.y = anchorView.getHeight() + offsets[1];
+            bottomLayoutParams.y = anchorView.getHeight() + offsets[1]
+                    - bottomControllerView.getMeasuredHeight();
         }
         return bottomLayoutParams;
     }
