@@ -57,7 +57,7 @@ public final class AdsEntry {
             Class<?>[] paramTypeList = new Class<?>[paramValues.length];
             for (int i = 0; i < paramValues.length; i++) {
                 // A null argument has no runtime type. Void.class marks the slot so the fallback
-                // search below accepts any parameter type there.
+                // search below accepts any reference parameter type there.
                 paramTypeList[i] = paramValues[i] != null ? paramValues[i].getClass() : Void.class;
             }
 
@@ -79,8 +79,8 @@ public final class AdsEntry {
                         if (paramTypeList.length == constructorParamTypes.length) {
                             for (int i = 0; i < paramTypeList.length; i++) {
                                 // Both sides are boxed, so an Integer argument fits an int
-                                // parameter. Void slots fit any parameter.
-                                if (paramTypeList[i] != Void.class &&
+                                // parameter. Void slots fit any reference parameter.
+                                if (paramTypeList[i] == Void.class ? constructorParamTypes[i].isPrimitive() :
                                         !boxedType(constructorParamTypes[i]).isAssignableFrom(boxedType(paramTypeList[i]))) {
                                     match = false;
                                     break;
