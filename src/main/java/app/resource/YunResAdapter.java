@@ -34,10 +34,10 @@ public final class YunResAdapter extends NavItem {
 	public final String getTitle() {
 		if ((Boolean) yunItem.getProperty("isDir")) {
 			// A directory title shows only the date, while a file title adds its size after " - ".
-			return String.format("%1$s", FormatUtils.formatDate(((Long) yunItem.getProperty("getModifyTime")).longValue(), "YYYY/MM/dd"));
+			return String.format("%1$s", FormatUtils.formatDate(((Long) yunItem.getProperty("getModifyTime")).longValue(), "yyyy/MM/dd"));
 		}
 		return String.format("%1$s - %2$s",
-				FormatUtils.formatDate(((Long) yunItem.getProperty("getModifyTime")).longValue(), "YYYY/MM/dd"), FormatUtils.formatSize(yunItem.getResSize()));
+				FormatUtils.formatDate(((Long) yunItem.getProperty("getModifyTime")).longValue(), "yyyy/MM/dd"), FormatUtils.formatSize(yunItem.getResSize()));
 	}
 
 	@Override
