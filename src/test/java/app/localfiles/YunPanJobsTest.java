@@ -31,6 +31,7 @@ import com.melsabex.android.app.aifm.entities.livedata.MapLiveData;
 import com.melsabex.android.app.aifm.ui.activities.MainActivity;
 import com.melsabex.android.app.aifm.ui.activities.VideoPlayActivity;
 import com.melsabex.android.app.aifm.ui.activities.VideoPlayActivityTest;
+import com.melsabex.android.app.aifm.ui.activities.YunPanAddActivity;
 import com.melsabex.android.app.aifm.ui.activities.images.SingleImageDisplayActivity;
 import com.tencent.mmkv.MMKV;
 
@@ -48,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -400,6 +402,23 @@ public class YunPanJobsTest {
         assertTrue(view.isShown());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** 添加云盘 → 百度网盘, then the sign-in page is left with back: no account, and the app stays up. */
+    @Test
+    public void signInPageLeftWithBackAddsNoAccount() throws Exception {
+        AccountManager manager = AccountManager.getInstance(BaseApplication.instance);
+        Activity add = Robolectric.buildActivity(YunPanAddActivity.class).setup().get();
+        tap(add.findViewById(R.id.id_activity_yunpan_add_baidu));
+        Activity auth = Robolectric.buildActivity(BaiduYunPanAuthorizeActivity.class,
+                started(BaiduYunPanAuthorizeActivity.class)).setup().get();
+        ShadowActivity.IntentForResult web = shadowOf(auth).getNextStartedActivityForResult();
+        shadowOf(auth).receiveResult(web.intent, Activity.RESULT_CANCELED, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(auth.isFinishing());
+        assertFalse(add.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("云盘添加失败"));
+        assertTrue(manager.accounts.isEmpty());
     }
 
     @Test

@@ -77,10 +77,7 @@ public class YunPanTransfersTest {
     @Test
     public void downloadResumesFromItsTmpFileLength() throws Exception {
         Files.write(new File(disk, "movie.mp4").toPath(), content);
-        // the token the server hands out for a sign-in code
-        String token = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(server.baseUrl() + "/oauth/2.0/token?grant_type=authorization_code&code=alice:1").build())
-                .execute().body().string().replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
+        String token = token();
         File dir = tmp.newFolder("downloads");
         // the bytes already there are kept: only the rest is asked for
         byte[] expected = content.clone();
@@ -92,6 +89,23 @@ public class YunPanTransfersTest {
         await(() -> task.getState() == 6);
         assertArrayEquals(expected, Files.readAllBytes(new File(dir, "movie.mp4").toPath()));
         assertEquals(content.length, task.getTotalDownloadSize());
+    }
+
+    /** The token the server hands out for a sign-in code. */
+    String token() throws Exception {
+        return new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.baseUrl() + "/oauth/2.0/token?grant_type=authorization_code&code=alice:1").build())
+                .execute().body().string().replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
+    }
+
+    @Test
+    public void downloadTheServerRefusesEndsFailed() throws Exception {
+        // no such file on the disk: the server answers 404
+        String link = server.baseUrl() + "/file/" + ("/gone.mp4".hashCode() & 0x7fffffffL) + "?fid=1&access_token=" + token();
+        DownloadTask task = DownloadCenter.getInstance().enqueue(link, "gone", tmp.newFolder("downloads").getAbsolutePath(),
+                "gone.mp4", AccountManager.DEFAULT_HEADERS, Executors.newSingleThreadExecutor(), null);
+        await(() -> task.getState() == 4);
+        assertEquals("http error 404", task.getMessage());
     }
 
     @Test
