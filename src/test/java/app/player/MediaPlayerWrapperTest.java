@@ -74,6 +74,8 @@ public class MediaPlayerWrapperTest {
         player.seekTo(1500);
         runUntil(() -> player.player.getPlaybackState() == com.google.android.exoplayer2.Player.STATE_READY);
         assertEquals(1500, player.getCurrentPosition(), 100);
+        // ready again after the seek, but prepared only once
+        assertEquals(1, prepared[0]);
         player.pause();
         assertFalse(player.isPlaying());
 

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.MediaController;
 
@@ -18,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The rules of the controls: swipe seeking, volume and brightness swipes, the lock and the seek bar. */
+/** The rules of the controls: swipe seeking, volume and brightness swipes, the lock, and the seek bar and its place. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MediaControllerOverlayTest {
@@ -126,6 +128,9 @@ public class MediaControllerOverlayTest {
 
     @Test
     public void theSeekBarRunsFromZeroToOneThousand() {
+        // the first show puts the bar with the seek bar inside the anchor's bottom edge
+        View bar = overlay.bottomControllerView;
+        assertEquals(1000 - bar.getMeasuredHeight(), ((WindowManager.LayoutParams) bar.getLayoutParams()).y);
         overlay.seekBarListener.onStartTrackingTouch(overlay.progressBar);
         overlay.seekBarListener.onProgressChanged(overlay.progressBar, 250, true);
         assertEquals(15000, player.position);

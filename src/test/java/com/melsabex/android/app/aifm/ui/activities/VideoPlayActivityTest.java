@@ -39,6 +39,7 @@ import org.ixrotor.dike.lib.bobo.ui.view.DVideoView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -52,7 +53,8 @@ import video.VideoInfo;
 /**
  * Playing a video from the viewer's play button through the real player classes: the controls
  * show the title and the duration the player reports, pause, the seek bar, fast-forward, the
- * volume and brightness swipes, and the error dialog for an unreadable file.
+ * volume and brightness swipes, the error dialog for an unreadable file, and playing again after
+ * the app comes back from the background.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
@@ -70,7 +72,7 @@ public class VideoPlayActivityTest {
 
     @Test
     public void playsAVideoWithItsControls() throws Exception {
-        VideoPlayActivity page = open(TestVideos.webm(folder.getRoot()), "movie.webm");
+        VideoPlayActivity page = open(TestVideos.webm(folder.getRoot()), "movie.webm").get();
         runUntil(() -> page.videoView.isPlaying());
         MediaControllerOverlay controls = page.mediaController;
         MediaPlayerWrapper player = (MediaPlayerWrapper) page.videoView.player;
@@ -106,7 +108,7 @@ public class VideoPlayActivityTest {
 
     @Test
     public void anUnreadableFileShowsTheErrorDialog() throws Exception {
-        VideoPlayActivity page = open(TestVideos.unreadable(folder.getRoot()), "broken.mp4");
+        VideoPlayActivity page = open(TestVideos.unreadable(folder.getRoot()), "broken.mp4").get();
         runUntil(() -> page.dialog != null && page.dialog.isShowing());
         assertFalse(page.isFinishing());
     }
@@ -114,19 +116,43 @@ public class VideoPlayActivityTest {
     /** The library's player screen, started as a caller starts it, with a "video_info" extra. */
     @Test
     public void thePlayerScreenPlaysItsVideoInfo() throws Exception {
-        VideoInfo info = new VideoInfo();
-        info.url = TestVideos.webm(folder.getRoot()).getAbsolutePath();
-        info.title = "movie.webm";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("video_info", info);
-        VideoPlayerActivity page = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
-        createSurface(page.videoView);
+        VideoPlayerActivity page = playerScreen(TestVideos.webm(folder.getRoot())).get();
         runUntil(() -> page.videoView.isPlaying());
         assertEquals("movie.webm", page.mediaControl.titleView.getText().toString());
         assertEquals(View.INVISIBLE, page.mediaControl.findControlView(R.id.bbc_mc_id_bottom_right_menu).getVisibility());
     }
 
+    /** The user sends the app to the background during playback and comes back, on either player screen. */
+    @Test
+    public void thePlayersPauseInTheBackgroundAndPlayAgainOnReturn() throws Exception {
+        File movie = TestVideos.webm(folder.getRoot());
+        ActivityController<VideoPlayActivity> page = open(movie, "movie.webm");
+        toTheBackgroundAndBack(page, page.get().videoView);
+        ActivityController<VideoPlayerActivity> player = playerScreen(movie);
+        toTheBackgroundAndBack(player, player.get().videoView);
+    }
+
+    private static void toTheBackgroundAndBack(ActivityController<?> page, DVideoView video) throws InterruptedException {
+        runUntil(video::isPlaying);
+        page.pause().stop();
+        assertFalse("still playing in the background", video.isPlaying());
+        page.restart().resume();
+        runUntil(video::isPlaying);
+    }
+
+    /** A caller's start of the library's player screen for file, with its surface created. */
+    private static ActivityController<VideoPlayerActivity> playerScreen(File file) {
+        VideoInfo info = new VideoInfo();
+        info.url = file.getAbsolutePath();
+        info.title = "movie.webm";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("video_info", info);
+        ActivityController<VideoPlayerActivity> page = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        createSurface(page.get().videoView);
+        return page;
+    }
+
     /** From the app's start: the viewer shows the video item, and its play button opens the player. */
-    private VideoPlayActivity open(File file, String name) {
+    private ActivityController<VideoPlayActivity> open(File file, String name) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ResourceItem item = new ResourceItem();
         item.setResType(1);
@@ -144,8 +170,8 @@ public class VideoPlayActivityTest {
         ((ContentMaskView) viewer.pagerAdapter.createPageView(0)).getMaskImageView().performClick();
         Intent intent = shadowOf(viewer).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), intent.getComponent().getClassName());
-        VideoPlayActivity page = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
-        createSurface(page.videoView);
+        ActivityController<VideoPlayActivity> page = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        createSurface(page.get().videoView);
         return page;
     }
 
