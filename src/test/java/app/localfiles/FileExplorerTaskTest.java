@@ -157,7 +157,7 @@ public class FileExplorerTaskTest {
     }
 
     @Test
-    public void renameOntoATakenNameMovesTheFileThereAndAnEmptyNameFails() throws Exception {
+    public void renameOntoATakenNameMovesTheFileThereAndAnEmptyNameOrMissingFolderFails() throws Exception {
         File a = put("a.txt", "one");
         File b = put("b.txt", "two");
 
@@ -170,6 +170,12 @@ public class FileExplorerTaskTest {
 
         reply = send(545, new FileResource(b), "");
         assertEquals(2, reply.index);
+        assertTrue(b.exists());
+
+        // A rename into a folder that isn't there fails and leaves the item as it was.
+        reply = send(545, new FileResource(b), "no/such/x.txt");
+        assertEquals(2, reply.index);
+        assertEquals(b.getAbsolutePath(), ((FileResource) reply.getResult(FileResource.class)).file.getAbsolutePath());
         assertTrue(b.exists());
     }
 

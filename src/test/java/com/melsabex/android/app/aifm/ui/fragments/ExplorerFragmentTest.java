@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -78,12 +79,14 @@ public class ExplorerFragmentTest {
     }
 
     /** Starts the app on its Explorer tab (the default one). */
+    static ActivityController<MainActivity> controller;
     static MainActivity activity;
 
     static MainActivity start() {
         // Agreed at an earlier start, so no privacy dialog.
         MMKV.defaultMMKV().encode("first_use", false);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle(500);
         return activity;
     }
@@ -127,6 +130,36 @@ public class ExplorerFragmentTest {
         assertNull(findText("notes.txt"));
 
         findById(R.id.id_viewheader_file_item_root).performClick();
+        idleUntil(() -> findText("notes.txt") != null);
+    }
+
+    @Test
+    public void backFromSearchInAFolderTheBrowserStillReachesTheStorageRoot() throws Exception {
+        openLocalStorage();
+        rowOf("docs").performClick();
+        idleUntil(() -> findText("b.txt") != null);
+
+        // The search page replaces the browser, which keeps its state until it is back.
+        findById(R.id.id_base_title_right_btn_search).performClick();
+        idle(300);
+        findById(R.id.id_fragment_search_file_back_civ).performClick();
+        idleUntil(() -> findText("notes.txt") != null);
+    }
+
+    @Test
+    public void rotatingTwiceAfterEnteringAFolderKeepsTheAppGoing() throws Exception {
+        openLocalStorage();
+        rowOf("docs").performClick();
+        idleUntil(() -> findText("b.txt") != null);
+
+        // The app comes back on its home grid; the browser, restored behind it without a listing,
+        // is saved again at the next rotation.
+        controller.recreate();
+        idle(500);
+        controller.recreate();
+        activity = controller.get();
+        idle(500);
+        rowOf("本地存储").performClick();
         idleUntil(() -> findText("notes.txt") != null);
     }
 

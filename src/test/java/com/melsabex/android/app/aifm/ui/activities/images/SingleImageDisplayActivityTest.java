@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -156,8 +157,11 @@ public class SingleImageDisplayActivityTest {
     /** Taps delete in the bottom bar, then 确认 in the dialog, and waits for the page to go. */
     private void confirmDelete(SingleImageDisplayActivity viewer) {
         int before = viewer.pagerAdapter.getCount();
-        viewer.displayController.getBottomView(false)
-                .findViewById(R.id.id_view_image_display_controller_bottom_3).performClick();
+        View bar = viewer.displayController.getBottomView(false);
+        // The bar sits at the bottom of the screen, where it can be tapped.
+        int y = ((WindowManager.LayoutParams) bar.getLayoutParams()).y;
+        assertEquals(viewer.displayController.anchorRect.bottom, y + bar.getHeight());
+        bar.findViewById(R.id.id_view_image_display_controller_bottom_3).performClick();
         idle();
         View confirm = findText("确认");
         assertNotNull(confirm);

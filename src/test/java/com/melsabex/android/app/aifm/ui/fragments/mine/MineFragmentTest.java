@@ -95,9 +95,13 @@ public class MineFragmentTest {
             assertEquals("新版本", shadowOf(dialog).getTitle().toString());
             assertEquals("升级", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             File written = new File(activity.getExternalFilesDir(null),
                     "updater/apk/download/update_" + activity.getPackageName() + "_1.1.apk");
+            // An earlier download broke off; the server ignores the resume range and sends it all.
+            File partial = new File(written.getPath() + ".temp");
+            partial.getParentFile().mkdirs();
+            Files.write(partial.toPath(), "not real".getBytes(StandardCharsets.UTF_8));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             idleUntil(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
             Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
             assertArrayEquals(apk, Files.readAllBytes(written.toPath()));
