@@ -92,7 +92,7 @@ public final class EntryNamer implements EntryCallback, ResultCallback {
         item.setHeader(header);
         item.setResUri(uri);
         item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, uri, size));
-        DBE_LocalFileInfo info = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
+        DBE_LocalFileInfo info = app.localfiles.LocalResHelpers.fileInfoDao((App) BaseApplication.instance).findByMd5(item.getResId());
         if (info != null) {
             item.setState(info.getState());
         }

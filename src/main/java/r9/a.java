@@ -86,7 +86,7 @@ public final class a implements y_2 {
             case 0:
                 // Answer from the cache or validate it against the network.
                 Object obj = this.b;
-                android.support.v4.media.a.y(obj);
+                app.localfiles.LocalResHelpers.checkNoInstance(obj);
                 System.currentTimeMillis();
                 realChain = (f_2) chain;
                 request = realChain.f;
@@ -105,7 +105,7 @@ public final class a implements y_2 {
                 }
                 j0_2 networkRequest = (j0_2) strategy.b;
                 m0_2 cacheResponse = (m0_2) strategy.c;
-                android.support.v4.media.a.y(obj);
+                app.localfiles.LocalResHelpers.checkNoInstance(obj);
                 // Neither network nor cache can be used, so the answer is a local 504 rather than
                 // an exception.
                 if (networkRequest == null && cacheResponse == null) {
@@ -172,7 +172,7 @@ public final class a implements y_2 {
                             merged.h = strippedNetwork;
                             merged.a();
                             networkResponse.g.close();
-                            android.support.v4.media.a.y(obj);
+                            app.localfiles.LocalResHelpers.checkNoInstance(obj);
                             throw null;
                         }
                         // The cached copy is not used, so its g is handed to q9.c_2.e before the
@@ -191,7 +191,7 @@ public final class a implements y_2 {
                     }
                     builder.h = networkWithoutBody;
                     m0_2 response = builder.a();
-                    android.support.v4.media.a.y(obj);
+                    app.localfiles.LocalResHelpers.checkNoInstance(obj);
                     return response;
                 }
                 // Reached only when networkRequest is null, so cacheResponse is non-null after the

@@ -107,7 +107,7 @@ implements EntryCallback, ResultCallback {
 
                 // When a record is returned, its state is copied onto the item; otherwise the item
                 // keeps its default state.
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
+                final DBE_LocalFileInfo info1 = LocalResHelpers.fileInfoDao((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }
@@ -151,7 +151,7 @@ implements EntryCallback, ResultCallback {
                 item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
                 item.setResLocationPath(f.getPath());
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
+                final DBE_LocalFileInfo info1 = LocalResHelpers.fileInfoDao((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }
@@ -193,7 +193,7 @@ implements EntryCallback, ResultCallback {
                 item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
                 item.setResLocationPath(f.getPath());
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
+                final DBE_LocalFileInfo info1 = LocalResHelpers.fileInfoDao((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }
@@ -262,7 +262,7 @@ implements EntryCallback, ResultCallback {
                 item.setResUri(f.getUri());
                 item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
+                final DBE_LocalFileInfo info1 = LocalResHelpers.fileInfoDao((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }
@@ -316,7 +316,7 @@ implements EntryCallback, ResultCallback {
                 item.setResUri(f.getUri());
                 item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
+                final DBE_LocalFileInfo info1 = LocalResHelpers.fileInfoDao((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }
@@ -369,7 +369,7 @@ implements EntryCallback, ResultCallback {
                 item.setResUri(f.getUri());
                 item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
+                final DBE_LocalFileInfo info1 = LocalResHelpers.fileInfoDao((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }

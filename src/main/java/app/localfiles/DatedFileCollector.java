@@ -80,7 +80,7 @@ public final class DatedFileCollector implements EntryCallback {
                 item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
                 item.setResLocationPath(f.getPath());
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
+                final DBE_LocalFileInfo info1 = LocalResHelpers.fileInfoDao((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }
@@ -122,7 +122,7 @@ public final class DatedFileCollector implements EntryCallback {
                 item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
                 item.setResLocationPath(f.getPath());
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
+                final DBE_LocalFileInfo info1 = LocalResHelpers.fileInfoDao((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }
@@ -162,7 +162,7 @@ public final class DatedFileCollector implements EntryCallback {
                 item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
                 item.setResLocationPath(f.getPath());
 
-                final DBE_LocalFileInfo info1 = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
+                final DBE_LocalFileInfo info1 = LocalResHelpers.fileInfoDao((App) BaseApplication.instance).findByMd5(item.getResId());
                 if (info1 != null) {
                     item.setState(info1.getState());
                 }

@@ -66,7 +66,7 @@ public final class ItemBuilder implements EntryCallback {
                     // size changes its id and its lookup in the local file table.
                     item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, fileEntry.getUri(), fileEntry.length()));
                     item.setResLocationPath(fileEntry.getPath());
-                    DBE_LocalFileInfo fileInfo = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
+                    DBE_LocalFileInfo fileInfo = LocalResHelpers.fileInfoDao((App) BaseApplication.instance).findByMd5(item.getResId());
                     if (fileInfo != null) {
                         item.setState(fileInfo.getState());
                     }
@@ -104,7 +104,7 @@ public final class ItemBuilder implements EntryCallback {
                     int defaultIndex = App.DEFAULT_INDEX;
                     item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, fileEntry.getUri(), fileEntry.length()));
                     System.currentTimeMillis();
-                    DBE_LocalFileInfo fileInfo = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
+                    DBE_LocalFileInfo fileInfo = LocalResHelpers.fileInfoDao((App) BaseApplication.instance).findByMd5(item.getResId());
                     if (fileInfo != null) {
                         item.setState(fileInfo.getState());
                     }
@@ -138,7 +138,7 @@ public final class ItemBuilder implements EntryCallback {
                     int defaultIndex = App.DEFAULT_INDEX;
                     item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, fileEntry.getUri(), fileEntry.length()));
 
-                    DBE_LocalFileInfo fileInfo = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId());
+                    DBE_LocalFileInfo fileInfo = LocalResHelpers.fileInfoDao((App) BaseApplication.instance).findByMd5(item.getResId());
                     if (fileInfo != null) {
                         item.setState(fileInfo.getState());
                     }

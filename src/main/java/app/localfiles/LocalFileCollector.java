@@ -97,7 +97,7 @@ public final class LocalFileCollector implements EntryCallback
                     DBE_LocalFileInfo localFileInfo = null;
                     // Only files with a stored record get a state; others keep the ResourceItem
                     // default.
-                    if ((localFileInfo = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId())) != null) {
+                    if ((localFileInfo = LocalResHelpers.fileInfoDao((App) BaseApplication.instance).findByMd5(item.getResId())) != null) {
                         item.setState(localFileInfo.getState());//初始化文件下载状态
                     }
 
@@ -145,7 +145,7 @@ public final class LocalFileCollector implements EntryCallback
 
                     item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
                     DBE_LocalFileInfo localFileInfo = null;
-                    if ((localFileInfo = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId())) != null) {
+                    if ((localFileInfo = LocalResHelpers.fileInfoDao((App) BaseApplication.instance).findByMd5(item.getResId())) != null) {
                         item.setState(localFileInfo.getState());//初始化文件下载状态
                     }
 
@@ -191,7 +191,7 @@ public final class LocalFileCollector implements EntryCallback
 
                     item.setResId(CommonUtils.computeUriHash((App) BaseApplication.instance, f.getUri(), f.length()));
                     DBE_LocalFileInfo localFileInfo = null;
-                    if ((localFileInfo = android.support.v4.media.a.e((App) BaseApplication.instance).findByMd5(item.getResId())) != null) {
+                    if ((localFileInfo = LocalResHelpers.fileInfoDao((App) BaseApplication.instance).findByMd5(item.getResId())) != null) {
                         item.setState(localFileInfo.getState());//初始化文件下载状态
                     }
 

@@ -164,8 +164,8 @@ public final class LocalResLoader extends BaseLoader {
         rr.setResLocationPath(file.getPath());
 
         /* 从数据库读取资源状态 */
-        final DBE_LocalFileInfo existEntity = android.support.v4.media.a
-                .e((App) BaseApplication.instance)
+        final DBE_LocalFileInfo existEntity = LocalResHelpers
+                .fileInfoDao((App) BaseApplication.instance)
                 .findByMd5(rr.getResId());
         if (null != existEntity) {
             rr.setState(existEntity.getState());
@@ -203,17 +203,17 @@ public final class LocalResLoader extends BaseLoader {
                     // Mode 1 and mode 4 keys carry no further parameters. Mode 2 keys include the
                     // date format and mode 3 keys include the place level, so different
                     // granularities are cached separately.
-                    key = android.support.v4.media.a.g("image", mode);
+                    key = LocalResHelpers.cacheKey("image", mode);
                     final List<ResourceItem> cached = resultCache.get(key);
                     if (null != cached) {
                         /* 剔除不存在位置路径的文件路径 */
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -240,10 +240,10 @@ public final class LocalResLoader extends BaseLoader {
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -263,10 +263,10 @@ public final class LocalResLoader extends BaseLoader {
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -295,17 +295,17 @@ public final class LocalResLoader extends BaseLoader {
                 LinkedList<ResourceItem> rets = null;
                 boolean needWaitData = false;
                 if (1 == mode) {
-                    key = android.support.v4.media.a.g("video", mode);
+                    key = LocalResHelpers.cacheKey("video", mode);
                     final List<ResourceItem> cached = resultCache.get(key);
                     if (null != cached) {
                         /* 剔除不存在位置路径的文件路径 */
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -329,10 +329,10 @@ public final class LocalResLoader extends BaseLoader {
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -342,17 +342,17 @@ public final class LocalResLoader extends BaseLoader {
                     scanPatterns(scanDirs, rets, new HashMap<>(), new EntryNamer(format, 4));
                     Collections.sort(rets, nameSorter);
                 } else if (4 == mode) {
-                    key = android.support.v4.media.a.g("video", mode);
+                    key = LocalResHelpers.cacheKey("video", mode);
                     final List<ResourceItem> cached = resultCache.get(key);
                     if (null != cached) {
                         /* 剔除不存在位置路径的文件路径 */
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -377,17 +377,17 @@ public final class LocalResLoader extends BaseLoader {
                 List<ResourceItem> rets = null;
                 boolean needWaitData = false;
                 if (1 == mode) {
-                    key = android.support.v4.media.a.g("audio", mode);
+                    key = LocalResHelpers.cacheKey("audio", mode);
                     final List<ResourceItem> cached = resultCache.get(key);
                     if (null != cached) {
                         /* 剔除不存在位置路径的文件路径 */
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -411,10 +411,10 @@ public final class LocalResLoader extends BaseLoader {
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -424,17 +424,17 @@ public final class LocalResLoader extends BaseLoader {
                     scanPatterns(scanDirs, rets, new HashMap<>(), new EntryNamer(format, 1));
                     Collections.sort(rets, nameSorter);
                 } else if (4 == mode) {
-                    key = android.support.v4.media.a.g("audio", mode);
+                    key = LocalResHelpers.cacheKey("audio", mode);
                     final List<ResourceItem> cached = resultCache.get(key);
                     if (null != cached) {
                         /* 剔除不存在位置路径的文件路径 */
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -459,17 +459,17 @@ public final class LocalResLoader extends BaseLoader {
                 LinkedList<ResourceItem> rets = null;
                 boolean needWaitData = false;
                 if (1 == mode) {
-                    key = android.support.v4.media.a.g("document", mode);
+                    key = LocalResHelpers.cacheKey("document", mode);
                     final List<ResourceItem> cached = resultCache.get(key);
                     if (null != cached) {
                         /* 剔除不存在位置路径的文件路径 */
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -503,10 +503,10 @@ public final class LocalResLoader extends BaseLoader {
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -521,17 +521,17 @@ public final class LocalResLoader extends BaseLoader {
                             existPaths, format, header, 2));
                     Collections.sort(rets, nameSorter);
                 } else if (4 == mode) {
-                    key = android.support.v4.media.a.g("document", mode);
+                    key = LocalResHelpers.cacheKey("document", mode);
                     final List<ResourceItem> cached = resultCache.get(key);
                     if (null != cached) {
                         /* 剔除不存在位置路径的文件路径 */
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -563,17 +563,17 @@ public final class LocalResLoader extends BaseLoader {
                 LinkedList<ResourceItem> rets = null;
                 boolean needWaitData = false;
                 if (1 == mode) {
-                    key = android.support.v4.media.a.g("archive", mode);
+                    key = LocalResHelpers.cacheKey("archive", mode);
                     final List<ResourceItem> cached = resultCache.get(key);
                     if (null != cached) {
                         /* 剔除不存在位置路径的文件路径 */
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -602,10 +602,10 @@ public final class LocalResLoader extends BaseLoader {
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -620,17 +620,17 @@ public final class LocalResLoader extends BaseLoader {
                             existPaths, format, header, 0));
                     Collections.sort(rets, nameSorter);
                 } else if (4 == mode) {
-                    key = android.support.v4.media.a.g("archive", mode);
+                    key = LocalResHelpers.cacheKey("archive", mode);
                     final List<ResourceItem> cached = resultCache.get(key);
                     if (null != cached) {
                         /* 剔除不存在位置路径的文件路径 */
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -660,17 +660,17 @@ public final class LocalResLoader extends BaseLoader {
                 LinkedList<ResourceItem> rets = null;
                 boolean needWaitData = false;
                 if (1 == mode) {
-                    key = android.support.v4.media.a.g("apk", mode);
+                    key = LocalResHelpers.cacheKey("apk", mode);
                     final List<ResourceItem> cached = resultCache.get(key);
                     if (null != cached) {
                         /* 剔除不存在位置路径的文件路径 */
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -699,10 +699,10 @@ public final class LocalResLoader extends BaseLoader {
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -717,17 +717,17 @@ public final class LocalResLoader extends BaseLoader {
                             existPaths, format, header, 1));
                     Collections.sort(rets, nameSorter);
                 } else if (4 == mode) {
-                    key = android.support.v4.media.a.g("apk", mode);
+                    key = LocalResHelpers.cacheKey("apk", mode);
                     final List<ResourceItem> cached = resultCache.get(key);
                     if (null != cached) {
                         /* 剔除不存在位置路径的文件路径 */
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -776,10 +776,10 @@ public final class LocalResLoader extends BaseLoader {
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -800,10 +800,10 @@ public final class LocalResLoader extends BaseLoader {
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;
@@ -821,10 +821,10 @@ public final class LocalResLoader extends BaseLoader {
                         removeMissing(cached);
                         msg.index = 0;
                         msg.results = new Object[]{cached, mode};
-                        rets = android.support.v4.media.a.o(this, msg);
+                        rets = LocalResHelpers.postCached(this, msg);
                     } else {
                         /* 创建新的列表承载返回数据 */
-                        rets = android.support.v4.media.a.p(resultCache, key);
+                        rets = LocalResHelpers.newCachedList(resultCache, key);
                         needWaitData = true;
                         final PooledMessage dmsg = msg.clone();
                         dmsg.index = 4;

@@ -21,7 +21,7 @@ public final class GroupItem extends HeaderInfo {
 	@Override
 	public final String getLabel() {
 		// For label "图片" and count 5 this gives "图片(共5项)".
-		return android.support.v4.media.a.m(new StringBuilder(this.label).append("(共"), this.count, "项)");
+		return this.label + "(共" + this.count + "项)";
 	}
 
 }

@@ -37,9 +37,9 @@ public final class WeChatShareHandler extends ShareHandler {
         if (ShareInfoStore.instance == null) {
             ShareInfoStore.instance = new ShareInfoStore(1);
         }
-        android.support.v4.media.a.y(ShareInfoStore.instance.infos.get(platform));
-        throw new ShareException(android.support.v4.media.a.j(platform,
-                " not config share info.Please config it by call 'DShareSdk.putShareInfo' method"));
+        app.localfiles.LocalResHelpers.checkNoInstance(ShareInfoStore.instance.infos.get(platform));
+        throw new ShareException(platform
+                + " not config share info.Please config it by call 'DShareSdk.putShareInfo' method");
     }
 
     public static byte[] toPngBytes(Bitmap bitmap) {

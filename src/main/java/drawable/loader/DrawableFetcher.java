@@ -69,7 +69,7 @@ public final class DrawableFetcher implements e_2 {
                 int identifier = ((Context) source).getResources().getIdentifier((String) model, "drawable", ((Context) source).getPackageName());
                 // getIdentifier returns 0 when no drawable of that name exists in this package.
                 if (identifier == 0) {
-                    callback.e(new IllegalArgumentException(android.support.v4.media.a.n(new StringBuilder("res name:["), (String) model, "] not found.")));
+                    callback.e(new IllegalArgumentException("res name:[" + (String) model + "] not found."));
                     return;
                 } else {
                     callback.g(((Context) source).getResources().getDrawable(identifier));

@@ -1,4 +1,4 @@
-package android.support.v4.media;
+package app.localfiles;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -7,26 +7,25 @@ import java.util.List;
 import com.melsabex.android.app.aifm.App;
 import com.melsabex.android.app.aifm.db.LocalFileInfoDao;
 
-import app.localfiles.LocalResLoader;
 import app.remote.aidl.PooledMessage;
 
 /**
- * The app's own small static helpers: string concatenation, the file-info DAO, and the result
- * cache steps of the local resource loader.
+ * The app's own small static helpers: the file-info DAO and the result cache steps of the local
+ * resource loader.
  */
-public final class a {
+public final class LocalResHelpers {
 
     /**
      * The file_info DAO of the app database.
      */
-    public static LocalFileInfoDao e(App app) {
+    public static LocalFileInfoDao fileInfoDao(App app) {
         return App.getDatabase().getFileInfoDao();
     }
 
     /**
      * Cache key of a loader request without parameters, e.g. "image" and 1 give "image1".
      */
-    public static String g(String name, int mode) {
+    public static String cacheKey(String name, int mode) {
         return name + mode;
     }
 
@@ -34,7 +33,7 @@ public final class a {
      * Posts a cached result at once and hands back a new list for the silent rescan, which then
      * replaces the cached one.
      */
-    public static LinkedList o(LocalResLoader loader, PooledMessage msg) {
+    public static LinkedList postCached(LocalResLoader loader, PooledMessage msg) {
         loader.sendMessage(msg);
         return new LinkedList();
     }
@@ -42,7 +41,7 @@ public final class a {
     /**
      * A new list stored in the cache under the key; the scan fills it.
      */
-    public static LinkedList p(HashMap<String, List<app.resource.ResourceItem>> cache, String key) {
+    public static LinkedList newCachedList(HashMap<String, List<app.resource.ResourceItem>> cache, String key) {
         LinkedList list = new LinkedList();
         cache.put(key, list);
         return list;
@@ -51,29 +50,9 @@ public final class a {
     /**
      * Cast check for a value of a class that has no instances: only null passes.
      */
-    public static void y(Object obj) {
+    public static void checkNoInstance(Object obj) {
         if (obj != null) {
             throw new ClassCastException();
         }
-    }
-
-    public static String j(String a, String b) {
-        return a + b;
-    }
-
-    public static String k(String a, String b, String c) {
-        return a + b + c;
-    }
-
-    public static String m(StringBuilder sb, int value, String end) {
-        sb.append(value);
-        sb.append(end);
-        return sb.toString();
-    }
-
-    public static String n(StringBuilder sb, String value, String end) {
-        sb.append(value);
-        sb.append(end);
-        return sb.toString();
     }
 }
