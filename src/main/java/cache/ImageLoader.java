@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.d_2;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -115,13 +114,13 @@ public final class ImageLoader implements DataFetcher, HeaderParser, LoadListene
                 RequestConfig newConfig = new RequestConfig(1);
                 RequestConfig.instance = newConfig;
                 newConfig.timeout = density;
-                // Reads d_2.e, which getInstance assigns, so getInstance must run before this
-                // path.
-                newConfig.userAgent = new NamedBitmapDrawable(d_2.e.getResources(),
-                        ((BitmapDrawable) d_2.e.getResources().getDrawable(R.drawable.ic_image_loading)).getBitmap(),
+                // Reads LoaderContext.context, which getInstance assigns, so getInstance must run
+                // before this path.
+                newConfig.userAgent = new NamedBitmapDrawable(LoaderContext.context.getResources(),
+                        ((BitmapDrawable) LoaderContext.context.getResources().getDrawable(R.drawable.ic_image_loading)).getBitmap(),
                         null);
-                RequestConfig.instance.url = new NamedBitmapDrawable(d_2.e.getResources(),
-                        ((BitmapDrawable) d_2.e.getResources().getDrawable(R.drawable.ic_image_load_failed)).getBitmap(),
+                RequestConfig.instance.url = new NamedBitmapDrawable(LoaderContext.context.getResources(),
+                        ((BitmapDrawable) LoaderContext.context.getResources().getDrawable(R.drawable.ic_image_load_failed)).getBitmap(),
                         null);
                 RequestConfig.instance.storeCookies = true;
             }
@@ -312,7 +311,7 @@ public final class ImageLoader implements DataFetcher, HeaderParser, LoadListene
                     ImageLoader imageLoader = new ImageLoader();
                     Context applicationContext = context.getApplicationContext();
                     imageLoader.delegate = applicationContext;
-                    d_2.e = applicationContext;
+                    LoaderContext.context = applicationContext;
                     // If getExternalCacheDir returns null, File treats "Images" as a relative
                     // path.
                     String crashUrl = new File(context.getExternalCacheDir(), "Images").getAbsolutePath();

@@ -286,7 +286,7 @@ public class ResourceHelper implements Function, ResultCallback, ItemEventListen
             ((AppUpdater) target).pendingInstall = false;
             File file4 = new File(((AppUpdater)target).getDownloadDir(), fileName);
             file.renameTo(file4);
-            com.bumptech.glide.e_2.v(file);
+            app.util.SystemHelpers.deleteIfExists(file);
             Boolean forceInstall=(Boolean) triple.first;
             Pair2 pair2 = new Pair2();
             pair2.first = forceInstall;

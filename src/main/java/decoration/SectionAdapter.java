@@ -166,7 +166,7 @@ public final class SectionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // A saved height may be a String; it is converted with the current height passed
                 // as the second argument, and the result is used as a number.
                 if (obj instanceof String) {
-                    obj = com.bumptech.glide.c_2.I(obj.toString(), h);
+                    obj = app.util.SharedHelpers.parseNumber(obj.toString(), h);
                     h = ((Number) obj).intValue();
                 } else if (obj instanceof Number) {
                     Number number = (Number) obj;

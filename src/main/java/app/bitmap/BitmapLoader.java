@@ -15,6 +15,7 @@ import app.web.EventQueue;
 import app.holder.CacheHolder;
 import app.net.HttpRequest;
 import app.net.NetworkClient;
+import cache.LoaderContext;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -100,7 +101,7 @@ public final class BitmapLoader {
         int n = 0;
 
         // saving to storage device
-        StorageConfig storageCfg = StorageConfig.getInstance(com.bumptech.glide.d_2.e);
+        StorageConfig storageCfg = StorageConfig.getInstance(LoaderContext.context);
         // The file is opened before reading starts, so an existing destination is truncated even
         // if the read fails later.
         if (storageCfg.externalAvailable) {
@@ -202,7 +203,7 @@ public final class BitmapLoader {
         // allocated.
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(key, options);
-        com.bumptech.glide.c_2.C(options, reqWidth, reqHeight, scaleSize, preferredConfig);
+        app.util.SharedHelpers.setDecodeOptions(options, reqWidth, reqHeight, scaleSize, preferredConfig);
 
         // Reuse through inBitmap is skipped on API 23 (M), and inMutable must be set so that the
         // decoded bitmap can later be reused itself.
@@ -293,11 +294,11 @@ public final class BitmapLoader {
                         request.path = assetsPath;
                         try {
                             if (!TextUtils.isEmpty(assetsPath)) {
-                                InputStream is = com.bumptech.glide.d_2.e.getApplicationContext().getResources()
+                                InputStream is = LoaderContext.context.getApplicationContext().getResources()
                                         .getAssets().open(assetsPath);
                                 try {
-                                    byte[] data = com.bumptech.glide.c_2.a(is);
-                                    bitmap = com.bumptech.glide.c_2.w(data, data.length, request.reqWidth, request.reqHeight, request.reqScale, cache, Bitmap.Config.RGB_565);
+                                    byte[] data = app.util.SharedHelpers.readAll(is);
+                                    bitmap = app.util.SharedHelpers.decodeSampled(data, data.length, request.reqWidth, request.reqHeight, request.reqScale, cache, Bitmap.Config.RGB_565);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     bitmap = null;
@@ -314,7 +315,7 @@ public final class BitmapLoader {
                         // internal one, then the app's files dir, each followed by "/ldcache/".
                         String cacheDir = request.cacheDir;
                         if (TextUtils.isEmpty(cacheDir)) {
-                            StorageConfig storageCfg = StorageConfig.getInstance(com.bumptech.glide.d_2.e);
+                            StorageConfig storageCfg = StorageConfig.getInstance(LoaderContext.context);
                             String prv;
                             if (storageCfg.externalAvailable && !TextUtils.isEmpty(storageCfg.externalDirectory)) {
                                 prv = storageCfg.externalDirectory;
@@ -425,7 +426,7 @@ public final class BitmapLoader {
                                 // The body is decoded from memory, so a failed file write still
                                 // yields a bitmap.
                                 bitmap = data != null
-                                        ? com.bumptech.glide.c_2.w(data, data.length, request.reqWidth, request.reqHeight, request.reqScale, cache, Bitmap.Config.RGB_565)
+                                        ? app.util.SharedHelpers.decodeSampled(data, data.length, request.reqWidth, request.reqHeight, request.reqScale, cache, Bitmap.Config.RGB_565)
                                         : null;
 
                                 httpResponse.close();
@@ -451,7 +452,7 @@ public final class BitmapLoader {
                     }
 
                     if (bitmap != null) {
-                        Resources resources = com.bumptech.glide.d_2.F();
+                        Resources resources = LoaderContext.resources();
                         request.result = new NamedBitmapDrawable(resources, bitmap, request.path);
                         break;
                     }

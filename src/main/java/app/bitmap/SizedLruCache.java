@@ -28,9 +28,9 @@ public abstract class SizedLruCache {
     // which trimToSize relies on to evict.
     map = new LinkedHashMap<String, CacheEntry>(0, 0.75f, true);
     loadFactor = 0.8f;
-    int screenW = DensityUtils.getScreenSize(com.bumptech.glide.d_2.e)
+    int screenW = DensityUtils.getScreenSize(cache.LoaderContext.context)
             .width;
-    int screenH = DensityUtils.getScreenSize(com.bumptech.glide.d_2.e)
+    int screenH = DensityUtils.getScreenSize(cache.LoaderContext.context)
             .height;
 
     Runtime rt = Runtime.getRuntime();

@@ -24,7 +24,6 @@ import app.stream.ImageObservable;
 import app.task.ActionAdapter;
 import app.web.EventQueue;
 import cache.ResourceHelper;
-import com.bumptech.glide.manager.v_2;
 import com.melsabex.android.app.aifm.assistant.AssistantController;
 import com.melsabex.android.app.framework.base.assistant.configs.ComponentHolder;
 
@@ -44,7 +43,7 @@ public final class AppUpdater {
      * Activities in order; the last one counts as the current one.
      */
     public static final LinkedList pendingActivities = new LinkedList<>();
-    public v_2 notifier;
+    public ForcedUpdateHolder notifier;
     public volatile UpdateInfo updateInfo;
     public volatile int[] statusCodes;
     public volatile boolean pendingInstall;
@@ -107,7 +106,7 @@ public final class AppUpdater {
                     AppUpdater updater = new AppUpdater();
                     // Slot 0 holds the flow status: 1 idle, 10 downloading.
                     updater.statusCodes = new int[]{1, 1};
-                    updater.notifier = new v_2(5, 0);
+                    updater.notifier = new ForcedUpdateHolder(5, 0);
                     new HashSet<>();
                     instance = updater;
                 }
@@ -122,8 +121,8 @@ public final class AppUpdater {
         // Bit 1 allows any network; bit 2 allows network type 2, bit 4 network type 6 as the
         // helper reports them. Example: status 6 on type 6 returns true.
         return 1 == (this.getState().status & 1)
-                || 2 == (this.getState().status & 2) && 2 == com.bumptech.glide.e_2.z(this.context)
-                || 4 == (this.getState().status & 4) && 6 == com.bumptech.glide.e_2.z(this.context);
+                || 2 == (this.getState().status & 2) && 2 == app.util.SystemHelpers.networkType(this.context)
+                || 4 == (this.getState().status & 4) && 6 == app.util.SystemHelpers.networkType(this.context);
     }
 
     public final void checkUpdate(boolean manual) {
@@ -241,8 +240,8 @@ public final class AppUpdater {
                  // Reads the field directly, so updateInfo must already be set.
                  boolean updateInfob = updateInfo.forceUpdate;
                  if (updateInfob) {
-                     this.notifier.c = this.getCurrentActivity();
-                     this.notifier.d = apk;
+                     this.notifier.activity = this.getCurrentActivity();
+                     this.notifier.apk = apk;
                  }
 
                  // The silent path asks for confirmation with a dialog; otherwise installation
@@ -275,7 +274,7 @@ public final class AppUpdater {
                          throw new IllegalArgumentException("The context pass to dialog should be activity context");
                      }
                  } else {
-                     com.bumptech.glide.e_2.E(this.context, apk);
+                     app.util.SystemHelpers.installApk(this.context, apk);
                  }
              }
          }

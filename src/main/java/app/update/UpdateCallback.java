@@ -98,7 +98,7 @@ public final class UpdateCallback implements ResultHandler
                         Context Mcontext = updater.context;
                         // Adds a network hint for the connection types 1 and 7 that the helper
                         // returns.
-                        int networkState = com.bumptech.glide.e_2.z(Mcontext);
+                        int networkState = app.util.SystemHelpers.networkType(Mcontext);
                         if(1 == networkState || 7 == networkState){
                             message+= "【请确保网络畅通】";
                         }

@@ -375,11 +375,11 @@ public abstract class CommonUtils {
         params.title = "share";
 
         //应用FileProvider
-        if (com.bumptech.glide.c_2.n == null) {
-            com.bumptech.glide.c_2.n = String.format("%1$s.fileProvider", context.getPackageName());
+        if (app.util.SharedHelpers.fileProviderAuthority == null) {
+            app.util.SharedHelpers.fileProviderAuthority = String.format("%1$s.fileProvider", context.getPackageName());
         }
         //转换 文件地址为 可读
-        Uri uri = FileProvider.getUriForFile(context, com.bumptech.glide.c_2.n, new File(filePath));
+        Uri uri = FileProvider.getUriForFile(context, app.util.SharedHelpers.fileProviderAuthority, new File(filePath));
         params.data = uri;
         //设置文件 mineType
         params.mimeType = mimeType;

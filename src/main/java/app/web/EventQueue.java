@@ -5,7 +5,7 @@ import android.content.Context;
 import app.dialog2.DialogResultListener;
 import app.update.AppUpdater;
 
-import com.bumptech.glide.e_2;
+import app.util.SystemHelpers;
 
 import java.io.File;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public final class EventQueue implements DialogResultListener {
     @Override
     public void onResult(int which, Object data) {
         if (24 == kind && 0 == which) {
-            e_2.E(((AppUpdater) target).context, (File) payload);
+            SystemHelpers.installApk(((AppUpdater) target).context, (File) payload);
         }
     }
 }

@@ -424,7 +424,7 @@ public class MineFragment extends BaseListFragment<TaggedItem> implements Result
             {
                 // The tag "feedback" links this choice list to onDialogAction, where choice 0
                 // opens QQ and choice 1 opens email.
-                com.bumptech.glide.e_2.W(new String[]
+                app.util.SystemHelpers.showListDialog(new String[]
                         {"在线QQ反馈", "邮件反馈"}, this, null, "feedback");
             }
             result = false;

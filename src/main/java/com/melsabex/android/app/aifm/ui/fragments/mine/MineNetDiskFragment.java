@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import callback.NumberParser;
 
-import com.bumptech.glide.e_2;
+import app.util.SystemHelpers;
 import com.melsabex.android.app.aifm.R;
 import com.melsabex.android.app.aifm.assistant.AccountManager;
 import com.melsabex.android.app.aifm.assistant.ResultListener;
@@ -179,7 +179,7 @@ public class MineNetDiskFragment
         if (R.id.id_viewholder_file_item_root != viewId) return false;
         // Shows the "share" and "delete" options for the row. The "more" tag sends the user's
         // choice back to onDialogAction.
-        e_2.W(new String[]{"分享", "删除"}, this, item, "more");
+        SystemHelpers.showListDialog(new String[]{"分享", "删除"}, this, item, "more");
         return true;
     }
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c_2;
+import app.util.SharedHelpers;
 import com.melsabex.android.app.aifm.App;
 import com.melsabex.android.app.aifm.R;
 import com.melsabex.android.app.aifm.assistant.AccountManager;
@@ -164,7 +164,7 @@ public class UploadTaskFragment
             // a string payload the row is redrawn with its old progress.
             if (payload instanceof String)
             {
-                uploaditem.progress = c_2.I(payload.toString(), 0.0F).floatValue();
+                uploaditem.progress = SharedHelpers.parseNumber(payload.toString(), 0.0F).floatValue();
             }
             adapter.notifyItemChanged(position, "update_upload_progress");
         } else

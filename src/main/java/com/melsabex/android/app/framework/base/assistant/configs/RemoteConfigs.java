@@ -55,7 +55,7 @@ public abstract class RemoteConfigs {
                     ((Map) ComponentHolder.getInstance().delegate).put(name, decoded);
                     return decoded;
 				} else if (defaultValue instanceof Number) {
-					decoded = com.bumptech.glide.c_2.I(string, (Number) defaultValue);
+					decoded = app.util.SharedHelpers.parseNumber(string, (Number) defaultValue);
 					((Map) ComponentHolder.getInstance().delegate).put(name, decoded);
 					return decoded;
 				}  else {

@@ -20,7 +20,7 @@ import filetype.FileTypes;
 
 import callback.NumberParser;
 
-import com.bumptech.glide.e_2;
+import app.util.SystemHelpers;
 import com.melsabex.android.app.aifm.R;
 import com.melsabex.assistant.dadapter.common.ListItem;
 import com.melsabex.assistant.dadapter.recyclerview.TRecyclerView;
@@ -58,7 +58,7 @@ public class YunOthersDisplayFragment extends AYunFileDisplayFragment implements
         {
             // Tapping the row root opens a menu with share and delete; the choice returns in
             // onMenuAction with tag "more".
-            e_2.W(new String[]{"分享", "删除"}, this, resItem, "more");
+            SystemHelpers.showListDialog(new String[]{"分享", "删除"}, this, resItem, "more");
             consumed = true;
         }
         return consumed;

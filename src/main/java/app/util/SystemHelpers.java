@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package app.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -17,15 +17,15 @@ import app.base2.ActivityStack;
 import callback.NumberParser;
 
 /**
- * The app's own static helpers (filed in this package by the shrinker; not part of Glide).
+ * The app's own static helpers.
  */
-public final class e_2 {
+public final class SystemHelpers {
 
     /**
      * Shows the items as a list dialog on the top activity; the chosen index goes to the listener
      * with the tag and data.
      */
-    public static void W(String[] items, final NumberParser listener, final Object data, final String tag) {
+    public static void showListDialog(String[] items, final NumberParser listener, final Object data, final String tag) {
         Activity activity = ActivityStack.getInstance().getTopActivity();
         new AlertDialog.Builder(activity).setItems(items, new DialogInterface.OnClickListener() {
             @Override
@@ -38,7 +38,7 @@ public final class e_2 {
     /**
      * The connection type: 1 none, 2 Wi-Fi, 6 mobile, 7 any other.
      */
-    public static int z(Context context) {
+    public static int networkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
@@ -56,7 +56,7 @@ public final class e_2 {
     /**
      * Hands the APK to the package installer, through the app's FileProvider.
      */
-    public static void E(Context context, File apk) {
+    public static void installApk(Context context, File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", apk),
                 "application/vnd.android.package-archive");
@@ -67,7 +67,7 @@ public final class e_2 {
     /**
      * Deletes the file if it is still there.
      */
-    public static void v(File file) {
+    public static void deleteIfExists(File file) {
         if (file != null && file.exists()) {
             file.delete();
         }

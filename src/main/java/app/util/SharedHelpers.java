@@ -1,19 +1,19 @@
-package com.bumptech.glide;
+package app.util;
 
 /**
- * The app's own static helpers (filed in this package by the shrinker; not part of Glide).
+ * The app's own static helpers.
  */
-public final class c_2 {
+public final class SharedHelpers {
 
     /**
      * The FileProvider authority, set on first share.
      */
-    public static String n;
+    public static String fileProviderAuthority;
 
     /**
      * Parses text as a number of the default value's type; the default when it does not parse.
      */
-    public static Number I(String text, Number defaultValue) {
+    public static Number parseNumber(String text, Number defaultValue) {
         try {
             String value = text.trim();
             if (defaultValue instanceof Integer) {
@@ -38,7 +38,7 @@ public final class c_2 {
      * both bounded sides at least as large; a non-positive side is not bounded), the config and the
      * screen dpi (scaleSize) the bitmap is drawn at, and ends the bounds-only pass.
      */
-    public static void C(android.graphics.BitmapFactory.Options options, int reqWidth, int reqHeight, int scaleSize, android.graphics.Bitmap.Config config) {
+    public static void setDecodeOptions(android.graphics.BitmapFactory.Options options, int reqWidth, int reqHeight, int scaleSize, android.graphics.Bitmap.Config config) {
         int sample = 1;
         if (reqWidth > 0 || reqHeight > 0) {
             int width = options.outWidth;
@@ -56,7 +56,7 @@ public final class c_2 {
     }
 
     /** Reads the whole stream into a byte array. */
-    public static byte[] a(java.io.InputStream is) throws java.io.IOException {
+    public static byte[] readAll(java.io.InputStream is) throws java.io.IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
@@ -70,11 +70,11 @@ public final class c_2 {
      * Decodes length bytes of data sampled toward the requested size, reusing a cached bitmap
      * through inBitmap where the cache offers one.
      */
-    public static android.graphics.Bitmap w(byte[] data, int length, int reqWidth, int reqHeight, int scaleSize, app.cache.BitmapCache cache, android.graphics.Bitmap.Config config) {
+    public static android.graphics.Bitmap decodeSampled(byte[] data, int length, int reqWidth, int reqHeight, int scaleSize, app.cache.BitmapCache cache, android.graphics.Bitmap.Config config) {
         android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         android.graphics.BitmapFactory.decodeByteArray(data, 0, length, options);
-        C(options, reqWidth, reqHeight, scaleSize, config);
+        setDecodeOptions(options, reqWidth, reqHeight, scaleSize, config);
         if (cache != null && android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.M) {
             options.inMutable = true;
             android.graphics.Bitmap inBitmap = cache.getReusable(options);
