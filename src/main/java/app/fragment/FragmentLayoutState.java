@@ -34,6 +34,6 @@ public final class FragmentLayoutState extends View.BaseSavedState {
 			+ " curFragmentTag=" + curFragmentTag + "}";
 	}
 
-	public static final Creator<FragmentLayoutState> CREATOR = new androidx.activity.result.a(20);
+	public static final Creator<FragmentLayoutState> CREATOR = new app.util.ParcelCreator(20);
 
 }

@@ -62,6 +62,6 @@ public final class FileItem extends TaggedItem implements Parcelable {
 		super(viewType);
 	}
 
-	public static final Parcelable.Creator<FileItem> CREATOR = new androidx.activity.result.a(16);
+	public static final Parcelable.Creator<FileItem> CREATOR = new app.util.ParcelCreator(16);
 
 }

@@ -99,6 +99,6 @@ public final class FolderItem extends TaggedItem implements Comparable, Parcelab
 		super(viewType);
 	}
 
-	public static final Parcelable.Creator<FolderItem> CREATOR = new androidx.activity.result.a(15);
+	public static final Parcelable.Creator<FolderItem> CREATOR = new app.util.ParcelCreator(15);
 
 }

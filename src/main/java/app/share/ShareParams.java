@@ -97,6 +97,6 @@ public final class ShareParams implements Parcelable {
         }
     }
 
-    public static final Parcelable.Creator<ShareParams> CREATOR = new androidx.activity.result.a(19);
+    public static final Parcelable.Creator<ShareParams> CREATOR = new app.util.ParcelCreator(19);
 
 }

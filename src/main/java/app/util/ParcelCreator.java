@@ -1,21 +1,19 @@
-package androidx.activity.result;
+package app.util;
 
 import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.share.ShareParams;
-import app.util.HttpMethods;
 
 /**
- * The app's Parcelable creators (filed in this package by the shrinker; not part of the activity
- * library), picked by kind. Kind 19: ShareParams, read in the order writeToParcel writes.
- * Kind 20: app.fragment.FragmentLayoutState.
+ * The app's Parcelable creators, picked by kind. Kind 19: ShareParams, read in the order
+ * writeToParcel writes. Kind 20: app.fragment.FragmentLayoutState.
  */
-public final class a implements Parcelable.Creator {
+public final class ParcelCreator implements Parcelable.Creator {
     public final int kind;
 
-    public a(int kind) {
+    public ParcelCreator(int kind) {
         this.kind = kind;
     }
 
