@@ -29,9 +29,7 @@ import com.melsabex.assistant.dadapter.common.ListItem;
 
 import f.DocumentFile;
 import app.resource.SelectableItem;
-import g6.CacheDirs;
 import network.RequestConfig;
-import h0.HeaderParser;
 import app.bitmap.BitmapRequest;
 import app.bitmap.CacheEntry;
 import app.bitmap.ImageLoaderEngine;
@@ -44,7 +42,6 @@ import app.imageload.StrategyProvider;
 import app.asset.LoadListener;
 import popup.ActionPopupListener;
 import popup.ActionPopupMenu;
-import o4.EndOfStreamException;
 import app.digest.DensityUtils;
 import app.digest.Md5Util;
 import org.ixrotor.dike.kit.ads.common.SplashAdsObserver;

@@ -28,7 +28,6 @@ import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.functions.Function;
 
-import h0.HeaderParser;
 
 import okhttp3.Call;
 import okhttp3.EventListener;

@@ -19,7 +19,6 @@ import java.util.LinkedList;
 import app.resource.ResourceItem;
 import app.resource.SelectableItem;
 import decoration.SectionAdapter;
-import o5.ItemActionListener;
 
 /**
  * The actions on one file of a list, shown at the bottom of the screen: share (1), delete (2),

@@ -64,7 +64,7 @@ import java.util.Set;
 
 import org.ixrotor.dike.lib.bobo.ui.view.DVideoView;
 
-import o5.ItemActionListener;
+import popup.ItemActionListener;
 
 import util.function.ResultCallback;
 

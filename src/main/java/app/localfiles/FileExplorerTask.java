@@ -18,7 +18,7 @@ import app.remote.aidl.PooledMessage;
 import app.permission.PermissionManager;
 import app.resource.FileResource;
 import app.resource.ResourceItem;
-import o5.SearchKeyword;
+import popup.SearchKeyword;
 import app.concurrent.runnable.SortingComparator;
 import app.util2.CommonUtils;
 

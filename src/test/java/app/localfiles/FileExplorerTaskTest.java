@@ -26,7 +26,7 @@ import app.resource.FileResource;
 import app.task.ActionAdapter;
 import app.task.TaskRequest;
 import app.task.TaskScheduler;
-import o5.SearchKeyword;
+import popup.SearchKeyword;
 
 /**
  * The rules of the "file_explorer" handler: listing order and row texts, search options, rename

@@ -13,7 +13,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
-import a5.WebViewProviderHandler;
+import app.web.WebViewProviderHandler;
 
 import ca.DatabaseEntry;
 
@@ -30,7 +30,6 @@ import java.util.concurrent.Executor;
 
 import app.digest.Md5Util;
 
-import q4.CallbackDispatcher;
 
 import qa.Reflector;
 

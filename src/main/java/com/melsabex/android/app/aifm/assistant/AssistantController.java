@@ -66,7 +66,7 @@ import app.loader.ImagePoolConfig;
 
 
 
-import o5.ItemActionListener;
+import popup.ItemActionListener;
 
 import app.task.ActionAdapter;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.melsabex.android.app.aifm.App;
 import com.melsabex.android.app.aifm.entities.items.YunResItem;
 
-import e5.DownloadTaskRunnable;
+import com.melsabex.android.app.aifm.db.DownloadTaskRunnable;
 
 import app.resource.ResourceItem;
 

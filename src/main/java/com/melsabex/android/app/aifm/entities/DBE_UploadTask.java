@@ -2,7 +2,7 @@ package com.melsabex.android.app.aifm.entities;
 
 import com.melsabex.android.app.aifm.App;
 
-import e5.UploadTaskRunnable;
+import com.melsabex.android.app.aifm.db.UploadTaskRunnable;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.melsabex.android.app.aifm.ui.fragments;
 
-import a6.DataCallback;
+import com.melsabex.android.app.framework.base.ui.fragments.DataCallback;
 
 import android.Manifest;
 import android.os.Build;

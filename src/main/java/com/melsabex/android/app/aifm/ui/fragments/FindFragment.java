@@ -36,7 +36,7 @@ import app.util3.FormatUtils;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import a6.DataCallback;
+import com.melsabex.android.app.framework.base.ui.fragments.DataCallback;
 
 import org.ixrotor.dike.kit.ads.common.AdsBase;
 import org.ixrotor.dike.kit.ads.common.ListAdsBuilder;

@@ -1,6 +1,6 @@
 package com.melsabex.android.app.aifm.ui.fragments;
 
-import a6.DataCallback;
+import com.melsabex.android.app.framework.base.ui.fragments.DataCallback;
 
 import android.app.Activity;
 import android.content.Context;
@@ -56,8 +56,8 @@ import app.base2.CallbackConsumer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import o5.FileItemMenu;
-import o5.FolderItemMenu;
+import popup.FileItemMenu;
+import popup.FolderItemMenu;
 
 import app.task.ActionAdapter;
 import app.task.TaskRequest;

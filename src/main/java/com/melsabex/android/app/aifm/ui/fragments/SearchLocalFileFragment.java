@@ -1,6 +1,6 @@
 package com.melsabex.android.app.aifm.ui.fragments;
 
-import a6.DataCallback;
+import com.melsabex.android.app.framework.base.ui.fragments.DataCallback;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -27,8 +27,8 @@ import app.ui.callbacks.SearchLocalEditorListener;
 
 import app.remote.aidl.PooledMessage;
 
-import o5.OptionsPopup;
-import o5.SearchKeyword;
+import popup.OptionsPopup;
+import popup.SearchKeyword;
 
 import app.task.ActionAdapter;
 import app.task.TaskRequest;

@@ -45,7 +45,7 @@ import app.resource.FileItem;
 
 import app.util3.FormatUtils;
 
-import a6.DataCallback;
+import com.melsabex.android.app.framework.base.ui.fragments.DataCallback;
 
 import app.core.BaseApplication;
 

@@ -41,7 +41,7 @@ import app.task.TaskRequest;
 import toast.ToastUtils;
 import app.util2.CommonUtils;
 
-import a6.DataCallback;
+import com.melsabex.android.app.framework.base.ui.fragments.DataCallback;
 
 import download.task.DownloadCenter;
 import download.task.DownloadEvent;

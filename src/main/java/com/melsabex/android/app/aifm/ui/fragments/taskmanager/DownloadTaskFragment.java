@@ -1,6 +1,6 @@
 package com.melsabex.android.app.aifm.ui.fragments.taskmanager;
 
-import a6.DataCallback;
+import com.melsabex.android.app.framework.base.ui.fragments.DataCallback;
 
 import android.os.Bundle;
 import android.util.SparseArray;

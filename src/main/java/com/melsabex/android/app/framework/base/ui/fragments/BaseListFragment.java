@@ -1,6 +1,5 @@
 package com.melsabex.android.app.framework.base.ui.fragments;
 
-import a6.DataCallback;
 import app.resource.ResourceItem;
 import app.status.StatusHolder;
 import cache.ResourceHelper;

@@ -1,6 +1,6 @@
 package com.melsabex.android.app.aifm.ui.fragments.files.local;
 
-import a6.DataCallback;
+import com.melsabex.android.app.framework.base.ui.fragments.DataCallback;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;

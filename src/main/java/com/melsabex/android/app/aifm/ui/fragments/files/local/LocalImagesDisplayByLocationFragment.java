@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 import com.melsabex.android.app.aifm.R;
 import com.melsabex.android.app.aifm.ui.views.FloatRowRadioGroup;
 
-import a6.DataCallback;
+import com.melsabex.android.app.framework.base.ui.fragments.DataCallback;
 
 import app.resource.SelectableItem;
 

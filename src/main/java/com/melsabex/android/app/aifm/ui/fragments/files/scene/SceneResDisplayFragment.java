@@ -1,6 +1,6 @@
 package com.melsabex.android.app.aifm.ui.fragments.files.scene;
 
-import a6.DataCallback;
+import com.melsabex.android.app.framework.base.ui.fragments.DataCallback;
 
 import android.os.BaseBundle;
 import android.os.Bundle;

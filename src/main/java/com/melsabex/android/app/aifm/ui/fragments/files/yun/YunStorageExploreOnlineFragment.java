@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-import a6.DataCallback;
+import com.melsabex.android.app.framework.base.ui.fragments.DataCallback;
 import app.livedata.observers.ListItemObserver;
 import app.livedata.observers.NetDiskRefreshObserver;
 import app.resource.FileResource;

@@ -1,4 +1,4 @@
-package h0;
+package cache;
 
 import java.io.IOException;
 

@@ -1,4 +1,4 @@
-package a6;
+package com.melsabex.android.app.framework.base.ui.fragments;
 
 /**
  * Describes one load of a list: where the loaded items go. Position -1 replaces the whole list,

@@ -1,4 +1,4 @@
-package o5;
+package popup;
 
 import android.content.Context;
 import android.view.ViewGroup;

@@ -1,4 +1,4 @@
-package a5;
+package app.web;
 
 import android.content.Context;
 

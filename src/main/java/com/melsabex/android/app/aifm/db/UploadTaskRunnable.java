@@ -1,4 +1,4 @@
-package e5;
+package com.melsabex.android.app.aifm.db;
 
 import com.melsabex.android.app.aifm.entities.DBE_UploadTask;
 

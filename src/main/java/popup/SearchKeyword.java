@@ -1,4 +1,4 @@
-package o5;
+package popup;
 
 /**
  * The local search options: scope 1 searches the folder itself, 2 also every folder below it;

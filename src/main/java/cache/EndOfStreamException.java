@@ -1,4 +1,4 @@
-package o4;
+package cache;
 
 import java.io.IOException;
 

@@ -1,4 +1,4 @@
-package o5;
+package popup;
 
 import android.app.Activity;
 import android.view.Gravity;

@@ -1,4 +1,4 @@
-package q4;
+package com.melsabex.android.app.aifm;
 
 import android.os.Handler;
 import android.os.Message;

@@ -1,4 +1,4 @@
-package g6;
+package cache;
 
 /**
  * Folders the image loader caches into; imagesPath is set by cache.ImageLoader.getInstance.

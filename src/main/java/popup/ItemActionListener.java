@@ -1,4 +1,4 @@
-package o5;
+package popup;
 
 /**
  * Receives the action chosen in a file or folder menu: 1 share, 2 delete, 3 rename, 4 upload to
