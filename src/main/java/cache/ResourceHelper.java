@@ -42,12 +42,12 @@ import app.core.BaseApplication;
 
 import crypto.CryptoUtils;
 
-import app.dialog2.ButtonTextDialog;
+import app.dialog.ButtonTextDialog;
 
 import app.exception.UpdateException;
 
 
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 
 import http.HeaderValue;
 import http.HttpClient;

@@ -16,8 +16,8 @@ import java.util.Map;
 import app.core.BaseApplication;
 import app.resource.MultiValueItem;
 import app.resource.ResourceItem;
-import app.util2.CommonUtils;
-import app.util3.FormatUtils;
+import app.util.CommonUtils;
+import app.util.FormatUtils;
 import filetype.FileTypes;
 import files.FileEntry;
 

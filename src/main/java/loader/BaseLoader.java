@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import app.base2.BusProvider;
+import app.base.BusProvider;
 import app.remote.aidl.PooledMessage;
 import app.task.TaskScheduler;
 import task.TaskManager;

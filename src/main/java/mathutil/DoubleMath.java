@@ -1,6 +1,6 @@
 package mathutil;
 
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 import java.math.RoundingMode;
 

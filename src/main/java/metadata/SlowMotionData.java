@@ -2,7 +2,7 @@ package metadata;
 
 import androidx.annotation.Nullable;
 
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 import media.Format;
 import media.MetadataBuilder;

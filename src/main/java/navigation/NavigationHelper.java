@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.melsabex.android.app.aifm.R;
 
-import app.base2.ActivityStack;
+import app.base.ActivityStack;
 
 import java.io.File;
 

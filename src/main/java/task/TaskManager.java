@@ -9,9 +9,9 @@ import java.util.HashMap;
 
 import app.remote.aidl.PooledMessage;
 
-import app.base2.EventDispatchHandler;
-import app.base2.PrioritizedRunnable;
-import app.base2.ThreadPools;
+import app.base.EventDispatchHandler;
+import app.base.PrioritizedRunnable;
+import app.base.ThreadPools;
 
 import app.task.BaseTask;
 import app.task.TaskScheduler;

@@ -2,8 +2,8 @@ package ui;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.base2.BusProvider;
-import app.base2.EventReceiver;
+import app.base.BusProvider;
+import app.base.EventReceiver;
 import app.remote.aidl.PooledMessage;
 import app.task.TaskScheduler;
 

@@ -1,6 +1,6 @@
 package app.action;
 
-import app.dialog2.DialogCancelListener;
+import app.dialog.DialogCancelListener;
 
 /**
  * Carries one value: a package name for the market choice, or the owner of a dialog whose cancel

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import java.util.Stack;
 
-import app.base2.ActivityStack;
+import app.base.ActivityStack;
 import app.permission.PermissionManager;
 
 /**

@@ -6,8 +6,8 @@ import com.melsabex.android.app.framework.base.assistant.configs.RemoteConfigs;
 
 import java.util.Set;
 
-import app.base2.ActivityStack;
-import app.base2.BusProvider;
+import app.base.ActivityStack;
+import app.base.BusProvider;
 import app.permission.PermissionManager;
 import app.task.ActionAdapter;
 import loader.FrameworkInitLoader;

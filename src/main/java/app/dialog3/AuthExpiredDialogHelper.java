@@ -10,7 +10,7 @@ import com.melsabex.android.app.aifm.entities.livedata.RawObjectLiveData;
 import java.util.HashMap;
 
 import cloud.UserAccount;
-import app.base2.ActivityStack;
+import app.base.ActivityStack;
 import app.core.BaseApplication;
 import app.dialog.CustomAlertDialog;
 import app.dialog.DialogHelper;

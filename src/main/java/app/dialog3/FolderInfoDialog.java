@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.melsabex.android.app.aifm.R;
 import com.melsabex.android.app.framework.base.ui.dialog.BaseDialog;
 
-import app.base2.BusProvider;
-import app.base2.EventReceiver;
+import app.base.BusProvider;
+import app.base.EventReceiver;
 import app.digest.DensityUtils;
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 import app.remote.aidl.PooledMessage;
 import app.resource.FileResource;
 import app.task.ActionAdapter;

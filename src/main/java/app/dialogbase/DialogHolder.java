@@ -3,7 +3,7 @@ package app.dialogbase;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 
-import app.dialog2.ButtonTextDialog;
+import app.dialog.ButtonTextDialog;
 
 /**
  * Keeps one dialog per context: getDialog(null) returns the one built last, another context

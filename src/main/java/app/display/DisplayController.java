@@ -28,7 +28,7 @@ import app.core.BaseApplication;
 import app.dialog.CustomAlertDialog;
 import filetype.FileTypes;
 import app.dialog.ResultCallback;
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 import app.popup.InfoPopup;
 import app.resource.ResourceItem;
 import scheduler.TaskScheduler;

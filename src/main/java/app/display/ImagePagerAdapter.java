@@ -42,7 +42,7 @@ import cloud.CloudDriver;
 import app.core.BaseApplication;
 import app.digest.DensityUtils;
 import scheduler.TaskScheduler;
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 
 import cache.ImageLoader;
 

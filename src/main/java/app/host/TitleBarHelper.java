@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.melsabex.android.app.aifm.R;
 
-import app.base2.TitleBarHost;
+import app.base.TitleBarHost;
 
 /**
  * Fills the common title layout (view_base_title): the host's content goes into the content

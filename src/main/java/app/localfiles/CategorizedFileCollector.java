@@ -16,7 +16,7 @@ import java.util.Set;
 
 import app.core.BaseApplication;
 import app.resource.ResourceItem;
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 import filetype.FileTypes;
 import files.FileEntry;
 

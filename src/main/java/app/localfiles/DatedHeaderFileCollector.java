@@ -14,9 +14,9 @@ import java.util.Set;
 
 import app.core.BaseApplication;
 import app.resource.ResourceItem;
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 import filetype.FileTypes;
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 import files.FileEntry;
 
 /**

@@ -9,7 +9,7 @@ import app.core.BaseApplication;
 import files.FileEntry;
 import filetype.FileTypes;
 import app.resource.MultiValueItem;
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 
 import java.io.File;
 import java.util.List;

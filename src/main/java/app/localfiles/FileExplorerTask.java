@@ -12,7 +12,7 @@ import callbacks.ProgressCallback;
 import app.core.BaseApplication;
 import androidx.documentfile.provider.DocumentFile;
 import files.FileEntry;
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 import loader.BaseLoader;
 import app.remote.aidl.PooledMessage;
 import app.permission.PermissionManager;
@@ -20,7 +20,7 @@ import app.resource.FileResource;
 import app.resource.ResourceItem;
 import popup.SearchKeyword;
 import app.concurrent.runnable.SortingComparator;
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 
 import java.io.File;
 import java.util.Collections;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.melsabex.android.app.aifm.App;
 import app.resource.ResourceItem;
 import files.FileEntry;
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 
 import java.util.Comparator;
 

@@ -10,7 +10,7 @@ import files.FileEntry;
 import filetype.FileTypes;
 import app.resource.MultiValueItem;
 import app.resource.ResourceItem;
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 
 import java.util.LinkedList;
 import java.util.List;

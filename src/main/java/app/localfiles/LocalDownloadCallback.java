@@ -5,7 +5,7 @@ import com.melsabex.android.app.aifm.db.AppDatabase;
 import com.melsabex.android.app.aifm.db.LocalFileInfoDao;
 import app.resource.ResourceItem;
 import app.core.BaseApplication;
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 import app.remote.aidl.PooledMessage;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;

@@ -6,7 +6,7 @@ import com.melsabex.android.app.aifm.assistant.EntryCallback;
 import com.melsabex.android.app.aifm.entities.DBE_LocalFileInfo;
 import com.melsabex.assistant.dadapter.common.CountedItem;
 import app.resource.ResourceItem;
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 import app.core.BaseApplication;
 import filetype.FileTypes;
 import files.FileEntry;

@@ -12,7 +12,7 @@ import collector.RecentFileCollector;
 import app.core.BaseApplication;
 import androidx.exifinterface.media.ExifInterface;
 import filter.TypeFilterCollector;
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 import files.FileEntry;
 import grouping.EntryNamer;
 import loader.BaseLoader;
@@ -23,7 +23,7 @@ import app.remote.aidl.PooledMessage;
 import app.resource.MultiValueItem;
 import app.resource.ResourceItem;
 import scan.FileScanner;
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 
 import com.melsabex.android.app.aifm.App;
 import com.melsabex.android.app.aifm.assistant.AssistantController;

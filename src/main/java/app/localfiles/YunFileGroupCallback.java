@@ -6,7 +6,7 @@ import app.resource.GroupItem;
 import cloud.ResultCallback;
 import cloud.YunFileInfo;
 import app.remote.aidl.PooledMessage;
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -25,7 +25,7 @@ import scheduler.TaskScheduler;
 import task.ExecutorSlot;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import files.FileEntry;
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 import app.zalriro.viewer.OriginalImageView;
 
 import java.util.Map;

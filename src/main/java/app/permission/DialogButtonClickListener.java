@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import app.dialog2.ButtonTextDialog;
+import app.dialog.ButtonTextDialog;
 
 /**
  * Stands in for the platform button handler: it sends a copy of the button's message and, in mode

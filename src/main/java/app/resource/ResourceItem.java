@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.melsabex.assistant.dadapter.common.ListItem;
 
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 import java.io.File;
 import java.lang.ref.SoftReference;

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.melsabex.android.app.aifm.entities.items.YunResItem;
 
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 import cloud.YunFileInfo;
 

@@ -34,7 +34,7 @@ import app.remote.aidl.PooledMessage;
 import app.resource.SelectableItem;
 import app.update.AppUpdater;
 import app.update.Triple;
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 
 import app.flow.Continuation;
 import app.flow.Listener;

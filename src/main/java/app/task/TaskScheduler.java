@@ -15,9 +15,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.base2.BusProvider;
-import app.base2.EventDispatchHandler;
-import app.base2.EventReceiver;
+import app.base.BusProvider;
+import app.base.EventDispatchHandler;
+import app.base.EventReceiver;
 import app.remote.aidl.PooledMessage;
 import app.remote.aidl.RemoteCallBase;
 import app.remote.aidl.RemoteCallInterface;

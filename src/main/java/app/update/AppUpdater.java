@@ -8,9 +8,9 @@ import android.os.Bundle;
 
 import app.action.ActionWrapper;
 import app.action.PopupDismissListener;
-import app.base2.BusProvider;
-import app.dialog2.ButtonTextDialog;
-import app.dialog2.DialogItem;
+import app.base.BusProvider;
+import app.dialog.ButtonTextDialog;
+import app.dialog.DialogItem;
 import app.flow.BackgroundScheduler;
 import app.flow.CallbackObserver;
 import app.flow.Continuation;

@@ -3,10 +3,10 @@ package app.update;
 import android.content.Context;
 
 import app.action.ActionWrapper;
-import app.dialog2.ButtonTextDialog;
-import app.dialog2.DialogCancelListener;
-import app.dialog2.DialogItemWithTitle;
-import app.dialog2.DialogResultListener;
+import app.dialog.ButtonTextDialog;
+import app.dialog.DialogCancelListener;
+import app.dialog.DialogItemWithTitle;
+import app.dialog.DialogResultListener;
 import app.dialogbase.DialogHolder;
 import app.flow.Continuation;
 import app.model.UpdateInfo;

@@ -1,6 +1,6 @@
 package app.update;
 
-import app.dialog2.ButtonTextDialog;
+import app.dialog.ButtonTextDialog;
 import cache.ImageLoader;
 
 /**

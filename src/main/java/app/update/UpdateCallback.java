@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 
 import app.action.ActionWrapper;
-import app.dialog2.ButtonTextDialog;
-import app.dialog2.DialogItemWithTitle;
+import app.dialog.ButtonTextDialog;
+import app.dialog.DialogItemWithTitle;
 import app.exception.UpdateException;
 import app.flow.Continuation;
 import app.flow.Listener;

@@ -12,7 +12,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import app.base2.ActivityStack;
+import app.base.ActivityStack;
 
 import callback.NumberParser;
 

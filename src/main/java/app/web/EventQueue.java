@@ -2,7 +2,7 @@ package app.web;
 
 import android.content.Context;
 
-import app.dialog2.DialogResultListener;
+import app.dialog.DialogResultListener;
 import app.update.AppUpdater;
 
 import app.util.SystemHelpers;

@@ -8,7 +8,7 @@ import com.baidu.oauth.sdk.view.WebViewActivity;
 import app.task.ActionAdapter;
 import oauth.webview.OauthBaseActivity;
 import result.ImageObservable;
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 /**
  * Runs one of three UI steps on the view's thread, chosen by action.

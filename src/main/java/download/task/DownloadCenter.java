@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.concurrent.runnable.DispatchTask;
 import app.resource.ResourceItem;
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 import java.io.File;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import app.base2.BusProvider;
+import app.base.BusProvider;
 import app.ui.SchemaHelper;
 
 import codec.HttpCodec;

@@ -2,7 +2,7 @@ package net.melroro;
 
 import e1.s_2;
 
-import app.util3.d_2;
+import app.util.d_2;
 
 import java.util.concurrent.atomic.AtomicReference;
 

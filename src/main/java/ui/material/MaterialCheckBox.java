@@ -12,7 +12,7 @@ import androidx.core.widget.CompoundButtonCompat;
 
 import com.google.android.material.color.MaterialColors;
 
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 
 public final class MaterialCheckBox extends AppCompatCheckBox {
     /**

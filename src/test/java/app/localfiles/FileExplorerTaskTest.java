@@ -19,8 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.base2.BusProvider;
-import app.base2.EventReceiver;
+import app.base.BusProvider;
+import app.base.EventReceiver;
 import app.remote.aidl.PooledMessage;
 import app.resource.FileResource;
 import app.task.ActionAdapter;

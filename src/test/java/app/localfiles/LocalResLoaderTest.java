@@ -35,8 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.base2.BusProvider;
-import app.base2.EventReceiver;
+import app.base.BusProvider;
+import app.base.EventReceiver;
 import app.remote.aidl.PooledMessage;
 import app.resource.ResourceItem;
 import app.task.ActionAdapter;

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 
 /** Sharing a local file: the share activity hands it to the system share sheet. */
 @RunWith(RobolectricTestRunner.class)

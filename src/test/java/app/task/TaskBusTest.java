@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
-import app.base2.BusProvider;
-import app.base2.EventReceiver;
+import app.base.BusProvider;
+import app.base.EventReceiver;
 import app.remote.aidl.PooledMessage;
 
 import com.melsabex.android.app.aifm.ui.activities.MainActivity;

@@ -50,7 +50,7 @@ import app.task.TaskRequest;
 import app.update.AppUpdater;
 import app.update.Triple;
 
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 
 /**
  * Runnable whose behaviour is chosen by type; target and payload are cast per case, so a

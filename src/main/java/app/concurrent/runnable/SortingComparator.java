@@ -3,7 +3,7 @@ package app.concurrent.runnable;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
-import app.base2.PrioritizedRunnable;
+import app.base.PrioritizedRunnable;
 import app.bitmap.LoadTask;
 import app.concurrent.WeakRunnableFuture;
 import app.order.OrderedItem;

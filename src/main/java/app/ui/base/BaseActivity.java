@@ -35,7 +35,7 @@ import app.dialog.ResultCallback;
 import app.digest.DensityUtils;
 
 import ui.BaseActivity2;
-import app.base2.BaseFragment2;
+import app.base.BaseFragment2;
 
 public abstract class BaseActivity extends BaseActivity2
         implements ResultCallback, DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {

@@ -8,7 +8,7 @@ import com.melsabex.android.app.aifm.R;
 
 import app.host.TitleBarHelper;
 
-import app.base2.TitleBarHost;
+import app.base.TitleBarHost;
 
 public abstract class BaseTitleActivity extends BaseActivity implements TitleBarHost {
     public TitleBarHelper titleBar;

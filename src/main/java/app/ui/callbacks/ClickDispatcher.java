@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import android.view.View;
 
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 import com.melsabex.android.app.aifm.ui.fragments.web.WebExplorerFragment;
 

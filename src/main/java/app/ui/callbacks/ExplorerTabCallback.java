@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import android.os.Bundle;
 
 import app.event.EventObserver;
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 import app.resource.TaggedItem;
 
 import com.melsabex.android.app.aifm.ui.fragments.ExplorerFragment;

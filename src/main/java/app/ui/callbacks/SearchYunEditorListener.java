@@ -1,6 +1,6 @@
 package app.ui.callbacks;
 
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;

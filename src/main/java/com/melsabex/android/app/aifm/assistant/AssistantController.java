@@ -49,7 +49,7 @@ import app.resource.ResourceItem;
 import app.flow.Continuation;
 import app.flow.Listener;
 
-import app.dialog2.ButtonTextDialog;
+import app.dialog.ButtonTextDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ import app.core.BaseApplication;
 
 import cache.ResourceHelper;
 
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 
 import navigation.NavigationHelper;
 

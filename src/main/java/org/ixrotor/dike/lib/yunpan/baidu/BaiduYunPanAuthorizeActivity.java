@@ -29,7 +29,7 @@ import oauth.AuthSession;
 import oauth.SessionHelper;
 import support.AuthPackageRegistry;
 import support.StatsReporter;
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 /**
  * Transparent OAuth screen; it picks app-based sign-in when a matching authorizing app is

@@ -11,9 +11,9 @@ import app.resource.ResourceItem;
 
 import cloud.YunFileInfo;
 
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 /**
  * Wraps one cloud file record as a resource item; every getter reads through to that record, and

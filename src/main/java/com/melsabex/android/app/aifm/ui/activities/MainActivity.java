@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import veltedor.AdsEntry;
 
-import app.base2.ActivityStack;
-import app.base2.FragmentNavigator;
-import app.base2.FragmentRequest;
+import app.base.ActivityStack;
+import app.base.FragmentNavigator;
+import app.base.FragmentRequest;
 import app.core.BaseApplication;
 import app.permission.PermissionItem;
 import app.permission.PermissionManager;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.base2.ActivityStack;
+import app.base.ActivityStack;
 import app.ui.base.BaseActivity;
 
 import com.melsabex.android.app.aifm.R;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
-import app.base2.ActivityStack;
+import app.base.ActivityStack;
 import app.startup.YunPanAddCallback;
 import app.ui.base.BaseTitleActivity;
 

@@ -35,7 +35,7 @@ import com.melsabex.android.app.framework.base.ui.fragments.BaseListFragment;
 import com.melsabex.assistant.dadapter.common.ListItem;
 import com.melsabex.assistant.dadapter.recyclerview.TRecyclerView;
 
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -31,7 +31,7 @@ import com.youth.banner.transformer.ZoomOutPageTransformer;
 
 import decoration.StickyHeaderDecoration;
 
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -36,7 +36,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import app.resource.FileResource;
 
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ import app.ui.callbacks.PopupDismissListener;
 
 import app.remote.aidl.PooledMessage;
 
-import app.base2.CallbackConsumer;
+import app.base.CallbackConsumer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

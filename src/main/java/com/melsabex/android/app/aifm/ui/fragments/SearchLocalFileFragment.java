@@ -38,7 +38,7 @@ import app.digest.Md5Util;
 import q.TextWatcherAdapter;
 
 import navigation.NavigationHelper;
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 public class SearchLocalFileFragment extends BaseListFragment<ListItem> implements View.OnClickListener {
     public static final int DEFAULT_FLAG = 0;

@@ -21,7 +21,7 @@ import app.resource.ResourceItem;
 
 import cache.ImageLoader;
 
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 import java.util.Locale;
 

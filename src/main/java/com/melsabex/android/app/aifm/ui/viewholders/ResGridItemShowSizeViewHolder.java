@@ -13,7 +13,7 @@ import com.melsabex.view.widget.ClickImageView;
 
 import app.resource.ResourceItem;
 
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 import app.core.BaseApplication;
 

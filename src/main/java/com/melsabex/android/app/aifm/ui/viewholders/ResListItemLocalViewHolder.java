@@ -19,7 +19,7 @@ import com.melsabex.view.widget.ClickImageView;
 
 import app.resource.ResourceItem;
 
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 import app.core.BaseApplication;
 

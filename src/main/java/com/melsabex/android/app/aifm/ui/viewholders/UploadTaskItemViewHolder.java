@@ -15,7 +15,7 @@ import com.melsabex.assistant.dadapter.common.ListItem;
 
 import app.resource.UploadItem;
 
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 import java.util.Locale;
 

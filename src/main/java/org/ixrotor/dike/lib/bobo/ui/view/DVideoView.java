@@ -34,7 +34,7 @@ import player.OnInfoListener;
 import player.OnPreparedListener;
 import player.VideoPlayer;
 
-import app.base2.BusProvider;
+import app.base.BusProvider;
 import app.task.ActionAdapter;
 
 import com.melsabex.android.app.aifm.assistant.AssistantController;

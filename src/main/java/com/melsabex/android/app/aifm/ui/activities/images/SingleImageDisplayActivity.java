@@ -43,7 +43,7 @@ import download.task.DownloadTask;
 
 import app.remote.aidl.PooledMessage;
 
-import app.base2.ActivityStack;
+import app.base.ActivityStack;
 
 import androidx.core.view.WindowInsetsControllerCompat;
 

@@ -43,7 +43,7 @@ import app.resource.TaggedItem;
 import app.resource.FolderItem;
 import app.resource.FileItem;
 
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 import com.melsabex.android.app.framework.base.ui.fragments.DataCallback;
 

@@ -31,7 +31,7 @@ import filetype.FileTypes;
 import app.resource.NavItem;
 import app.resource.ParentNavItem;
 import app.resource.ResourceItem;
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 import app.display.CheckChangeListener;
 import app.dialog3.AuthExpiredDialogHelper;
 import app.remote.aidl.PooledMessage;
@@ -39,7 +39,7 @@ import app.livedata.observers.NetDiskRefreshObserver;
 import app.task.ActionAdapter;
 import app.task.TaskRequest;
 import toast.ToastUtils;
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 
 import com.melsabex.android.app.framework.base.ui.fragments.DataCallback;
 

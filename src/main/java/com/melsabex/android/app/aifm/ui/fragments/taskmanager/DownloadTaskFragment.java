@@ -18,7 +18,7 @@ import com.melsabex.assistant.dadapter.common.ListItem;
 import app.resource.ItemWrapper;
 import app.resource.ResourceItem;
 import app.core.BaseApplication;
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 
 import download.task.DownloadCenter;
 import download.task.DownloadEvent;

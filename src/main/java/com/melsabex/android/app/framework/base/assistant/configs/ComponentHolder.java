@@ -58,7 +58,7 @@ import org.ixrotor.dike.lib.bobo.ui.view.DVideoView;
 
 import okhttp3.Headers;
 
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 
 import player.OnErrorListener;
 import player.OnInfoListener;

@@ -2,7 +2,7 @@ package com.melsabex.android.app.framework.base.assistant.configs;
 
 import com.melsabex.android.app.aifm.ui.fragments.files.local.AResSimpleListDisplayBaseFragment;
 
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 import io.reactivex.functions.Function;
 
 /**

@@ -1,7 +1,7 @@
 package com.melsabex.android.app.framework.base.ui.fragments;
 
-import app.base2.ActivityStack;
-import app.base2.BaseFragment2;
+import app.base.ActivityStack;
+import app.base.BaseFragment2;
 import app.dialog.CustomAlertDialog;
 import app.dialog.DialogHelper;
 import app.dialog.ResultCallback;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.melsabex.android.app.aifm.R;
 
-import app.base2.TitleBarHost;
+import app.base.TitleBarHost;
 import app.host.TitleBarHelper;
 
 public abstract class BaseTitleFragment extends BaseFragment

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.dialog2.ButtonTextDialog;
+import app.dialog.ButtonTextDialog;
 import app.loader.ImagePoolConfig;
 import app.update.AppUpdater;
 import update.server.UpdateServer;

@@ -20,9 +20,9 @@ import app.resource.ResourceItem;
 import app.task.ActionAdapter;
 import app.task.TaskRequest;
 
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 
-import app.base2.BusProvider;
+import app.base.BusProvider;
 
 import app.core.BaseApplication;
 

@@ -24,8 +24,8 @@ import app.remote.aidl.PooledMessage;
 
 import navigation.NavigationHelper;
 
-import app.base2.FragmentNavigator;
-import app.base2.FragmentRequest;
+import app.base.FragmentNavigator;
+import app.base.FragmentRequest;
 
 import app.task.ActionAdapter;
 import app.task.TaskRequest;

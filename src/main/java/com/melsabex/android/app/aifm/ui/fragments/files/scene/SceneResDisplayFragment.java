@@ -15,7 +15,7 @@ import app.digest.DensityUtils;
 import app.remote.aidl.PooledMessage;
 import app.resource.ResourceItem;
 import app.ui.callbacks.StickyHeaderAdapter;
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 
 import filetype.FileTypes;
 

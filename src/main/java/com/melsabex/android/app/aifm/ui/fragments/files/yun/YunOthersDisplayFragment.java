@@ -14,7 +14,7 @@ import app.remote.aidl.PooledMessage;
 import app.resource.ResourceItem;
 import app.task.ActionAdapter;
 import app.task.TaskRequest;
-import app.util2.CommonUtils;
+import app.util.CommonUtils;
 
 import filetype.FileTypes;
 

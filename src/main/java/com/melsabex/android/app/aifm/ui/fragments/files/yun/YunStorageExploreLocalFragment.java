@@ -31,7 +31,7 @@ import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
 import navigation.NavigationHelper;
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 /**
  * Lists six storage kinds for local browsing and opens a kind's file home on long click.

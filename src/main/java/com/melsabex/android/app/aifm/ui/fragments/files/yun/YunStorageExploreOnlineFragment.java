@@ -22,7 +22,7 @@ import com.melsabex.android.app.aifm.ui.viewholders.YunPanFolderViewHolder;
 import com.melsabex.android.app.framework.base.ui.fragments.BaseListFragment;
 import com.melsabex.assistant.dadapter.common.ListItem;
 
-import app.util3.FormatUtils;
+import app.util.FormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,5 @@
+package app.util;
+
+public abstract class Constants {
+	public static final BoundedScheduler SCHEDULER = new BoundedScheduler(1);
+}

@@ -1,0 +1,5 @@
+package app.util;
+
+public interface ProviderHolder {
+    ProvidedValue provide();
+}

@@ -1,0 +1,5 @@
+package app.util;
+
+public interface ValueHolder {
+    Object get2();
+}

@@ -1,5 +1,0 @@
-package app.util2;
-
-public interface ProviderHolder {
-    ProvidedValue provide();
-}

@@ -1,5 +1,0 @@
-package app.util2;
-
-public interface ValueHolder {
-    Object get2();
-}
