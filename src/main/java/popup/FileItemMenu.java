@@ -64,7 +64,7 @@ public class FileItemMenu implements View.OnClickListener {
     public final void onClick(View v) {
         popupWindow.dismiss();
         if (callback != null) {
-            callback.m((Integer) v.getTag(), fileItem);
+            callback.onItemAction((Integer) v.getTag(), fileItem);
         }
     }
 }

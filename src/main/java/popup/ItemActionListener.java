@@ -6,5 +6,5 @@ package popup;
  */
 public interface ItemActionListener {
 
-    void m(int action, Object item);
+    void onItemAction(int action, Object item);
 }

@@ -60,7 +60,7 @@ public class ItemActionMenu implements ItemEventListener {
     public final boolean onItemClick(View view, ListItem action, int pos) {
         popupWindow.dismiss();
         if (eventListener != null) {
-            eventListener.m(((SelectableItem) action).type, selectedItem);
+            eventListener.onItemAction(((SelectableItem) action).type, selectedItem);
         }
         return true;
     }

@@ -232,7 +232,7 @@ public class BusProvider implements ResultCallback, ItemActionListener, Listener
     }
 
     @Override
-    public final void m(int i, Object obj) {
+    public final void onItemAction(int i, Object obj) {
         ResourceItem resourceItem = (ResourceItem) obj;
         if (1 == i) {
             // Files under scoped storage are shared through their content Uri. Other files are

@@ -340,7 +340,7 @@ public final class AssistantController
     }
     
     @Override
-    public final void m(int args, Object arguments) {
+    public final void onItemAction(int args, Object arguments) {
         Dialog dialog;
         FileResource item = (FileResource) arguments;
         if (1 == args) {
