@@ -121,9 +121,9 @@ public class SingleImageDisplayActivity extends BaseActivity implements ViewPage
             Bitmap preView = extras.getParcelable("pre_view");
         }
 
-        // The second argument presumably removes the entry as it is read; the list must therefore
-        // be placed by launch before this activity starts.
-        imageList = (List) ObjectCache.getInstance().get("image_container", true);
+        // The entry is read and kept, so a recreated activity finds the list again; launch places
+        // it before this activity starts.
+        imageList = (List) ObjectCache.getInstance().get("image_container", false);
         pagerAdapter = new ImagePagerAdapter(this, getApplicationContext());
         pagerAdapter.items = imageList;
 

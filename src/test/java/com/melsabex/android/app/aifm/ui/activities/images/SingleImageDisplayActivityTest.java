@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -143,15 +144,29 @@ public class SingleImageDisplayActivityTest {
         assertEquals("b.png", title(viewer));
     }
 
-    /** From the app's start: the main screen launches the viewer the way the lists do. */
+    @Test
+    public void aRotatedViewerStillShowsTheImages() {
+        ActivityController<SingleImageDisplayActivity> controller = launch(1);
+        controller.recreate();
+        idle();
+        SingleImageDisplayActivity viewer = controller.get();
+        assertEquals(3, viewer.pagerAdapter.getCount());
+        assertEquals("b.png", title(viewer));
+    }
+
     private SingleImageDisplayActivity open(int index) {
+        return launch(index).get();
+    }
+
+    /** From the app's start: the main screen launches the viewer the way the lists do. */
+    private ActivityController<SingleImageDisplayActivity> launch(int index) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SingleImageDisplayActivity.launch(images, index);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SingleImageDisplayActivity.class.getName(), intent.getComponent().getClassName());
-        SingleImageDisplayActivity viewer = Robolectric.buildActivity(SingleImageDisplayActivity.class, intent).setup().get();
+        ActivityController<SingleImageDisplayActivity> controller = Robolectric.buildActivity(SingleImageDisplayActivity.class, intent).setup();
         idle();
-        return viewer;
+        return controller;
     }
 
     /** Taps delete in the bottom bar, then 确认 in the dialog, and waits for the page to go. */
