@@ -37,6 +37,8 @@ import app.util.FormatUtils;
  */
 public class BaiduYunPanAuthorizeActivity extends Activity {
     public AuthSession authSession;
+    // The random state sent with this sign-in; the result must bring the same one back.
+    public String authState;
     /**
      * Static hand-off slots, so each is shared by every instance of this activity.
      */
@@ -59,6 +61,7 @@ public class BaiduYunPanAuthorizeActivity extends Activity {
         tag.symbol = 2;
         // Random state label passed to whichever sign-in flow starts.
         tag.label = UUID.randomUUID().toString();
+        authState = tag.label;
         final BaiduYunPanAuthorizeCallback baiduYunPanAuthorizeCallback = new BaiduYunPanAuthorizeCallback(BaiduYunPanAuthorizeActivity.this);
         authSessionTemp.listener = baiduYunPanAuthorizeCallback;
         Activity activity = authSessionTemp.activity;
@@ -242,11 +245,14 @@ public class BaiduYunPanAuthorizeActivity extends Activity {
                         try {
                             JSONObject obj = new JSONObject(d);
                             authSession.result.authCode = obj.optString("code");
-                            obj.optString("state");
+                            if (!obj.optString("state").equals(authState)) {
+                                throw new JSONException("state differs from the one sent");
+                            }
                             authSession.result.code = 0;
                             authSession.listener.onAuthCodeReceived(authSession.result);
                         } catch (Exception e) {
-                            // A parse failure here reports -201 through onAuthError.
+                            // A parse failure or a state other than the one sent reports -201
+                            // through onAuthError.
                             authSession.result.code = -201;
                             authSession.listener.onAuthError(authSession.result);
                         }
