@@ -1,5 +1,6 @@
 package app.net;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.baidu.oauth.sdk.view.WebViewActivity;
@@ -213,7 +214,7 @@ public final class NetworkClient {
 				requestBuilder.method("POST", formBody);
 			}
 		} else {
-			// Query values are appended as given, not encoded. Example: {a=1, b=2} on "x" gives
+			// Query values are percent-encoded. Example: {a=1, b=2} on "x" gives
 			// "x?a=1&b=2", in HashMap iteration order.
 			if (null != params && params.size() > 0) {
 				Iterator it = params.keySet().iterator();
@@ -233,7 +234,7 @@ public final class NetworkClient {
 
 					sb.append(key);
 					sb.append("=");
-					sb.append(value);
+					sb.append(Uri.encode(value));
 					if (!last) {
 						sb.append("&");
 					}
