@@ -120,10 +120,12 @@ public final class SwipeDismissCallback extends c_2 {
         }
 
         // A frame callback is posted only when settling has started, and it keeps the motion
-        // going.
+        // going; with nothing to settle a dismissal is reported at once.
         if (behavior.a_4.settleCapturedViewAt(targetLeft, child.getTop())) {
             SettleRunnable runnable = new SettleRunnable(behavior, child, dismiss);
             ViewAnimationSupport.postOnAnimation(child, runnable);
+        } else if (dismiss && behavior.getListener() != null) {
+            behavior.getListener().onDismiss(child);
         }
     }
 
