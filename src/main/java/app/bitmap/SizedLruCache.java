@@ -65,14 +65,14 @@ public abstract class SizedLruCache {
 
   /**
    * Evicts the least recently used entries until the cache fits {@code maxSize}.
-   * When free memory is low, the target is half of the current size.
+   * When free memory is low, the target is at most half of the current size.
    */
   public final void trimToSize(int maxSize) {
     long reserve = Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory();
-    // With 10 MB or less of headroom (free plus not yet allocated heap) the target becomes half
-    // the current size, ignoring the argument.
+    // With 10 MB or less of headroom (free plus not yet allocated heap) the target becomes at
+    // most half the current size.
     if (Runtime.getRuntime().freeMemory() + reserve <= 1024 * 1024 * 10) {
-      maxSize = size / 2;
+      maxSize = Math.min(maxSize, size / 2);
     }
 
     while (true) {
